@@ -1,0 +1,15 @@
+package ad.memory;
+
+import ads.AdContext;
+import app.event.EventRecord;
+import java.util.Queue;
+
+/**
+ * Differs from its sibling memories only by the name given to AdMemory.
+ */
+public class BatchMemory extends AdMemory<EventRecord> {
+
+    public BatchMemory(AdContext context, Queue<String> backlinks) {
+        super(context, backlinks, "Batch");
+    }
+}

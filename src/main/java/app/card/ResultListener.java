@@ -1,0 +1,9 @@
+package app.card;
+
+/**
+ * Has a single method, so a lambda can implement it.
+ */
+public interface ResultListener
+{
+	void onResult(ItemSprite sprite);
+}

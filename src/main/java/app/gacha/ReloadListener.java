@@ -1,0 +1,5 @@
+package app.gacha;
+
+public interface ReloadListener {
+	public void onReload(GachaEvent event);
+}

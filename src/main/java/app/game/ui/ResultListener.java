@@ -1,0 +1,5 @@
+package app.game.ui;
+
+public interface ResultListener {
+    void onResult();
+}

@@ -1,0 +1,49 @@
+package app.handler;
+
+import app.card.CardData;
+import app.card.CardHandler;
+import app.charge.ChargeData;
+import app.event.GameEvent;
+import app.save.PlayerData;
+import app.savedata.SaveDataManager;
+import app.savedata.SaveResultListener;
+
+public class CardRelease extends GameEvent implements SaveResultListener {
+    @Override
+    public void process() {
+        int id = buffer.readInt();
+
+        PlayerData d = PlayerData.getInstance();
+        CardHandler ch = d.getCardHandler();
+
+        CardData cd = ch.findCard(id);
+        if(cd != null) {
+            int returnRate = cd.getGrade() - 100;
+            d.changeCurrency(ChargeData.getBonusPacks().getPriceType(returnRate), ChargeData.getBonusPacks().getPrice(returnRate));
+        }
+
+        ch.clearSlot(id);
+        ch.removeCard(id);
+
+        response.clear();
+        SaveDataManager.getInstance().save(this);
+    }
+
+
+    public void buildRequest(int id) {
+        opcode = 1013;
+
+        buffer.clear();
+        buffer.writeInt(id);
+    }
+
+    @Override
+    public void onSaveResult(int result) {
+        if(result > 0) {
+            if(listener != null) {
+                succeeded = true;
+                listener.onComplete(this); // send complte
+            }
+        }
+    }
+}

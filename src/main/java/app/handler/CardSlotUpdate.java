@@ -1,0 +1,56 @@
+package app.handler;
+
+import app.event.GameEvent;
+import app.image.Strings;
+import app.save.PlayerData;
+import app.savedata.SaveDataManager;
+import app.savedata.SaveResultListener;
+import app.card.CardHandler;
+
+public class CardSlotUpdate extends GameEvent implements SaveResultListener {
+    @Override
+    public void process() {
+        int slot = buffer.readInt();
+        int id = buffer.readInt();
+
+        CardHandler ch = PlayerData.getInstance().getCardHandler();
+
+        if(slot == -1) {
+            slot = ch.findEmptySlot();
+            if(slot == -1) {
+                if(listener != null) {
+                    setError(2000, Strings.get(6,59));
+                    listener.onComplete(this); // send complte
+                    return;
+                }
+            }
+        }
+
+        ch.setSlot(slot, id);
+
+        response.clear();
+        response.writeInt(slot);
+        response.writeInt(id);
+
+        SaveDataManager.getInstance().save(this);
+    }
+
+    public void buildRequest(int slot, int id) {
+        opcode = 1005;
+
+        buffer.clear();
+
+        buffer.writeInt(slot);
+        buffer.writeInt(id);
+    }
+
+    @Override
+    public void onSaveResult(int result) {
+        if(result > 0) {
+            if(listener != null) {
+                succeeded = true;
+                listener.onComplete(this); // send complte
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.handler;
+
+import app.base.PlayTimer;
+import app.event.GameEvent;
+import app.image.Strings;
+import app.save.PlayerData;
+import app.save.SaveData;
+import app.savedata.SaveDataManager;
+import app.savedata.SaveResultListener;
+
+public class GemUseResponse extends GameEvent implements SaveResultListener
+{
+	@Override
+	public void process()
+	{
+	    int use_crystal = this.buffer.readInt();
+
+	    this.request.reset();
+
+	    SaveData saveData = PlayerData.getInstance();
+	    if (saveData.getTimer().getCount() >= use_crystal) {
+	        saveData.getTimer().record(
+	            PlayTimer.getTotal(), use_crystal
+	        );
+	        SaveDataManager.getInstance().save4(this);
+	        return;
+	    }
+	    if (this.listener != null)
+	    {
+	        this.showError(2001, Strings.getMessage(6, 2));
+	        this.listener.onComplete(this);
+	    }
+	}
+	
+	public void buildRequest(int count)
+	{
+	    this.packetId = 1030;
+	    this.buffer.reset();
+	    this.buffer.writeInt(count);
+	}
+	
+	@Override
+	public void onSaveResult(int result) {
+	    if (result > 0) {
+	        if (this.listener != null) {
+	            this.handled = true;
+	            this.listener.onComplete(this);
+	        }
+	    }
+	}
+}

@@ -1,0 +1,38 @@
+package app.handler;
+
+import app.event.GameEvent;
+import app.save.PlayerData;
+import app.savedata.SaveDataManager;
+import app.savedata.SaveResultListener;
+
+public class NameChange extends GameEvent implements SaveResultListener {
+    @Override
+    public void process() {
+        String name = buffer.readString();
+
+        PlayerData d = PlayerData.getInstance();
+        d.setName(name);
+
+        response.clear();
+        response.writeString(name);
+
+        SaveDataManager.getInstance().save(this);
+    }
+
+    public void buildRequest(String name) {
+        opcode = 1025;
+
+        buffer.clear();
+        buffer.writeString(name);
+    }
+
+    @Override
+    public void onSaveResult(int result) {
+        if(result > 0) {
+            if(listener != null) {
+                succeeded = true;
+                listener.onComplete(this); // send complte
+            }
+        }
+    }
+}

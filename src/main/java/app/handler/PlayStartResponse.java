@@ -1,0 +1,115 @@
+package app.handler;
+
+import app.base.DebugLog;
+import app.charge.ChargeData;
+import app.event.GameEvent;
+import app.gameplay.AchievementChecker;
+import app.image.Strings;
+import app.item.ItemRules;
+import app.save.PlayerData;
+import app.savedata.SaveDataManager;
+import app.savedata.SaveResultListener;
+import app.stats.MissionHandler;
+import app.tracking.StageTracker;
+
+public class PlayStartResponse extends GameEvent implements SaveResultListener 
+{
+    @Override
+    public void process()
+    {
+        int characterId = this.buffer.readInt();
+        int stage = this.buffer.readInt();
+        boolean isFree = this.buffer.readBool();
+
+        PlayerData playerData = PlayerData.getInstance();
+        
+        int slot_id = ItemRules.getSlotIndex(characterId);
+        int itemId = ChargeData.getWeeklyPack().getBonus(slot_id);
+        int counts = 0;
+        boolean is_weapon = ItemRules.isPremium(characterId);
+        
+        if (isFree) 
+        {
+            counts = 0;
+        } 
+        else 
+        {
+            if (is_weapon) 
+            {
+                counts = ChargeData.getWeeklyPack().getPriceFor(slot_id, stage);
+            } 
+            else 
+            {
+                counts = ChargeData.getWeeklyPack().getPrice(slot_id);
+            }
+        }
+        
+        int result = playerData.useItem(itemId, counts);
+        
+        DebugLog.debug("", "result = " + result);
+        
+        this.request.reset();
+        this.request.writeInt(characterId);
+        this.request.writeInt(stage);
+        this.request.writeBool(isFree);
+        int result2 = result;
+        
+        switch (result2) 
+        {
+            case 0: // error
+                if (this.listener != null) {
+                    this.showError(2002, Strings.getMessage(6, 1));
+                    this.listener.onComplete(this);
+                }
+                return;
+
+            case 1: // ok
+                if (playerData
+                		.getEquipment()
+                		.consume(characterId, 1)) 
+                {
+                    AchievementChecker checker = new AchievementChecker();
+                    checker.completeReadyMissions();
+                    checker.release();
+
+                    StageTracker.trackPlay(characterId, stage);
+                    if (is_weapon) {
+                        MissionHandler mhist = playerData.getHistory();
+                        if (mhist != null) {
+                            mhist.addProgress(5, 1, true);
+                        }
+                    }
+                    SaveDataManager.getInstance().save4(this);
+                } 
+                else if (this.listener != null) 
+                {
+                    if (is_weapon) {
+                        this.showMessage(Strings.getMessage(6, 8));
+                    } else {
+                        this.showMessage(Strings.getMessage(6, 9));
+                    }
+                    this.listener.onComplete(this);
+                }
+                return;
+        }
+    }
+
+    public void buildRequest(int c, int s, boolean isFree)
+    {
+        this.packetId = 1009;
+        this.buffer.reset();
+        this.buffer.writeInt(c);
+        this.buffer.writeInt(s);
+        this.buffer.writeBool(isFree);
+    }
+    
+    @Override
+    public void onSaveResult(int result) {
+        if (result > 0) {
+            if (this.listener != null) {
+                this.handled = true;
+                this.listener.onComplete(this);
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.handler;
+
+import app.analytics.AnalyticsLogger;
+import app.base.PlayTimer;
+import app.event.GameEvent;
+import app.gameplay.AchievementChecker;
+import app.gameplay.LevelUpHandler;
+import app.save.PlayerData;
+import app.savedata.SaveDataManager;
+import app.savedata.SaveResultListener;
+
+public class PlayerStatusUpdate extends GameEvent implements SaveResultListener {
+    @Override
+    public void process() {
+        int level_point = buffer.readInt();
+
+        LevelUpHandler lu = new LevelUpHandler();
+        int needCoin = lu.getCost(level_point);
+
+        PlayerData d = PlayerData.getInstance();
+        d.changeCurrency(3, needCoin);
+        boolean r = lu.tryLevelUp(level_point);
+
+        response.clear();
+        response.writeBoolean(r);
+
+        AchievementChecker ac = new AchievementChecker();
+        ac.check();
+        ac.commit();
+
+        AnalyticsLogger.logPlayerLevel(d.getLevel());
+        AnalyticsLogger.logPlayerLevelUp(d.getLevel());
+
+        d.setTotalPlayTime(PlayTimer.getTotal());
+
+        SaveDataManager.getInstance().save(this);
+        lu.complete();
+    }
+
+    public void buildRequest(int level_point) {
+        opcode = 1023;
+
+        buffer.clear();
+
+        buffer.writeInt(level_point);
+    }
+
+    @Override
+    public void onSaveResult(int result) {
+        if(result > 0) {
+            if(listener != null) {
+                succeeded = true;
+                listener.onComplete(this); // send complte
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.handler;
+
+import app.charge.ChargeData;
+import app.event.GameEvent;
+import app.image.Strings;
+import app.save.PlayerData;
+import app.savedata.SaveDataManager;
+import app.savedata.SaveResultListener;
+import app.tracking.StageTracker;
+
+public class StageEnterResponse extends GameEvent implements SaveResultListener
+{
+    @Override
+    public void process()
+    {
+        int stage = this.buffer.readInt();
+        boolean isFree = this.buffer.readBool();
+        int itemId = 0;
+        int amount = 0;
+        PlayerData playerData = PlayerData.getInstance();
+        if (isFree) {
+            itemId = 100;
+            amount = 1;
+        } 
+        else {
+            if (stage == 1 && playerData.getExp() > 0) {
+                itemId = 6;
+                amount = 1;
+            } 
+            else if (stage == 2 && playerData.getGems() > 0) {
+                itemId = 8;
+                amount = 1;
+            } 
+            else {
+                int i = 0;
+                if (stage != 1 && stage == 2) {
+                    i = 1;
+                }
+                itemId = ChargeData.getMonthlyPack().getBonus(i);
+                amount = ChargeData.getMonthlyPack().getPrice(i);
+            }
+            amount = playerData.useItem(itemId, amount);
+        }
+        this.request.reset();
+        int result = amount;
+        switch (result) {
+            case 0:
+                if (itemId == 2) {
+                    this.showError(2003, Strings.getMessage(6, 0));
+                }
+                else if (itemId == 3) {
+                    this.showError(2002, Strings.getMessage(6, 1));
+                }
+                if (this.listener != null) {
+                    this.listener.onComplete(this);
+                }
+                return;
+            case 1:
+                this.request.writeInt(stage);
+                this.request.writeInt(itemId);
+                this.request.writeBool(isFree);
+                StageTracker.trackSpecial((itemId == 6), stage, playerData.getLevel());
+                playerData.getHistory().addProgress(3, 1, true);
+                SaveDataManager.getInstance().save4(this);
+                return;
+            default:
+                return;
+        }
+    }
+    
+    public void buildRequest(int stage_id, boolean is_combo)
+    {
+        this.packetId = 1029;
+        this.buffer.reset();
+        this.buffer.writeInt(stage_id);
+        this.buffer.writeBool(is_combo);
+    }
+    
+    @Override
+    public void onSaveResult(int result) {
+        if (result > 0) {
+            if (this.listener != null) {
+                this.handled = true;
+                this.listener.onComplete(this);
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.handler;
+
+import app.base.DebugLog;
+import app.event.GameEvent;
+import app.gameplay.ActionHandler;
+import app.save.PlayerData;
+import app.savedata.SaveDataManager;
+import app.savedata.SaveResultListener;
+import app.stage.StageRewardTable;
+
+public class StageRewardRequest extends GameEvent implements SaveResultListener {
+    @Override
+    public void process() {
+        int area_index = buffer.readInt();
+        int stage_index = buffer.readInt();
+
+        PlayerData.getInstance().getStageProgress().markRewardReceived(area_index, stage_index);
+        DebugLog.debug("###", "send() area_index = " + area_index +", stage_index = "+ stage_index);
+        DebugLog.debug("###", "send() getStageRewardID = " + StageRewardTable.getStageRewardID(area_index, stage_index) +", getStageRewardCount = "+ StageRewardTable.getStageRewardCount(area_index, stage_index));
+        ActionHandler rh =  new ActionHandler();
+        rh.dispatch(StageRewardTable.getStageRewardID(area_index, stage_index), StageRewardTable.getStageRewardCount(area_index, stage_index));
+
+        response.clear();
+        SaveDataManager.getInstance().save(this);
+    }
+
+    public void buildRequest(int area_index, int stage_index) {
+        opcode = 1035;
+
+        buffer.clear();
+
+        buffer.writeInt(area_index);
+        buffer.writeInt(stage_index);
+    }
+
+    @Override
+    public void onSaveResult(int result) {
+        if(result > 0) {
+            if(listener != null) {
+                succeeded = true;
+                listener.onComplete(this); // send complte
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.playgames;
+
+public interface ToggleListener {
+    /**
+     * Single-method callback that reports success as a boolean.
+     */
+    void onToggle(boolean ok);
+}

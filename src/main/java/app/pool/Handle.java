@@ -1,0 +1,11 @@
+package app.pool;
+
+/**
+ *
+ * Base type of the entries an {@link ObjectPool} holds.
+ *
+ */
+public abstract class Handle<F>
+{
+
+}

@@ -1,0 +1,52 @@
+package app.save;
+
+import app.asset.AssetUtils;
+import data.PlayerTable;
+
+/**
+ * Static access to the player stat table read from the bundled asset. Every getter reads
+ * registered entry 0, so loadPlayerData must have registered at least one entry first.
+ */
+public class PlayerStats {
+    public static void loadPlayerData() {
+        PlayerTable[] entries = PlayerTable.parse(AssetUtils.readBytes("Dat_Player.bar", 0));
+        // If the asset parses to null, nothing is registered.
+        if (entries != null) {
+            for (PlayerTable entry : entries) {
+                PlayerTable.register(entry);
+            }
+        }
+    }
+
+    public static float getHp(int index) {
+        return PlayerTable.getAt(0).hpAt(index);
+    }
+
+    public static float getMp(int index) {
+        return PlayerTable.getAt(0).mpAt(index);
+    }
+
+    public static float getAtk(int index) {
+        return PlayerTable.getAt(0).atkAt(index);
+    }
+
+    public static float getGold(int index) {
+        return PlayerTable.getAt(0).goldAt(index);
+    }
+
+    public static float getAttackSpeed(int index) {
+        return PlayerTable.getAt(0).attackSpeedAt(index);
+    }
+
+    public static float getExp(int index) {
+        return PlayerTable.getAt(0).expAt(index);
+    }
+
+    public static float getDef(int index) {
+        return PlayerTable.getAt(0).defAt(index);
+    }
+
+    public static void releaseData() {
+        PlayerTable.clearRegistry();
+    }
+}

@@ -1,0 +1,11 @@
+package cyredex;
+
+public final class SeekTable118 {
+
+    /**
+     * Three ascending entries; the second gap is 147641 - 93932 = 53709.
+     */
+    public static final int[] offsets = new int[] {
+        0, 93932, 147641
+    };
+}

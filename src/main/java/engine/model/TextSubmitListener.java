@@ -1,0 +1,9 @@
+package engine.model;
+
+/**
+ * Receives the entered text with all whitespace removed.
+ */
+public interface TextSubmitListener {
+	
+	public void onSubmit(String text);
+}
