@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.storage.FileStorage;
 
-import com.tnkfactory.ad.pub.R;
+import com.evvolia.zombieking.R;
 
 /**
  * Handles notification channel creation and displaying notifications.
@@ -112,33 +112,33 @@ public class NotificationHelper {
 		    // Below API 26 there are no channels, so lights are set on the notification itself.
 		    NotificationCompat.Builder builder;
 		    builder = new NotificationCompat.Builder( context);
-		    builder.q( bgResourceId);
-		    builder.t( context.getString( R.string.app_name));
-		    builder.u( System.currentTimeMillis());
+		    builder.setSmallIcon( bgResourceId);
+		    builder.setTicker( context.getString( R.string.app_name));
+		    builder.setWhen( System.currentTimeMillis());
 		    // The two-argument fromHtml exists only from API 24. Older versions use the
 		    // one-argument form.
 		    if( Build.VERSION.SDK_INT >= 24) {
-		    	builder.j( Html.fromHtml( title, 0));
+		    	builder.setContentTitle( Html.fromHtml( title, 0));
 		    }
 		    else {
-		    	builder.j( Html.fromHtml( title));
+		    	builder.setContentTitle( Html.fromHtml( title));
 		    }
-		    builder.s( new NotificationCompat.BigTextStyle().h( message));
+		    builder.setStyle( new NotificationCompat.BigTextStyle().bigText( message));
 		    if( Build.VERSION.SDK_INT >= 24) {
-		    	builder.i( Html.fromHtml( message, 0));
+		    	builder.setContentText( Html.fromHtml( message, 0));
 		    }
 		    else {
-		    	builder.i( Html.fromHtml( message));
+		    	builder.setContentText( Html.fromHtml( message));
 		    }
 		    if( badgeCount > 1)
 		    {
-		    	builder.o( badgeCount);
+		    	builder.setNumber( badgeCount);
 		    }
 		    builder.setLights( Color.YELLOW, 1000, 1000);
-		    builder.h( contentIntent);
-		    builder.e( true);
-		    builder.p( 2);
-	    	notification = builder.b();
+		    builder.setContentIntent( contentIntent);
+		    builder.setAutoCancel( true);
+		    builder.setPriority( 2);
+	    	notification = builder.build();
 	    	notificationManager.notify( notificationId, notification);
 	    }
     }

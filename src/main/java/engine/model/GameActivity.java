@@ -42,7 +42,7 @@ public class GameActivity extends androidx.appcompat.app.AppCompatActivity {
         wifiLock = null;
 
         // Both back paths run dispatchFrame before the default back handling.
-        if (androidx.core.os.a_2.d()) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> handleBack());
         } else {
             getOnBackPressedDispatcher().addCallback(new androidx.activity.OnBackPressedCallback(true) {

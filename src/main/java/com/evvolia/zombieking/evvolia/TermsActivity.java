@@ -202,7 +202,7 @@ public class TermsActivity extends AppCompatActivity {
 		setContentView(vertical);
 		
 		
-		if (androidx.core.os.a_2.d()) {
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
 		       // Tiramisu 이상 버전에서만 작동
 			getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT,

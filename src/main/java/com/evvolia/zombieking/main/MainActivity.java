@@ -426,7 +426,7 @@ public class MainActivity extends GameActivity {
         initApp();
 
         /* Back button 처리 */
-        if (androidx.core.os.a_2.d()) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
 
             getOnBackInvokedDispatcher()
                     .registerOnBackInvokedCallback(
