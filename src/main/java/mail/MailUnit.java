@@ -134,7 +134,7 @@ public class MailUnit extends BoardItem implements ClickListener {
 			break;
 		}
 		
-		if (iconId!=-1) canvas.drawTextureSized(GlobalImageMenu.rewardIcons[iconId], r.x+50, r.y+r.extraY+1, w, h, 48, 0,0,9999,9999);
+		if (iconId!=-1) canvas.drawTextureSized(GlobalImageMenu.rewardIcons[iconId], r.x+50, r.y+r.halfHeight+1, w, h, 48, 0,0,9999,9999);
 	}
 	
     @Override
@@ -157,19 +157,19 @@ public class MailUnit extends BoardItem implements ClickListener {
     	case 2 : {
             int w = ScaleTable.scaleTierRange(2, 100);
             int h = ScaleTable.scaleTierPower(2, 100);
-            canvas.drawTextureSized(GlobalImageMenu.charge[0], r.x+50, r.y+r.extraY+1, w, h, 48, 0,0,9999,9999);
+            canvas.drawTextureSized(GlobalImageMenu.charge[0], r.x+50, r.y+r.halfHeight+1, w, h, 48, 0,0,9999,9999);
     		break;
     	}
     	case 3 : {
             int w = ScaleTable.scaleTierRange(3, 50);
             int h = ScaleTable.scaleTierPower(3, 50);
-            canvas.drawTextureSized(GlobalImageMenu.charge[1], r.x+50, r.y+r.extraY+1, w, h, 48, 0,0,9999,9999);
+            canvas.drawTextureSized(GlobalImageMenu.charge[1], r.x+50, r.y+r.halfHeight+1, w, h, 48, 0,0,9999,9999);
     		break;
     	}
     	case 4 : {
             int w = ScaleTable.scaleTierRange(4, 50);
             int h = ScaleTable.scaleTierPower(4, 50);
-            canvas.drawTextureSized(GlobalImageMenu.charge[5], r.x+50, r.y+r.extraY+1, w, h, 48, 0,0,9999,9999);
+            canvas.drawTextureSized(GlobalImageMenu.charge[5], r.x+50, r.y+r.halfHeight+1, w, h, 48, 0,0,9999,9999);
     		break;
     	}
     	case 6 : {
@@ -180,7 +180,7 @@ public class MailUnit extends BoardItem implements ClickListener {
     		}
     		int w = (int)(GlobalImageMenu.charge[4].width * 0.5f);
     		int h = (int)(GlobalImageMenu.charge[4].height * 0.5f);
-    		canvas.drawTextureSized(GlobalImageMenu.charge[4], r.x+50, r.y+r.extraY+1, w, h, 48, 0,0,9999,9999);
+    		canvas.drawTextureSized(GlobalImageMenu.charge[4], r.x+50, r.y+r.halfHeight+1, w, h, 48, 0,0,9999,9999);
     		break;
     	}
     	case 8 : {
@@ -189,11 +189,11 @@ public class MailUnit extends BoardItem implements ClickListener {
     		}
     		int w = (int)(GlobalImageMenu.charge[8].width * 0.5f);
     		int h = (int)(GlobalImageMenu.charge[8].height * 0.5f);
-    		canvas.drawTextureSized(GlobalImageMenu.charge[8], r.x+50, r.y+r.extraY+1, w, h, 48, 0,0,9999,9999);
+    		canvas.drawTextureSized(GlobalImageMenu.charge[8], r.x+50, r.y+r.halfHeight+1, w, h, 48, 0,0,9999,9999);
     		break;
     	}
     	case 10 :
-    		canvas.drawTextureSized(GlobalImageMenu.present[9], r.x+50, r.y+r.extraY+1, 51f, 54f, 48, 0,0,9999,9999);
+    		canvas.drawTextureSized(GlobalImageMenu.present[9], r.x+50, r.y+r.halfHeight+1, 51f, 54f, 48, 0,0,9999,9999);
     		break;
     	case 11 :
     	case 12 :
@@ -206,11 +206,11 @@ public class MailUnit extends BoardItem implements ClickListener {
         case 18 : {
             int w = ScaleTable.scaleTierRange(18, 60);
             int h = ScaleTable.scaleTierPower(18, 60);
-            canvas.drawTextureSized(GlobalImageMenu.charge[6], r.x+50, r.y+r.extraY+1, w, h, 48, 0,0,9999,9999);
+            canvas.drawTextureSized(GlobalImageMenu.charge[6], r.x+50, r.y+r.halfHeight+1, w, h, 48, 0,0,9999,9999);
     		break;
         }
     	case 20 :
-            canvas.drawTextureSized(GlobalImageMenu.charge[7], r.x+50, r.y+r.extraY+1, 70, 32, 48, 0,0,9999,9999);
+            canvas.drawTextureSized(GlobalImageMenu.charge[7], r.x+50, r.y+r.halfHeight+1, 70, 32, 48, 0,0,9999,9999);
     		break;
     	}
     	
@@ -230,7 +230,7 @@ public class MailUnit extends BoardItem implements ClickListener {
 			if (titleTextureId==0) titleTextureId=GeneralUtil.fitTextWidth(canvas, title, 581, 25, 25);
 			canvas.setTextSize(titleTextureId);
 			canvas.setTextColor(0x5dd8df);
-	        canvas.drawTextCached(title, r.x+130, r.y+r.extraY-20, 36);
+	        canvas.drawTextCached(title, r.x+130, r.y+r.halfHeight-20, 36);
 		}
 		
 		if (descTextureId==0) descTextureId=GeneralUtil.fitTextWidth(canvas, rewardText, 281, 25, 25);
@@ -238,14 +238,14 @@ public class MailUnit extends BoardItem implements ClickListener {
 
         //획득 내역
 		canvas.setTextColor(0xeaea70);
-		canvas.drawTextCached(rewardText, r.x+130, r.y+r.extraY+20, 36);
+		canvas.drawTextCached(rewardText, r.x+130, r.y+r.halfHeight+20, 36);
 
         //남은 기간
         if(expireText != null)
         {
             canvas.setTextSize(20);
             canvas.setTextColor(0xbebaa5);
-            canvas.drawTextCached(expireText, r.x+743-25, r.y+r.extraY+20, 40);
+            canvas.drawTextCached(expireText, r.x+743-25, r.y+r.halfHeight+20, 40);
         }
 
 

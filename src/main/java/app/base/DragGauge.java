@@ -1,7 +1,7 @@
 package app.base;
 
 import app.media.MathUtils;
-import app.render.RenderContext;
+import app.render.Gl2dDraw;
 import app.render.Sprite;
 import engine.model.Bounds;
 import engine.model.Rect2;
@@ -36,7 +36,7 @@ public class DragGauge extends Widget {
         int bestDist = 999999;
         for (int i = 0; i < this.sectorCount; i++) {
             int sx = sectorX(i);
-            int d = MathUtils.abs(barX - sx);
+            int d = MathUtils.absInt(barX - sx);
             if (bestDist > d) {
                 bestIndex = i;
                 bestDist = d;
@@ -107,7 +107,7 @@ public class DragGauge extends Widget {
     }
 
     @Override
-    public synchronized void draw(RenderContext canvas) {
+    public synchronized void draw(Gl2dDraw canvas) {
         Bounds rect = getAbsoluteRect();
         if (backImage != null) {
             canvas.drawTextureSized(backImage, rect.x, rect.y, rect.width, rect.height, 0, 0.0f, 0.0f, 9999.0f, 9999.0f);

@@ -1,6 +1,6 @@
 package app.base;
 
-import app.render.RenderContext;
+import app.render.Gl2dDraw;
 
 public class DrawState {
 	private int frameId;
@@ -34,7 +34,7 @@ public class DrawState {
     /**
      * This undoes what draw set, checking the same flags, so call it after draw on the same state.
      */
-    public void applyTo(RenderContext canvas) {
+    public void applyTo(Gl2dDraw canvas) {
         if (this.frameId != -1) {
             canvas.clearPending();
         }
@@ -49,7 +49,7 @@ public class DrawState {
         }
     }
 
-    public void draw(RenderContext canvas) {
+    public void draw(Gl2dDraw canvas) {
         if (this.frameId != -1) {
             canvas.setPendingCallback(this.frameId, null);
         }

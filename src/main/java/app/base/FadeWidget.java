@@ -1,6 +1,6 @@
 package app.base;
 
-import app.render.RenderContext;
+import app.render.Gl2dDraw;
 import engine.model.Bounds;
 import engine.model.Widget;
 
@@ -14,7 +14,7 @@ public class FadeWidget extends Widget {
 	}
 
 	@Override
-	public synchronized void draw(RenderContext canvas) {
+	public synchronized void draw(Gl2dDraw canvas) {
 		// The canvas is reset for the full-bounds fill and refitted after the children have drawn.
 		CanvasScaler.resetCanvas(canvas);
 		Bounds bounds = getAbsoluteRect();

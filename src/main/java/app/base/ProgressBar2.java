@@ -1,6 +1,6 @@
 package app.base;
 
-import app.render.RenderContext;
+import app.render.Gl2dDraw;
 import engine.model.Bounds;
 import engine.model.Widget;
 
@@ -16,7 +16,7 @@ public class ProgressBar2 extends Widget {
 	}
 	
 	@Override
-	public synchronized void draw(RenderContext canvas) {
+	public synchronized void draw(Gl2dDraw canvas) {
 		Bounds bounds = getAbsoluteRect();
 		canvas.setTextColor(this.backColor);
 		canvas.fillRectGlow(bounds.x, bounds.y, bounds.width, bounds.height);

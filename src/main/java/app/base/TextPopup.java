@@ -58,7 +58,7 @@ public class TextPopup
                 // 520x180 popup at (140, 210).
                 int messageWidth = canvas.measureMaxWidthLimited(message, 3 * parentBounds.width / 4, 9999.0f, 0, 0) + 120;
                 float textWidth = messageWidth - 120;
-                int messageHeight = MathUtils.min(canvas.measureHeightLimited(message, textWidth, 9999999.0f, 0, 0) + 80, 3 * parentBounds.height / 4);
+                int messageHeight = MathUtils.minInt(canvas.measureHeightLimited(message, textWidth, 9999999.0f, 0, 0) + 80, 3 * parentBounds.height / 4);
                 int parentLeft = 0 + parentBounds.width / 2 - messageWidth / 2;
                 int parentTop = 0 + parentBounds.height / 2 - messageHeight / 2;
                 super.setBounds(parentLeft, parentTop, messageWidth, messageHeight);
@@ -81,8 +81,8 @@ public class TextPopup
                 addChild(new LabeledPanel(60.0f, 40.0f, textWidth, messageHeight - 80, message, 48, textColor, size));
                 message = null;
             }
-            layoutChildren();
-            invalidateLayout();
+            refreshChildren();
+            finishChildren();
         }
         // The typeface is set after layout, so the measurements above use whatever typeface the
         // canvas already had.

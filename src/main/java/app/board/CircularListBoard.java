@@ -128,7 +128,7 @@ public class CircularListBoard extends Widget implements ThresholdListener {
         // Moving right
         if (pendingMove == MOVE_RIGHT) {
             // Reached the target position
-            if (targetBounds.position == currentBounds.position - currentBounds.length) {
+            if (targetBounds.x == currentBounds.x - currentBounds.width) {
                 pendingMove = MOVE_NONE;
                 // Clearing this lets touch input through again.
                 moveRequested = false;
@@ -144,19 +144,19 @@ public class CircularListBoard extends Widget implements ThresholdListener {
             }
 
             // Calculate the new item position.
-            int diff = (currentBounds.position - currentBounds.length) - targetBounds.position;
+            int diff = (currentBounds.x - currentBounds.width) - targetBounds.x;
             // Each frame covers half the remaining distance, rounded toward zero. When half rounds
             // to 0, the whole remainder is taken. E.g. 10 px to go moves 5, 2, 1, 1, 1, and the
             // next update settles.
             moveOffset = diff / 2;
-            if (moveOffset == 0 && currentBounds.position - currentBounds.length != targetBounds.position) {
+            if (moveOffset == 0 && currentBounds.x - currentBounds.width != targetBounds.x) {
                 moveOffset = diff;
             }
         }
         // Moving left
         else if (pendingMove == MOVE_LEFT) {
             // Reached the target position
-            if (targetBounds.position == currentBounds.position + currentBounds.length) {
+            if (targetBounds.x == currentBounds.x + currentBounds.width) {
                 pendingMove = MOVE_NONE;
                 moveRequested = false;
 
@@ -170,10 +170,10 @@ public class CircularListBoard extends Widget implements ThresholdListener {
                 return;
             }
             // Calculate the new item position.
-            int diff = (currentBounds.position + currentBounds.length) - targetBounds.position;
+            int diff = (currentBounds.x + currentBounds.width) - targetBounds.x;
             // Same halving step as the right move, measured toward the position plus the length.
             moveOffset = diff / 2;
-            if (moveOffset == 0 && currentBounds.position + currentBounds.length != targetBounds.position) {
+            if (moveOffset == 0 && currentBounds.x + currentBounds.width != targetBounds.x) {
                 moveOffset = diff;
             }
         }
@@ -274,9 +274,9 @@ public class CircularListBoard extends Widget implements ThresholdListener {
         } else if (event.action == 2) {
             // Touch move.
             if (pressed) {
-                // Distance from the gesture start, added to dragOffset. The items move the
-                // opposite way.
-                int x = event.currentX - event.startX;
+                // Distance moved since the previous event, added to dragOffset. The items move
+                // the opposite way.
+                int x = event.x - event.prevX;
                 dragOffset += x;
                 shiftItems(-x);
                 DebugLog.debug("@@@", "TouchEvent.ACTION_MOVE");

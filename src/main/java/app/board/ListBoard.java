@@ -435,21 +435,21 @@ public class ListBoard extends ScrollBar implements ThresholdListener {
             // Calculate how many pixels the view needs to scroll.
             rangeLimit =  getContentWidth();
 
-            if (rangeLimit <= contentRect.extent) {
+            if (rangeLimit <= contentRect.width) {
                 maxOffset = 0;
             } else {
                 // The range is the overflow plus 1. E.g. 500 px of content in a 320 px view gives
                 // 181. Content that fits gives 0.
-                maxOffset = (rangeLimit - contentRect.extent) + 1;
+                maxOffset = (rangeLimit - contentRect.width) + 1;
             }
         } else {
             // Calculate how many pixels the view needs to scroll.
             rangeLimit = getContentHeight();
 
-            if (rangeLimit <= contentRect.length) {
+            if (rangeLimit <= contentRect.height) {
                 maxOffset = 0;
             } else {
-                maxOffset = (rangeLimit - contentRect.length) + 1;
+                maxOffset = (rangeLimit - contentRect.height) + 1;
             }
         }
 

@@ -84,7 +84,7 @@ public class BossIcon extends TweenWidget {
 			return ret;
 		
 		if(containsPoint(e)) {
-			switch(e.type) {
+			switch(e.action) {
 			case 0: 
 				SoundEffects.getInstance().playSound(70);
 				break;

@@ -387,7 +387,7 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 		// A passed end time is shown as 30*60*1000 ms, that is 1,800,000 ms.
 		if(time<0)
 			time = 30*60*1000;
-		d.drawTextCached( String.format(labels[1], new Object[]{NumberRenderer.formatTime(time)}) , b.x + b.inset, yy, 48);
+		d.drawTextCached( String.format(labels[1], new Object[]{NumberRenderer.formatTime(time)}) , b.x + b.halfWidth, yy, 48);
 		yy += 35;
 		//초기화 시작까지 남은 시간
 		time = bossTimer.getResetTime() - PlayTimer.getTotal();

@@ -130,7 +130,7 @@ public class ItemSprite extends TweenWidget {
         int result = super.dispatchEvent(event);
         // Only events the parent leaves unhandled (-1) reach the card's own press logic.
         if (result != -1) return result;
-        switch (event.type) {
+        switch (event.action) {
             case 0:
                 if (containsPoint(event)) {
                     active = true;

@@ -137,7 +137,7 @@ public class StatusPanel extends TweenWidget {
 
         // Zero or negative variants show no number, though negative ones still take the non-zero
         // picture offset. The number row sits at 151 layout units, truncated to whole pixels. Its
-        // x comes from rect.numberOffset and ignores xscale.
+        // x comes from rect.halfWidth and ignores xscale.
         if (variant > 0) {
             // Kind 16 also draws a suffix image after the number; every other kind gets the prefix
             // only.
@@ -147,7 +147,7 @@ public class StatusPanel extends TweenWidget {
                         GlobalImageMenu.numberWhite,
                         GlobalImageMenu.numberWhite[14],
                         GlobalImageMenu.numberWhite[13],
-                        rect.x + rect.numberOffset,
+                        rect.x + rect.halfWidth,
                         rect.y + (int) (151.0f * yscale),
                         48,
                         80,
@@ -158,7 +158,7 @@ public class StatusPanel extends TweenWidget {
                         state.getVariant(),
                         GlobalImageMenu.numberWhite,
                         GlobalImageMenu.numberWhite[12],
-                        rect.x + rect.numberOffset,
+                        rect.x + rect.halfWidth,
                         rect.y + (int) (151.0f * yscale),
                         48,
                         80,

@@ -80,7 +80,7 @@ public class GachaResultDialog extends TweenWidget implements GachaChoiceListene
         // One twentieth of the gap, but never below 20 per frame. A gap of 1000 gives 50 per
         // frame, so it finishes in 20 frames. A gap of 200 gives 10, which is raised to 20, so it
         // finishes in 10 frames.
-        expStep = MathUtils.max((targetExp - currentExp) / 20, 20);
+        expStep = MathUtils.maxInt((targetExp - currentExp) / 20, 20);
         DebugLog.debug("@@@", "iDestExp = " + targetExp +
             ", iDrawExp = " + currentExp + ", iExpUnit = " + expStep);
         // Starts at zero; advanceExpCounter sets the total every frame and reads the class level,

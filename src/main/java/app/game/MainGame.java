@@ -24,7 +24,7 @@ import app.render.Gl2dDraw;
 import ads.zombie.ZombieAdHandler;
 import app.file.FileStorage;
 import game.stage.GameStage;
-import game.stage.ThemeIds;
+import app.render.ShaderHandles;
 import game.stage.UpgradeType;
 import game.weapon.WeaponStats;
 import engine.model.GameRenderer;
@@ -206,7 +206,7 @@ public class MainGame extends GameRenderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         super.onSurfaceCreated(gl, config);
         // Theme IDs are initialized only after the base surface setup is done.
-        ThemeIds.init();
+        ShaderHandles.init();
     }
 
     // ==================== 리소스 초기화 ====================

@@ -10,7 +10,7 @@ import app.weapon.MainMenuWeaponWindow;
 import engine.model.Bounds;
 import engine.model.GameRenderer;
 import engine.model.Widget;
-import game.stage.ThemeIds;
+import app.render.ShaderHandles;
 
 /**
  * Child windows are found by tag. Each show method closes the current holder of its tag first, so
@@ -185,9 +185,9 @@ public class MainMenuScreen extends Widget implements MainMenuListener {
         // Only types 2 and 3 pick a theme shader. Other values keep the -1 that closeAllMenus just
         // set.
         if (type == 2) {
-            showMenuIndex(ThemeIds.themeTwo);
+            showMenuIndex(ShaderHandles.themeTwo);
         } else if (type == 3) {
-            showMenuIndex(ThemeIds.themeThree);
+            showMenuIndex(ShaderHandles.themeThree);
         }
         Bounds bounds = getAbsoluteRect();
         DebugLog.debug("TEST", "xywh.X = " + bounds.x + ", xywh.Y = " + bounds.y);

@@ -29,7 +29,7 @@ public class MathUtils {
         return (d1 / 2.0f) + (d2 / 2.0f) > distance(x1, y1, x2, y2);
     }
 
-    public static String intToString(int value) {
+    public static String formatNumber(int value) {
         return "" + value;
     }
 
@@ -78,38 +78,38 @@ public class MathUtils {
         return (((r << 16) | 0) | (g << 8)) | b;
     }
 
-    public static int red(int color) {
+    public static int redChannel(int color) {
         return (color >> 16) & 255;
     }
 
-    public static float redFloat(int color) {
+    public static float redFraction(int color) {
         return ((color >> 16) & 255) / 255.0f;
     }
 
-    public static int green(int color) {
+    public static int greenChannel(int color) {
         return (color >> 8) & 255;
     }
 
-    public static float greenFloat(int color) {
+    public static float greenFraction(int color) {
         return ((color >> 8) & 255) / 255.0f;
     }
 
-    public static int blue(int color) {
+    public static int blueChannel(int color) {
         return color & 255;
     }
 
-    public static float blueFloat(int color) {
+    public static float blueFraction(int color) {
         return (color & 255) / 255.0f;
     }
 
     // Multiplies the scaled channels of two colors, each product capped at 1.
-    public static int multiplyColors(int color1, float scale1, int color2, float scale2) {
-        float r1 = redFloat(color1) * scale1;
-        float g1 = greenFloat(color1) * scale1;
-        float b1 = blueFloat(color1) * scale1;
-        float r2 = redFloat(color2) * scale2;
-        float g2 = greenFloat(color2) * scale2;
-        float b2 = blueFloat(color2) * scale2;
+    public static int blendColors(int color1, float scale1, int color2, float scale2) {
+        float r1 = redFraction(color1) * scale1;
+        float g1 = greenFraction(color1) * scale1;
+        float b1 = blueFraction(color1) * scale1;
+        float r2 = redFraction(color2) * scale2;
+        float g2 = greenFraction(color2) * scale2;
+        float b2 = blueFraction(color2) * scale2;
         return packColor((int) (minFloat(1.0f, r1 * r2) * 255.0f), (int) (minFloat(1.0f, g1 * g2) * 255.0f),
                 (int) (minFloat(1.0f, b1 * b2) * 255.0f));
     }
@@ -235,7 +235,7 @@ public class MathUtils {
         }
     }
 
-    public static byte[] slice(byte[] s, int start, int len) {
+    public static byte[] copyBytes(byte[] s, int start, int len) {
         byte[] result = new byte[len];
         for (int x = 0; x < len; x++) {
             result[x] = s[start + x];

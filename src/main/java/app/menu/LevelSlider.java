@@ -232,7 +232,7 @@ public class LevelSlider extends Widget {
         else
             gl2dDraw.setTextColor(0xFF);
         // The pointer is a square of side height/3, centred on the current offset.
-        gl2dDraw.fillRect(rectX - _rect.height / 3 / 2, rectY - _rect.height / 3 / 2, _rect.height / 3, _rect.height / 3);    // 볼륨 포인터
+        gl2dDraw.fillRectGlow(rectX - _rect.height / 3 / 2, rectY - _rect.height / 3 / 2, _rect.height / 3, _rect.height / 3);    // 볼륨 포인터
     }
 
     public void setShowValue(boolean b) {

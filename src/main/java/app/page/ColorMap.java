@@ -1,11 +1,11 @@
 package app.page;
 
-import game.stage.ThemeIds;
+import app.render.ShaderHandles;
 
 public class ColorMap {
     public static int colorOf(int id) {
         // Unknown ids fall back to 0x5ed8dd, the same value defaultColor returns.
-        if (id == ThemeIds.limeTheme) return 0xd8dd5e; if (id == ThemeIds.orangeTheme) return 0xdc9642; if (id == ThemeIds.greenTheme) return 0x6cdd5e; if (id == ThemeIds.yellowTheme) return 0xddd65e; if (id == ThemeIds.pinkTheme) return 0xdd5ea4; if (id == ThemeIds.blueTheme) return 0x5e71dd; return 0x5ed8dd;
+        if (id == ShaderHandles.limeTheme) return 0xd8dd5e; if (id == ShaderHandles.orangeTheme) return 0xdc9642; if (id == ShaderHandles.greenTheme) return 0x6cdd5e; if (id == ShaderHandles.yellowTheme) return 0xddd65e; if (id == ShaderHandles.pinkTheme) return 0xdd5ea4; if (id == ShaderHandles.blueTheme) return 0x5e71dd; return 0x5ed8dd;
     }
     public static int defaultColor() { return 0x5ed8dd; }
 }

@@ -85,9 +85,9 @@ public class RankingBoard extends BoardItem {
             }
             // Highlighted rows use a different background and a yellow label.
             if (this.scoreData.isHighlighted()) {
-                d.drawSprite(GlobalImageMenu.achievement[14], bounds.x, bounds.y + 1, bounds.width - 3, bounds.height - 3, 0, 0.0f, 0.0f, 9999.0f, 9999.0f);
+                d.drawTextureSized(GlobalImageMenu.achievement[14], bounds.x, bounds.y + 1, bounds.width - 3, bounds.height - 3, 0, 0.0f, 0.0f, 9999.0f, 9999.0f);
             } else {
-                d.drawSprite(GlobalImageMenu.achievement[13], bounds.x, bounds.y + 1, bounds.width - 3, bounds.height - 3, 0, 0.0f, 0.0f, 9999.0f, 9999.0f);
+                d.drawTextureSized(GlobalImageMenu.achievement[13], bounds.x, bounds.y + 1, bounds.width - 3, bounds.height - 3, 0, 0.0f, 0.0f, 9999.0f, 9999.0f);
             }
             // In mode 5 values above 100 are shown as a percentage instead
             if (this.mode != 5 || this.scoreData.getValue() <= 100) {

@@ -4,13 +4,13 @@ import android.graphics.Typeface;
 
 public class GlyphSlot {
     public String name;
-    public StageNode texture;
+    public Sprite texture;
     public int width;
     public int height;
     public int style;
     public Typeface typeface;
 
-    public GlyphSlot(String name, StageNode texture, int width, int height,
+    public GlyphSlot(String name, Sprite texture, int width, int height,
                      int style, Typeface typeface) {
         this.name = name;
         this.texture = texture;

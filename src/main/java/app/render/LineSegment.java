@@ -46,7 +46,7 @@ public class LineSegment extends GlShapeBase
         // mode 2: OpenGL ES 2.0 pipeline, otherwise fixed-function GL10
         if(gl2dDraw.renderMode == 2)
         {
-            int program = GlHelper.program;
+            int program = ShaderHandles.program;
             // A pendingSlot of -1 means none. Otherwise it is bound as the program, and the
             // callback gets that handle after binding.
             if(gl2dDraw.pendingSlot!=-1)

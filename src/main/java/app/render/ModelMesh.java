@@ -645,7 +645,7 @@ public class ModelMesh {
     int boneAssignmentCount = MathUtils.readInt(modelBytes, cursor);
     cursor += 4;
     if (boneAssignmentCount > 0) {
-      BoneWeights[] boneBuckets = new BoneWeights[this.vertexCount];
+      PairList[] boneBuckets = new PairList[this.vertexCount];
       float[] boneWeightValues = new float[this.triangleCount * 3 * 4];
       short[] boneIndexValues = new short[this.triangleCount * 3 * 4];
       boolean[] boneUsage = new boolean[128];
@@ -679,7 +679,7 @@ public class ModelMesh {
         }
         if (weight > 0.0f) {
           if (boneBuckets[vertexIndex] == null) {
-            boneBuckets[vertexIndex] = new BoneWeights(4);
+            boneBuckets[vertexIndex] = new PairList(4);
           }
           boneBuckets[vertexIndex].add(weight, boneIndex);
           boneUsage[boneIndex] = true;

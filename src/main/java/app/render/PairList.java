@@ -1,20 +1,20 @@
 package app.render;
 
 /**
- * Parallel arrays where index i pairs values[i] with keys[i]. Unused keys stay -1.
+ * Parallel arrays where index i pairs weights[i] with boneIndices[i]. Unused indices stay -1.
  */
 public class PairList {
-    public float[] values;
-    public short[] keys;
+    public float[] weights;
+    public short[] boneIndices;
     public int size;
 
     public PairList(int capacity) {
-        this.values = new float[capacity];
-        this.keys = new short[capacity];
+        this.weights = new float[capacity];
+        this.boneIndices = new short[capacity];
         this.size = 0;
         for (int i = 0; i < capacity; i++) {
-            this.values[i] = 0.0f;
-            this.keys[i] = -1;
+            this.weights[i] = 0.0f;
+            this.boneIndices[i] = -1;
         }
     }
 
@@ -22,11 +22,11 @@ public class PairList {
      * Entries beyond capacity are silently dropped.
      */
     public void add(float value, short key) {
-        if (this.size >= this.values.length) {
+        if (this.size >= this.weights.length) {
             return;
         }
-        this.values[this.size] = value;
-        this.keys[this.size] = key;
+        this.weights[this.size] = value;
+        this.boneIndices[this.size] = key;
         this.size++;
     }
 }

@@ -43,8 +43,8 @@ public class Rectangle extends GlShapeBase
         // mode 2: OpenGL ES 2.0 pipeline, otherwise fixed-function GL10
         if(gl2dDraw.renderMode == 2)
         {
-            // This always uses GlHelper.program; unlike LineSegment, pendingSlot is not consulted.
-            int program = GlHelper.program;
+            // This always uses ShaderHandles.program; unlike LineSegment, pendingSlot is not consulted.
+            int program = ShaderHandles.program;
             GLES20.glUseProgram(program);
             mvpLocation = GLES20.glGetUniformLocation(program,"uMVPMatrix");
             colorLocation = GLES20.glGetUniformLocation(program,"uColor");

@@ -65,14 +65,14 @@ public class SkeletonInstance {
      * and its setters skip null fields. setSkeleton must run before init, which does nothing while
      * skeleton is null.
      */
-    public SkeletonInstance(SkinnedModel skeleton, StageNode[] textures, StageNode fallbackTexture) {
+    public SkeletonInstance(SkinnedModel skeleton, Sprite[] textures, Sprite fallbackTexture) {
         allocateBuffers();
         reset();
         setSkeleton(skeleton);
         init(textures, fallbackTexture);
     }
 
-    public SkeletonInstance(SkinnedModel skeleton, StageNode[] textures, int textureIndex, StageNode fallbackTexture) {
+    public SkeletonInstance(SkinnedModel skeleton, Sprite[] textures, int textureIndex, Sprite fallbackTexture) {
         allocateBuffers();
         reset();
         setSkeleton(skeleton);
@@ -237,13 +237,13 @@ public class SkeletonInstance {
         }
     }
 
-    public void initFrames(StageNode[] textures, int textureIndex, StageNode fallbackTexture) {
+    public void initFrames(Sprite[] textures, int textureIndex, Sprite fallbackTexture) {
         if (this.skeleton != null) {
             this.skeleton.drawNodes(textures, textureIndex, fallbackTexture);
         }
     }
 
-    public void init(StageNode[] textures, StageNode fallbackTexture) {
+    public void init(Sprite[] textures, Sprite fallbackTexture) {
         if (this.skeleton != null) {
             this.skeleton.render(textures, fallbackTexture);
         }
@@ -325,7 +325,7 @@ public class SkeletonInstance {
      * A null name targets every node with a non-negative layerMask. A name targets every match,
      * stepping matchIndex until findBone returns null.
      */
-    public void drawByName(String boneName, boolean deep, StageNode primary, StageNode secondary) {
+    public void drawByName(String boneName, boolean deep, Sprite primary, Sprite secondary) {
         if (boneName == null) {
             int index = 0;
             while (true) {
@@ -353,14 +353,14 @@ public class SkeletonInstance {
         }
     }
 
-    public void drawByNameSimple(String boneName, StageNode primary, StageNode secondary) {
+    public void drawByNameSimple(String boneName, Sprite primary, Sprite secondary) {
         drawByName(boneName, false, primary, secondary);
     }
 
     /**
      * Keeps each node's own textureA and replaces only the second texture.
      */
-    public void drawByNameDefault(String boneName, boolean deep, StageNode secondary) {
+    public void drawByNameDefault(String boneName, boolean deep, Sprite secondary) {
         if (boneName == null) {
             int index = 0;
             while (true) {
@@ -388,11 +388,11 @@ public class SkeletonInstance {
         }
     }
 
-    public void drawByNameFull(String boneName, StageNode primary, StageNode secondary, StageNode tertiary, StageNode quaternary) {
+    public void drawByNameFull(String boneName, Sprite primary, Sprite secondary, Sprite tertiary, Sprite quaternary) {
         drawByNameWithTransforms(boneName, false, primary, secondary, tertiary, quaternary);
     }
 
-    public void drawByNameWithTransforms(String boneName, boolean deep, StageNode primary, StageNode secondary, StageNode tertiary, StageNode quaternary) {
+    public void drawByNameWithTransforms(String boneName, boolean deep, Sprite primary, Sprite secondary, Sprite tertiary, Sprite quaternary) {
         int matchIndex = 0;
         while (true) {
             ModelMesh node = findBone(boneName, false, matchIndex, deep);
@@ -479,7 +479,7 @@ public class SkeletonInstance {
      * With colorAlpha 1 and opacity 255, alpha is 1. Mode 2 passes the tint and alpha separately.
      * The other path premultiplies the tint by alpha into glColor4f.
      */
-    public void render(RenderContext renderContext) {
+    public void render(Gl2dDraw renderContext) {
         float alpha = (renderContext.colorAlpha * renderContext.opacity) / 255.0f;
         this.skeleton.setNodes(this.bones);
         this.skeleton.setParent(this.skeletonOverride);
@@ -502,19 +502,19 @@ public class SkeletonInstance {
             renderContext.gl.glColor4f(renderContext.tintR * alpha, renderContext.tintG * alpha, renderContext.tintB * alpha, alpha);
         }
         if (this.stencilMode == 0.0f) {
-            this.skeleton.setGlowOff();
+            this.skeleton.glowOff();
         } else {
-            this.skeleton.setGlowOn();
+            this.skeleton.glowOn();
         }
         if (this.clipMode == 0.0f) {
-            this.skeleton.setFlashOff();
+            this.skeleton.flashOff();
         } else {
-            this.skeleton.setFlashOn();
+            this.skeleton.flashOn();
         }
         if (this.cullMode) {
-            this.skeleton.setOutlineOn();
+            this.skeleton.outlineOn();
         } else {
-            this.skeleton.setOutlineOff();
+            this.skeleton.outlineOff();
         }
         float[] rotMatrix = null;
         // the rotation matrix is only passed on when some rotation angle is set

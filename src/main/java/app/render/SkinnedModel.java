@@ -470,7 +470,7 @@ public class SkinnedModel {
      * @param blendWeight       weight for blending with {@code boneScratch}
      * @param maxScale          bounding radius factor for culling, 0 disables culling
      */
-    public void draw(RenderContext context, int frame, Vec3 translation, float[] rotationMatrix, Vec3 scale, boolean flipX, float[] parentMatrix, ModelMesh node, SkeletonInstance instance, float[] matrixOut, float[] matrixBuffer, float[] boneScratch, float blendWeight, float maxScale) {
+    public void draw(Gl2dDraw context, int frame, Vec3 translation, float[] rotationMatrix, Vec3 scale, boolean flipX, float[] parentMatrix, ModelMesh node, SkeletonInstance instance, float[] matrixOut, float[] matrixBuffer, float[] boneScratch, float blendWeight, float maxScale) {
         // Saved before any per-node alpha is written into context.colorMulVec, so each node starts
         // from the caller's colour rather than from the previous node's.
         for (int i = 0; i < 4; i++) {
@@ -589,7 +589,7 @@ public class SkinnedModel {
                         // multiplied by the saved base alpha. A frame exactly on a key, or past
                         // the last key, uses that key's alpha directly.
                         for (int idx = currentNode.weightCount - 1; idx >= 0; idx--) {
-                            float alpha = currentNode.weights[idx].alpha;
+                            float alpha = currentNode.weights[idx].value;
                             int keyFrame = currentNode.weights[idx].index;
                             if (keyFrame <= frame) {
                                 if (nextAlpha != -1.0f && keyFrame != frame) {
@@ -827,8 +827,8 @@ public class SkinnedModel {
                             if (context.pendingCallback != null) {
                                 context.pendingCallback.onFrameChanged(shaderId);
                             }
-                        } else if (nodes[i].customProgram != -1) {
-                            shaderId = nodes[i].customProgram;
+                        } else if (nodes[i].gridIndex != -1) {
+                            shaderId = nodes[i].gridIndex;
                             useProgram(shaderId);
                             if (nodes[i].renderState != null) {
                                 nodes[i].renderState.onFrameChanged(shaderId);
@@ -898,8 +898,8 @@ public class SkinnedModel {
                             if (context.pendingCallback != null) {
                                 context.pendingCallback.onFrameChanged(shaderId);
                             }
-                        } else if (nodes[i].customProgram != -1) {
-                            shaderId = nodes[i].customProgram;
+                        } else if (nodes[i].gridIndex != -1) {
+                            shaderId = nodes[i].gridIndex;
                             useProgram(shaderId);
                             if (nodes[i].renderState != null) {
                                 nodes[i].renderState.onFrameChanged(shaderId);
@@ -1020,10 +1020,10 @@ public class SkinnedModel {
                         GLES20.glUniform1i(textureNormalLoc, 2);
                         GLES20.glUniform1i(textureSubLoc, 3);
 
-                        // With normalsComputed set, the second buffer is bound as one float per
+                        // With shadingComputed set, the second buffer is bound as one float per
                         // vertex; otherwise it is bound as two floats, under the same condition
                         // that selects the shadowed programs.
-                        if (nodes[i].normalsComputed) {
+                        if (nodes[i].shadingComputed) {
                             GLES20.glVertexAttribPointer(texCoordSubLoc, 1, GLES20.GL_FLOAT, false, 0, nodes[i].texCoord2Buffer);
                             GLES20.glEnableVertexAttribArray(texCoordSubLoc);
                         } else if (context.depthEnabled && nodes[i].texCoord2Buffer != null && nodes[i].textureC != null) {
@@ -1434,7 +1434,7 @@ public class SkinnedModel {
         }
         for (int i = 0; i < nodes.length; i++) {
             if (nodes[i].morphFrameBuffers != null && nodes[i].morphFrameBuffers[frame] == null) {
-                nodes[i].buildMorphFrame(frame);
+                nodes[i].loadMorphFrame(frame);
             }
         }
     }

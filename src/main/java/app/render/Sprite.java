@@ -578,7 +578,7 @@ public class Sprite extends GlShapeBase {
      * renderMode is 2 and through g2d's GL10 context otherwise. Gray and tint textures keep their
      * previous mode.
      */
-    public void setClampWrap(boolean clamp, Gl2dDraw g2d) {
+    public void bindWithWrap(boolean clamp, Gl2dDraw g2d) {
         clampWrap = clamp;
         if (mainTextureId != -1) {
             if (g2d.renderMode == 2) {

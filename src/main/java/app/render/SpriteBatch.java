@@ -25,7 +25,7 @@ public class SpriteBatch {
 	private FloatBuffer
 			vertexBuffer, normalBuffer, texCoordBuffer, colorBuffer, lightBuffer;
 
-	private StageNode texture;
+	private Sprite texture;
 	private int capacity, vertexCount, regionCount;
 	/**
 	 * These are static scratch arrays shared by every batch. Their contents are only meaningful
@@ -35,7 +35,7 @@ public class SpriteBatch {
 	private boolean outlined;
 	private float outlineWidth;
 	
-	public SpriteBatch (int numVertices, StageNode texture, Rect2[] regions) {
+	public SpriteBatch (int numVertices, Sprite texture, Rect2[] regions) {
 		this.capacity = numVertices;
 		this.vertexCount = 0;
 		vertices = new float[this.capacity * 3];
@@ -102,7 +102,7 @@ public class SpriteBatch {
 	 * current position. renderMode 2 uses the GLES20 programs; any other value uses the GL10
 	 * fixed-function path.
 	 */
-	public void draw (RenderContext rc) {
+	public void draw (Gl2dDraw rc) {
 		// An empty batch returns before any GL state is touched.
 		if (vertexCount == 0) return;
 		
@@ -134,7 +134,7 @@ public class SpriteBatch {
 		if (texture != null) {
 			if (rc.renderMode == 2) {
 				// To render textured rectangles
-				int program = GlHelper.texturedProgram;
+				int program = ShaderHandles.texturedProgram;
 				GLES20.glUseProgram(program);
 				// The texture is loaded lazily on first draw.
 				if (texture.mainTextureId == -1) {
@@ -177,7 +177,7 @@ public class SpriteBatch {
 			    GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, getVertexCount());
 			    
 			    if (outlined) {
-					int outlineProgram = GlHelper.outlineProgram;
+					int outlineProgram = ShaderHandles.outlineProgram;
 					GLES20.glUseProgram(outlineProgram);
 					int viewMatrix = GLES20.glGetUniformLocation(outlineProgram, "uViewMatrix");
 					int projectionMatrix = GLES20.glGetUniformLocation(outlineProgram, "uProjectionMatrix");
@@ -263,7 +263,7 @@ public class SpriteBatch {
 				gl.glPopMatrix();
 			}
 		} else if (rc.renderMode == 2) {
-			int program = GlHelper.flatProgram;
+			int program = ShaderHandles.flatProgram;
 			GLES20.glUseProgram(program);
 			int mvpLocation = GLES20.glGetUniformLocation(program, "uMVPMatrix");
 			int positionAttribute = GLES20.glGetAttribLocation(program, "aPosition");
@@ -345,7 +345,7 @@ public class SpriteBatch {
 	 * 100.
 	 */
 	public boolean drawRect (float x, float y, float z, float width, float height, int align, float srcX, float srcY, float srcWidth, float srcHeight, float rotation, float[] color) {
-		StageNode n = getTexture();	
+		Sprite n = getTexture();	
 		if ((align & 0x10) == 16) x -= width / 2.0f;
 		if ((align & 0x20) == 32) y -= height / 2.0f;
 		if ((align & 8) == 8) x -= width;
@@ -370,7 +370,7 @@ public class SpriteBatch {
 		// The shared texture node is reset after use so its geometry does not leak into later
 		// draws.
 		n.setVertices(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
-		n.restoreSize();
+		n.resetSize();
 		
 		return r;
 	}
@@ -379,7 +379,7 @@ public class SpriteBatch {
 		regions = r;
 	}
 
-	public boolean drawRegion (StageNode n, int rgba, float alpha, int index) {
+	public boolean drawRegion (Sprite n, int rgba, float alpha, int index) {
 		tempColor[0] = MathUtils.redFraction(rgba);
 		tempColor[1] = MathUtils.greenFraction(rgba);
 		tempColor[2] = MathUtils.blueFraction(rgba);
@@ -394,7 +394,7 @@ public class SpriteBatch {
 	 * static tempColor as rgba with non-null axes: the loops overwrite tempColor[0..2] before rgba
 	 * is read.
 	 */
-	public boolean appendQuad(StageNode n, float[] rgba, int index, float[] axes) {
+	public boolean appendQuad(Sprite n, float[] rgba, int index, float[] axes) {
 		if (n == null)
 			return false;
 		if (vertexCount + 6 > capacity) {
@@ -500,7 +500,7 @@ public class SpriteBatch {
 		return true;
 	}
 
-	public boolean appendRegion(StageNode n, float[] rgba, int index) {
+	public boolean appendRegion(Sprite n, float[] rgba, int index) {
 		return appendQuad(n, rgba, index, null);
 	}
 	
@@ -629,7 +629,7 @@ public class SpriteBatch {
 	 * @return int size of text (horizontal)
 	 */
 	public int drawNumber(long n, float x, float y, float z, int align, float textScale, float rowScale, int rgba, float alpha, int marginX, int numbersOffset) {
-		StageNode texture = this.texture;
+		Sprite texture = this.texture;
 		Rect2[] regions = this.regions;
 
 		if (texture.mainTextureId == -1)
@@ -829,7 +829,7 @@ public class SpriteBatch {
 		return texCoordBuffer;
 	}
 
-	public StageNode getTexture() {
+	public Sprite getTexture() {
 		return texture;
 	}
 

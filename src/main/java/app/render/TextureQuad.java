@@ -79,9 +79,9 @@ extends GlShapeBase {
         }
     }
 
-    public void draw(RenderContext renderContext) {
+    public void draw(Gl2dDraw renderContext) {
         if (renderContext.glVersion == 2) {
-            int program = GlHelper.program;
+            int program = ShaderHandles.program;
             GLES20.glUseProgram(program);
             if (this.textureId == -1) {
                 this.loadTextureGles20();
@@ -90,7 +90,7 @@ extends GlShapeBase {
             // GL_TRIANGLE_STRIP.
             GLES20.glActiveTexture(33984);
             GLES20.glBindTexture(3553, this.textureId);
-            // Looking these up on every draw keeps them matching whatever GlHelper.program
+            // Looking these up on every draw keeps them matching whatever ShaderHandles.program
             // currently holds.
             mvpLocation = GLES20.glGetUniformLocation(program, "uMVPMatrix");
             colorLocation = GLES20.glGetUniformLocation(program, "uColor");

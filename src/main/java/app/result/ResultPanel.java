@@ -376,19 +376,19 @@ public class ResultPanel extends AnimatedSprite
         // darken the stage behind the panel
         renderer.beginFill();
         // Dimming ramps over 8 frames up to alpha 90, e.g. frame 4 gives 45.
-        renderer.setAlpha(MathUtils.limit(frameCount, 8) * 90 / 8);
-        renderer.setColor(0);
-        renderer.fillRect(stageBounds.x, stageBounds.y, stageBounds.width, stageBounds.height);
+        renderer.setAlpha(MathUtils.minInt(frameCount, 8) * 90 / 8);
+        renderer.setTextColor(0);
+        renderer.fillRectGlow(stageBounds.x, stageBounds.y, stageBounds.width, stageBounds.height);
         renderer.resetAlpha();
 
         float x = bounds.x;
         float top = bounds.y;
         float y = fadeTicks < fadeDuration
                 ? top - MathUtils.ease(1.0f, fadeDuration - fadeTicks) : top;
-        renderer.drawSprite(ImageCache.resultImages[0], x, y, bounds.width, bounds.height,
+        renderer.drawTextureSized(ImageCache.resultImages[0], x, y, bounds.width, bounds.height,
                 0, 0.0f, 0.0f, 1E08F, 1E08F);
-        renderer.setFontSize(30);
-        renderer.setColor(COLOR_INFO_VALUE);
+        renderer.setTextSize(30);
+        renderer.setTextColor(COLOR_INFO_VALUE);
         float labelX = x + 60;
         float rowY = y + 60;
         float valueX = 300 + labelX;
@@ -397,11 +397,11 @@ public class ResultPanel extends AnimatedSprite
         if (mode == MODE_HOME_BACK) {
             float nameX = labelX + 40;
             float numberX = valueX + 200;
-            renderer.drawString("KILL", nameX, rowY, 0);
-            renderer.drawString(MathUtils.formatNumber(stats.kills), numberX, rowY, 9);
+            renderer.drawTextCached("KILL", nameX, rowY, 0);
+            renderer.drawTextCached(MathUtils.formatNumber(stats.kills), numberX, rowY, 9);
             float coinY = rowY + 70;
-            renderer.drawString("COIN", nameX, coinY, 0);
-            renderer.drawString(stats.kills + " x 100 = " + stats.kills * 100, numberX, coinY, 9);
+            renderer.drawTextCached("COIN", nameX, coinY, 0);
+            renderer.drawTextCached(stats.kills + " x 100 = " + stats.kills * 100, numberX, coinY, 9);
         } else {
             // Modes other than normal and home/back shift both columns right.
             if (mode != MODE_NORMAL) {
@@ -416,31 +416,31 @@ public class ResultPanel extends AnimatedSprite
             } else {
                 spacing = 70;
             }
-            renderer.drawString("KILL", labelX, rowY, 0);
-            renderer.drawString(MathUtils.formatNumber(stats.kills), valueX, rowY, 9);
+            renderer.drawTextCached("KILL", labelX, rowY, 0);
+            renderer.drawTextCached(MathUtils.formatNumber(stats.kills), valueX, rowY, 9);
             float headshotY = spacing + rowY;
-            renderer.drawString("HEADSHOT", labelX, headshotY, 0);
-            renderer.drawString(MathUtils.formatNumber(stats.headshots), valueX, headshotY, 9);
+            renderer.drawTextCached("HEADSHOT", labelX, headshotY, 0);
+            renderer.drawTextCached(MathUtils.formatNumber(stats.headshots), valueX, headshotY, 9);
             float comboY = spacing * 2 + rowY;
-            renderer.drawString("MAXCOMBO", labelX, comboY, 0);
-            renderer.drawString(MathUtils.formatNumber(stats.maxCombo), valueX, comboY, 9);
+            renderer.drawTextCached("MAXCOMBO", labelX, comboY, 0);
+            renderer.drawTextCached(MathUtils.formatNumber(stats.maxCombo), valueX, comboY, 9);
             float damageY = spacing * 3 + rowY;
-            renderer.drawString("DAMAGE", labelX, damageY, 0);
+            renderer.drawTextCached("DAMAGE", labelX, damageY, 0);
             // damage is rounded up
             float damage = stats.damage;
             // Rounds up positive fractions: 12.3 shows 13, 12.0 shows 12.
             if (damage > (int) damage) {
-                renderer.drawString(MathUtils.formatNumber((int) damage + 1), valueX, damageY, 9);
+                renderer.drawTextCached(MathUtils.formatNumber((int) damage + 1), valueX, damageY, 9);
             } else {
-                renderer.drawString(MathUtils.formatNumber((int) damage), valueX, damageY, 9);
+                renderer.drawTextCached(MathUtils.formatNumber((int) damage), valueX, damageY, 9);
             }
             float scoreY = spacing * 4 + rowY;
-            renderer.drawString("SCORE", labelX, scoreY, 0);
-            renderer.drawString(MathUtils.formatNumber((int) stats.score), valueX, scoreY, 9);
+            renderer.drawTextCached("SCORE", labelX, scoreY, 0);
+            renderer.drawTextCached(MathUtils.formatNumber((int) stats.score), valueX, scoreY, 9);
             if (bonus > 0) {
                 float coinY = spacing * 5 + rowY;
-                renderer.drawString("COIN", labelX, coinY, 0);
-                renderer.drawString(MathUtils.formatNumber(bonus), valueX, coinY, 9);
+                renderer.drawTextCached("COIN", labelX, coinY, 0);
+                renderer.drawTextCached(MathUtils.formatNumber(bonus), valueX, coinY, 9);
             }
             if (mode == MODE_NORMAL) {
                 int rank = stage.getRank();
@@ -459,7 +459,7 @@ public class ResultPanel extends AnimatedSprite
                     rankIndex = 3;
                 }
                 float rankY = rowY + 85;
-                renderer.drawImage(ImageCache.resultImages[1], 350 + labelX, rankY, 0);
+                renderer.drawTexture(ImageCache.resultImages[1], 350 + labelX, rankY, 0);
                 ImageCache.rankImages[0][rankIndex].loadBitmap();
                 // The stamp appears only once the flash phase has started.
                 if (flashDuration > 0) {
@@ -476,11 +476,11 @@ public class ResultPanel extends AnimatedSprite
                     } else {
                         scale = 1.0f;
                     }
-                    renderer.setRotation(rotation);
+                    renderer.setRotationZ(rotation);
                     Sprite rankSprite = ImageCache.rankImages[0][rankIndex];
                     float rankX = labelX + 450;
                     float rankCenterY = rankY + 95;
-                    renderer.drawSprite(rankSprite, rankX, rankCenterY, rankWidth * scale,
+                    renderer.drawTextureSized(rankSprite, rankX, rankCenterY, rankWidth * scale,
                             rankHeight * scale, 48, 0.0f, 0.0f, 1E08F, 1E08F);
                     int ticks = pulseTicks;
                     int duration = pulseDuration;
@@ -491,19 +491,19 @@ public class ResultPanel extends AnimatedSprite
                         renderer.setAlpha(255 - pulseTicks * 255 / pulseDuration);
                         Sprite glowSprite = ImageCache.rankImages[0][rankIndex];
                         float grow = (float) ticks / duration * 1.0f * rankWidth;
-                        renderer.drawSprite(glowSprite, rankX, rankCenterY, rankWidth + grow,
+                        renderer.drawTextureSized(glowSprite, rankX, rankCenterY, rankWidth + grow,
                                 rankHeight + grow, 48, 0.0f, 0.0f, 1E08F, 1E08F);
                         renderer.resetAlpha();
                         renderer.resetBlendMode();
                         pulseTicks++;
                     }
-                    renderer.resetRotation();
+                    renderer.resetRotationZ();
                 }
             }
         }
         // blinking hint once the panel can be closed
         if (isBonusReady() && frameCount % 20 < 10) {
-            renderer.drawImage(ImageCache.resultImages[2], stageBounds.x + stageBounds.halfWidth,
+            renderer.drawTexture(ImageCache.resultImages[2], stageBounds.x + stageBounds.halfWidth,
                     stageBounds.y + stageBounds.height - 100, 48);
         }
         super.applyPreDraw(renderer);

@@ -109,11 +109,11 @@ public class CounterBar extends Widget
 			}
 			if (this.barSpriteId != -1) {
 				container.releaseChild(this.barSpriteId);
-				this.barSpriteId = container.addImage(GlobalImageMenu.mainMenu[16], 24, 1, bounds.c - 24 - 22, 66, 0, 255, this.drawCallback);
+				this.barSpriteId = container.addImage(GlobalImageMenu.mainMenu[16], 24, 1, bounds.width - 24 - 22, 66, 0, 255, this.drawCallback);
 			}
 			if (this.rightSpriteId != -1) {
 				container.releaseChild(this.rightSpriteId);
-				this.rightSpriteId = container.addImage(GlobalImageMenu.mainMenu[17], bounds.c - 22, 0, 22, 67, 0, 255, this.drawCallback);
+				this.rightSpriteId = container.addImage(GlobalImageMenu.mainMenu[17], bounds.width - 22, 0, 22, 67, 0, 255, this.drawCallback);
 			}
 		}
 	}

@@ -107,7 +107,7 @@ public class HeartBar extends Widget implements ClickListener
 
 		int currentWidth = NumberRenderer.measureWithSeparators(canvas, currentHearts, GlobalImageMenu.numberSkyBlue, GlobalImageMenu.numberSkyBlue[11], 66, 0, 0);
 		int slashWidth = NumberRenderer.measureWithUnit(canvas, maxHearts, GlobalImageMenu.numberSkyBlue, GlobalImageMenu.numberSkyBlue[11], GlobalImageMenu.numberSkyBlue[14], 66, 0, 0, 0);
-		int fitWidth = bounds.d;
+		int fitWidth = bounds.width;
 
 		// Both numbers are measured together and share one scale, so the pair stays in step when
 		// it has to shrink to fit.
@@ -121,7 +121,7 @@ public class HeartBar extends Widget implements ClickListener
 
 		// The maximum is anchored 70 px in from the right edge. The current count is placed
 		// further left by the measured width of the maximum.
-		int slashRightX = bounds.a + bounds.c - 70;
+		int slashRightX = bounds.x + bounds.width - 70;
 		int slashY = bounds.b + 49;
 
 		NumberRenderer.drawPrefixedGroupedNumber(
@@ -135,13 +135,13 @@ public class HeartBar extends Widget implements ClickListener
 				                             scall, 0, 0
 		                                   );
 
-		// The countdown is drawn only below the maximum, at x = bounds.a + 120.
+		// The countdown is drawn only below the maximum, at x = bounds.x + 120.
 		if (currentHearts < manager.getMaxEnergy()) {
 			long rechargeMs = manager.computeRechargeTime(PlayTimer.getTotal());
 
 			NumberRenderer.drawMsWithSeparator(
 					            canvas, rechargeMs, GlobalImageMenu.numberSkyBlue, GlobalImageMenu.numberSkyBlue[10],
-								bounds.a + 270 - 150,
+								bounds.x + 270 - 150,
 					            bounds.b + 50,
 					            18,
 								47,
@@ -173,11 +173,11 @@ public class HeartBar extends Widget implements ClickListener
 			}
 			if (this.middleSpriteId != -1) {
 				container.releaseChild(this.middleSpriteId);
-				this.middleSpriteId = container.addImage(GlobalImageMenu.mainMenu[16], 24, 1, bounds.c - 24 - 22, 66, 0, 255, this.drawCallback);
+				this.middleSpriteId = container.addImage(GlobalImageMenu.mainMenu[16], 24, 1, bounds.width - 24 - 22, 66, 0, 255, this.drawCallback);
 			}
 			if (this.rightSpriteId != -1) {
 				container.releaseChild(this.rightSpriteId);
-				this.rightSpriteId = container.addImage(GlobalImageMenu.mainMenu[17], bounds.c - 22, 0, 22, 67, 0, 255, this.drawCallback);
+				this.rightSpriteId = container.addImage(GlobalImageMenu.mainMenu[17], bounds.width - 22, 0, 22, 67, 0, 255, this.drawCallback);
 			}
 			if (this.badgeSpriteId != -1) {
 				// The badge is re-added at the same size as in the constructor.

@@ -326,7 +326,7 @@ public class SpecialWindow extends TweenWidget implements ClickListener, EventLi
 
             addItemPanels();
 
-            UnitContainer panel = new UnitContainer(bounds3.left + bounds3.span - 20 - 249, bounds3.top + 416 + 60, (float) 249, (float) 91);
+            UnitContainer panel = new UnitContainer(bounds3.left + bounds3.halfWidth - 20 - 249, bounds3.top + 416 + 60, (float) 249, (float) 91);
             panel.addImage(GlobalImageMenu.button[0], 0, 0, 64, 91, 0, (int) 255.0f, this.listener8);
             panel.addImage(GlobalImageMenu.button[2], 185, 0, 64, 91, 0, (int) 255.0f, this.listener8);
             panel.addImage(GlobalImageMenu.button[1], 64, 0, 121, 91, 0, (int) 255.0f, this.listener8);
@@ -340,7 +340,7 @@ public class SpecialWindow extends TweenWidget implements ClickListener, EventLi
             // --------------------------------------------------------------------------------
 
             {
-                UnitContainer panel_refund = new UnitContainer(bounds3.left + bounds3.span + 20, bounds3.top + 416 + 60, (float) 249, (float) 91);
+                UnitContainer panel_refund = new UnitContainer(bounds3.left + bounds3.halfWidth + 20, bounds3.top + 416 + 60, (float) 249, (float) 91);
 
                 panel_refund.addImage(GlobalImageMenu.button[0], 0, 0, 64, 91, 0, (int) 255.0f, listener8);
                 panel_refund.addImage(GlobalImageMenu.button[2], 185, 0, 64, 91, 0, (int) 255.0f, listener8);

@@ -105,20 +105,20 @@ public class SplashScene extends Widget {
 
 	private void _drawChild( Gl2dDraw dib, Bounds b ) {
 		for (int i = 0; i < 6; ++i) {
-			dib.drawImage(GlobalImageMenu.title[i], b.x + (i % 3) * 512,
+			dib.drawTexture(GlobalImageMenu.title[i], b.x + (i % 3) * 512,
 					b.y + (i / 3) * 512, 0);
 		}
 	}
 
 	private void _drawTitleBack( Gl2dDraw dib, Bounds b ) {
 		dib.setFilter(4);
-		dib.drawImageRect(GlobalImageMenu.title[7], b.x, b.y, b.width, b.height, 0, 0, 0, 9999, 9999);
+		dib.drawTextureSized(GlobalImageMenu.title[7], b.x, b.y, b.width, b.height, 0, 0, 0, 9999, 9999);
 		dib.restoreFilter();
 	}
 
 	private void _drawTitle( Gl2dDraw dib, Bounds b ) {
-		dib.drawImageRect(GlobalImageMenu.title[6], b.x + scrollX, b.y, b.width, b.height, 0, 0, 0, 9999, 9999);
-		dib.drawImageRect(GlobalImageMenu.title[6], b.x + b.width + scrollX, b.y, b.width, b.height, 0, 0, 0, 9999, 9999);
+		dib.drawTextureSized(GlobalImageMenu.title[6], b.x + scrollX, b.y, b.width, b.height, 0, 0, 0, 9999, 9999);
+		dib.drawTextureSized(GlobalImageMenu.title[6], b.x + b.width + scrollX, b.y, b.width, b.height, 0, 0, 0, 9999, 9999);
 	}
 
 	// flash overlay alpha at fixed frames before the end of each cycle
@@ -164,7 +164,7 @@ public class SplashScene extends Widget {
 		if (flashAlpha != 0) {
 			dib.setAlpha(flashAlpha);
 			for (int i = 0; i < 6; ++i) {
-				dib.drawImage(GlobalImageMenu.title[i + 8], b.x + (i % 3) * 512,
+				dib.drawTexture(GlobalImageMenu.title[i + 8], b.x + (i % 3) * 512,
 						b.y + (i / 3) * 512, 0);
 			}
 			dib.resetAlpha();
@@ -172,14 +172,14 @@ public class SplashScene extends Widget {
 	}
 
 	private void _drawThumbnail( Gl2dDraw dib, Bounds b ) {
-		dib.drawImageRect(GlobalImageMenu.title[15], b.x + b.halfWidth, b.y + 40 + 40,
+		dib.drawTextureSized(GlobalImageMenu.title[15], b.x + b.halfWidth, b.y + 40 + 40,
 				1311, 431, 17, 0, 0, 9999, 9999);
 	}
 
 	private void _drawCopyright( Gl2dDraw dib, Bounds b ) {
-		dib.setColor(0xffffff);
-		dib.setFontSize(28);
-		dib.drawString("ⓒ2018-2023 Example Studio. All Rights Reserved. Published by Example Publisher.",
+		dib.setTextColor(0xffffff);
+		dib.setTextSize(28);
+		dib.drawTextCached("ⓒ2018-2023 Example Studio. All Rights Reserved. Published by Example Publisher.",
 				b.x + b.halfWidth, b.y + b.height - 5, 18);
 	}
 
@@ -190,9 +190,9 @@ public class SplashScene extends Widget {
 			text = MainActivity.getAppVersion();
 		}
 		if( text != null ) {
-			dib.setColor(0xffffff);
-			dib.setFontSize(30);
-			dib.drawString(text, 45, 5, 0);
+			dib.setTextColor(0xffffff);
+			dib.setTextSize(30);
+			dib.drawTextCached(text, 45, 5, 0);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class SplashScene extends Widget {
 		}
 
 		int width = (int) (GlobalImageMenu.logo[1].width * 1.25f);
-		dib.drawImageScaled(GlobalImageMenu.logo[1], (b.x + b.width) - 20 - width, b.y + 20,
+		dib.drawTextureScaled(GlobalImageMenu.logo[1], (b.x + b.width) - 20 - width, b.y + 20,
 				0, 1.25f);
 
 		if( GlobalImageMenu.logo[2].mainTextureId == -1 ) {
@@ -211,7 +211,7 @@ public class SplashScene extends Widget {
 
 		int twidth = (int) (GlobalImageMenu.logo[2].width * 1.25f);
 
-		dib.drawImageScaled(GlobalImageMenu.logo[2], (b.x + b.width) - 20 - width - 10 - twidth, b.y + 20,
+		dib.drawTextureScaled(GlobalImageMenu.logo[2], (b.x + b.width) - 20 - width - 10 - twidth, b.y + 20,
 				0, 1.25f);
 	}
 }

@@ -336,7 +336,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 		if (result != -1)
 			return result;
 		
-		if ( event.type == 1 )
+		if ( event.action == 1 )
 		{
 			if ( state == STATE_SEVEN )  {
 				
@@ -382,7 +382,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 				{			
 					CanvasScaler.resetCanvas(graphics);				
 					graphics.setTextColor(0xFFFFFF);
-					graphics.fillRect(bounds.left, bounds.top, bounds.width, bounds.height);
+					graphics.fillRectGlow(bounds.left, bounds.top, bounds.width, bounds.height);
 					
 					CanvasScaler.fitToScreen(graphics);
 					
@@ -391,15 +391,15 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 					// 852 is 292 + 560, the two drawn widths. On a 1280-wide screen ax is 142, so
 					// the logos start at 242 and 576.
 					int ax =  (int) ((screenW - 852)/3);
-					graphics.drawTextureSized(GlobalImageMenu.logo[3], bounds.left + ax + 100, bounds.top + bounds.offsetY,  292, 176, 36,0,0,9999,9999);
-					graphics.drawTextureSized(GlobalImageMenu.logo[0], bounds.left + ax + 292 + ax,  bounds.top + bounds.offsetY - 30, 560, 184, 36,0,0,9999,9999);
+					graphics.drawTextureSized(GlobalImageMenu.logo[3], bounds.left + ax + 100, bounds.top + bounds.halfHeight,  292, 176, 36,0,0,9999,9999);
+					graphics.drawTextureSized(GlobalImageMenu.logo[0], bounds.left + ax + 292 + ax,  bounds.top + bounds.halfHeight - 30, 560, 184, 36,0,0,9999,9999);
 				}
 				break;
 				
 			case STATE_THREE:
 				CanvasScaler.resetCanvas(graphics);				
 				graphics.setTextColor(0x808080);
-				graphics.fillRect(bounds.left, bounds.top, bounds.width, bounds.height);					
+				graphics.fillRectGlow(bounds.left, bounds.top, bounds.width, bounds.height);					
 
 				int size = 20;
 				

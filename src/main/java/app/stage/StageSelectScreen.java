@@ -41,7 +41,7 @@ import engine.model.Rect2;
 import engine.model.TimerListener;
 import engine.model.TimerWidget;
 import engine.model.Widget;
-import game.stage.ThemeIds;
+import app.render.ShaderHandles;
 import game.ui.MinimapListener;
 import game.ui.MinimapPanel;
 
@@ -118,13 +118,13 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
         int worldId = -1;
         if (world >= 4) {
             if (world < 8) {
-                worldId = ThemeIds.THEME_EARLY;
+                worldId = ShaderHandles.THEME_EARLY;
             } else if (world < 12) {
-                worldId = ThemeIds.THEME_MIDDLE;
+                worldId = ShaderHandles.THEME_MIDDLE;
             } else if (world < 16) {
-                worldId = ThemeIds.THEME_LATE;
+                worldId = ShaderHandles.THEME_LATE;
             } else {
-                worldId = ThemeIds.THEME_FINAL;
+                worldId = ShaderHandles.THEME_FINAL;
             }
         }
         if (worldMap != null) {

@@ -89,22 +89,22 @@ public class WeaponStatBars extends Widget {
         int i = 476;
         for (int i2 = 0; i2 < this.barCount; i2++) {
             graphics.setTextColor(0);
-            graphics.fillRectGlow(absoluteRect.a + 210, absoluteRect.b + i, 402.0f, 22.0f);
+            graphics.fillRectGlow(absoluteRect.x + 210, absoluteRect.y + i, 402.0f, 22.0f);
             graphics.setTextColor(2500140);
-            graphics.drawBorder(absoluteRect.a + 210, absoluteRect.b + i, 402.0f, 22.0f);
+            graphics.drawBorder(absoluteRect.x + 210, absoluteRect.y + i, 402.0f, 22.0f);
             // A length of 50 maps to 50*8-2 = 398 px, the inner width of the 402 px track. Each
             // later layer draws only its difference from the earlier ones. For example, lengths
             // 10/20/30 give 78, 80 and 80 px, leaving 160 px of empty track. Widths stay
             // non-negative only while level-1 ≤ current ≤ level-9 lengths.
             int j = (int) ((this.attackShown[i2] * 8.0f) - 2.0f);
-            graphics.drawTextureRegion(GlobalImageMenu.mainMenu[50], absoluteRect.a + 210 + 2, absoluteRect.b + i + 2, 0, 0.0f, 0.0f, (float) j, 18.0f);
+            graphics.drawTextureRegion(GlobalImageMenu.mainMenu[50], absoluteRect.x + 210 + 2, absoluteRect.y + i + 2, 0, 0.0f, 0.0f, (float) j, 18.0f);
             int j2 = (int) (((this.defenseShown[i2] * 8.0f) - 2.0f) - ((float) j));
-            graphics.drawTextureRegion(GlobalImageMenu.mainMenu[51], absoluteRect.a + 210 + 2 + j + 2, absoluteRect.b + i + 2, 0, 0.0f, 0.0f, (float) j2, 18.0f);
+            graphics.drawTextureRegion(GlobalImageMenu.mainMenu[51], absoluteRect.x + 210 + 2 + j + 2, absoluteRect.y + i + 2, 0, 0.0f, 0.0f, (float) j2, 18.0f);
             int j3 = (int) ((((this.speedShown[i2] * 8.0f) - 2.0f) - ((float) j)) - ((float) j2));
             graphics.setAlpha(100);
-            graphics.drawTextureRegion(GlobalImageMenu.mainMenu[51], absoluteRect.a + 210 + 2 + j + j2 + 2, absoluteRect.b + i + 2, 0, 0.0f, 0.0f, (float) j3, 18.0f);
+            graphics.drawTextureRegion(GlobalImageMenu.mainMenu[51], absoluteRect.x + 210 + 2 + j + j2 + 2, absoluteRect.y + i + 2, 0, 0.0f, 0.0f, (float) j3, 18.0f);
             graphics.resetAlpha();
-            graphics.drawTextureRegion(GlobalImageMenu.mainMenu[52], absoluteRect.a + 210 + 2 + j + j2 + j3 + 2, absoluteRect.b + i + 2, 0, 0.0f, 0.0f, (float) (398 - j - j2 - j3), 18.0f);
+            graphics.drawTextureRegion(GlobalImageMenu.mainMenu[52], absoluteRect.x + 210 + 2 + j + j2 + j3 + 2, absoluteRect.y + i + 2, 0, 0.0f, 0.0f, (float) (398 - j - j2 - j3), 18.0f);
             // Each frame moves a fifth of the way from prev to target. The step happens after this
             // frame's drawing, so the first frame shows prev. On the last frame the value snaps to
             // the target to drop float rounding.
@@ -125,12 +125,12 @@ public class WeaponStatBars extends Widget {
             // is absolute, so it is always printed with "+". A difference of zero shows no badge.
             if (this.gainDeltas[i2] > 0.0f) {
                 graphics.setTextColor(0);
-                graphics.fillRectGlow(absoluteRect.a + 618, absoluteRect.b + i + -4, 35.0f, 22.0f);
+                graphics.fillRectGlow(absoluteRect.x + 618, absoluteRect.y + i + -4, 35.0f, 22.0f);
                 graphics.setTextColor(2500140);
-                graphics.drawBorder(absoluteRect.a + 618, absoluteRect.b + i + -4, 35.0f, 22.0f);
+                graphics.drawBorder(absoluteRect.x + 618, absoluteRect.y + i + -4, 35.0f, 22.0f);
                 graphics.setTextColor(14663229);
                 graphics.setTextSize(15);
-                graphics.drawTextCached(new StringBuilder().append("+").append((int) this.gainDeltas[i2]).toString(), absoluteRect.a + 618 + 17, absoluteRect.b + i + -4 + 11, 48);
+                graphics.drawTextCached(new StringBuilder().append("+").append((int) this.gainDeltas[i2]).toString(), absoluteRect.x + 618 + 17, absoluteRect.y + i + -4 + 11, 48);
             }
             i += 35;
         }

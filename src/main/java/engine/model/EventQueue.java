@@ -36,7 +36,7 @@ public class EventQueue {
         this.head++;
         this.head %= this.capacity;
         this.events[this.head].action = action;
-        this.events[this.head].slot = slot;
+        this.events[this.head].pointerId = slot;
         this.events[this.head].x = x;
         this.events[this.head].y = y;
         this.events[this.head].absX = x;
@@ -72,7 +72,7 @@ public class EventQueue {
         this.tail++;
         this.tail %= this.capacity;
         event.action = this.events[this.tail].action;
-        event.slot = this.events[this.tail].slot;
+        event.pointerId = this.events[this.tail].pointerId;
         event.x = this.events[this.tail].x;
         event.y = this.events[this.tail].y;
         event.absX = this.events[this.tail].absX;

@@ -13,7 +13,7 @@ import app.asset.AssetUtils;
 import app.audio.AudioManager2;
 import app.media.RandomUtils;
 import app.media.SoundManager;
-import app.render.RenderContext;
+import app.render.Gl2dDraw;
 import app.render.SkinnedModel;
 import app.render.Sprite;
 
@@ -27,7 +27,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class GameRenderer extends Widget implements GLSurfaceView.Renderer {
 	public static Context appContext;
 	
-	public static RenderContext sharedScene;
+	public static Gl2dDraw sharedScene;
 	
 	public Context context;
 	public GlTouchView	glView;
@@ -45,7 +45,7 @@ public class GameRenderer extends Widget implements GLSurfaceView.Renderer {
 	
 	private TouchEvent touchEvent;
 	
-	public RenderContext scene;
+	public Gl2dDraw scene;
 	
 	private Handler	frameHandler;
 	public int surfaceCreations;
@@ -168,7 +168,7 @@ public class GameRenderer extends Widget implements GLSurfaceView.Renderer {
 	}
 	
 	@Override
-	public void draw(RenderContext scene) {
+	public void draw(Gl2dDraw scene) {
 		super.draw(scene);
 		if (scene.isRendering())
 			scene.renderRenderTarget();
@@ -258,7 +258,7 @@ public class GameRenderer extends Widget implements GLSurfaceView.Renderer {
 		RandomUtils.initialize();
 		spriteBatch = new EventQueue(100);
 		touchEvent = new TouchEvent();
-		scene = sharedScene = new RenderContext(width, height);
+		scene = sharedScene = new Gl2dDraw(width, height);
 		
 		if (glView.supportsGlEs2(context)) {
 			scene.setRenderMode(2);

@@ -36,7 +36,7 @@ public class LabeledPanel extends TextWidget {
         int height = av.height;
         // Offset is the measured text height minus the box height. For example, text 150 tall in a
         // 100 box gives 50, so drawing starts 50 higher over a 150-tall area.
-        setLabelOffset((this.icon == null ? g2dDraw.measureHeightLimited(this.label, width, 9999999.0f, 0, 0) : g2dDraw.measureHeightGlyphs(this.label, width, 9999999.0f, 0, 0, this.icon)) - height);
+        setContentRatio((this.icon == null ? g2dDraw.measureHeightLimited(this.label, width, 9999999.0f, 0, 0) : g2dDraw.measureHeightGlyphs(this.label, width, 9999999.0f, 0, 0, this.icon)) - height);
         // The previous clip is saved so it can be restored after drawing.
         float clipx = g2dDraw.clipX;
         float clipy = g2dDraw.clipY;
@@ -44,7 +44,7 @@ public class LabeledPanel extends TextWidget {
         float clipheight = g2dDraw.clipH;
         g2dDraw.clipViewport(absX, absY, width, height);
         g2dDraw.setTextColor(this.styleB);
-        g2dDraw.drawTextWithGlyphs(this.label, absX, absY - ((int) getLabelOffset()), this.styleA, width, height + ((int) getLabelOffset()), 0, 0, this.icon);
+        g2dDraw.drawTextWithGlyphs(this.label, absX, absY - ((int) getOffset()), this.styleA, width, height + ((int) getOffset()), 0, 0, this.icon);
         g2dDraw.setViewport(clipx, clipy, clipwidth, clipheight);
         g2dDraw.setTextSize(textSize);
     }

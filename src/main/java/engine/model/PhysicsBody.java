@@ -80,7 +80,7 @@ public class PhysicsBody {
     public float elapsed;
 
     // Group and linking:
-    public RenderPass group;
+    public PhysicsWorld group;
     public PhysicsBody parent2;
     public PhysicsBody linked;
 
@@ -177,7 +177,7 @@ public class PhysicsBody {
     /**
      * The hook runs after assignment, so it sees the new group.
      */
-    public void setGroup(RenderPass group) {
+    public void setGroup(PhysicsWorld group) {
         this.group = group;
         this.onGroupChanged(group);
     }
@@ -1041,36 +1041,36 @@ public class PhysicsBody {
         this.index = source.index;
         this.typeId = source.typeId;
         if (this.position != null) {
-            this.position.copyFrom(source.position);
+            this.position.set(source.position);
         }
         if (this.size != null) {
-            this.size.copyFrom(source.size);
+            this.size.set(source.size);
         }
         if (this.baseSize != null) {
-            this.baseSize.copyFrom(source.baseSize);
+            this.baseSize.set(source.baseSize);
         }
         if (this.velocity != null) {
-            this.velocity.copyFrom(source.velocity);
+            this.velocity.set(source.velocity);
         }
         this.currentStep = source.currentStep;
         this.totalSteps = source.totalSteps;
         if (this.origin != null) {
-            this.origin.copyFrom(source.origin);
+            this.origin.set(source.origin);
         }
         if (this.lastPosition != null) {
-            this.lastPosition.copyFrom(source.lastPosition);
+            this.lastPosition.set(source.lastPosition);
         }
         if (this.momentum != null) {
-            this.momentum.copyFrom(source.momentum);
+            this.momentum.set(source.momentum);
         }
         if (this.force != null) {
-            this.force.copyFrom(source.force);
+            this.force.set(source.force);
         }
         if (this.spin != null) {
-            this.spin.copyFrom(source.spin);
+            this.spin.set(source.spin);
         }
         if (this.offset != null) {
-            this.offset.copyFrom(source.offset);
+            this.offset.set(source.offset);
         }
         this.progress = source.progress;
         this.duration = source.duration;
@@ -1203,16 +1203,16 @@ public class PhysicsBody {
         return true;
     }
 
-    public void onGroupChanged(RenderPass group) {
+    public void onGroupChanged(PhysicsWorld group) {
     }
 
     public void onOverlap(PhysicsBody target) {
     }
 
-    public void render(Gl2dDraw draw) {
+    public void draw2(Gl2dDraw draw) {
     }
 
-    public RenderPass getGroup() {
+    public PhysicsWorld getGroup() {
         return this.group;
     }
 

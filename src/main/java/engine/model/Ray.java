@@ -26,12 +26,12 @@ public class Ray {
     // Returns -1 for a degenerate triangle, 0 for a miss, 1 for a hit and 2 when the ray lies in the triangle's plane
     public static int intersectTriangle(Ray ray, Triangle tri, float[] out) {
         float uu;
-        edge1[0] = tri.b[0] - tri.a[0];
-        edge1[1] = tri.b[1] - tri.a[1];
-        edge1[2] = tri.b[2] - tri.a[2];
-        edge2[0] = tri.c[0] - tri.a[0];
-        edge2[1] = tri.c[1] - tri.a[1];
-        edge2[2] = tri.c[2] - tri.a[2];
+        edge1[0] = tri.cornerB[0] - tri.cornerA[0];
+        edge1[1] = tri.cornerB[1] - tri.cornerA[1];
+        edge1[2] = tri.cornerB[2] - tri.cornerA[2];
+        edge2[0] = tri.cornerC[0] - tri.cornerA[0];
+        edge2[1] = tri.cornerC[1] - tri.cornerA[1];
+        edge2[2] = tri.cornerC[2] - tri.cornerA[2];
         normal[0] = edge1[1] * edge2[2] - edge1[2] * edge2[1];
         normal[1] = edge1[2] * edge2[0] - edge1[0] * edge2[2];
         normal[2] = edge1[0] * edge2[1] - edge1[1] * edge2[0];
@@ -46,9 +46,9 @@ public class Ray {
         rayDir[1] = ray.direction[1] - ray.origin[1];
         rayDir[2] = ray.direction[2] - ray.origin[2];
 
-        originOffset[0] = ray.origin[0] - tri.a[0];
-        originOffset[1] = ray.origin[1] - tri.a[1];
-        originOffset[2] = ray.origin[2] - tri.a[2];
+        originOffset[0] = ray.origin[0] - tri.cornerA[0];
+        originOffset[1] = ray.origin[1] - tri.cornerA[1];
+        originOffset[2] = ray.origin[2] - tri.cornerA[2];
 
         float d = -(normal[0] * originOffset[0] + normal[1] * originOffset[1] + normal[2] * originOffset[2]);
         float dot = normal[0] * rayDir[0] + normal[1] * rayDir[1] + normal[2] * rayDir[2];
@@ -89,9 +89,9 @@ public class Ray {
         float ux = edge1[0] * edge1[0] + edge1[1] * edge1[1] + edge1[2] * edge1[2];
         float uv = edge1[0] * edge2[0] + edge1[1] * edge2[1] + edge1[2] * edge2[2];
         float vv = edge2[0] * edge2[0] + edge2[1] * edge2[1] + edge2[2] * edge2[2];
-        hitRelative[0] = hitPoint[0] - tri.a[0];
-        hitRelative[1] = hitPoint[1] - tri.a[1];
-        hitRelative[2] = hitPoint[2] - tri.a[2];
+        hitRelative[0] = hitPoint[0] - tri.cornerA[0];
+        hitRelative[1] = hitPoint[1] - tri.cornerA[1];
+        hitRelative[2] = hitPoint[2] - tri.cornerA[2];
         float wu = hitRelative[0] * edge1[0] + hitRelative[1] * edge1[1] + hitRelative[2] * edge1[2];
         float wv = hitRelative[0] * edge2[0] + hitRelative[1] * edge2[1] + hitRelative[2] * edge2[2];
         // For example, edges (1,0,0) and (0,1,0) give ux 1, uv 0, vv 1 and denom -1. A hit at

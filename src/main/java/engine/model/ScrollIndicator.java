@@ -1,7 +1,7 @@
 package engine.model;
 
 import app.media.MathUtils;
-import app.render.RenderContext;
+import app.render.Gl2dDraw;
 
 public class ScrollIndicator extends AnimatedSprite {
 	private float	offset;
@@ -11,7 +11,7 @@ public class ScrollIndicator extends AnimatedSprite {
 	
 	private boolean	pressed, dragged;
 	
-	void drawBar(RenderContext rc, int x, int y, int w, int h, int state) {
+	void drawBar(Gl2dDraw rc, int x, int y, int w, int h, int state) {
 		final float off = offset, ratio = contentRatio;
 		// No bar is drawn when the content fits (ratio of 1 or less).
 		if (ratio <= 1 || ratio <= 0) return;
@@ -123,14 +123,14 @@ public class ScrollIndicator extends AnimatedSprite {
 	}
 	
 	@Override
-	public void applyPreDraw(RenderContext rc) {
+	public void applyPreDraw(Gl2dDraw rc) {
 		if (!isVisibleInTree()) // skipIfInvisible
 			return;
 		
 		super.applyPreDraw(rc);
 		
 		final Bounds bounds = getAbsoluteRect();
-		drawBar(rc, bounds.left + bounds.inset, bounds.top, 4, bounds.height, 0);
+		drawBar(rc, bounds.left + bounds.halfWidth, bounds.top, 4, bounds.height, 0);
 	}
 
 	public float getOffset() {

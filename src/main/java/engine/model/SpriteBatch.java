@@ -35,6 +35,9 @@ public class SpriteBatch {
 			items = null;
 		}
 	}
+	public int getCount() {
+		return count;
+	}
 	public int getItemType(int i) {
 		return items[i].getType();
 	}

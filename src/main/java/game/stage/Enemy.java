@@ -1,12 +1,13 @@
 package game.stage;
 
+import app.render.ShaderHandles;
 import android.opengl.GLES20;
 
 import app.image2.ImageCache;
 import app.image2.ModelBank;
 import app.media.RandomUtils;
 import app.render.FrameListener;
-import app.render.RenderContext;
+import app.render.Gl2dDraw;
 import app.render.SkeletonInstance;
 import engine.model.Ray;
 import engine.model.Triangle;
@@ -48,7 +49,7 @@ public class Enemy extends EffectEmitter implements FrameListener {
      /**
       * Registers this enemy for the pass's program so that onFrameChanged sets its uniforms.
       */
-     private void drawPass(RenderContext rc, int pass) {
+     private void drawPass(Gl2dDraw rc, int pass) {
          GameWorld stage = (GameWorld) world;
 
         rc.setPendingCallback(pass, this);
@@ -88,7 +89,7 @@ public class Enemy extends EffectEmitter implements FrameListener {
 
 
 
-        if (program ==ThemeIds.scanLineProgram||program ==ThemeIds.scanLineAltProgram) {
+        if (program ==ShaderHandles.scanLineProgram||program ==ShaderHandles.scanLineAltProgram) {
 
             // Only the scan-line programs receive uScanLineZ, and its value comes from the stage's
             // x velocity.
@@ -123,14 +124,14 @@ public class Enemy extends EffectEmitter implements FrameListener {
     }
 
     @Override
-    public void draw2(RenderContext rc) {
+    public void draw2(Gl2dDraw rc) {
         GameWorld stage=(GameWorld)this.world;
         int gameIndex=stage.getSelectedIndex();
         this.prepareEffects(rc);
         if(gameIndex<=1){
-            this.drawPass(rc,ThemeIds.litProgram);
+            this.drawPass(rc,ShaderHandles.litProgram);
         }else {
-            this.drawPass(rc,ThemeIds.texturedProgram);
+            this.drawPass(rc,ShaderHandles.texturedProgram);
         }
 
         // Fades in over the first 10 updates. For example, blinkTimer 5 gives alpha 127.

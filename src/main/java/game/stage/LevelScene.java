@@ -1,5 +1,6 @@
 package game.stage;
 
+import app.render.ShaderHandles;
 import android.opengl.GLES20;
 
 import app.image2.ImageCache;
@@ -7,7 +8,7 @@ import app.image2.ModelBank;
 import app.media.RandomUtils;
 import app.render.FrameListener;
 import app.render.ModelMesh;
-import app.render.RenderContext;
+import app.render.Gl2dDraw;
 import app.render.SkeletonInstance;
 import engine.model.TweenedModel3D;
 import engine.model.Widget;
@@ -254,21 +255,21 @@ public class LevelScene extends Widget implements FrameListener {
                         && meshes[i].textureB != null) {
                     if (meshes[i].normalBuffer == null) {
                         meshes[i].setRenderState(
-                                ThemeIds.dualTextureProgram,
+                                ShaderHandles.dualTextureProgram,
                                 this);
                     } else {
                         meshes[i].setRenderState(
-                                ThemeIds.litDualTextureProgram,
+                                ShaderHandles.litDualTextureProgram,
                                 this);
                     }
                 } else {
                     if (meshes[i].normalBuffer == null) {
                         meshes[i].setRenderState(
-                                ThemeIds.texturedProgram,
+                                ShaderHandles.texturedProgram,
                                 this);
                     } else {
                         meshes[i].setRenderState(
-                                ThemeIds.litProgram,
+                                ShaderHandles.litProgram,
                                 this);
                     }
                 }
@@ -278,7 +279,7 @@ public class LevelScene extends Widget implements FrameListener {
     }
 
     @Override
-    public void draw(RenderContext rc) {
+    public void draw(Gl2dDraw rc) {
 
         rc.beginFrame();
         // The caller's tint is saved here and restored before super.draw, so the scale tint

@@ -5,7 +5,7 @@ import android.opengl.Matrix;
 import app.image2.ImageCache;
 import app.image2.ModelBank;
 import app.render.Gl2dDraw;
-import app.render.GlHelper;
+import app.render.ShaderHandles;
 import app.render.SkeletonInstance;
 import app.render.SkinnedModel;
 import app.render.Sprite;
@@ -1437,15 +1437,15 @@ public class Player2 extends EffectEmitter {
 
         if (selected > 0){
             if (selected == 1) {
-                draw.setPendingCallback(GlHelper.PASS_ONE, null);
+                draw.setPendingCallback(ShaderHandles.PASS_ONE, null);
             }
 
             if (selected == 2) {
-                draw.setPendingCallback(GlHelper.PASS_TWO, null);
+                draw.setPendingCallback(ShaderHandles.PASS_TWO, null);
            }
 
             if (selected >= 3) {
-                draw.setPendingCallback(GlHelper.PASS_THREE, null);
+                draw.setPendingCallback(ShaderHandles.PASS_THREE, null);
             }
         }
             world.drawScene(true, draw);
@@ -1466,29 +1466,29 @@ public class Player2 extends EffectEmitter {
                 case 3:
                 case 5:{
                     if (selected == 1) {
-                        draw.setPendingCallback(GlHelper.PASS_ONE, null);
+                        draw.setPendingCallback(ShaderHandles.PASS_ONE, null);
                     }
 
                     if (selected == 2) {
-                        draw.setPendingCallback(GlHelper.PASS_TWO, null);
+                        draw.setPendingCallback(ShaderHandles.PASS_TWO, null);
                     }
 
                     if (selected >= 3) {
-                        draw.setPendingCallback(GlHelper.PASS_THREE, null);
+                        draw.setPendingCallback(ShaderHandles.PASS_THREE, null);
                     }
                     break;
                 }
                 default:{
                     if (selected == 1) {
-                        draw.setPendingCallback(GlHelper.ALT_PASS_ONE, null);
+                        draw.setPendingCallback(ShaderHandles.ALT_PASS_ONE, null);
                     }
 
                     if (selected == 2) {
-                        draw.setPendingCallback(GlHelper.ALT_PASS_TWO, null);
+                        draw.setPendingCallback(ShaderHandles.ALT_PASS_TWO, null);
                     }
 
                     if (selected >= 3) {
-                        draw.setPendingCallback(GlHelper.ALT_PASS_THREE, null);
+                        draw.setPendingCallback(ShaderHandles.ALT_PASS_THREE, null);
                     }
                     break;
                 }

@@ -1,5 +1,6 @@
 package game.stage;
 
+import app.render.ShaderHandles;
 import app.image2.ImageCache;
 import app.render.Gl2dDraw;
 import app.render.SkeletonInstance;
@@ -35,7 +36,7 @@ public class Projectile extends TweenActor {
         }
         // Projectile — simple quad drawn as 3D sprite
         GameStage game = (GameStage) group;
-        c.setPendingCallback(DrawCallbacks.projectile, null);
+        c.setPendingCallback(ShaderHandles.projectile, null);
         c.setDepthTestEnabled(false);
         // For example, alpha 1 with a fade of 0 gives 255*0.8 = 204.
         float gTint = 0.8f - game.getFadeAlpha();

@@ -1,5 +1,6 @@
 package game.stage;
 
+import app.render.ShaderHandles;
 import android.opengl.GLES20;
 import app.image2.ImageCache;
 import app.image2.ModelBank;
@@ -210,9 +211,9 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 		
 		// Scan-line values go only to the four scan programs. uScanLineZ gets the same
 		// getVelocityX value that update2 compares with -20000.
-		if (program == ThemeIds.backgroundProgram) {
+		if (program == ShaderHandles.backgroundProgram) {
 			// no scan line uniforms for this program
-		} else if (program == ThemeIds.texturedScanProgram || program == ThemeIds.colorScanProgram || program == ThemeIds.texturedScanLitProgram || program == ThemeIds.colorScanLitProgram) {
+		} else if (program == ShaderHandles.texturedScanProgram || program == ShaderHandles.colorScanProgram || program == ShaderHandles.texturedScanLitProgram || program == ShaderHandles.colorScanLitProgram) {
 			
 			int u5_0 = GLES20.glGetUniformLocation(program, "uScanLineZ");
 			int u5_1 = GLES20.glGetUniformLocation(program, "uScanDarkness");
@@ -253,20 +254,20 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 						// meshes with normals.
 						if (theme_index <= 1) {
 							if (meshes[i].normalBuffer == null)
-								meshes[i].setRenderState(ThemeIds.texturedScanProgram, this);
+								meshes[i].setRenderState(ShaderHandles.texturedScanProgram, this);
 							else 
-								meshes[i].setRenderState(ThemeIds.texturedScanLitProgram, this);
+								meshes[i].setRenderState(ShaderHandles.texturedScanLitProgram, this);
 						} else {
-							meshes[i].setRenderState(ThemeIds.texturedScanProgram, this);
+							meshes[i].setRenderState(ShaderHandles.texturedScanProgram, this);
 						} 
 					} else {
 						if (theme_index <= 1) {
 							if (meshes[i].normalBuffer == null)
-								meshes[i].setRenderState(ThemeIds.colorScanProgram, this);
+								meshes[i].setRenderState(ShaderHandles.colorScanProgram, this);
 							else 
-								meshes[i].setRenderState(ThemeIds.colorScanLitProgram, this);
+								meshes[i].setRenderState(ShaderHandles.colorScanLitProgram, this);
 						} else {
-							meshes[i].setRenderState(ThemeIds.colorScanProgram, this);
+							meshes[i].setRenderState(ShaderHandles.colorScanProgram, this);
 						}
 						
 					}
@@ -286,20 +287,20 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 					if (meshes[i].texCoord2Buffer != null && meshes[i].textureB != null) {
 						if (theme_index <= 1) {
 							if (meshes[i].normalBuffer == null)
-								meshes[i].setRenderState(ThemeIds.texturedProgram, this);
+								meshes[i].setRenderState(ShaderHandles.texturedProgram, this);
 							else
-								meshes[i].setRenderState(ThemeIds.texturedLitProgram, this);
+								meshes[i].setRenderState(ShaderHandles.texturedLitProgram, this);
 						} else {
-							meshes[i].setRenderState(ThemeIds.texturedProgram, this);
+							meshes[i].setRenderState(ShaderHandles.texturedProgram, this);
 						}
 					} else {
 						if (theme_index <= 1) {
 							if (meshes[i].normalBuffer == null)
-								meshes[i].setRenderState(ThemeIds.colorProgram, this);
+								meshes[i].setRenderState(ShaderHandles.colorProgram, this);
 							else
-								meshes[i].setRenderState(ThemeIds.colorLitProgram, this);
+								meshes[i].setRenderState(ShaderHandles.colorLitProgram, this);
 						} else {
-							meshes[i].setRenderState(ThemeIds.colorProgram, this);
+							meshes[i].setRenderState(ShaderHandles.colorProgram, this);
 						}
 					}
 					

@@ -7,7 +7,7 @@ import app.image2.ModelBank;
 import app.media.MathUtils;
 import app.media.RandomUtils;
 import app.render.Gl2dDraw;
-import app.render.GlHelper;
+import app.render.ShaderHandles;
 import app.render.SkeletonInstance;
 import app.render.SpriteBatch;
 import engine.model.PhysicsBody;
@@ -257,7 +257,7 @@ public class TrailSprite extends TweenActor {
 		pGraphic.setBlendMode(8);
 		pGraphic.setTextColor(this.colorIndex);
 		pGraphic.setTintColorValue(this.colorIndex);
-		pGraphic.setPendingCallback(GlHelper.defaultCallback, null);
+		pGraphic.setPendingCallback(ShaderHandles.defaultCallback, null);
 		if (this.variant != 0) {
 			pGraphic.setDepthWrite(false);
 		} else {

@@ -1,5 +1,6 @@
 package game.stage;
 
+import app.render.ShaderHandles;
 import android.opengl.GLES20;
 
 import app.image2.ImageCache;
@@ -233,9 +234,9 @@ public class ZombieSprite extends Widget implements FrameListener
             float originalClipH = gl2d.clipH;
 
             gl2d.setDepthTestEnabled(true);
-            gl2d.applyTheme(ThemeIds.ZOMBIE, this);
+            gl2d.setPendingCallback(ShaderHandles.ZOMBIE, this);
 
-            int drawX = bounds.x + bounds.offsetX;
+            int drawX = bounds.x + bounds.halfWidth;
             // This flips top-down widget coordinates to bottom-up GL coordinates. With
             // designHeight 720, y 100 and height 200, drawY is 420, the sprite's bottom edge.
             int drawY = gl2d.designHeight - (bounds.y + bounds.height);
@@ -303,9 +304,9 @@ public class ZombieSprite extends Widget implements FrameListener
                 case 104:
                 {
                     // This replaces the ZOMBIE theme applied above.
-                    gl2d.applyTheme(ThemeIds.ZOMBIE_ALT, this);
+                    gl2d.setPendingCallback(ShaderHandles.ZOMBIE_ALT, this);
                     // Types 104 and 105 are lifted by offsetY, and supply boxes by half of it.
-                    model.setPosition(drawX, drawY + bounds.offsetY, heightOffset);
+                    model.setPosition(drawX, drawY + bounds.halfHeight, heightOffset);
                     float factor = targetSize / 120.0f;
                     model.setScale(factor, factor, factor);
                     model.render(gl2d);
@@ -313,7 +314,7 @@ public class ZombieSprite extends Widget implements FrameListener
                 }
                 case 105:
                 {
-                    model.setPosition(drawX, drawY + bounds.offsetY, heightOffset);
+                    model.setPosition(drawX, drawY + bounds.halfHeight, heightOffset);
                     float factor = targetSize / 120.0f;
                     model.setScale(factor, factor, factor);
                     model.render(gl2d);
@@ -342,8 +343,8 @@ public class ZombieSprite extends Widget implements FrameListener
                 case 901:
                 case 902:
                 {
-                    gl2d.applyTheme(ThemeIds.SUPPLY, this);
-                    model.setPosition(drawX, drawY + bounds.offsetY / 2, heightOffset);
+                    gl2d.setPendingCallback(ShaderHandles.SUPPLY, this);
+                    model.setPosition(drawX, drawY + bounds.halfHeight / 2, heightOffset);
                     float factor = targetSize / 150.0f;
                     model.setScale(factor, factor, factor);
                     model.render(gl2d);

@@ -90,7 +90,7 @@ public class EnemyTrackPanel extends AnimatedSprite {
         draw.drawTexture(ImageCache.interfaceImages[1], bounds.x, bounds.y, 48);
         draw.setTextColor(0xFFFF00);
         // A 10x10 marker centred 75 below the panel origin.
-        draw.fillRect(bounds.x - 5, (bounds.y + 75) - 5, 10, 10);
+        draw.fillRectGlow(bounds.x - 5, (bounds.y + 75) - 5, 10, 10);
         int index = 0;
         while (index < tracks.length) {
             if (tracks[index] != null) {

@@ -9,7 +9,7 @@ import engine.model.Widget;
 import game.stage.AnimationTimer;
 import game.stage.GameStage;
 import game.stage.Player2;
-import game.stage.ThemeIds;
+import app.render.ShaderHandles;
 
 /** HUD 画面 */
 public class HudScreen extends Widget {
@@ -37,7 +37,7 @@ public class HudScreen extends Widget {
         // Every child tagged 201 is treated as a Tween and drawn as a rotation pass, until the
         // lookup returns null.
         for (int j = 0; (localTween = (Tween) localGameStage.getNthChildByTag(201, j)) != null; j++) {
-            gl2ddraw.setPendingCallback(ThemeIds.rotationPass, null);
+            gl2ddraw.setPendingCallback(ShaderHandles.rotationPass, null);
             gl2ddraw.drawRotated(localTween.getProgress(), localTween.getStartValue() / gl2ddraw.designWidth, localTween.getEndValue() / gl2ddraw.designHeight);
             gl2ddraw.clearPending();
         }

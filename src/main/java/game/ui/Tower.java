@@ -163,7 +163,7 @@ public class Tower extends AnimatedSprite {
                 // Other tags get a translucent filled rectangle over the bounds.
                 paramGl2dDraw.setTextColor(0);
                 paramGl2dDraw.setAlpha(160);
-                paramGl2dDraw.fillRect(localRect2.left, localRect2.top, localRect2.width, localRect2.height);
+                paramGl2dDraw.fillRectGlow(localRect2.left, localRect2.top, localRect2.width, localRect2.height);
                 paramGl2dDraw.resetAlpha();
         }
         // Any state other than -1 draws a number in the bottom-right corner, inset by 23.

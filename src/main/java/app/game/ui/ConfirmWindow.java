@@ -36,7 +36,7 @@ public class ConfirmWindow extends TweenWidget implements ClickListener {
         hudPanel.addSlot(22, 94, 605, 302);
         float buttonWidth = 249.0f;
         float buttonHeight = 91.0f;
-        UnitContainer unitContainer = new UnitContainer(((this.bounds5.left + this.bounds5.spanWidth) - 20) - 249, this.bounds5.top + 416, buttonWidth, buttonHeight);
+        UnitContainer unitContainer = new UnitContainer(((this.bounds5.left + this.bounds5.halfWidth) - 20) - 249, this.bounds5.top + 416, buttonWidth, buttonHeight);
         unitContainer.addImageWithSize(GlobalImageMenu.button[0], 0, 0, 64, 91, 0, 255);
         unitContainer.addImageWithSize(GlobalImageMenu.button[2], 185, 0, 64, 91, 0, 255);
         unitContainer.addImageWithSize(GlobalImageMenu.button[1], 64, 0, 121, 91, 0, 255);
@@ -45,7 +45,7 @@ public class ConfirmWindow extends TweenWidget implements ClickListener {
         unitContainer.setTag(3);
         unitContainer.setClickListener(this);
         unitContainer.setMode(1, 1.1f);
-        UnitContainer unitContainer2 = new UnitContainer(this.bounds5.left + this.bounds5.spanWidth + 20, this.bounds5.top + 416, buttonWidth, buttonHeight);
+        UnitContainer unitContainer2 = new UnitContainer(this.bounds5.left + this.bounds5.halfWidth + 20, this.bounds5.top + 416, buttonWidth, buttonHeight);
         unitContainer2.addImageWithSize(GlobalImageMenu.button[0], 0, 0, 64, 91, 0, 255);
         unitContainer2.addImageWithSize(GlobalImageMenu.button[2], 185, 0, 64, 91, 0, 255);
         unitContainer2.addImageWithSize(GlobalImageMenu.button[1], 64, 0, 121, 91, 0, 255);

@@ -1,0 +1,36 @@
+package engine.model;
+
+/**
+ * An integer rectangle filled by set(): the position, the size, and the values derived from them.
+ * left/top repeat x/y, since most callers name the corner that way.
+ */
+public class Bounds {
+	public int x;
+	public int y;
+	public int left;
+	public int top;
+	public int width;
+	public int height;
+	public int halfWidth;
+	public int halfHeight;
+	public int centerX;
+	public int centerY;
+	public int right;
+	public int bottom;
+
+	public Bounds() {
+	}
+
+	public void set(int x, int y, int width, int height) {
+		this.x = this.left = x;
+		this.y = this.top = y;
+		this.width = width;
+		this.height = height;
+		this.halfWidth = width / 2;
+		this.halfHeight = height / 2;
+		this.centerX = x + halfWidth;
+		this.centerY = y + halfHeight;
+		this.right = x + width;
+		this.bottom = y + height;
+	}
+}
