@@ -30,6 +30,13 @@ import java.net.URLEncoder;
 import java.util.UUID;
 
 public class AppUtils {
+	// Where the system property "app.server" is set (e.g. http://127.0.0.1:8080), the app's own
+	// endpoints and the more-games images are fetched from that host instead (see stubs/server).
+	public static String serverUrl( final String url ) {
+		String base = System.getProperty("app.server");
+		return base == null ? url : base + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+	}
+
 	public static String getFileName( final String url ) {
 		return url.substring(url.lastIndexOf('/') + 1, url.length() );
 	}
@@ -42,7 +49,7 @@ public class AppUtils {
 		try {
 			String params = "idx=" + URLEncoder.encode( idx, "UTF-8") + "&gameid=" + URLEncoder.encode( gameid, "UTF-8");
 			DebugLog.debug("@@@", "body = " + params);
-			URL urlObj = new URL("http://rewards.example:33364/GameData/GameReward.aspx");
+			URL urlObj = new URL(serverUrl("http://rewards.example:33364/GameData/GameReward.aspx"));
 
 			connection = (HttpURLConnection) urlObj.openConnection();
 
@@ -86,7 +93,7 @@ public class AppUtils {
 
 		try {
 			String params = "coupon=" + URLEncoder.encode(couponText, "UTF-8");
-			URL url = new URL("http://203.0.113.10:33364/GameData/CouponCheck.aspx");
+			URL url = new URL(serverUrl("http://203.0.113.10:33364/GameData/CouponCheck.aspx"));
 
 			connection = (HttpURLConnection) url.openConnection();
 
@@ -207,7 +214,7 @@ public class AppUtils {
 		Bitmap bitmap = null;
 		BufferedInputStream input = null;
 		try {
-			URL url2 = new URL( url );
+			URL url2 = new URL( serverUrl( url ) );
 			URLConnection conection = url2.openConnection();
 			conection.connect();
 

@@ -260,7 +260,7 @@ public class MoreGameProc
 					int successCode = 200;
 					int responseCode = -1;
 					
-					URL url = new URL("https://cdn.example/new_morelist/hard/morelist.json");
+					URL url = new URL(AppUtils.serverUrl("https://cdn.example/new_morelist/hard/morelist.json"));
 
 					StringBuffer jsonBuffer = new StringBuffer();
 

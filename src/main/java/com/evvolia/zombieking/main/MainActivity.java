@@ -597,7 +597,7 @@ public class MainActivity extends GameActivity {
         skipFlag = skip;
     }
 
-    public static String getCachedPackageName() {
+    public static String getAppPackage() {
         return cachedPackageName;
     }
 
