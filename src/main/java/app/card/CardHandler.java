@@ -4,7 +4,7 @@ import app.base.DebugLog;
 import app.state.ReleasableList;
 import engine.model.DataBuffer;
 import persist.SaveableBase;
-import stats.WeaponStats;
+import game.stats.WeaponStats;
 
 /**
  * Holds the card list, the five box slots (id -1 when empty) and the per-type "opened" flags, and

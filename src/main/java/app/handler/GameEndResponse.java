@@ -9,12 +9,12 @@ import app.playgames.ToggleListener;
 import app.playgames.ValueListener;
 import app.progress.ProgressStore;
 import app.progress.StageProgress;
-import app.progress.StageRewards;
+import app.progress.StageTable;
 import app.save.PlayerData;
 import app.save.ScoreTable;
 import app.savedata.SaveDataManager;
 import app.savedata.SaveResultListener;
-import app.stage.StageStats;
+import game.stats.StageStats;
 import app.stats.MissionHandler;
 import app.timer.CountdownTimer;
 import app.tracking.StageTracker;
@@ -122,8 +122,8 @@ public class GameEndResponse extends GameEvent
                 stageProgress.setRank(combo);
                 if (count == 0 && !isNoDeath)
                 {
-                    int bonus = StageRewards.getRewardType(hero_id, stage_level, level);
-                    int reward = StageRewards.getRewardCount(hero_id, stage_level, level);
+                    int bonus = StageTable.getRewardType(hero_id, stage_level, level);
+                    int reward = StageTable.getRewardCount(hero_id, stage_level, level);
                     DebugLog.debug("PageHandler", "GameEndPacket reward_type = " + bonus + ", reward_count = " + reward);
 
                     playerData.applyItem(bonus, reward);

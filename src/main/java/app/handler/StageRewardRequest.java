@@ -6,7 +6,7 @@ import app.gameplay.ActionHandler;
 import app.save.PlayerData;
 import app.savedata.SaveDataManager;
 import app.savedata.SaveResultListener;
-import app.stage.StageRewardTable;
+import app.progress.StageTable;
 
 public class StageRewardRequest extends GameEvent implements SaveResultListener {
     @Override
@@ -16,9 +16,9 @@ public class StageRewardRequest extends GameEvent implements SaveResultListener 
 
         PlayerData.getInstance().getStageProgress().markRewardReceived(area_index, stage_index);
         DebugLog.debug("###", "send() area_index = " + area_index +", stage_index = "+ stage_index);
-        DebugLog.debug("###", "send() getStageRewardID = " + StageRewardTable.getStageRewardID(area_index, stage_index) +", getStageRewardCount = "+ StageRewardTable.getStageRewardCount(area_index, stage_index));
+        DebugLog.debug("###", "send() getStageRewardID = " + StageTable.getStageRewardID(area_index, stage_index) +", getStageRewardCount = "+ StageTable.getRewardAmount(area_index, stage_index));
         ActionHandler rh =  new ActionHandler();
-        rh.dispatch(StageRewardTable.getStageRewardID(area_index, stage_index), StageRewardTable.getStageRewardCount(area_index, stage_index));
+        rh.dispatch(StageTable.getStageRewardID(area_index, stage_index), StageTable.getRewardAmount(area_index, stage_index));
 
         response.clear();
         SaveDataManager.getInstance().save(this);

@@ -108,14 +108,14 @@ import app.netresult.GameEvent;
 import app.slot.PageSlot;
 
 import app.world.AreaTable;
-import app.world.ProgressStore;
+import app.progress.ProgressStore;
 
 import game.weapon.WeaponHandler;
 import game.weapon.WeaponData;
 import game.weapon.WeaponStats;
 
 import app.analytics.Analytics;
-import app.gamedata.StageStats;
+import game.stats.StageStats;
 import app.gamedata.BillingWrapper;
 import app.gamedata.StageGroup;
 import app.gamedata.UnitStats;
@@ -1919,14 +1919,14 @@ public class PageHandler extends Widget implements
 		int level = uB.getLevel();
 		data.stats = new UnitStats();
 		data.stats.name = uB.getPlayerName();
-		data.stats.valueA = PlayerStats.getPlayerValueA(level);
-		data.stats.valueC = PlayerStats.getPlayerValueC(level);
-		data.stats.valueG = PlayerStats.getPlayerValueG(level);
-		data.stats.valueE = PlayerStats.getPlayerValueE(level);
-		data.stats.valueF = PlayerStats.getPlayerValueF(level);
-		data.stats.valueB = PlayerStats.getPlayerValueB(level);
+		data.stats.valueA = PlayerStats.getHp(level);
+		data.stats.valueC = PlayerStats.getDef(level);
+		data.stats.valueG = PlayerStats.getGold(level);
+		data.stats.valueE = PlayerStats.getExp(level);
+		data.stats.valueF = PlayerStats.getMp(level);
+		data.stats.valueB = PlayerStats.getAtk(level);
 
-		data.stats.valueD = PlayerStats.getPlayerValueD(level);
+		data.stats.valueD = PlayerStats.getAttackSpeed(level);
 
 		data.stats.extraJ = 0;
 		data.stats.extraI = 0;

@@ -9,9 +9,9 @@ import app.image.Strings;
 import app.image2.ImageCache;
 import app.render.Gl2dDraw;
 import app.render.Sprite;
-import app.reward.RewardTable;
+import app.progress.StageTable;
 import app.session.StageData;
-import app.session.StageStats;
+import game.stats.StageStats;
 import app.ui.draw.StateListener;
 import app.ui.draw.UnitContainer;
 import app.media.MathUtils;
@@ -293,8 +293,8 @@ public class ResultPanel extends AnimatedSprite
                 // In normal mode the bonus comes only from type-0 stages whose reward type is 3,
                 // at x4.
                 if (data != null && data.type == 0) {
-                    int rewardType = RewardTable.getRewardType(0, data.chapter, data.stage);
-                    int rewardAmount = RewardTable.getRewardAmount(0, data.chapter, data.stage);
+                    int rewardType = StageTable.getRewardType(0, data.chapter, data.stage);
+                    int rewardAmount = StageTable.getRewardCount(0, data.chapter, data.stage);
                     if (rewardType == 3) {
                         bonus = rewardAmount;
                     }

@@ -1,7 +1,7 @@
 package app.save;
 
 import app.asset.AssetUtils;
-import data.PlayerTable;
+import game.data.PlayerData;
 
 /**
  * Static access to the player stat table read from the bundled asset. Every getter reads
@@ -9,44 +9,44 @@ import data.PlayerTable;
  */
 public class PlayerStats {
     public static void loadPlayerData() {
-        PlayerTable[] entries = PlayerTable.parse(AssetUtils.readBytes("Dat_Player.bar", 0));
+        PlayerData[] entries = PlayerData.parse(AssetUtils.readBytes("Dat_Player.bar", 0));
         // If the asset parses to null, nothing is registered.
         if (entries != null) {
-            for (PlayerTable entry : entries) {
-                PlayerTable.register(entry);
+            for (PlayerData entry : entries) {
+                PlayerData.register(entry);
             }
         }
     }
 
     public static float getHp(int index) {
-        return PlayerTable.getAt(0).hpAt(index);
+        return PlayerData.getAt(0).hpAt(index);
     }
 
     public static float getMp(int index) {
-        return PlayerTable.getAt(0).mpAt(index);
+        return PlayerData.getAt(0).mpAt(index);
     }
 
     public static float getAtk(int index) {
-        return PlayerTable.getAt(0).atkAt(index);
+        return PlayerData.getAt(0).atkAt(index);
     }
 
     public static float getGold(int index) {
-        return PlayerTable.getAt(0).goldAt(index);
+        return PlayerData.getAt(0).goldAt(index);
     }
 
     public static float getAttackSpeed(int index) {
-        return PlayerTable.getAt(0).attackSpeedAt(index);
+        return PlayerData.getAt(0).attackSpeedAt(index);
     }
 
     public static float getExp(int index) {
-        return PlayerTable.getAt(0).expAt(index);
+        return PlayerData.getAt(0).expAt(index);
     }
 
     public static float getDef(int index) {
-        return PlayerTable.getAt(0).defAt(index);
+        return PlayerData.getAt(0).defAt(index);
     }
 
     public static void releaseData() {
-        PlayerTable.clearRegistry();
+        PlayerData.clearRegistry();
     }
 }

@@ -102,13 +102,13 @@ public class StageListWindow extends UnitContainer {
                 // it is a different unit, and both use the same pulse.
                 if (areaIndex == currentStageArea && stageIndex == currentStage)
                 {
-                    unit.setAnimation(0, 30, 0, 1, -1,
+                    unit.setScaleTween(0, 30, 0, 1, -1,
                             1.0f, 1.0f, 1.1f, 1.1f);
                 }
                 else {
                     if (resumeMode && areaIndex == currentArea && stageIndex == currentLevel)
                     {
-                        unit.setAnimation(0, 30, 0, 1, -1,
+                        unit.setScaleTween(0, 30, 0, 1, -1,
                                 1.0f, 1.0f, 1.1f, 1.1f);
                     }
                 }
@@ -123,7 +123,7 @@ public class StageListWindow extends UnitContainer {
             int y_pos = listBoard.getItemTop(pos);
             int scrollOffsetY = y_pos - listBoard.getOffsetY();
 
-            listBoard.setScrollOffset(scrollOffsetY);
+            listBoard.setOffset(scrollOffsetY);
         }
         else {
             if( areaIndex == currentStageArea)
@@ -132,7 +132,7 @@ public class StageListWindow extends UnitContainer {
                 int y_pos = listBoard.getItemTop(pos);
                 int scrollOffsetY = y_pos - listBoard.getOffsetY();
 
-                listBoard.setScrollOffset(scrollOffsetY);
+                listBoard.setOffset(scrollOffsetY);
             }
         }
     }
@@ -199,13 +199,13 @@ public class StageListWindow extends UnitContainer {
             if (u != null)
             {
                 u.refresh();
-                u.setAnimation(0, 1, 0, 0, -1,
+                u.setScaleTween(0, 1, 0, 0, -1,
                         1.0f, 1.0f, 1.0f, 1.0f);
             }
 
             if( i == stageId )
             {
-                u.setAnimation(0, 30, 0, 1, -1,
+                u.setScaleTween(0, 30, 0, 1, -1,
                         1.0f, 1.0f, 1.1f, 1.1f);
             }
         }

@@ -15,7 +15,7 @@ import app.image.SelectionState;
 import app.page.PageHandler;
 import app.progress.ProgressStore;
 import app.progress.StageTable;
-import app.response.GameEvent;
+import app.event.GameEvent;
 import app.save.PlayerData;
 import app.sound.SoundEffects;
 import app.ui.draw.ClickListener;

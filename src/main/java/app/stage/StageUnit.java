@@ -116,7 +116,7 @@ public class StageUnit extends BoardItem implements ClickListener {
                 // switch. Both paths end with the same click setup.
                 if (data.getStatus() == 0)
                 {
-                    int id = StageTable.getPrimaryValue( areaIndex, stageIndex, stageNumber);
+                    int id = StageTable.getRewardType( areaIndex, stageIndex, stageNumber);
 
                     {
                         int gap = 60;
@@ -131,7 +131,7 @@ public class StageUnit extends BoardItem implements ClickListener {
                         int itNumY = 103;
                         int itHeight = 25;
 
-                        RenderHelper.drawTileGridWithListener( group, StageTable.getSecondaryValue( areaIndex, stageIndex, stageNumber),
+                        RenderHelper.drawTileGridWithListener( group, StageTable.getRewardCount( areaIndex, stageIndex, stageNumber),
                                 iNumX, itNumY, 36, itHeight, textStyle);
                     }
 

@@ -1,7 +1,7 @@
 package game.weapon;
 
 import app.asset.AssetUtils;
-import game.data.WeaponSpec;
+import game.data.WeaponData;
 
 /**
  * Stat lookups by weapon id against the specs registered by loadAll. Unknown ids, or any id before
@@ -11,70 +11,70 @@ import game.data.WeaponSpec;
 public class WeaponStats {
 
       public static float getDamage(int id, int level) {
-          if (WeaponSpec.find(id) != null) return WeaponSpec.find(id).getDamage(level);
+          if (WeaponData.forType(id) != null) return WeaponData.forType(id).getDamage(level);
           return 100.0f;
       }
 
       public static int getBurstCount(int id, int level) {
           // The int getters cast the spec value, which truncates toward zero.
-          if (WeaponSpec.find(id) != null) return (int) WeaponSpec.find(id).getBurstCount(level);
+          if (WeaponData.forType(id) != null) return (int) WeaponData.forType(id).getMaxReserve(level);
           return 1;
       }
 
 
       public static float getAccuracy(int id, int level) {
-          if (WeaponSpec.find(id) != null) return WeaponSpec.find(id).getAccuracy(level);
+          if (WeaponData.forType(id) != null) return WeaponData.forType(id).getAccuracy(level);
           return 0.0f;
       }
 
       public static int getMagazineSize(int id, int level) {
-          if (WeaponSpec.find(id) != null) return (int) WeaponSpec.find(id).getMagazineSize(level);
+          if (WeaponData.forType(id) != null) return (int) WeaponData.forType(id).getClipSize(level);
           return 1;
       }
 
 
       public static int getReloadTime(int id, int level) {
-          if (WeaponSpec.find(id) != null) return (int) WeaponSpec.find(id).getReloadTime(level);
+          if (WeaponData.forType(id) != null) return (int) WeaponData.forType(id).getRecoil(level);
           return 1;
       }
 
 
       public static int getFireRate(int id, int level) {
-          if (WeaponSpec.find(id) != null) return (int) WeaponSpec.find(id).getFireRate(level);
+          if (WeaponData.forType(id) != null) return (int) WeaponData.forType(id).getFireRate(level);
           return 1;
       }
 
 
       public static float getRecoil(int id, int level) {
-          if (WeaponSpec.find(id) != null) return WeaponSpec.find(id).getRecoil(level);
+          if (WeaponData.forType(id) != null) return WeaponData.forType(id).getKnockback(level);
           return 1.0f;
       }
 
 
       public static float getSpread(int id, int level) {
-          if (WeaponSpec.find(id) != null) return WeaponSpec.find(id).getSpread(level);
+          if (WeaponData.forType(id) != null) return WeaponData.forType(id).getRange(level);
           return 0.0f;
       }
 
       public static int getWeight(int id, int level) {
-          if (WeaponSpec.find(id) != null) return (int) WeaponSpec.find(id).getWeight(level);
+          if (WeaponData.forType(id) != null) return (int) WeaponData.forType(id).getPierce(level);
           return 1;
       }
       public static void loadAll() {
 
               // If the parse returns null, nothing is registered and every lookup falls back to
               // the defaults.
-              WeaponSpec [] _list = WeaponSpec.parse(AssetUtils.readBytes("Dat_Weapon.bar", 0));
+              WeaponData [] _list = WeaponData.parse(AssetUtils.readBytes("Dat_Weapon.bar", 0));
               if (_list != null) {
                   int i = 0, iC = _list.length;
                   for (; i < iC; i++) {
-                      WeaponSpec.register(_list [i]);
+                      WeaponData.register(_list [i]);
                   }
               }
           }
 
           public static void unloadAll() {
-              WeaponSpec.clearAll();
+              WeaponData.clearRegistry();
           }
 
       /**

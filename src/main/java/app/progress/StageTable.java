@@ -1,0 +1,43 @@
+package app.progress;
+
+/**
+ * The story stages' reward table. Each area holds STAGES_PER_AREA stages; an uncleared stage
+ * shows, and its first clear gives, one reward (type as ActionHandler/applyItem number them, and
+ * amount). Every 4 stages end with a chest that gives coins (type 2).
+ */
+public class StageTable {
+    public static final int AREA_COUNT = 20;
+    public static final int STAGES_PER_AREA = 20;
+
+    private static final int REWARD_COINS = 2;
+    private static final int REWARD_GEMS = 3;
+
+    public static int getStageCount(int area) {
+        if (area < 0 || area >= AREA_COUNT) return 0;
+        return STAGES_PER_AREA;
+    }
+
+    /**
+     * The reward of one stage. mode is the player's slot, which does not change the reward. The
+     * last stage of each group of 4 gives gems, the others coins.
+     */
+    public static int getRewardType(int mode, int area, int stage) {
+        return stage % 4 == 3 ? REWARD_GEMS : REWARD_COINS;
+    }
+
+    public static int getRewardCount(int mode, int area, int stage) {
+        if (stage % 4 == 3) return 5 * (area + 1);
+        return 100 * (area + 1) + 10 * stage;
+    }
+
+    /**
+     * The chest after the group of 4 stages ending at stage (1-based: 4, 8, ...).
+     */
+    public static int getStageRewardID(int area, int stage) {
+        return REWARD_COINS;
+    }
+
+    public static int getRewardAmount(int area, int stage) {
+        return 500 * (area + 1) * (stage / 4);
+    }
+}
