@@ -104,7 +104,7 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
         // Tab 7 is the first tab; onTabChanged maps index 0 to 7 and index 1 to 8.
         this.currentTab = 7;
         this.refreshMissionList();
-        // Tag 8 sends event type 9, which onWidgetEvent handles, and only when at least one
+        // Tag 8 sends event type 9, which onWindowMessage handles, and only when at least one
         // mission is completed.
         UnitContainer unitContainer = new UnitContainer(this.bounds.x + this.bounds.width - 350, this.bounds.y + 20, 193.0f, 74.0f);
         unitContainer.addImageAt(GlobalImageMenu.achievement[17], 0, 255);
@@ -285,7 +285,7 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
     @Override
     public void onMissionAction(MissionItem missionItem, int action, int rewardType, int rewardAmount) {
         // Only action 1 is handled. The record goes out as stage event 10049 with type 4 and comes
-        // back through onWidgetEvent. The list is rebuilt right away so the claimed row redraws.
+        // back through onWindowMessage. The list is rebuilt right away so the claimed row redraws.
         if (missionItem != null && action == 1) {
             StatTracker statTracker = missionItem.getRecord();
             int goal = statTracker.getFourthValue();
@@ -336,7 +336,7 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
         if (gameEvent != null) {
             if (gameEvent.isSuccess()) {
                 if (gameEvent.getRequestId() == 1031) {
-                    this.soundManager.sendStageEventPacket(this.getSlotId(), 10044, new LoadRequest(Strings.getText(10, 30), 2000L, true));
+                    this.soundManager.sendStageEventPacket(this.getSlotId(), 10044, new LoadRequest(Strings.getString(10, 30), 2000L, true));
                     this.refreshMissionList();
                 }
             } else if (gameEvent.getErrorCode() != 0) {
@@ -426,7 +426,7 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
     }
 
     @Override
-    public void onWidgetEvent(Widget background, int eventType, Releasable releasable) {
+    public void onWindowMessage(Widget background, int eventType, Releasable releasable) {
         // Event type 4 carries the RewardRecord from onMissionAction and fills the OkWindow. Type
         // 9 comes from the tag 8 button, and its window gets this as callback. Each cast assumes
         // the widget matches the event type.
@@ -440,7 +440,7 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
                 // Tier 3 missions use text 24 and all others use 25. The text is formatted with
                 // the mission title and the reward amount.
                 int textIndex = ValueTables.tierOf(rewardRecord.getMissionId()) == 3 ? 24 : 25;
-                String message = String.format(Strings.getText(6, textIndex), Strings.getMissionTitle(rewardRecord.getMissionId(), rewardRecord.getGoal()), rewardRecord.getRewardAmount());
+                String message = String.format(Strings.getString(6, textIndex), Strings.getMissionTitle(rewardRecord.getMissionId(), rewardRecord.getGoal()), rewardRecord.getRewardAmount());
                 int rewardType = rewardRecord.getRewardType();
                 SpriteBatch spriteBatch = new SpriteBatch(1);
                 // These icon sizes differ from MissionItem: type 2 at 60, 18 at 50, 6 at 70, and

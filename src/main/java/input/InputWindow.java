@@ -88,7 +88,7 @@ public class InputWindow extends Widget implements
 					String pinched_name = result.getPayload().readString();
 
 					// The returned name fills the placeholder in the looked-up string.
-					String s1 = String.format(Strings.get(6, 45), pinched_name);
+					String s1 = String.format(Strings.getString(6, 45), pinched_name);
 
 					// Tagged closeMode, so its dismissal closes the input dialog and resets this
 					// window.
@@ -153,7 +153,7 @@ public class InputWindow extends Widget implements
 	}
 
 	private void showInputDialog() {
-		TextInputDialog.show(Strings.get(6, 46), activity, this, "",
+		TextInputDialog.show(Strings.getString(6, 46), activity, this, "",
 				15);
 	}
 

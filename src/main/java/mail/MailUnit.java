@@ -49,7 +49,7 @@ public class MailUnit extends BoardItem implements ClickListener {
 		DebugLog.debug("@@@", "MailUnit() : mMailData.getRewardType() = " + mailData.getRewardType());
 		// Placeholder 0 takes the reward name and placeholder 1 the comma-formatted amount. Reward
 		// type 10 uses its own format string.
-		rewardText = MathUtils.replacePlaceholder(format, 0, Strings.getRewardName(mailData.getRewardType()));
+		rewardText = MathUtils.replacePlaceholder(format, 0, Strings.getTypeName(mailData.getRewardType()));
 		rewardText = MathUtils.replacePlaceholder(rewardText, 1, GeneralUtil.formatWithCommas(mailData.getRewardAmount()));
 		DebugLog.debug("@@@", "MailUnit() : mMailData.getRewardType() = " + mailData.getRewardType());
 

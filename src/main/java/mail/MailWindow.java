@@ -322,7 +322,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
 	}
 
 	@Override
-	public void onRender(Widget pageBox, int resultType, Releasable pageBtn) {
+	public void onWindowMessage(Widget pageBox, int resultType, Releasable pageBtn) {
 		if (pageBox!=null){
 
 			switch(resultType)

@@ -129,7 +129,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
         } else if (invokedWindow > cardData.getBoxSlotCount()) {
             // With two open slots, indexes 0 and 1 go to the listener, 2 is the buyable slot, and
             // only 3 and 4 reach this message, whose placeholder 0 is the slot index.
-            String content = MathUtils.replacePlaceholderInt(Strings.getText(6, 12), 0,
+            String content = MathUtils.replacePlaceholderInt(Strings.getString(6, 12), 0,
                     invokedWindow);
             pageHandler.sendStageEventPacket(getPage(), 10044,
                     new LoadRequest(content, 2000L, true));
@@ -217,7 +217,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
 
                 // Draw the card grade to corresponding slot
                 if (cardItem != null) {
-                    String gradeName = Strings.getGradeLabel(cardItem.getType(), cardItem.getBonusLevel(), cardItem.getBonusTier());
+                    String gradeName = Strings.getCardText(cardItem.getType(), cardItem.getBonusLevel(), cardItem.getBonusTier());
                     
                     boxContainer.addStyledText(gradeName,
                             0, 0, 206, 95, 48, 0x5ed8dd, 20);
@@ -320,7 +320,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
                         // Purchase succeeded: show the message, rebuild slots so the new open
                         // count is drawn, release page slots 4, then play the sound.
                         pageHandler.sendStageEventPacket(getPage(), 10044,
-                                new LoadRequest(Strings.getText(6, 6), 2000L, true));
+                                new LoadRequest(Strings.getString(6, 6), 2000L, true));
                         
                         // Refresh the card board slot
                         makeCardSlots();
@@ -364,7 +364,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
                 handleSlotClick(sender.getTag() - lowerSlotIdBase);
                 break;
 
-            // The request carries 29, which onChildEvent answers by registering this board as the
+            // The request carries 29, which onWindowMessage answers by registering this board as the
             // GachaWindow callback.
             case footerButtonId:
 
@@ -469,7 +469,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
     }    
 
     @Override
-    public void onChildEvent(Widget source, int event, Releasable cookie) {
+    public void onWindowMessage(Widget source, int event, Releasable cookie) {
         
         if (source != null) {
             switch (event) {
@@ -504,7 +504,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
                             ScaleTable.scaleTierPower(itemType, itemSize));
 
                     // Display drop down message panel to originating source
-                    String proposedAction = String.format(Strings.getText(6, 20),
+                    String proposedAction = String.format(Strings.getString(6, 20),
                             GeneralUtil.formatWithCommas(itemPrice));
                     // Setting this board as listener makes the answer arrive in onResult2 under
                     // the same 24 to 28 tags.

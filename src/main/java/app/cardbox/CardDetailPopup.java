@@ -137,7 +137,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
             int tier = card.getBonusLevel() - 100;
             
             // Add the string description of current boost bonus attached to current card
-            String content = MathUtils.replacePlaceholder(Strings.getText(6, 22), 
+            String content = MathUtils.replacePlaceholder(Strings.getString(6, 22), 
                     0, CardRules.getItemName(card.getType()));
             // Placeholder 0 takes the item name, placeholder 1 the bonus value for this tier.
             content = MathUtils.replacePlaceholderInt(content, 1, ChargeData.getBonusPacks()

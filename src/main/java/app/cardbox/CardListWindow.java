@@ -150,7 +150,7 @@ public class CardListWindow extends Widget implements DeckUnitListener, Dismissa
             // Send request to parent view for handling
             ValueItem valueData = new ValueItem(adapter.getCropY());
 
-            // The answer returns through onChildEvent as event slotIdC with this ValueItem as
+            // The answer returns through onWindowMessage as event slotIdC with this ValueItem as
             // cookie.
             netManager.sendStageEventWithData(getPage(), 10081,
                     slotIdC, valueData, this);
@@ -162,7 +162,7 @@ public class CardListWindow extends Widget implements DeckUnitListener, Dismissa
     // /////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onChildEvent(Widget source, int event, Releasable cookie) {
+    public void onWindowMessage(Widget source, int event, Releasable cookie) {
 
         // Process window events
         if (source != null) {

@@ -79,10 +79,10 @@ public class ConfirmDialog extends TweenWidget implements ClickListener
 		int score = PlayerData.getInstance().getScore();
 		Bounds layoutD;
 		UnitContainer scoreBox = new UnitContainer((layoutD = this.layout).x + 22, layoutD.y + 94, 605.0F, 300.0F);
-		// The template from Strings.get(7, 3) must accept exactly one integer argument. Otherwise
+		// The template from Strings.getString(7, 3) must accept exactly one integer argument. Otherwise
 		// String.format throws.
 		scoreBox.addStyledTextWithListener(
-				String.format(Strings.get(7, 3), Integer.valueOf(score)), 20, 50, 565, 200, 48,
+				String.format(Strings.getString(7, 3), Integer.valueOf(score)), 20, 50, 565, 200, 48,
 				10997445, 35, this.atlas);
 		this.addChild(scoreBox);
 		scoreBox.setTag(5);

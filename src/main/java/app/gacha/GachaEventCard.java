@@ -166,7 +166,7 @@ public class GachaEventCard extends TweenWidget implements ResultListener, Touch
             } else if (this.phase == 3 && this.stepCount == 5 && this.revealed && getChildByTag(2) == null) {
                 UnitContainer amountLabel = new UnitContainer(39.0f, 293.0f, 159.0f, 73.0f);
                 amountLabel.addImageAt(GlobalImageMenu.buffWindow[11], 0, 255);
-                amountLabel.addStyledText(Strings.format(this.boundTop, this.boundRight, this.boundBottom), 0, 0, 159, 73, 48, 6215901, 16);
+                amountLabel.addStyledText(Strings.getCardText(this.boundTop, this.boundRight, this.boundBottom), 0, 0, 159, 73, 48, 6215901, 16);
                 amountLabel.setTag(2);
                 addChild(amountLabel);
             }

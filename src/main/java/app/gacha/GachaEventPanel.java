@@ -66,7 +66,7 @@ public class GachaEventPanel extends TweenWidget implements ClickListener, State
         UnitContainer infoPanel = new UnitContainer((float) x, (float) y, 425.0f, 291.0f);
         infoPanel.addImageWithSize(GlobalImageMenu.gachaEventSelect[0], -30, 0, 275, 214, 0, 255);
         infoPanel.addImageWithSize(GlobalImageMenu.gachaEventSelect[1], 81, 214, 295, 80, 0, 255);
-        infoPanel.addStyledText(Strings.format(title, subtitle, value), -10, 0, 235, 214, 48, 6215901, 25);
+        infoPanel.addStyledText(Strings.getCardText(title, subtitle, value), -10, 0, 235, 214, 48, 6215901, 25);
         infoPanel.startPosAnim(4, -323, 102);
         addChild(infoPanel);
     }
@@ -135,7 +135,7 @@ public class GachaEventPanel extends TweenWidget implements ClickListener, State
             // The left edge is centerX - 500 + row * 600. For centerX 640, the rows start at 140
             // and 740.
             UnitContainer statusRow = new UnitContainer((float) (bounds.centerX - 100 - 400 + row * 600), 490.0f, 400, 25.0f);
-            statusRow.addStyledText(Strings.format(kind, base, offset), 0, 0, 400, 100, 48, row == 0 ? 6215901 : 16038929, 25);
+            statusRow.addStyledText(Strings.getCardText(kind, base, offset), 0, 0, 400, 100, 48, row == 0 ? 6215901 : 16038929, 25);
             addChild(statusRow);
             statusRow.setTag(tag);
         }

@@ -105,7 +105,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 			dialogHost = PageHandler.getInstance();
 		}	
 		if(dialogHost!= null) {
-			dialogHost.showWindow(getRequestId(), 10048, resultRequestId, null, this);
+			dialogHost.sendStageEventWithData(getRequestId(), 10048, resultRequestId, null, this);
 		}
 	}
 	private void showBuyRequest(int count) {
@@ -113,7 +113,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 			dialogHost = PageHandler.getInstance();
 		}	
 		if(dialogHost!= null) {
-			dialogHost.showWindow(getRequestId(), 10050, buyRequestId, new RequestData(1, count), this);
+			dialogHost.sendStageEventWithData(getRequestId(), 10050, buyRequestId, new RequestData(1, count), this);
 		}
 	}
 	
@@ -227,11 +227,11 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 				switch(eventType) {
 				case 1003: {
 					if(dialogHost!= null) {
-						dialogHost.showToast(getRequestId(), 10044, new LoadRequest(Strings.get(6, 14), 2000L, true));
+						dialogHost.sendStageEventPacket(getRequestId(), 10044, new LoadRequest(Strings.getString(6, 14), 2000L, true));
 					}
 
 					if(dialogHost!= null) {
-						dialogHost.refresh(4);
+						dialogHost.releaseSlots(4);
 					}
 					SoundEffects.getInstance().play(SelectionState.subSlotEight);
 				}
@@ -252,7 +252,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 						}
 					}
 					if(dialogHost!= null) {
-						dialogHost.refresh(4);
+						dialogHost.releaseSlots(4);
 					}
 				}
 					break;
@@ -338,7 +338,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		UnitContainer rewardTier = new UnitContainer(20, 217, 215, 214);
 		rewardTier.addImageWithSize(GlobalImageMenu.gachaEventSelect[0], 0, 0, 215, 214, 0, 0xff);
 		rewardTier.addImageWithSize(GlobalImageMenu.gachaEventSelect[1], 120, 214, 295, 80, 0, 0xff);
-		rewardTier.addTextBox(Strings.get(12, 0), 10, 0, 195, 214, 48, 0x5ed8dd, 20);
+		rewardTier.addTextBox(Strings.getString(12, 0), 10, 0, 195, 214, 48, 0x5ed8dd, 20);
 		addChild(rewardTier);	
 		
 		
@@ -356,7 +356,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		UnitContainer rewardTier2 = new UnitContainer(1030, 217, 215, 214);
 		int fameId1 = rewardTier2.addImageWithSize(GlobalImageMenu.gachaEventSelect[0], 0, 0, 215, 214, 0, 0xff);
 		int fameId2 = rewardTier2.addImageWithSize(GlobalImageMenu.gachaEventSelect[1], -200, 214, 295, 80, 0, 0xff);
-		rewardTier2.addTextBox(Strings.get(12, 1), 10, 0, 195, 214, 48, 0x5ed8dd, 20);
+		rewardTier2.addTextBox(Strings.getString(12, 1), 10, 0, 195, 214, 48, 0x5ed8dd, 20);
 		addChild(rewardTier2);	
 		
 		RegionActor fameImage1 = (RegionActor)rewardTier2.getChildByTag(fameId1);
@@ -510,7 +510,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		}
 	}
 	@Override
-	public void onWindowCreated(Widget window, int tag, Releasable data) {
+	public void onWindowMessage(Widget window, int tag, Releasable data) {
 		if(window!= null) {
 			if(tag == buyRequestId) {
 				RequestData input = (RequestData)data;
@@ -530,7 +530,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 				}
 				SpriteBatch sb = new SpriteBatch(1);
 				sb.add(GlobalImageMenu.charge[ScaleTable.toCategory(goodsType)], ScaleTable.scaleTierRange(goodsType, imageSize), ScaleTable.scaleTierPower(goodsType, imageSize));
-				String message = String.format(Strings.get(6, 23), GeneralUtil.formatWithCommas(goodsAmount));
+				String message = String.format(Strings.getString(6, 23), GeneralUtil.formatWithCommas(goodsAmount));
 				OkCancelWindow ui = (OkCancelWindow)window;
 				ui.setMessage(message, 48, 0x5ed8db, 25, sb);
 				ui.setListener(this);

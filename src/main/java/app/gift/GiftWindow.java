@@ -962,7 +962,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
     // ============================================================
 
     @Override
-    public void attachCallbacks(Widget widget, int slot, Releasable resource) {
+    public void onWindowMessage(Widget widget, int slot, Releasable resource) {
         if (widget == null) return;
         // Slot numbers here match those requested by onIconPressed (17 and 18) and getSubtreeState
         // (23). Each case casts the widget to the type that slot is used for.

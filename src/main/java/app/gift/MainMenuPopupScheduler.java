@@ -59,7 +59,7 @@ public class MainMenuPopupScheduler implements Dismissable, PopupResultListener,
     private PlayerData globalData;
 
     /**
-     * Window ids sent with stage events and matched in onCreatePopup and onResult. These are final
+     * Window ids sent with stage events and matched in onWindowMessage and onResult. These are final
      * fields with constant initializers, so they are constant expressions and valid as case
      * labels.
      */
@@ -178,7 +178,7 @@ public class MainMenuPopupScheduler implements Dismissable, PopupResultListener,
         if (globalData.isTrialActive()) {
             DebugLog.debug("GameHelperHandler", "mGlobalData.getSurvivalReward() == true");
             // Each flag is cleared before its popup is sent. Both popups use event 10073, and the
-            // window id picks card type 2 or 3 in onCreatePopup.
+            // window id picks card type 2 or 3 in onWindowMessage.
             globalData.setTrialActive(false);
             if (windowManager != null) {
                 windowManager.sendStageEventWithData(pageIndex, 10073, windowIdPromo, null, this);
@@ -214,7 +214,7 @@ public class MainMenuPopupScheduler implements Dismissable, PopupResultListener,
     // ============================================================
 
     @Override
-    public void onCreatePopup(Widget widget, int type, Releasable target) {
+    public void onWindowMessage(Widget widget, int type, Releasable target) {
         DebugLog.debug("MainMenuPopupWindowScheduler", "onCreatePopupWindow() : id = " + type);
 
         // A null widget is ignored, so no popup is configured.

@@ -19,7 +19,7 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
             slot = ch.findEmptySlot();
             if(slot == -1) {
                 if(listener != null) {
-                    setError(2000, Strings.get(6,59));
+                    setError(2000, Strings.getString(6,59));
                     listener.onComplete(this); // send complte
                     return;
                 }

@@ -27,7 +27,7 @@ public class GemUseResponse extends GameEvent implements SaveResultListener
 	    }
 	    if (this.listener != null)
 	    {
-	        this.showError(2001, Strings.getMessage(6, 2));
+	        this.showError(2001, Strings.getString(6, 2));
 	        this.listener.onComplete(this);
 	    }
 	}

@@ -39,7 +39,7 @@ public class ItemApplyResponse extends GameEvent implements SaveResultListener
             if (use_mypotion == 1)
             {
                 StageTracker.trackItemUse(pvpCh, bossLevel,
-                    Strings.getLabel(6, 0)
+                    Strings.getString(6, 0)
                 );
             }
 
@@ -56,7 +56,7 @@ public class ItemApplyResponse extends GameEvent implements SaveResultListener
             if (use_mypotion == 1)
             {
                 StageTracker.trackItemUse(pvpCh, bossLevel,
-                    Strings.getLabel(8, 0)
+                    Strings.getString(8, 0)
                 );
             }
         }
@@ -72,7 +72,7 @@ public class ItemApplyResponse extends GameEvent implements SaveResultListener
             if (use_mypotion == 1)
             {
                 StageTracker.trackItemUse(pvpCh, bossLevel,
-                    Strings.getLabel(9, 0)
+                    Strings.getString(9, 0)
                 );
             }
         }

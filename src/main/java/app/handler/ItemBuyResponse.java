@@ -18,7 +18,7 @@ public class ItemBuyResponse extends GameEvent implements SaveResultListener {
         int result = playerData.useItem(itemId, price);
         DebugLog.debug("", "result = " + result);
         if (result == 0) {
-            showError(2003, Strings.getMessage(6, 0));
+            showError(2003, Strings.getString(6, 0));
             if (listener != null) listener.onComplete(this);
         } else if (result == 1) {
             playerData.getQuests().addDeckSlots(itemCategory);

@@ -17,7 +17,7 @@ public class ItemUseResponse extends GameEvent implements SaveResultListener {
         int result = playerData.useItem(i2, i3);
         if (result == 0) {
             if (this.listener != null) {
-                showError(2003, Strings.getMessage(6, 0));
+                showError(2003, Strings.getString(6, 0));
                 this.listener.onComplete(this);
                 return;
             }
@@ -50,7 +50,7 @@ public class ItemUseResponse extends GameEvent implements SaveResultListener {
             }
         }
         else if (this.listener != null) {
-            this.showMessage(Strings.getMessage(6, 7));
+            this.showMessage(Strings.getString(6, 7));
             this.listener.onComplete(this);
         }
     }

@@ -58,7 +58,7 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
         {
             case 0: // error
                 if (this.listener != null) {
-                    this.showError(2002, Strings.getMessage(6, 1));
+                    this.showError(2002, Strings.getString(6, 1));
                     this.listener.onComplete(this);
                 }
                 return;
@@ -84,9 +84,9 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
                 else if (this.listener != null) 
                 {
                     if (is_weapon) {
-                        this.showMessage(Strings.getMessage(6, 8));
+                        this.showMessage(Strings.getString(6, 8));
                     } else {
-                        this.showMessage(Strings.getMessage(6, 9));
+                        this.showMessage(Strings.getString(6, 9));
                     }
                     this.listener.onComplete(this);
                 }

@@ -85,7 +85,7 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 502 : " + itemType + ", index = " + 
             case 0:
                 if (itemType == 3 || itemType == 4)
                 {
-                    this.showError(2003, Strings.getMessage(6, 0));
+                    this.showError(2003, Strings.getString(6, 0));
                 }
                 if (this.listener != null) 
                 {

@@ -69,7 +69,7 @@ public class RankingReset extends GameEvent implements SaveResultListener {
             }
         } else {
             if(listener != null) {
-                setErrorMessage(Strings.get(6,7));
+                setErrorMessage(Strings.getString(6,7));
                 listener.onComplete(this); // send complte
             }
         }

@@ -59,7 +59,7 @@ public class RewardListReceive extends GameEvent implements SaveResultListener {
             }
         } else {
             if(listener != null) {
-                setErrorMessage(Strings.get(6,7));
+                setErrorMessage(Strings.getString(6,7));
                 listener.onComplete(this); // send complte
             }
         }

@@ -71,7 +71,7 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
             }
         } else {
             if(listener != null) {
-                setErrorMessage(Strings.get(6,7));
+                setErrorMessage(Strings.getString(6,7));
                 listener.onComplete(this); // send complte
             }
         }

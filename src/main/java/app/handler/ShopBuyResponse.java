@@ -25,7 +25,7 @@ public class ShopBuyResponse extends GameEvent implements SaveResultListener
             {
                 this.showError(
                     type == 2 ? 2003 : 0,
-                        Strings.getMessage(6, 0)
+                        Strings.getString(6, 0)
                 );
                 this.listener.onComplete(this);
             }

@@ -46,10 +46,10 @@ public class StageEnterResponse extends GameEvent implements SaveResultListener
         switch (result) {
             case 0:
                 if (itemId == 2) {
-                    this.showError(2003, Strings.getMessage(6, 0));
+                    this.showError(2003, Strings.getString(6, 0));
                 }
                 else if (itemId == 3) {
-                    this.showError(2002, Strings.getMessage(6, 1));
+                    this.showError(2002, Strings.getString(6, 1));
                 }
                 if (this.listener != null) {
                     this.listener.onComplete(this);

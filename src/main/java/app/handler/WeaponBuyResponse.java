@@ -33,7 +33,7 @@ public class WeaponBuyResponse extends GameEvent implements SaveResultListener
         case 0:
             if (this.listener != null)
             {
-                this.showError(2002, Strings.getMessage(6, 1));
+                this.showError(2002, Strings.getString(6, 1));
                 this.listener.onComplete(this);
             }
             return;

@@ -24,7 +24,7 @@ public class WeaponEquipToggle extends GameEvent implements SaveResultListener {
             // at least one weapon has to stay equipped
             if(d.getStats().getEquippedCount() <= 1) {
                 if(listener != null) {
-                    setErrorMessage(Strings.get(6,11));
+                    setErrorMessage(Strings.getString(6,11));
                     listener.onComplete(this); // send complte
                 }
                 return;

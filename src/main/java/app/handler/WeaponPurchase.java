@@ -33,7 +33,7 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
         response.clear();
         if(result == 0) {
             if(listener != null) {
-                setError(2002, Strings.get(6,1));
+                setError(2002, Strings.getString(6,1));
                 listener.onComplete(this); // send complte
             }
             return;
@@ -58,7 +58,7 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
                 }
             } else {
                 if(listener != null) {
-                    setErrorMessage(Strings.get(6,8));
+                    setErrorMessage(Strings.getString(6,8));
                     listener.onComplete(this); // send complte
                 }
                 return;

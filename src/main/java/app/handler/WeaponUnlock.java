@@ -30,7 +30,7 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
 
         if(result == 0) {
             if(listener != null) {
-                setError(2003, Strings.get(6,0));
+                setError(2003, Strings.getString(6,0));
                 listener.onComplete(this); // send complte
             }
 

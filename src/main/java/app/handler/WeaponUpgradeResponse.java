@@ -51,11 +51,11 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
                 {
                     if (itemId == 3)
                     {
-                        this.showError(2002, Strings.getMessage(6, 1));
+                        this.showError(2002, Strings.getString(6, 1));
                     }
                     else
                     {
-                        this.showError(2003, Strings.getMessage(6, 0));
+                        this.showError(2003, Strings.getString(6, 0));
                     }
                     this.listener.onComplete(this);
                 }
@@ -71,7 +71,7 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
                 }
                 else if (this.listener != null)
                 {
-                    this.showMessage(Strings.getMessage(6, 8));
+                    this.showMessage(Strings.getString(6, 8));
                     this.listener.onComplete(this);
                 }
                 break;

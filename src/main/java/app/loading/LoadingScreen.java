@@ -141,7 +141,7 @@ public class LoadingScreen extends Widget {
 			PageHandler pageHandler = PageHandler.getInstance();
 			String subtitle = String.format("$5ed8dd%s $e1cd45(%s)",
 					weaponData.getName(),
-					Strings.categoryName(WeaponStats.getCategory(weaponData.getId())));
+					Strings.getCategoryName(WeaponStats.getCategory(weaponData.getId())));
 			// The returned height is passed to the TextUnit so it matches the measured message.
 			int subtitleHeight = pageHandler.drawMessage(subtitle, 550, 55, 25);
 			Widget subtitleUnit =
@@ -151,7 +151,7 @@ public class LoadingScreen extends Widget {
 
 			// Formatted weapon id label.
 			String idLabel =
-					String.format("$e1cd45%s", Strings.formatId(weaponData.getId()));
+					String.format("$e1cd45%s", Strings.getDescription(weaponData.getId()));
 			int idLabelHeight = pageHandler.drawMessage(idLabel, 550, 55, 25);
 			Widget idUnit =
 					new TextUnit(idLabel, 0, 181, 550, 55, 48, 0x5ed8dd, idLabelHeight);

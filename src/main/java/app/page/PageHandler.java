@@ -406,7 +406,7 @@ public class PageHandler extends Widget implements
 		}
 	}
 
-	public void openTitlePage(int subPage) {
+	public void showMenuPage(int subPage) {
 		setPage2(PAGE_MENU, subPage);
 		TitlePage title = new TitlePage(0, 0, 1280, 800, true);
 		title.setTag(ID_MAIN_WINDOW);
@@ -475,15 +475,15 @@ public class PageHandler extends Widget implements
 			}
 
 			if (iSubPage == RESULT_GAMEITEM) {
-				menu.showItemResult();
+				menu.showWeaponMenu();
 			} else if (iSubPage == RESULT_MENU) {
 				showResultWindow();
 			} else if (iSubPage == RESULT_SURVIVAL) {
-				menu.showModeResult(2);
+				menu.showSelectMenu(2);
 			} else if (iSubPage == RESULT_PVP) {
-				menu.showModeResult(3);
+				menu.showSelectMenu(3);
 			} else {
-				menu.showDefault(0);
+				menu.showMainMenu(0);
 			}
 
 			if (nOldPage != PAGE_MENU) {
@@ -1262,7 +1262,7 @@ public class PageHandler extends Widget implements
 		if (pData != null && rewardShown == false) {
 	        isTwoLine = true;
 
-	        message = String.format(Strings.getString(10, 28), Strings.formatPair(pData.getFirstValue(), pData.getFourthValue()));
+	        message = String.format(Strings.getString(10, 28), Strings.getMissionTitle(pData.getFirstValue(), pData.getFourthValue()));
 	        fontSize = 30;
 	        fontSize = drawMessage(message, 548, 30, fontSize);
 
@@ -1304,7 +1304,7 @@ public class PageHandler extends Widget implements
 	public boolean isResultPage() {
 		return iPage == PAGE_RESULT;
 	}
-	public Activity getHostActivity() {
+	public Activity getActivity() {
 		return activity;
 	}
 	@Override
@@ -1349,17 +1349,17 @@ public class PageHandler extends Widget implements
 	}
 
 	@Override
-	public void detachChild(Widget child) {
+	public void onDetach(Widget child) {
 		if (gameStage != null) {
 			gameStage.onChildDetached(child);
 		}
-		super.detachChild(child);
+		super.onDetach(child);
 	}
 
 	@Override
-	public int onBackKey() {
+	public int getSubtreeState() {
 		// Children handle the key first. -1 means none of them used it.
-		int result = super.onBackKey();
+		int result = super.getSubtreeState();
 		if (result != -1) {
 			return result;
 		}
@@ -1653,7 +1653,7 @@ public class PageHandler extends Widget implements
 
 		}
 	}
-	public void sendWeaponStates() {
+	public void sendRewardRequests() {
 		if (GameState.getInstance().isProgressOutOfRange()) {
 			WeaponHandler weapons = PlayerData.getInstance().getStats();
 			int count = weapons.getWeaponCount();
@@ -1688,7 +1688,7 @@ public class PageHandler extends Widget implements
 	}
 	public void updateMenuTab(int tab) {
 		if (getChildByTag(ID_MENU_WINDOW) != null) {
-			((MainMenuScreen) getChildByTag(ID_MENU_WINDOW)).selectTab(tab);
+			((MainMenuScreen) getChildByTag(ID_MENU_WINDOW)).selectWeapon(tab);
 		}
 	}
 	public void resetPending() {

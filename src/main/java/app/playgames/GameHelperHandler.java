@@ -501,7 +501,7 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
                         String player_name = null;
                         String rank_name = null;
                         // An empty page leaves one placeholder entry flagged true with rank and
-                        // score 0. It is named after the player, or Strings.text(9, 8) when no
+                        // score 0. It is named after the player, or Strings.getString(9, 8) when no
                         // player is set. So after any success getPvPRankCount is at least 1.
                         if (count != 0) {
                             pvpRanking = new RankInfo[count];
@@ -528,7 +528,7 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
                             if (player != null) {
                                 player_name = new String(player.getDisplayName());
                             } else {
-                                player_name = Strings.text(9, 8);
+                                player_name = Strings.getString(9, 8);
                             }
                             pvpRanking[0] = new RankInfo(true, 0, 0, null, player_name, 0, null, null, 0);
                         }
@@ -843,7 +843,7 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
                             if (player != null) {
                                 player_name = new String(player.getDisplayName());
                             } else {
-                                player_name = Strings.text(9, 8);
+                                player_name = Strings.getString(9, 8);
                             }
                             stageRanking[0] = new RankInfo(true, 0, 0, null, player_name, 0, null, null, 0);
                         }
@@ -1010,7 +1010,7 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
                             if (player != null) {
                                 player_name = new String(player.getDisplayName());
                             } else {
-                                player_name = Strings.text(9, 8);
+                                player_name = Strings.getString(9, 8);
                             }
                             survivalRanking[0] = new RankInfo(true, 0, 0, null, player_name, 0, null, null, 0);
                         }

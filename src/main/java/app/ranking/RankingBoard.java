@@ -135,7 +135,7 @@ public class RankingBoard extends BoardItem {
                 }
                 d.setTextSize(25);
                 d.setTextColor(16777215);
-                d.drawTextCached(String.format(Strings.getFormat(9, 9), new Object[]{Long.valueOf(beat)}), (float) (bounds.x + 90), (float) (bounds.y + bounds.halfHeight), 48);
+                d.drawTextCached(String.format(Strings.getString(9, 9), new Object[]{Long.valueOf(beat)}), (float) (bounds.x + 90), (float) (bounds.y + bounds.halfHeight), 48);
             }
             if (this.scoreData.getOtherValue() == -999L) {
                 d.setTextColor(16777215);

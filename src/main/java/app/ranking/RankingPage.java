@@ -62,13 +62,13 @@ public class RankingPage extends ScrollBar {
             addChild(iconCont);
             String rewardDesc = null;
             if (i < 3) {
-                rewardDesc = MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholder(Strings.getFormat(17, 1), 0, GameModeNames.getModeName(modeIndex)), 1, RankingRewardCalc.getRangeMin(i));
+                rewardDesc = MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholder(Strings.getString(17, 1), 0, GameModeNames.getModeName(modeIndex)), 1, RankingRewardCalc.getRangeMin(i));
             } else if (i < 6) {
-                rewardDesc = MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholder(Strings.getFormat(17, 2), 0, GameModeNames.getModeName(modeIndex)), 1, RankingRewardCalc.getRangeMin(i)), 2, RankingRewardCalc.getRankLimit(i));
+                rewardDesc = MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholder(Strings.getString(17, 2), 0, GameModeNames.getModeName(modeIndex)), 1, RankingRewardCalc.getRangeMin(i)), 2, RankingRewardCalc.getRankLimit(i));
             } else if (i < 13) {
-                rewardDesc = MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholder(Strings.getFormat(17, 3), 0, GameModeNames.getModeName(modeIndex)), 1, RankingRewardCalc.getRankLimit(i));
+                rewardDesc = MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholder(Strings.getString(17, 3), 0, GameModeNames.getModeName(modeIndex)), 1, RankingRewardCalc.getRankLimit(i));
             } else if (i == 13) {
-                rewardDesc = MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholder(Strings.getFormat(17, 4), 0, GameModeNames.getModeName(modeIndex)), 1, RankingRewardCalc.getRangeMin(i));
+                rewardDesc = MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholder(Strings.getString(17, 4), 0, GameModeNames.getModeName(modeIndex)), 1, RankingRewardCalc.getRangeMin(i));
             }
             // Font size is worked out from the text and the width left after the icon.
             int descSize = this.pageHandler.drawMessage(rewardDesc, contentBounds.width - textOffsetX, 60, 30);
@@ -77,7 +77,7 @@ public class RankingPage extends ScrollBar {
             addChild(nameCont);
             SpriteBatch spriteBatch = new SpriteBatch(1);
             spriteBatch.add(GlobalImageMenu.charge[ScaleTable.toCategory(2)], ScaleTable.scaleTierRange(2, 70), ScaleTable.scaleTierPower(2, 70));
-            String rewardText = String.format(Strings.getFormat(17, 5), new Object[]{Integer.valueOf(RankingRewardCalc.getDefaultReward(i))});
+            String rewardText = String.format(Strings.getString(17, 5), new Object[]{Integer.valueOf(RankingRewardCalc.getDefaultReward(i))});
             int txtSize = this.pageHandler.drawMessageWithCallback(rewardText, contentBounds.width - textOffsetX, 60, 28, spriteBatch);
             DebugLog.debug("RankingReward", "font_size = " + txtSize);
             TextUnit rewardLabel = new TextUnit(rewardText, textOffsetX, (this.rowHeight * rowIndex2) + 80 + 5, contentBounds.width - textOffsetX, 60, 17, 8969970, txtSize, spriteBatch);

@@ -186,7 +186,7 @@ public class RankingRewardDialog extends Widget implements GoogleSignInHelper.Si
     private void sendGift() {
         GameHelperHandler gameHelperHandler = this.session;
         if (gameHelperHandler != null && gameHelperHandler.getGameHelper().isConnected()) {
-            String msg = String.format("%s %d개", new Object[]{Strings.getGiftTypeName(this.giftType), Integer.valueOf(this.giftCount)});
+            String msg = String.format("%s %d개", new Object[]{Strings.getTypeName(this.giftType), Integer.valueOf(this.giftCount)});
             new GiftRequest(this.giftType, this.giftCount, this.cardAmount, this.cardKind, this.cardCount).send();
             this.cardAmount = 0;
             this.cardKind = 0;
@@ -476,7 +476,7 @@ public class RankingRewardDialog extends Widget implements GoogleSignInHelper.Si
         if (this.giftType != 0) {
             d.setTextColor(16711680);
             d.setTextSize(50);
-            d.drawTextCached(Strings.getGiftTypeName(this.giftType), (float) (bounds.x + 250), (float) (((bounds.y + bounds.height) - 100) - 50), 17);
+            d.drawTextCached(Strings.getTypeName(this.giftType), (float) (bounds.x + 250), (float) (((bounds.y + bounds.height) - 100) - 50), 17);
         }
         d.setTextColor(65280);
         d.setTextSize(50);

@@ -199,9 +199,9 @@ public class RankingRewardWindow extends TweenWidget implements ClickListener, T
         // The info box shows a sign-in prompt or a signed-in message until showRankingList
         // replaces it.
         if (rankingManager.isSignedIn()) {
-            pleaseSignIn = Strings.getText(9, 5);
+            pleaseSignIn = Strings.getString(9, 5);
         } else {
-            pleaseSignIn = Strings.getText(9, 2);
+            pleaseSignIn = Strings.getString(9, 2);
         }
 
 

@@ -332,7 +332,7 @@ public class RankingWindow extends TweenWidget implements ClickListener, TabGrou
         // the cast throws.
         if (widget != null && i == 11) {
             OkWindow okWindow = (OkWindow) widget;
-            okWindow.addText(Strings.getText(9, 11), 25, 0, 588, 430, 48, 6215899, 30, null);
+            okWindow.addText(Strings.getString(9, 11), 25, 0, 588, 430, 48, 6215899, 30, null);
             okWindow.setListener(this);
         }
     }

@@ -355,7 +355,7 @@ public class ResultPanel extends AnimatedSprite
                     GameStage stage = (GameStage) getParent();
                     if (stage != null) {
                         // connected is true here only when no ad handler exists.
-                        String message = connected ? Strings.getText(6, 71) : Strings.getText(23, 1);
+                        String message = connected ? Strings.getString(6, 71) : Strings.getString(23, 1);
                         stage.hud.showMessage(message, -1L);
                     }
                 }

@@ -25,7 +25,7 @@ public class ServerLinkLayer extends Widget implements Dismissable, ResultListen
 		this.title = message;
 		this.mode = mode;
 
-		// Modes 2001-2003 request a confirm window (event 10048), which is answered in onMessage.
+		// Modes 2001-2003 request a confirm window (event 10048), which is answered in onWindowMessage.
 		// Other modes send the message as a load request.
 		if (mode == 2003 || mode == 2002 || mode == 2001) {
 			connection.sendStageEventWithData(roomId, 10048, 10048, null, this);
@@ -43,7 +43,7 @@ public class ServerLinkLayer extends Widget implements Dismissable, ResultListen
 	}
 
 	@Override
-	public void onMessage(Widget sender, int message, Releasable response) {
+	public void onWindowMessage(Widget sender, int message, Releasable response) {
 		switch (message) {
 		case 10048:
 			// The sender must be an OkCancelWindow. Registering this layer routes the answer to

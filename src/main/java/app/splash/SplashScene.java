@@ -25,7 +25,7 @@ public class SplashScene extends Widget {
 
 	public SplashScene(int x, int y, int w, int h) {
 		super(x, y, w, h);
-		label = Strings.getText(8, 2);
+		label = Strings.getString(8, 2);
 		frame = 0;
 	}
 

@@ -421,7 +421,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 
 				graphics.setTextSize(50);
 				graphics.setTextColor(0xFFFFFF);				
-				graphics.drawText(Strings.get(6, 70), bounds.left, bounds.top, 48, bounds.width, bounds.height);
+				graphics.drawText(Strings.getString(6, 70), bounds.left, bounds.top, 48, bounds.width, bounds.height);
 				
 				CanvasScaler.fitToScreen(graphics);		
 				
@@ -524,27 +524,27 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
                 break;
 
 			case 3:
-				((OkCancelWindow) window).showMessage(Strings.get(STRINGS_MENU, STR_BATTLE_GAME_CLEAR_47), 48, 0x5ED8DB, 30, null);
+				((OkCancelWindow) window).showMessage(Strings.getString(STRINGS_MENU, STR_BATTLE_GAME_CLEAR_47), 48, 0x5ED8DB, 30, null);
 				((OkCancelWindow) window).setListener(TitlePage.this);
 				break;
 
 			case 4:
-				((OkCancelWindow) window).showMessage(Strings.get(STRINGS_MENU, STR_BATTLE_GAME_CLEAR_48), 48, 0x5ED8DB, 30, null);
+				((OkCancelWindow) window).showMessage(Strings.getString(STRINGS_MENU, STR_BATTLE_GAME_CLEAR_48), 48, 0x5ED8DB, 30, null);
 				((OkCancelWindow) window).setListener(TitlePage.this);
 				break;
 
 			case 5:
-				((OkCancelWindow) window).showMessage(Strings.get(STRINGS_MENU, STR_BATTLE_GAME_CLEAR_49), 48, 0x5ED8DB, 30, null);
+				((OkCancelWindow) window).showMessage(Strings.getString(STRINGS_MENU, STR_BATTLE_GAME_CLEAR_49), 48, 0x5ED8DB, 30, null);
 				((OkCancelWindow) window).setListener(TitlePage.this);
 				break;
 
 			case 7:
-				((OkWindow) window).addText(Strings.get(STRINGS_MENU, STR_BATTLE_GAME_CLEAR_55), 25, 140, 588, 430, 17, 0x5ED8DB, 35, null);
+				((OkWindow) window).addText(Strings.getString(STRINGS_MENU, STR_BATTLE_GAME_CLEAR_55), 25, 140, 588, 430, 17, 0x5ED8DB, 35, null);
 				((OkWindow) window).setListener(TitlePage.this);
 				break;
 
 			case 8:
-				((OkWindow) window).addText(Strings.get(STRINGS_MENU, STR_BATTLE_GAME_CLEAR_56), 25, 140, 588, 430, 17, 0x5ED8DB, 35, null);
+				((OkWindow) window).addText(Strings.getString(STRINGS_MENU, STR_BATTLE_GAME_CLEAR_56), 25, 140, 588, 430, 17, 0x5ED8DB, 35, null);
 				((OkWindow) window).setListener(TitlePage.this);
 				break;
 

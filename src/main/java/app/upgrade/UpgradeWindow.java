@@ -175,7 +175,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
                                     }
                                 });
 
-                                s.enqueueMessage(Strings.getText(22, 5));
+                                s.enqueueMessage(Strings.getString(22, 5));
                                 addChildOnTop(s);
                                 s.setDepth2(100.0f);
                                 s.setTag(idNotice);
@@ -363,7 +363,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
     public void onWindowMessage(Widget obj, int id, Releasable other) {
         if (obj != null && id == idError) {
             OkCancelWindow w2 = (OkCancelWindow) obj;
-            w2.showMessage(Strings.getText(22, 9), 48, 0x5ED8DB, 25, null);
+            w2.showMessage(Strings.getString(22, 9), 48, 0x5ED8DB, 25, null);
             w2.setListener(this);
         }
     }

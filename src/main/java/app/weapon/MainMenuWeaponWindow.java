@@ -60,7 +60,7 @@ import game.weapon.WeaponStats;
 public class MainMenuWeaponWindow extends Widget implements ClickListener, BoardItemListener, Dismissable, ResultListener2, EventListener, AttachListener
 {
 	/**
-	 * These tags stay final with literal values because onClick, onPopupAction and onResult2 use
+	 * These tags stay final with literal values because onClick, onWindowMessage and onResult2 use
 	 * them as switch cases; without final those cases stop compiling.
 	 */
 	private final String logTag = "MainMenuWeapon";
@@ -328,7 +328,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 		Bounds rect = getAbsoluteRect();
 		// Placed 45 px below the title row, at rect.y + 405.
 		UnitContainer desContia = new UnitContainer(rect.x + rect.width - 300, rect.y + 440 + 20 - 100 + 45 , 283, 25);
-		String desText = Strings.getText(3, 40);
+		String desText = Strings.getString(3, 40);
 		desContia.addText(desText, 141, 20, 48, 16777215, 25);
 		addChild(desContia);
 		desContia.setTag(childId37);
@@ -538,7 +538,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				UnitContainer _container = new UnitContainer(0, 0, width, height);
 				// The hint is placed at (1140, 600): 140 px in from the right and 200 px up from
 				// the bottom.
-				_container.addText(Strings.getText(22, 4), width - 140, height - 200, 17, 16777215, 60);
+				_container.addText(Strings.getString(22, 4), width - 140, height - 200, 17, 16777215, 60);
 				minimapWindow.addChild(_container);
 
 			}
@@ -871,7 +871,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				switch(msg)
 				{
 					case 1006:
-						// Opens stage event 32, which reaches onPopupAction as the upgrade window.
+						// Opens stage event 32, which reaches onWindowMessage as the upgrade window.
 						dialogManager.sendStageEventWithData(getSlotNumber(), 10053, 32, null, this);
 						reloadWeaponList();
 						
@@ -889,14 +889,14 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 						break;				
 					
 					case 1007:
-						dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getText(6, 14), 2000, true));
+						dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getString(6, 14), 2000, true));
 						reloadWeaponList();
 						
 						SoundEffects.getInstance().play(SelectionState.subSlotEight);
 						break;
 					
 					case 1008:
-						dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getText(6, 16), 2000, true));
+						dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getString(6, 16), 2000, true));
 						reloadWeaponList();
 						
 						SoundEffects.getInstance().play(SelectionState.subSlotEight);
@@ -905,17 +905,17 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 					case 1010:
 						if(event.getResponse().isEnabled())
 						{
-							dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getText(6, 39), 2000, true));					
+							dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getString(6, 39), 2000, true));					
 						}
 						else
 						{
-							dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getText(6, 40), 2000, true));
+							dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getString(6, 40), 2000, true));
 						}
 						reloadWeaponList();
 						break;
 					
 					case 1028:
-						dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getText(6, 15), 2000, true));
+						dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getString(6, 15), 2000, true));
 						reloadWeaponList();
 						break;
 				}
@@ -1057,7 +1057,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 	}
 
 	@Override
-	public void onPopupAction(Widget panel, int ptype, Releasable res)
+	public void onWindowMessage(Widget panel, int ptype, Releasable res)
 	{ 
 		if(panel != null){
 			switch(ptype){
@@ -1088,7 +1088,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				chargeIcon.add(GlobalImageMenu.charge[imgIndex], chargeScale,chargePower);
 				
 
-				String levelUpMsg = Strings.getText(6, stringId);
+				String levelUpMsg = Strings.getString(6, stringId);
 				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg, 0, weapon.getName());
 				// Placeholder 1 is the next level: level 3 shows 4.
 				levelUpMsg = MathUtils.replacePlaceholderInt(levelUpMsg,1,weapon.getLevel() + 1);
@@ -1119,7 +1119,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				SpriteBatch chargeIcon = new SpriteBatch(1);
 				chargeIcon.add(GlobalImageMenu.charge[imgIndex], chargeScale,chargePower);
 				
-				String levelUpMsg = String.format(Strings.getText(6, 30), GeneralUtil.formatWithCommas(gridTile));
+				String levelUpMsg = String.format(Strings.getString(6, 30), GeneralUtil.formatWithCommas(gridTile));
 				popup.showMessage(levelUpMsg, 48, 0x5ed8db, 25, chargeIcon);
 				popup.setListener(this);
 			}
@@ -1144,7 +1144,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				SpriteBatch chargeIcon = new SpriteBatch(1);
 				chargeIcon.add(GlobalImageMenu.charge[imgIndex], chargeScale,chargePower);
 				
-				String levelUpMsg = String.format(Strings.getText(6, 31), GeneralUtil.formatWithCommas(gridTile));
+				String levelUpMsg = String.format(Strings.getString(6, 31), GeneralUtil.formatWithCommas(gridTile));
 				popup.showMessage(levelUpMsg, 48, 0x5ed8db, 25, chargeIcon);
 				popup.setListener(this);
 				
@@ -1196,7 +1196,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				chargeIcon.add(GlobalImageMenu.charge[imgIndex], chargeScale,chargePower);
 				
 												
-				String levelUpMsg = Strings.getText(6, stringId);
+				String levelUpMsg = Strings.getString(6, stringId);
 				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg, 0, weapon.getName());
 				// Placeholder 1 is the name of the next rank.
 				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg,1,WeaponStats.getRankName(weapon.getRank() + 1));
@@ -1210,7 +1210,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			case childId40:
 			{
 				OkCancelWindow popup = (OkCancelWindow)panel;
-				String proceedMessage = Strings.getText(22, 9);
+				String proceedMessage = Strings.getString(22, 9);
 				popup.showMessage(proceedMessage, 48, 0x5ed8db, 25, null);
 				popup.setListener(this);
 			}

@@ -178,7 +178,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
 
     @Override
     public void setCurrentTab(int heroIndex) {
-        // heroIndex is stored before the request because onItemDetail reads it when it builds
+        // heroIndex is stored before the request because onWindowMessage reads it when it builds
         // dialog 33 (itemDetailId).
         this.heroIndex = heroIndex;
 
@@ -783,7 +783,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
     }
 
     @Override
-    public void onItemDetail(Widget panel, int tag, Releasable data) {
+    public void onWindowMessage(Widget panel, int tag, Releasable data) {
         if (panel != null) {
             switch (tag) {
             case noTeamCode:

@@ -55,8 +55,8 @@ public class ConfirmWindow extends TweenWidget implements ClickListener {
         unitContainer2.setClickListener(this);
         unitContainer2.setMode(1, 1.1f);
         UnitContainer unitContainer3 = new UnitContainer(this.bounds5.left + 22, this.bounds5.top + 94, 605.0f, 302.0f);
-        unitContainer3.addStyledText(Strings.getText(6, 61), 20, 50, 565, 100, 17, 10997445, 40);
-        unitContainer3.addStyledText(Strings.getText(6, 62), 20, 100, 565, 200, 48, 12499621, 25);
+        unitContainer3.addStyledText(Strings.getString(6, 61), 20, 50, 565, 100, 17, 10997445, 40);
+        unitContainer3.addStyledText(Strings.getString(6, 62), 20, 100, 565, 200, 48, 12499621, 25);
         addChild(unitContainer3);
         unitContainer3.setTag(5);
     }

@@ -63,7 +63,7 @@ public class MissionListPanel extends ScrollBar {
                 itemSprite.setStatic(card.getId(), card.getType(), card.getBonusLevel(), card.getBonusTier());
                 addChild(itemSprite);
                 UnitContainer unitContainer2 = new UnitContainer(120.0f, (this.rowCount * this.rowHeight) + 80, absoluteRect.width - 140, this.rowHeight);
-                unitContainer2.addStyledText(MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholder(Strings.getText(6, 43), 0, Strings.getTypeName(CardRules.getItemIconIndex(card.getType()))), 1, CardRules.computeIntStat(card.getType(), card.getBonusLevel(), card.getBonusTier())), 0, 0, absoluteRect.width - 140, this.rowHeight, 36, 6084572, 30);
+                unitContainer2.addStyledText(MathUtils.replacePlaceholderInt(MathUtils.replacePlaceholder(Strings.getString(6, 43), 0, Strings.getTypeName(CardRules.getItemIconIndex(card.getType()))), 1, CardRules.computeIntStat(card.getType(), card.getBonusLevel(), card.getBonusTier())), 0, 0, absoluteRect.width - 140, this.rowHeight, 36, 6084572, 30);
                 addChild(unitContainer2);
                 addChild(new StripedBackground(0, (this.rowCount * this.rowHeight) + 80 + this.rowHeight + (-4), absoluteRect.width, 4));
                 this.rowCount++;
@@ -109,7 +109,7 @@ public class MissionListPanel extends ScrollBar {
                         unitContainer2.addImageAt(GlobalImageMenu.charge[ScaleTable.toCategory(weightOf)], 0, 255);
                         addChild(unitContainer2);
                         UnitContainer unitContainer3 = new UnitContainer(120.0f, (this.rowCount * this.rowHeight) + 80, absoluteRect.width - 140, this.rowHeight);
-                        unitContainer3.addStyledText(MathUtils.replacePlaceholder(MathUtils.replacePlaceholder(MathUtils.replacePlaceholder(Strings.getText(17, 0), 0, Strings.getMissionName(mission.getFirstValue(), mission.getFourthValue())), 1, Strings.getTypeName(weightOf)), 2, GeneralUtil.formatWithCommas(scaledValue * thirdValue)), 0, 0, absoluteRect.width - 140, this.rowHeight, 36, 6084572, 30);
+                        unitContainer3.addStyledText(MathUtils.replacePlaceholder(MathUtils.replacePlaceholder(MathUtils.replacePlaceholder(Strings.getString(17, 0), 0, Strings.getMissionTitle(mission.getFirstValue(), mission.getFourthValue())), 1, Strings.getTypeName(weightOf)), 2, GeneralUtil.formatWithCommas(scaledValue * thirdValue)), 0, 0, absoluteRect.width - 140, this.rowHeight, 36, 6084572, 30);
                         addChild(unitContainer3);
                         addChild(new StripedBackground(0, (this.rowCount * this.rowHeight) + 80 + this.rowHeight + (-4), absoluteRect.width, 4));
                         this.rowCount++;

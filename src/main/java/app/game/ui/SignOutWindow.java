@@ -41,7 +41,7 @@ public class SignOutWindow extends TweenWidget implements ClickListener {
         hudPanel.addButton(2, this);
         hudPanel.addSlot(22, 94, 605, 414);
         UnitContainer unitContainer = new UnitContainer(this.bounds7.left + 22, this.bounds7.top + 94 + 207 + (-100), 605.0f, 100.0f);
-        unitContainer.addStyledText(Strings.getText(9, 6), 0, 0, 605, 100, 17, 12499621, 30);
+        unitContainer.addStyledText(Strings.getString(9, 6), 0, 0, 605, 100, 17, 12499621, 30);
         unitContainer.setTag(3);
         addChild(unitContainer);
         UnitContainer unitContainer2 = new UnitContainer(this.bounds7.left + 22 + 221, this.bounds7.top + 94 + 207 + 20, 163.0f, 86.0f);

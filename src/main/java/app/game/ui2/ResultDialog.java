@@ -132,11 +132,11 @@ public class ResultDialog extends TweenWidget implements ClickListener {
 		// While levels remain, the count is formatted into the message and the text area doubles
 		// to 60.
 		if(left > 0){
-			message = String.format(Strings.get(21, 0),left);
+			message = String.format(Strings.getString(21, 0),left);
 			height =60;
 			handle =  panel.drawMessage(message, 435, height, 30);
 		} else{
-			message = Strings.get(21, 1);
+			message = Strings.getString(21, 1);
 			handle =  panel.drawMessage(message, 435, height, 30);
 		}
 		// The message top sits 100 above the list bottom: bounds.y + 94 + listheight - 100.
