@@ -90,7 +90,7 @@ public class ContinueScreen extends Widget
             GameCallback hud = stage.hud;
             if (hud != null) {
                 // credits
-                hud.onKey(2, amount, this);
+                hud.onValue(2, amount, this);
                 // pause count-down
                 CountdownDialog dialog = (CountdownDialog)getChildByTag(4);
                 if (dialog != null) {

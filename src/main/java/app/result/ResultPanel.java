@@ -11,7 +11,7 @@ import app.render.Gl2dDraw;
 import app.render.Sprite;
 import app.reward.RewardTable;
 import app.session.StageData;
-import app.session.StageStats;
+import game.stats.StageStats;
 import app.ui.draw.StateListener;
 import app.ui.draw.UnitContainer;
 import app.media.MathUtils;
@@ -356,7 +356,7 @@ public class ResultPanel extends AnimatedSprite
                     if (stage != null) {
                         // connected is true here only when no ad handler exists.
                         String message = connected ? Strings.getText(6, 71) : Strings.getText(23, 1);
-                        stage.hud.showMessage(message, -1L);
+                        stage.hud.onMessage(message, -1L);
                     }
                 }
             }

@@ -22,7 +22,7 @@ public class ChainSprite extends PhysicsBody {
     }
 
     @Override
-    public void onCollide(PhysicsBody other) {
+    public void onOverlap(PhysicsBody other) {
         if (target.typeId == 1 || other.typeId != 1) return;
         if (target.position == null || other.position == null) return;
         Player2 player = (Player2) other;

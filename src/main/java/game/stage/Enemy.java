@@ -6,7 +6,7 @@ import app.image2.ImageCache;
 import app.image2.ModelBank;
 import app.media.RandomUtils;
 import app.render.FrameListener;
-import app.render.RenderContext;
+import app.render.Gl2dDraw;
 import app.render.SkeletonInstance;
 import engine.model.Ray;
 import engine.model.Triangle;
@@ -48,15 +48,15 @@ public class Enemy extends EffectEmitter implements FrameListener {
      /**
       * Registers this enemy for the pass's program so that onFrameChanged sets its uniforms.
       */
-     private void drawPass(RenderContext rc, int pass) {
-         GameWorld stage = (GameWorld) world;
+     private void drawPass(Gl2dDraw rc, int pass) {
+         GameStage stage = getGame();
 
         rc.setPendingCallback(pass, this);
     }
 
     @Override
     public void onFrameChanged(int program) {
-        GameWorld stage=(GameWorld) world;
+        GameStage stage = getGame();
         this.fogColor[0] = 0.4f;
         this.fogColor[1] = 0.4f;
         this.fogColor[2] = 0.4f;
@@ -123,8 +123,8 @@ public class Enemy extends EffectEmitter implements FrameListener {
     }
 
     @Override
-    public void draw2(RenderContext rc) {
-        GameWorld stage=(GameWorld)this.world;
+    public void draw2(Gl2dDraw rc) {
+        GameStage stage = getGame();
         int gameIndex=stage.getSelectedIndex();
         this.prepareEffects(rc);
         if(gameIndex<=1){

@@ -8,7 +8,7 @@ import game.stats.StageStats;
 public interface GameCallback {
     void onRelease(int eventType, int x, int y);
     void onDrag(int eventType, int x, int y);
-    void onKey(int keyCode, int action, InputEvent e);
+    void onValue(int index, int count, OnToggleListener listener);
     void onTap(int x, int y);
     void onStart();
     void onStop();

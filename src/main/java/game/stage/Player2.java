@@ -165,7 +165,7 @@ public class Player2 extends EffectEmitter {
         if (lockState == 1) {
             return false;
         }
-        StageNode fx = findActiveEffect(1003);
+        AnimationTimer fx = findActiveEffect(1003);
         return fx == null;
     }
 
@@ -186,7 +186,7 @@ public class Player2 extends EffectEmitter {
      */
     public void cancelHeal() {
         if (pendingHeal > 0) {
-            GameWorld.stopSound(pendingHeal);
+            GameStage.stopSound(pendingHeal);
             pendingHeal = 0;
         }
     }
@@ -228,7 +228,7 @@ public class Player2 extends EffectEmitter {
                 cancelHeal();
             }
         } else if (health <= maxHealth * 0.5f && health > 0) {
-            pendingHeal = GameWorld.randomOption(SoundEffects.HEAL, true);
+            pendingHeal = GameStage.randomOption(SoundEffects.HEAL, true);
         }
     }
 
@@ -239,7 +239,7 @@ public class Player2 extends EffectEmitter {
      * comes from game.weapon, while the wave stats are game.stats.
      */
     public int computeDamage() {
-        GameWorld world = (GameWorld) getWorld();
+        GameStage world = getGame();
         int type = getCurrentWeapon().type;
         float rate = getCurrentWeapon().recoil;
         game.stats.WeaponStats waveStats = world.getWaveStats();
@@ -250,43 +250,43 @@ public class Player2 extends EffectEmitter {
             // paused.
             if (WeaponStats.getCategory(type) == 1) {
                 buff += waveStats.getReductionPct(5);
-                if (GameWorld.isPaused() && waveStats.getReductionPct(5) != 0) {
-                    GameWorld.logDebug(tag, "리로드 감소(권총) : "+ waveStats.getReductionPct(5) + "%");
+                if (GameStage.isPaused() && waveStats.getReductionPct(5) != 0) {
+                    GameStage.logDebug(tag, "리로드 감소(권총) : "+ waveStats.getReductionPct(5) + "%");
                 }
             }
             if (WeaponStats.getCategory(type) == 2) {
                 buff += waveStats.getReductionPct(8);
-                if (GameWorld.isPaused() && waveStats.getReductionPct(8) != 0) {
-                    GameWorld.logDebug(tag, "리로드 감소(기관총) : "+ waveStats.getReductionPct(8) + "%");
+                if (GameStage.isPaused() && waveStats.getReductionPct(8) != 0) {
+                    GameStage.logDebug(tag, "리로드 감소(기관총) : "+ waveStats.getReductionPct(8) + "%");
                 }
             }
             if (WeaponStats.getCategory(type) == 3) {
                 buff += waveStats.getReductionPct(11);
-                if (GameWorld.isPaused() && waveStats.getReductionPct(11) != 0) {
-                    GameWorld.logDebug(tag, "리로드 감소(산탄총) : "+ waveStats.getReductionPct(11) + "%");
+                if (GameStage.isPaused() && waveStats.getReductionPct(11) != 0) {
+                    GameStage.logDebug(tag, "리로드 감소(산탄총) : "+ waveStats.getReductionPct(11) + "%");
                 }
             }
             if (WeaponStats.getCategory(type) == 4) {
                 buff += waveStats.getReductionPct(14);
-                if (GameWorld.isPaused() && waveStats.getReductionPct(14) != 0) {
-                    GameWorld.logDebug(tag, "리로드 감소(바주카) : "+ waveStats.getReductionPct(14) + "%");
+                if (GameStage.isPaused() && waveStats.getReductionPct(14) != 0) {
+                    GameStage.logDebug(tag, "리로드 감소(바주카) : "+ waveStats.getReductionPct(14) + "%");
                 }
             }
             if (WeaponStats.getCategory(type) == 5) {
                 buff += waveStats.getReductionPct(17);
-                if (GameWorld.isPaused() && waveStats.getReductionPct(17) != 0) {
-                    GameWorld.logDebug(tag, "리로드 감소(미니건) : "+ waveStats.getReductionPct(17) + "%");
+                if (GameStage.isPaused() && waveStats.getReductionPct(17) != 0) {
+                    GameStage.logDebug(tag, "리로드 감소(미니건) : "+ waveStats.getReductionPct(17) + "%");
                 }
             }
             if (WeaponStats.getCategory(type) == 6) {
                 buff += waveStats.getReductionPct(20);
-                if (GameWorld.isPaused() && waveStats.getReductionPct(20) != 0) {
-                    GameWorld.logDebug(tag, "리로드 감소(기관단총) : "+ waveStats.getReductionPct(20) + "%");
+                if (GameStage.isPaused() && waveStats.getReductionPct(20) != 0) {
+                    GameStage.logDebug(tag, "리로드 감소(기관단총) : "+ waveStats.getReductionPct(20) + "%");
                 }
             }
             if(buff != 0){
-                if (GameWorld.isPaused())
-                    GameWorld.logDebug(tag, "리로드 감소 총합 : "+buff+"% : "+rate+"."+(buff / 100f + 1f)*rate);
+                if (GameStage.isPaused())
+                    GameStage.logDebug(tag, "리로드 감소 총합 : "+buff+"% : "+rate+"."+(buff / 100f + 1f)*rate);
             }
         }
         int modifier;
@@ -628,7 +628,7 @@ public class Player2 extends EffectEmitter {
 
     @Override
     public void update2() {
-        GameWorld world = (GameWorld) getWorld();
+        GameStage world = getGame();
         WeaponState current = getCurrentWeapon();
 
         if (spawnTimer >= 0) {
@@ -684,14 +684,14 @@ public class Player2 extends EffectEmitter {
 
         // While effect 1002 is in phase 0 with time remaining, it shakes the screen and shows
         // label 107 every frame.
-        StageNode burn = findActiveEffect(1002);
+        AnimationTimer burn = findActiveEffect(1002);
         if (burn != null) {
-            burn.tick();
-            if (burn.getPhase() == 0 && burn.getRemaining() > 0) {
-                world.nudgeUp(burn.getX(), 1f);
+            burn.advance();
+            if (burn.getTick() == 0 && burn.getRemaining() > 0) {
+                world.nudgeUp(burn.getAmplitude(), 1f);
                 world.shakeScreen(2f);
                 world.addLabel(107, world.getScreenWidth() / 2, world.getScreenHeight() / 2, burn.getDuration());
-                GameWorld.ignoreLevel(70);
+                GameStage.ignoreLevel(70);
             }
         }
 
@@ -739,7 +739,7 @@ public class Player2 extends EffectEmitter {
                             case 7:
                                 int amountt = current.reload(1);
                                 if(amountt > 0){
-                                    GameWorld.randomOption(SoundEffects.FIRE_LOOP, false);
+                                    GameStage.randomOption(SoundEffects.FIRE_LOOP, false);
                                 }
                                 break;
                             case 8:
@@ -766,26 +766,26 @@ public class Player2 extends EffectEmitter {
                             case 7:
                                 switch (current.type) {
                                     case 1:
-                                        GameWorld.randomOption(SoundEffects.FIRE_LOOP, false);
+                                        GameStage.randomOption(SoundEffects.FIRE_LOOP, false);
                                         break;
 
                                     case 2:
-                                        GameWorld.randomOption(SoundEffects.FIRE_LOOP, false);
+                                        GameStage.randomOption(SoundEffects.FIRE_LOOP, false);
                                         break;
 
                                     case 4:
-                                        GameWorld.randomOption(SoundEffects.FIRE_LOOP, false);
+                                        GameStage.randomOption(SoundEffects.FIRE_LOOP, false);
                                         break;
 
                                     case 5:
-                                        GameWorld.randomOption(SoundEffects.FIRE_LOOP, false);
+                                        GameStage.randomOption(SoundEffects.FIRE_LOOP, false);
                                         break;
 
                                     case 6:
                                     case 8:
                                     case 9:
                                     case 10:
-                                        GameWorld.randomOption(SoundEffects.FIRE_LOOP, false);
+                                        GameStage.randomOption(SoundEffects.FIRE_LOOP, false);
                                         break;
 
                                     case 11:
@@ -795,7 +795,7 @@ public class Player2 extends EffectEmitter {
                                     case 16:
                                     case 18:
                                     case 19:
-                                        GameWorld.randomOption(SoundEffects.FIRE_LOOP, false);
+                                        GameStage.randomOption(SoundEffects.FIRE_LOOP, false);
                                         break;
                                 }
                                 current.refillClip();
@@ -817,23 +817,23 @@ public class Player2 extends EffectEmitter {
                     case STATE_SHOOTING:
                         switch (current.type) {
                             case 1:
-                                GameWorld.randomOption(SoundEffects.ATTACK_END, false);
+                                GameStage.randomOption(SoundEffects.ATTACK_END, false);
                                 break;
 
                             case 2:
-                                GameWorld.randomOption(SoundEffects.ATTACK_END, false);
+                                GameStage.randomOption(SoundEffects.ATTACK_END, false);
                                 break;
 
                             case 3:
-                                GameWorld.randomOption(SoundEffects.ATTACK_END, false);
+                                GameStage.randomOption(SoundEffects.ATTACK_END, false);
                                 break;
 
                             case 4:
-                                GameWorld.randomOption(SoundEffects.ATTACK_END, false);
+                                GameStage.randomOption(SoundEffects.ATTACK_END, false);
                                 break;
 
                             case 5:
-                                GameWorld.randomOption(SoundEffects.ATTACK_END, false);
+                                GameStage.randomOption(SoundEffects.ATTACK_END, false);
                                 break;
 
                             case 11:
@@ -851,7 +851,7 @@ public class Player2 extends EffectEmitter {
                             case 18:
                             case 19:
                             case 20:
-                                GameWorld.randomOption(SoundEffects.ATTACK_END, false);
+                                GameStage.randomOption(SoundEffects.ATTACK_END, false);
                                 break;
 
                         }
@@ -861,23 +861,23 @@ public class Player2 extends EffectEmitter {
                     case STATE_EQUIPPING:
                         switch (current.type) {
                             case 1:
-                                GameWorld.randomOption(SoundEffects.EQUIP, false);
+                                GameStage.randomOption(SoundEffects.EQUIP, false);
                                 break;
 
                             case 2:
-                                GameWorld.randomOption(SoundEffects.EQUIP, false);
+                                GameStage.randomOption(SoundEffects.EQUIP, false);
                                 break;
 
                             case 3:
-                                GameWorld.randomOption(SoundEffects.EQUIP, false);
+                                GameStage.randomOption(SoundEffects.EQUIP, false);
                                 break;
 
                             case 4:
-                                GameWorld.randomOption(SoundEffects.EQUIP, false);
+                                GameStage.randomOption(SoundEffects.EQUIP, false);
                                 break;
 
                             case 5:
-                                GameWorld.randomOption(SoundEffects.EQUIP, false);
+                                GameStage.randomOption(SoundEffects.EQUIP, false);
                                 break;
 
                             case 11:
@@ -895,7 +895,7 @@ public class Player2 extends EffectEmitter {
                             case 18:
                             case 19:
                             case 20:
-                                GameWorld.randomOption(SoundEffects.EQUIP, false);
+                                GameStage.randomOption(SoundEffects.EQUIP, false);
                                 break;
 
                         }
@@ -962,23 +962,23 @@ public class Player2 extends EffectEmitter {
 
             switch(getCurrentWeapon().type){
                 case 1:{
-                    GameWorld.randomOption(SoundEffects.FIRE, false);
+                    GameStage.randomOption(SoundEffects.FIRE, false);
                     break;
                 }
                 case 2:{
-                    GameWorld.randomOption(SoundEffects.FIRE, false);
+                    GameStage.randomOption(SoundEffects.FIRE, false);
                     break;
                 }
                 case 3:{
-                    GameWorld.randomOption(SoundEffects.FIRE, false);
+                    GameStage.randomOption(SoundEffects.FIRE, false);
                     break;
                 }
                 case 4:{
-                    GameWorld.randomOption(SoundEffects.FIRE, false);
+                    GameStage.randomOption(SoundEffects.FIRE, false);
                     break;
                 }
                 case 5:{
-                    GameWorld.randomOption(SoundEffects.FIRE, false);
+                    GameStage.randomOption(SoundEffects.FIRE, false);
                     break;
                 }
                 case 11:
@@ -987,7 +987,7 @@ public class Player2 extends EffectEmitter {
                 case 8:
                 case 9:
                 case 10:{
-                    GameWorld.randomOption(SoundEffects.FIRE, false);
+                    GameStage.randomOption(SoundEffects.FIRE, false);
                     break;
                 }
                 case 12:
@@ -999,7 +999,7 @@ public class Player2 extends EffectEmitter {
                 case 18:
                 case 19:
                 case 20:{
-                    GameWorld.randomOption(SoundEffects.FIRE, false);
+                    GameStage.randomOption(SoundEffects.FIRE, false);
                     break;
                 }
             }
@@ -1084,7 +1084,7 @@ public class Player2 extends EffectEmitter {
      */
     public float takeDamage(float amount) {
         hitFlash = 1f;
-        StageNode shield = findActiveEffect(1000);
+        AnimationTimer shield = findActiveEffect(1000);
         if (shield != null) {
             amount *= 1.5f;
         }
@@ -1203,7 +1203,7 @@ public class Player2 extends EffectEmitter {
      */
     public int tryAttack() {
         attackedThisFrame = true;
-        GameWorld world = (GameWorld) getWorld();
+        GameStage world = getGame();
         WeaponState current = getCurrentWeapon();
         if ((state == STATE_IDLE || state == STATE_RELOADING) && current.type == 5 && bobSpeed < 2000f) {
             bobSpeed = (bobSpeed + 1.5f) * 1.2f;
@@ -1423,12 +1423,12 @@ public class Player2 extends EffectEmitter {
      */
     @Override
     public void draw2(Gl2dDraw draw) {
-        if (GameWorld.bossDefeated)
+        if (GameStage.bossDefeated)
             return;
         if (lockState == 1) {
             return;
         }
-        GameWorld world = (GameWorld) getWorld();
+        GameStage world = getGame();
         int opacity = draw.getOpacity();
         draw.resetOpacity();
         draw.resetAlpha();
@@ -1501,7 +1501,7 @@ public class Player2 extends EffectEmitter {
             draw.clearPending();
         }
 
-        if (GameWorld.isPaused() && world.getSelectedIndex() == 0){
+        if (GameStage.isPaused() && world.getSelectedIndex() == 0){
             draw.applyOrtho();
             draw.setTextColor(0xff00ff);
             draw.setTextSize(80);

@@ -12,7 +12,7 @@ public class SpawnRecord {
     public int flags, count;
     public float scale, posZ, posX, posY;
     public Player2 actor;
-    public Spawnable source;
+    public WeaponState source;
 
     public ModelMesh mesh;
 }

@@ -183,7 +183,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 	 */
 	@Override
 	public void onFrameChanged(int program) {
-		GameWorld world = (GameWorld) this.parent;
+		GameStage world = getGame();
 		
 		fogColor[0] = 0.4f;
 		fogColor[1] = 0.4f;
@@ -235,7 +235,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 		
 		frameCount ++;
 		
-		GameWorld world = (GameWorld) this.parent;
+		GameStage world = getGame();
 		// Above -20000 the meshes use the scan programs; at or below it they use the plain ones.
 		float gameBackTimer = world.getVelocityX();
 		// pick each mesh's shader program from its second texture and its normals
@@ -319,7 +319,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 	@Override
 	public void draw2(Gl2dDraw draw) {
 		applyTint(draw);
-		GameWorld world = (GameWorld) this.parent;
+		GameStage world = getGame();
 		int tc = draw.getTintColor();
 		if (world.isTimeRemaining()) {
 			float dim = 1 - world.getFadeAlpha() * 0.7f;

@@ -138,7 +138,7 @@ public class TrailSprite extends TweenActor {
 		if (this.dying) {
 			return;
 		}
-		GameStage world = getWorld();
+		GameStage world = getGame();
 		// Type ids 100 to 999 are assumed to be ZombieEntity; the cast throws for anything else in
 		// that range.
 		if (a.typeId >= 100 && a.typeId <= 999) {
@@ -205,7 +205,7 @@ public class TrailSprite extends TweenActor {
 		float lx = this.position.x;
 		float ly = this.position.y;
 		float lz = this.position.z;
-		SpriteBatch trailSprite = getWorld().getPart(0);
+		SpriteBatch trailSprite = getGame().getPart(0);
 		// Fraction of the current opacity, e.g. 255 gives 0.55.
 		float opacity2 = 0.55f * (pGraphic.getOpacity() / 255.0f);
 		float thickness = this.size2 * 22.0f;
