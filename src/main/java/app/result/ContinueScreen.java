@@ -125,7 +125,7 @@ public class ContinueScreen extends Widget
             // background
             ImageSprite background = new ImageSprite(
             		ImageCache.interfaceImages[37],
-            		rect.x+rect.halfWidth,
+            		rect.left+rect.halfWidth,
             		200
             );
             background.setTag(8);
@@ -194,7 +194,7 @@ public class ContinueScreen extends Widget
             // label only
             addChild(new ImageSprite(
             		ImageCache.interfaceImages[37],
-                    rect.x+rect.halfWidth, rect.y+rect.halfHeight));
+                    rect.left+rect.halfWidth, rect.top+rect.halfHeight));
             // leave after a short delay
             addItem(2000, 1, this);
         }

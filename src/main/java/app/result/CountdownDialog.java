@@ -63,8 +63,8 @@ public class CountdownDialog extends AnimatedSprite
         if (value >= 0) {
             renderer.drawNumberDefault(
             		value, ImageCache.numberImages[1],
-            		bounds.x+bounds.halfWidth, //centerX
-            		bounds.y+bounds.halfHeight, //centerY
+            		bounds.left+bounds.halfWidth, //centerX
+            		bounds.top+bounds.halfHeight, //centerY
             		48,
             		300
                 );
@@ -78,8 +78,8 @@ public class CountdownDialog extends AnimatedSprite
                 renderer.setAlpha(alpha);
                 renderer.drawNumberDefault(
                 		value, ImageCache.numberImages[1],
-                		bounds.x+bounds.halfWidth, //centerX
-                		bounds.y+bounds.halfHeight,  //centerY
+                		bounds.left+bounds.halfWidth, //centerX
+                		bounds.top+bounds.halfHeight,  //centerY
                 		48,
                 		330+
                 		100*elapsedTicks/DURATION_PULSE

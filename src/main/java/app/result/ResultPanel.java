@@ -323,8 +323,8 @@ public class ResultPanel extends AnimatedSprite
         pulseTicks = 0;
         pulseDuration = 0;
         Rect2 bounds = getBounds();
-        float x = bounds.x;
-        float y = bounds.y;
+        float x = bounds.left;
+        float y = bounds.top;
         // drop in from above
         startTween(0, ANIM_DURATION, 2, 0, 0, x, y - 500, x, y);
     }
@@ -378,11 +378,11 @@ public class ResultPanel extends AnimatedSprite
         // Dimming ramps over 8 frames up to alpha 90, e.g. frame 4 gives 45.
         renderer.setAlpha(MathUtils.limit(frameCount, 8) * 90 / 8);
         renderer.setColor(0);
-        renderer.fillRect(stageBounds.x, stageBounds.y, stageBounds.width, stageBounds.height);
+        renderer.fillRect(stageBounds.left, stageBounds.top, stageBounds.width, stageBounds.height);
         renderer.resetAlpha();
 
-        float x = bounds.x;
-        float top = bounds.y;
+        float x = bounds.left;
+        float top = bounds.top;
         float y = fadeTicks < fadeDuration
                 ? top - MathUtils.ease(1.0f, fadeDuration - fadeTicks) : top;
         renderer.drawSprite(ImageCache.resultImages[0], x, y, bounds.width, bounds.height,
@@ -503,8 +503,8 @@ public class ResultPanel extends AnimatedSprite
         }
         // blinking hint once the panel can be closed
         if (isBonusReady() && frameCount % 20 < 10) {
-            renderer.drawImage(ImageCache.resultImages[2], stageBounds.x + stageBounds.halfWidth,
-                    stageBounds.y + stageBounds.height - 100, 48);
+            renderer.drawImage(ImageCache.resultImages[2], stageBounds.left + stageBounds.halfWidth,
+                    stageBounds.top + stageBounds.height - 100, 48);
         }
         super.applyPreDraw(renderer);
     }

@@ -18,7 +18,11 @@ import app.result.ResultPanel;
 import app.save.OptionData;
 import app.session.StageData;
 import app.sound.SoundEffects;
+import app.sprite.FlashSprite;
 import app.sprite.HitSpark;
+import app.sprite.MeteorEffect;
+import app.sprite.RandomSoundEffect;
+import app.sprite.RingEffect;
 import engine.model.PhysicsWorld;
 import engine.model.Rect2;
 import engine.model.TouchEvent;
@@ -32,6 +36,7 @@ import game.ui.ExpGauge;
 import game.ui.FallingItem;
 import game.ui.GamePanel;
 import game.ui.HudScreen;
+import game.ui.LaserBeam;
 import game.ui.LivesPanel;
 import game.ui.NumberLabel;
 import game.ui.ScoreCounter;
@@ -55,7 +60,7 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     public static final int TAG_BACK_PANEL = 1, TAG_HUD = 2, TAG_COUNTER = 3, TAG_SCORE = 4,
             TAG_TOWER_ITEM = 5, TAG_TOWER_WEAPON = 6, TAG_TOWER_PAUSE = 7, TAG_AIM = 9, TAG_EXP = 10,
             TAG_STATUS = 11, TAG_LIVES = 12, TAG_TRACK = 13, TAG_CONTINUE = 20, TAG_RESULT = 21,
-            TAG_CARD = 30, TAG_LABEL = 107;
+            TAG_CARD = 30, TAG_ARROW = 31, TAG_LABEL = 107;
 
     /** Lives in a run; losing the last one offers the continue screen. */
     public static final int LIVES = 3;
@@ -282,13 +287,27 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         if (!ended) {
             ZombieEntity z = spawner.nextDrop();
             if (z != null) {
-                addBody(z);
-                if (z.typeId == 151) boss = z;
+                spawnZombie(z);
+            }
+            if (frameCount % 600 == 0) {
+                addBody(new RandomSoundEffect(0));
             }
             updatePlayerLife();
             checkWave();
         }
         return super.update();
+    }
+
+    /** Adds a zombie with its radar track and off-screen arrow; the boss also gets its aura. */
+    private void spawnZombie(ZombieEntity z) {
+        addBody(z);
+        ((EnemyTrackPanel) getChildByTag(TAG_TRACK)).addTrack(z);
+        addChild(new LaserBeam(TAG_ARROW, 0, 0, player, z));
+        if (z.typeId == 151) {
+            boss = z;
+            stats.bossMaxHp = z.maxHealth;
+            addBody(new MeteorEffect(22, 0, z.position.x, z.position.y, z.position.z, 1, 1, 1, z));
+        }
     }
 
     private void updatePlayerLife() {
@@ -504,6 +523,7 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         }
         shots++;
         shotSpacing = 10f;
+        addBody(new RingEffect(9, player.position.x, player.position.y - 40, player.position.z - 150));
         ZombieEntity target = null;
         int part = 0;
         float nearest = Float.MAX_VALUE;
@@ -518,6 +538,15 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
                 target = z;
                 part = y < box[1] + (box[3] - box[1]) * 0.2f ? 1 : 0;
             }
+        }
+        if (weapon.type == 4) {
+            // The bazooka's rocket flies to the aim point; TrailSprite hands its hit to
+            // updateActorTurn.
+            float tz = target == null ? -2000 : target.position.z;
+            float tx = (x - 640) * (player.position.z - tz) / 1800f;
+            addBody(new TrailSprite(20, 1, player.position.x, player.position.y, player.position.z - 100,
+                    tx, player.position.y, tz, weapon, 0, 20, 1f, false));
+            return;
         }
         if (target == null) {
             combo = 0;
@@ -565,7 +594,12 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         stats.combo = combo;
         if (hit.headShot) stats.headshots++;
         addLabel(TAG_LABEL + 1, (int) x, (int) y, (int) taken);
+        for (int i = 0; i < 3; i++) {
+            addBody(new FlashSprite(z.position.x, z.position.y - z.size.y / 2, z.position.z, 20,
+                    RandomUtils.nextFloatInRange(-5, 5), -10, RandomUtils.nextFloatInRange(-5, 5), 20, 0x880000));
+        }
         if (z.health <= 0) {
+            addChild(new FlashEffect(x, y, 0, 0xffffff, 1f));
             stats.kills++;
             waveKills++;
             gold += z.getRewardScale() * (1 + z.level / 5);
@@ -794,8 +828,10 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     /** GamePanel, before the HUD: the fever dim over the scene. */
     public void addBackLayers(Gl2dDraw draw) {
         if (fade > 0) {
+            draw.beginFill();
             draw.setAlpha((int) (fade * 120));
-            draw.fillRect(0, 0, getScreenWidth(), getScreenHeight(), 0x000000);
+            draw.setColor(0);
+            draw.fillRect(0, 0, getScreenWidth(), getScreenHeight());
             draw.resetAlpha();
         }
     }

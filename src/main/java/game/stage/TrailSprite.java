@@ -134,9 +134,9 @@ public class TrailSprite extends TweenActor {
 	}
 
 	@Override
-	public void checkOverlap(PhysicsBody a) {
+	public boolean checkOverlap(PhysicsBody a) {
 		if (this.dying) {
-			return;
+			return false;
 		}
 		GameStage world = getGame();
 		// Type ids 100 to 999 are assumed to be ZombieEntity; the cast throws for anything else in
@@ -173,12 +173,12 @@ public class TrailSprite extends TweenActor {
 						syn.active = false;
 						world.updateActorTurn(syn);
 						destroy();
-						return;
+						return true;
 					}
 				}
 			}
 		}
-		super.checkOverlap(a);
+		return super.checkOverlap(a);
 	}
 
 	public void pushTrail(float x, float y, float z) {

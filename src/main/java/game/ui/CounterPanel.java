@@ -35,9 +35,9 @@ public class CounterPanel extends AnimatedSprite {
         if ((health > 0) && (health < 1)) {
             health = 1;
         }
-        draw.drawTexture(ImageCache.interfaceImages[39], bounds.x, bounds.y, 0);
-        float centerX = bounds.x + 57;
-        float centerY = bounds.y + 65;
+        draw.drawTexture(ImageCache.interfaceImages[39], bounds.left, bounds.top, 0);
+        float centerX = bounds.left + 57;
+        float centerY = bounds.top + 65;
 
         GameStage stage = (GameStage) this.getParent();
         // The number needs a GameStage parent holding part 8. Otherwise only the frame image is

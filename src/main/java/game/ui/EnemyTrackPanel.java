@@ -63,8 +63,8 @@ public class EnemyTrackPanel extends AnimatedSprite {
             Rect2 bounds = getAbsoluteBounds();
             // Shifted by the bounds offset only for the hit test, then shifted back. Children
             // still get the original coordinates, truncated to int.
-            event.x = (int) (event.x + bounds.offsetX);
-            event.y = (int) (event.y + bounds.offsetY);
+            event.x = (int) (event.x + bounds.halfWidth);
+            event.y = (int) (event.y + bounds.halfHeight);
             if (this.containsPoint(event)) {
                 // Only acts while paused. The tap is passed on to super in every case.
                 if (GameStage.isPaused()) {
@@ -74,8 +74,8 @@ public class EnemyTrackPanel extends AnimatedSprite {
                     stage.setSelectedIndex((stage.getSelectedIndex() == 0) ? 1 : 0);
                 }
             }
-            event.x = (int) (event.x - bounds.offsetX);
-            event.y = (int) (event.y - bounds.offsetY);
+            event.x = (int) (event.x - bounds.halfWidth);
+            event.y = (int) (event.y - bounds.halfHeight);
         }
         int result = super.dispatchEvent(event);
         return result;
@@ -87,10 +87,10 @@ public class EnemyTrackPanel extends AnimatedSprite {
     @Override
     public void applyPreDraw(Gl2dDraw draw) {
         Rect2 bounds = this.getBounds();
-        draw.drawTexture(ImageCache.interfaceImages[1], bounds.x, bounds.y, 48);
+        draw.drawTexture(ImageCache.interfaceImages[1], bounds.left, bounds.top, 48);
         draw.setTextColor(0xFFFF00);
         // A 10x10 marker centred 75 below the panel origin.
-        draw.fillRect(bounds.x - 5, (bounds.y + 75) - 5, 10, 10);
+        draw.fillRect(bounds.left - 5, (bounds.top + 75) - 5, 10, 10);
         int index = 0;
         while (index < tracks.length) {
             if (tracks[index] != null) {
@@ -99,11 +99,11 @@ public class EnemyTrackPanel extends AnimatedSprite {
                 if (!(tracks[index].health <= 0) && tracks[index].type != -1) {
                     // x is scaled by 0.3 and z by 155/2200, then moved 70 down. Position (100,
                     // 1100) maps to (x+30, y+70+77.5).
-                    float mapX = bounds.x + (tracks[index].position.x * 0.3f);
-                    float mapY = bounds.y + 70 + (tracks[index].position.z * 155.0f / 2200);
+                    float mapX = bounds.left + (tracks[index].position.x * 0.3f);
+                    float mapY = bounds.top + 70 + (tracks[index].position.z * 155.0f / 2200);
                     // Distance is measured from the panel origin. Beyond 85 the icon is hidden.
                     // Between 80 and 85 it fades linearly, so 82 gives alpha 153.
-                    float distance = MathUtils.distance(bounds.x, bounds.y, mapX, mapY);
+                    float distance = MathUtils.distance(bounds.left, bounds.top, mapX, mapY);
                     if (distance <= 85) {
                         if (distance > 80) {
                             int alpha = (int) ((85 - distance) * 255 / 5);

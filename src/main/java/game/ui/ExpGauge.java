@@ -30,10 +30,10 @@ public class ExpGauge extends AnimatedSprite {
     public void applyPreDraw(Gl2dDraw draw) {
         GameStage stage = (GameStage) this.getParent();
         Rect2 bounds = this.getBounds();
-        draw.drawTexture(ImageCache.interfaceImages[42], bounds.x, bounds.y, 0);
+        draw.drawTexture(ImageCache.interfaceImages[42], bounds.left, bounds.top, 0);
         // The bar is drawn at (x+162, y+50).
-        float barX = bounds.x + 130 + 32;
-        float barY = bounds.y + 8 + 42;
+        float barX = bounds.left + 130 + 32;
+        float barY = bounds.top + 8 + 42;
         int stageIndex = stage.getStageIndex();
         float pvalue = stage.getScorePerf();
         int imageIndex = 0;

@@ -114,7 +114,7 @@ public class FallingItem extends AnimatedSprite {
             if (this.animated == 1) {
                 // The destination is 10 pixels inside the right edge of a 1280-wide screen, 70
                 // above the top.
-                this.setPositionTween(0, 15, 2, 0, 0, bounds.x, bounds.y, 1280f - bounds.width - 10f, -70f);
+                this.setPositionTween(0, 15, 2, 0, 0, bounds.left, bounds.top, 1280f - bounds.width - 10f, -70f);
                 this.setScaleTween(0, 15, 0, 0, 0, 1f, 1f, 0f, 0f);
                 this.setAlphaTween(0, 15, 0, 0, 0, 255, 0);
             } else {

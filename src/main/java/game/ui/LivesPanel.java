@@ -18,8 +18,8 @@ public class LivesPanel extends AnimatedSprite {
         Rect2 bounds = this.getAbsoluteBounds();
         // The row is centred on bounds.x with 56-pixel spacing. Three icons start at x-56. Integer
         // division makes four start at x-84.
-        float iconX = bounds.x - ((this.total - 1) * 56 / 2);
-        float iconY = bounds.y;
+        float iconX = bounds.left - ((this.total - 1) * 56 / 2);
+        float iconY = bounds.top;
         int index = 0;
         while (index < this.total) {
             // The first `filled` icons use image 46 at alpha 150. The rest use image 45 at full

@@ -68,14 +68,14 @@ public class MessageScreen extends AnimatedSprite {
         topBar.setTag(2);
         topBar.setPositionTween(0, 20, 2, 0, 0, 0, 805, 0, 560);
         topBar.setAlphaTween(0, 20, 2, 0, 0, 0, 255);
-        topBar.setClipRect(clip.x, clip.y, clip.width, clip.height);
+        topBar.setClipRect(clip.left, clip.top, clip.width, clip.height);
         this.addChild(topBar);
 
         ColoredSprite bottomBar = new ColoredSprite(-500, 555, 1780, 5, 0x5FDCE1, 200);
         bottomBar.setTag(3);
         bottomBar.setPositionTween(0, 20, 2, 0, 0, 0, 800, 0, 555);
         bottomBar.setAlphaTween(0, 20, 2, 0, 0, 0, 255);
-        bottomBar.setClipRect(clip.x, clip.y, clip.width, clip.height);
+        bottomBar.setClipRect(clip.left, clip.top, clip.width, clip.height);
         this.addChild(bottomBar);
 
         // The image panel sits at the bottom left and slides in from its own width off the left
@@ -96,19 +96,19 @@ public class MessageScreen extends AnimatedSprite {
                 ColoredSprite topBar = (ColoredSprite) this.getChildByTag(typeB);
                 Rect2 bounds = topBar.getBounds();
                 // The bars drop 245 pixels while fading. The image panel slides left by its width.
-                topBar.setPositionTween(0, 20, 1, 0, 0, bounds.x, bounds.y, bounds.x, bounds.y + 245);
+                topBar.setPositionTween(0, 20, 1, 0, 0, bounds.left, bounds.top, bounds.left, bounds.top + 245);
                 topBar.setAlphaTween(0, 20, 1, 0, 0, 255, 0);
             }
             if (this.getChildByTag(typeC) != null) {
                 ColoredSprite bottomBar = (ColoredSprite) this.getChildByTag(typeC);
                 Rect2 bounds = bottomBar.getBounds();
-                bottomBar.setPositionTween(0, 20, 1, 0, 0, bounds.x, bounds.y, bounds.x, bounds.y + 245);
+                bottomBar.setPositionTween(0, 20, 1, 0, 0, bounds.left, bounds.top, bounds.left, bounds.top + 245);
                 bottomBar.setAlphaTween(0, 20, 1, 0, 0, 255, 0);
             }
             if (this.getChildByTag(typeD) != null) {
                 ImageSprite facePanel = (ImageSprite) this.getChildByTag(typeD);
                 Rect2 bounds = facePanel.getBounds();
-                facePanel.setPositionTween(0, 20, 1, 0, 0, bounds.x, bounds.y, bounds.x - panelWidth, bounds.y);
+                facePanel.setPositionTween(0, 20, 1, 0, 0, bounds.left, bounds.top, bounds.left - panelWidth, bounds.top);
                 facePanel.setAlphaTween(0, 20, 1, 0, 0, 255, 0);
             }
         }
@@ -218,10 +218,10 @@ public class MessageScreen extends AnimatedSprite {
         ColoredSprite topBar = (ColoredSprite) this.getChildByTag(typeB);
         ColoredSprite bottomBar = (ColoredSprite) this.getChildByTag(typeC);
         if (topBar != null) {
-            topBar.setClipRect(clip.x, clip.y, clip.width, clip.height);
+            topBar.setClipRect(clip.left, clip.top, clip.width, clip.height);
         }
         if (bottomBar != null) {
-            bottomBar.setClipRect(clip.x, clip.y, clip.width, clip.height);
+            bottomBar.setClipRect(clip.left, clip.top, clip.width, clip.height);
         }
         MessageScreenListener listener = this.listener;
         if (listener != null) {

@@ -83,13 +83,13 @@ public class MinimapPanel extends Widget implements ArrivalListener {
 
             // The layer covers the root plus 500 on every side, offset against the parent's
             // position. A 1280x800 root gives 2280x1800 at (-parentX-500, -parentY-500).
-            float originX = -parentBounds.x - padding;
-            float originY = -parentBounds.y - padding;
+            float originX = -parentBounds.left - padding;
+            float originY = -parentBounds.top - padding;
             float width = rootBounds.width + 2 * padding;
             float height = rootBounds.height + 2 * padding;
             // Bounds are only set again when one of the four values changed.
-            if (originX != layoutBounds.x ||
-                originY != layoutBounds.y ||
+            if (originX != layoutBounds.left ||
+                originY != layoutBounds.top ||
                 width != layoutBounds.width ||
                 height != layoutBounds.height) {
                 setBounds(originX, originY, width, height);

@@ -84,10 +84,10 @@ public class ScoreCounter extends AnimatedSprite {
         }
         Rect2 bounds = this.getBounds();
         if (this.showFrame) {
-            draw.drawTexture(ImageCache.interfaceImages[4], bounds.x, bounds.y, 0);
+            draw.drawTexture(ImageCache.interfaceImages[4], bounds.left, bounds.top, 0);
         }
-        float centerX = bounds.x + 5;
-        float centerY = bounds.y + 52;
+        float centerX = bounds.left + 5;
+        float centerY = bounds.top + 52;
         GameStage stage = (GameStage) this.getParent();
         if (stage != null) {
             SpriteBatch spriteBatch = stage.getPart(8);
