@@ -90,7 +90,7 @@ public class ContinueScreen extends Widget
             GameCallback hud = stage.hud;
             if (hud != null) {
                 // credits
-                hud.onKey(2, amount, this);
+                hud.onValue(2, amount, this);
                 // pause count-down
                 CountdownDialog dialog = (CountdownDialog)getChildByTag(4);
                 if (dialog != null) {
@@ -125,7 +125,7 @@ public class ContinueScreen extends Widget
             // background
             ImageSprite background = new ImageSprite(
             		ImageCache.interfaceImages[37],
-            		rect.x+rect.halfWidth,
+            		rect.left+rect.halfWidth,
             		200
             );
             background.setTag(8);
@@ -194,7 +194,7 @@ public class ContinueScreen extends Widget
             // label only
             addChild(new ImageSprite(
             		ImageCache.interfaceImages[37],
-                    rect.x+rect.halfWidth, rect.y+rect.halfHeight));
+                    rect.left+rect.halfWidth, rect.top+rect.halfHeight));
             // leave after a short delay
             addItem(2000, 1, this);
         }

@@ -50,14 +50,14 @@ public class Enemy extends EffectEmitter implements FrameListener {
       * Registers this enemy for the pass's program so that onFrameChanged sets its uniforms.
       */
      private void drawPass(Gl2dDraw rc, int pass) {
-         GameWorld stage = (GameWorld) world;
+         GameStage stage = getGame();
 
         rc.setPendingCallback(pass, this);
     }
 
     @Override
     public void onFrameChanged(int program) {
-        GameWorld stage=(GameWorld) world;
+        GameStage stage = getGame();
         this.fogColor[0] = 0.4f;
         this.fogColor[1] = 0.4f;
         this.fogColor[2] = 0.4f;
@@ -125,7 +125,7 @@ public class Enemy extends EffectEmitter implements FrameListener {
 
     @Override
     public void draw2(Gl2dDraw rc) {
-        GameWorld stage=(GameWorld)this.world;
+        GameStage stage = getGame();
         int gameIndex=stage.getSelectedIndex();
         this.prepareEffects(rc);
         if(gameIndex<=1){

@@ -134,11 +134,11 @@ public class TrailSprite extends TweenActor {
 	}
 
 	@Override
-	public void checkOverlap(PhysicsBody a) {
+	public boolean checkOverlap(PhysicsBody a) {
 		if (this.dying) {
-			return;
+			return false;
 		}
-		GameStage world = getWorld();
+		GameStage world = getGame();
 		// Type ids 100 to 999 are assumed to be ZombieEntity; the cast throws for anything else in
 		// that range.
 		if (a.typeId >= 100 && a.typeId <= 999) {
@@ -173,12 +173,12 @@ public class TrailSprite extends TweenActor {
 						syn.active = false;
 						world.updateActorTurn(syn);
 						destroy();
-						return;
+						return true;
 					}
 				}
 			}
 		}
-		super.checkOverlap(a);
+		return super.checkOverlap(a);
 	}
 
 	public void pushTrail(float x, float y, float z) {
@@ -205,7 +205,7 @@ public class TrailSprite extends TweenActor {
 		float lx = this.position.x;
 		float ly = this.position.y;
 		float lz = this.position.z;
-		SpriteBatch trailSprite = getWorld().getPart(0);
+		SpriteBatch trailSprite = getGame().getPart(0);
 		// Fraction of the current opacity, e.g. 255 gives 0.55.
 		float opacity2 = 0.55f * (pGraphic.getOpacity() / 255.0f);
 		float thickness = this.size2 * 22.0f;
