@@ -49,18 +49,18 @@ public class CardData extends SaveableBase {
             serializer.readData(buffer, bonus);
         }
         // Runs for every version, including those that read nothing.
-        serializer.endRead(buffer);
+        serializer.finishRead(buffer);
     }
 
     @Override
-    public int getSaveSize() {
+    public int getSize() {
         // Must list the same fields, in the same order, as save().
         serializer.beginSize();
-        serializer.addCounterSize(id);
-        serializer.addCounterSize(type);
-        serializer.addCounterSize(state);
+        serializer.addCounter(id);
+        serializer.addCounter(type);
+        serializer.addCounter(state);
         serializer.addDataSize(bonus);
-        return serializer.getSize();
+        return serializer.endSize();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CardData extends SaveableBase {
         if (buffer == null) return;
         // Always writes version 2. The field order below must match the version 2 branch in
         // load().
-        serializer.writeHeader(buffer, getSaveSize(), version);
+        serializer.writeHeader(buffer, getSize(), version);
         serializer.writeCounter(buffer, id);
         serializer.writeCounter(buffer, type);
         serializer.writeCounter(buffer, state);

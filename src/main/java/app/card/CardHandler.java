@@ -3,7 +3,7 @@ package app.card;
 import app.base.DebugLog;
 import app.state.ReleasableList;
 import engine.model.DataBuffer;
-import persist.SaveableBase;
+import app.save.SaveableBase;
 import stats.WeaponStats;
 
 /**
@@ -378,20 +378,20 @@ public class CardHandler extends SaveableBase
 			// null until checkOpenedIds allocates it.
 			clear();
 
-			int version = SaveIo.readHeader(dis);
-			DebugLog.debug(this.tag, "version = " + version + ", size = " + SaveIo.getSize());
+			int version = serializer.readVersion(dis);
+			DebugLog.debug(this.tag, "version = " + version + ", size = " + serializer.endSize());
 
 			if (version >= 1)
 			{
-				this.deckSlotCount = SaveIo.readInt(dis, this.deckSlotCount);
+				this.deckSlotCount = serializer.readInt(dis, this.deckSlotCount);
 				this.cards = new ReleasableList();
 				int count = dis.readInt();
 
 				for (int i = 0; i < count; ++i)
 					this.cards.add(new CardData(dis));
 
-				this.boxCardIds = SaveIo.readIntArray(dis, this.boxCardIds);
-				this.boxSlotCount = SaveIo.readInt(dis, this.boxSlotCount);
+				this.boxCardIds = serializer.readIntArray(dis, this.boxCardIds);
+				this.boxSlotCount = serializer.readInt(dis, this.boxSlotCount);
 			}
 
 			// This block must read fields in the same order that save writes them: slot count,
@@ -399,16 +399,16 @@ public class CardHandler extends SaveableBase
 			if (version >= 2)
 			{
 				this.openedFlags = new boolean[50];
-				this.openedCount = SaveIo.readInt(dis, this.openedCount);
+				this.openedCount = serializer.readInt(dis, this.openedCount);
 
 				for (int i = 0; i < this.openedCount; ++i)
-					this.openedFlags[i] = SaveIo.readBoolean(dis, this.openedFlags[i]);
+					this.openedFlags[i] = serializer.readBoolean(dis, this.openedFlags[i]);
 
 				// the flag array always covers 50 card types
 				this.openedCount = 50;
 			}
 
-			SaveIo.endRead(dis);
+			serializer.finishRead(dis);
 		}
 
 		// The floor of 24 deck slots also applies when no buffer was given.
@@ -427,18 +427,18 @@ public class CardHandler extends SaveableBase
 	 * records this size.
 	 */
 	@Override
-	public int calcSize()
+	public int getSize()
 	{
-		SaveIo.beginSize();
+		serializer.beginSize();
 
-		SaveIo.addInt(this.deckSlotCount);
-		SaveIo.addList(this.cards);
-		SaveIo.addIntArray(this.boxCardIds, 5);
-		SaveIo.addInt(this.boxSlotCount);
-		SaveIo.addInt(this.openedCount);
-		SaveIo.addBytes(this.openedCount);
+		serializer.addInt(this.deckSlotCount);
+		serializer.addList(this.cards);
+		serializer.addIntArray(this.boxCardIds, 5);
+		serializer.addInt(this.boxSlotCount);
+		serializer.addInt(this.openedCount);
+		serializer.addBytes(this.openedCount);
 
-		return SaveIo.endSize();
+		return serializer.endSize();
 	}
 
 	@Override
@@ -446,15 +446,15 @@ public class CardHandler extends SaveableBase
 	{
 		if (dos != null)
 		{
-			SaveIo.writeHeader(dos, calcSize(), 2);
-			SaveIo.writeInt(dos, this.deckSlotCount);
-			SaveIo.writeList(dos, this.cards);
-			SaveIo.writeIntArray(dos, this.boxCardIds, 5);
-			SaveIo.writeInt(dos, this.boxSlotCount);
-			SaveIo.writeInt(dos, this.openedCount);
+			serializer.writeHeader(dos, getSize(), 2);
+			serializer.writeInt(dos, this.deckSlotCount);
+			serializer.writeList(dos, this.cards);
+			serializer.writeIntArray(dos, this.boxCardIds, 5);
+			serializer.writeInt(dos, this.boxSlotCount);
+			serializer.writeInt(dos, this.openedCount);
 
 			for (int i = 0; i < this.openedCount; ++i)
-				SaveIo.writeBoolean(dos, this.openedFlags[i]);
+				serializer.writeBoolean(dos, this.openedFlags[i]);
 		}
 	}
 

@@ -3,7 +3,7 @@ package app.card;
 import app.base.DebugLog;
 import counter.IntCounter;
 import engine.model.DataBuffer;
-import persist.SaveableBase;
+import app.save.SaveableBase;
 
 /**
  * Stores experience as class rank, level within the rank and leftover exp. Rank r costs
@@ -60,13 +60,13 @@ public class ExpLevel extends SaveableBase
 		{
 			clearLevels();
 
-			int version = SaveIo.readHeader(dis);
+			int version = serializer.readVersion(dis);
 			if (version >= 1)
 			{
-				exp = SaveIo.readInt(dis, exp);
+				exp = serializer.readInt(dis, exp);
 			}
 
-			SaveIo.endRead(dis);
+			serializer.finishRead(dis);
 		}
 
 		DebugLog.debug("", "0829 load()");
@@ -74,12 +74,12 @@ public class ExpLevel extends SaveableBase
 	}
 
 	@Override
-	public int calcSize()
+	public int getSize()
 	{
-		SaveIo.beginSize();
-		SaveIo.addBytes(4);
+		serializer.beginSize();
+		serializer.addBytes(4);
 
-		return SaveIo.endSize();
+		return serializer.endSize();
 	}
 
 	/**
@@ -90,8 +90,8 @@ public class ExpLevel extends SaveableBase
 	{
 		if (dos != null)
 		{
-			SaveIo.writeHeader(dos, calcSize(), 1);
-			SaveIo.writeInt(dos, getTotalExp());
+			serializer.writeHeader(dos, getSize(), 1);
+			serializer.writeInt(dos, getTotalExp());
 		}
 	}
 

@@ -20,7 +20,7 @@ public class BitFlags extends SaveableBase {
     public void load(final DataBuffer buffer) {
         if (buffer != null) {
             reset();
-            final int savedVersion = serializer.readHeader(buffer);
+            final int savedVersion = serializer.readVersion(buffer);
             // Data with a saved version below 1 has no flags int, so flags keep their current
             // value.
             if (savedVersion >= 1) {
@@ -32,17 +32,17 @@ public class BitFlags extends SaveableBase {
     }
 
     @Override
-    public int getVersion() {
-        serializer.begin();
-        serializer.add(4);
-        return serializer.result();
+    public int getSize() {
+        serializer.beginSize();
+        serializer.addBytes(4);
+        return serializer.endSize();
     }
 
     @Override
     public void save(final DataBuffer buffer) {
         if (buffer != null) {
             // Writes the header and then one int, the same order load reads them back.
-            serializer.writeHeader(buffer, getVersion(), 1);
+            serializer.writeHeader(buffer, getSize(), 1);
             serializer.writeInt(buffer, flags);
         }
     }

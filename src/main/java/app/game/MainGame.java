@@ -22,7 +22,7 @@ import app.save.PlayerStats;
 import app.savedata.SaveDataManager;
 import app.render.Gl2dDraw;
 import ads.zombie.ZombieAdHandler;
-import app.file.FileStorage;
+import app.storage.FileStorage;
 import game.stage.GameStage;
 import game.stage.ThemeIds;
 import game.stage.UpgradeType;
@@ -32,7 +32,7 @@ import engine.model.TouchEvent;
 import app.session.SessionData;
 import app.storage.StorageManager;
 import app.sound.SoundEffects;
-import app.signout.SignOutStore;
+import app.storage.FlagFiles;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -80,7 +80,7 @@ public class MainGame extends GameRenderer {
 
         // audioManager is created only in initOptions, so it is still null if reset runs first.
         if (audioManager != null) {
-            audioManager.release();
+            audioManager.close();
         }
 
         // The FileStorage is released above before StorageManager drops its registered storage.
@@ -312,7 +312,7 @@ public class MainGame extends GameRenderer {
         // The signout file is written only when SoundEffects reports that this signKey needs it.
         if (SoundEffects.getInstance().needsSignOut(signKey)) {
             DebugLog.debug("LOG", "SignOut 파일 저장");
-            SignOutStore.save(activity, "signout.dat");
+            FlagFiles.mark(activity, "signout.dat");
         }
     }
 

@@ -15,7 +15,7 @@ import app.state.ValueItem;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 import ads.zombie.ZombieAdHandler;
-import files.FileHelper;
+import app.storage.FlagFiles;
 import engine.model.Widget;
 import sound.SoundEffects;
 
@@ -117,7 +117,7 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
         PlayerData.getInstance().setSignedOut(true);
         SaveDataManager.getInstance().save(null);
         if (windowManager != null) {
-            FileHelper.writeFlag(windowManager.getActivity(), "signout.dat");
+            FlagFiles.mark(windowManager.getActivity(), "signout.dat");
             windowManager.showMenuPage(8);
         }
     }

@@ -9,7 +9,7 @@ import app.media.RandomUtils;
 import app.render.Gl2dDraw;
 import app.render.TriangulatedPolygon;
 
-import storage.FileStorage;
+import app.storage.FileStorage;
 
 import engine.model.ArrivalListener;
 import engine.model.ClickListener;
@@ -308,7 +308,7 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
      */
     public void saveData(String name, DataBuffer data) {
         FileStorage file = new FileStorage(activity, true);
-        file.remove(name);
+        file.delete(name);
         file.write(name, data.data, 0, data.length);
         file.close();
     }

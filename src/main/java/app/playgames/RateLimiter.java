@@ -2,7 +2,7 @@ package app.playgames;
 
 import engine.model.DataBuffer;
 import app.base.DebugLog;
-import storage.SaveableBase;
+import app.save.SaveableBase;
 
 /**
  * Fixed table of 10 keys, each with a last-use timestamp and a count. A key is granted once per
@@ -54,8 +54,8 @@ public class RateLimiter extends SaveableBase {
     }
 
     @Override
-    public int calcSaveSize() {
-        serializer.resetSize();
+    public int getSize() {
+        serializer.beginSize();
         serializer.addInt(maxEntries);
 
         for(int i = 0; i < maxEntries; ++i) {
@@ -64,15 +64,15 @@ public class RateLimiter extends SaveableBase {
             serializer.addInt(counts[i]);
         }
 
-        return serializer.getSize();
+        return serializer.endSize();
     }
 
     @Override
     public void save(DataBuffer dataBuffer) {
         if (dataBuffer != null) {
             // Version 1. load reads entries only when the version is at least 1.
-            serializer.writeHeader(dataBuffer, calcSaveSize(), 1);
-            // The literal 10 must stay equal to maxEntries and to the count used in calcSaveSize.
+            serializer.writeHeader(dataBuffer, getSize(), 1);
+            // The literal 10 must stay equal to maxEntries and to the count used in getSize.
             serializer.writeInt(dataBuffer, 10);
 
             for(int i = 0; i < 10; ++i) {

@@ -48,7 +48,7 @@ import app.ui.draw.UnitContainer;
 
 import app.window.Dismissable;
 
-import app.file.FileHelper;
+import app.storage.FlagFiles;
 
 import engine.model.Bounds;
 import engine.model.GameRenderer;
@@ -584,7 +584,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         SaveDataManager.getInstance().save4(null);
 
         if (this.host != null) {
-            FileHelper.deleteFile(this.host.getActivity(), "signout.dat");
+            FlagFiles.delete(this.host.getActivity(), "signout.dat");
 
             this.host.showMenuPage(8);
         }

@@ -4,7 +4,7 @@ import counter.LongCounter;
 
 import engine.model.DataBuffer;
 
-import storage.SaveableBase;
+import app.save.SaveableBase;
 
 public class PresentStore extends SaveableBase {
 
@@ -19,43 +19,43 @@ public class PresentStore extends SaveableBase {
 	}
 
 	@Override
-	public void readFrom(DataBuffer data) {
+	public void load(DataBuffer data) {
 		// A null buffer skips reading, but onDataTag still runs below.
 		if (data != null) {
 			// drop any previous data
 			releaseData();
 			// check extra data
-			if (codec.readVersion(data) >= 1) {
+			if (serializer.readVersion(data) >= 1) {
 				// Only version 1 and later carry the counter and flag; read them in the same order
-				// writeTo writes them.
+				// save writes them.
 				if (this.data == null) {
 					this.data = new LongCounter();
 				}
 				this.data.readFrom(data);
 				hasData = data.readBoolean();
 			}
-			codec.finishRead(data);
+			serializer.finishRead(data);
 		}
 		onDataTag(dataName);
 	}
 
 	@Override
-	public int getVersion() {
-		// The total comes from the codec: the counter's size plus the version field. writeTo
+	public int getSize() {
+		// The total comes from the codec: the counter's size plus the version field. save
 		// passes it to writeHeader.
-		codec.resetSize();
-		codec.addSize(data);
-		codec.addBytes(version);
-		return codec.getSize();
+		serializer.beginSize();
+		serializer.addCounter(data);
+		serializer.addBytes(version);
+		return serializer.endSize();
 	}
 
 	@Override
-	public void writeTo(DataBuffer data) {
+	public void save(DataBuffer data) {
 		if (data != null) {
 			// write basic data
-			codec.writeHeader(data, getVersion(), version);
+			serializer.writeHeader(data, getSize(), version);
 			// save extra data
-			codec.writeObject(data, this.data);
+			serializer.writeCounter(data, this.data);
 			data.writeBoolean(hasData);
 		}
 	}

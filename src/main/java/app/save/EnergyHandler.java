@@ -3,7 +3,7 @@ package app.save;
 import counter.LongCounter;
 import app.base.DebugLog;
 import engine.model.DataBuffer;
-import persist.SaveableBase;
+
 
 /**
  * Saved heart state: the current hearts in an encoded counter, the cap, the time charging started,
@@ -51,15 +51,15 @@ public class EnergyHandler extends SaveableBase {
         DebugLog.debug(tag, "[[[[[ load() ]]]]]");
         if (buffer != null) {
             clearCounter();
-            int savedVersion = saveFormat.readVersion(buffer);
-            DebugLog.debug(tag, "version = " + savedVersion + ", size = " + saveFormat.currentSize());
+            int savedVersion = serializer.readVersion(buffer);
+            DebugLog.debug(tag, "version = " + savedVersion + ", size = " + serializer.currentSize());
             if (savedVersion >= 1) {
                 // The fields are read in the same order that save writes them, so the two methods
                 // must change together.
-                heartCounter = saveFormat.readCounter(buffer, heartCounter);
-                maxEnergy = saveFormat.readLong(buffer, maxEnergy);
-                startChargeTime = saveFormat.readLong(buffer, startChargeTime);
-                maxChargeTime = saveFormat.readLong(buffer, maxChargeTime);
+                heartCounter = serializer.readCounter(buffer, heartCounter);
+                maxEnergy = serializer.readLong(buffer, maxEnergy);
+                startChargeTime = serializer.readLong(buffer, startChargeTime);
+                maxChargeTime = serializer.readLong(buffer, maxChargeTime);
             }
             // Fixed limits override whatever was saved.
             if (maxEnergy != 100) {
@@ -68,30 +68,30 @@ public class EnergyHandler extends SaveableBase {
             if (maxChargeTime != 60000) {
                 maxChargeTime = 60000L;
             }
-            saveFormat.finishRead(buffer);
+            serializer.finishRead(buffer);
         }
         logState(tag);
     }
 
     @Override
     public int getSize() {
-        saveFormat.beginSize();
-        saveFormat.addCounterSize(heartCounter);
-        saveFormat.addLongSize(maxEnergy);
-        saveFormat.addLongSize(startChargeTime);
-        saveFormat.addLongSize(maxChargeTime);
-        return saveFormat.endSize();
+        serializer.beginSize();
+        serializer.addCounter(heartCounter);
+        serializer.addLong(maxEnergy);
+        serializer.addLong(startChargeTime);
+        serializer.addLong(maxChargeTime);
+        return serializer.endSize();
     }
 
     @Override
     public void save(DataBuffer buffer) {
         if (buffer != null) {
             // getSize must cover exactly the fields written after the header, in the same order.
-            saveFormat.writeHeader(buffer, getSize(), version);
-            saveFormat.writeCounter(buffer, heartCounter);
-            saveFormat.writeLong(buffer, maxEnergy);
-            saveFormat.writeLong(buffer, startChargeTime);
-            saveFormat.writeLong(buffer, maxChargeTime);
+            serializer.writeHeader(buffer, getSize(), version);
+            serializer.writeCounter(buffer, heartCounter);
+            serializer.writeLong(buffer, maxEnergy);
+            serializer.writeLong(buffer, startChargeTime);
+            serializer.writeLong(buffer, maxChargeTime);
         }
     }
 

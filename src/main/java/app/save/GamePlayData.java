@@ -4,7 +4,7 @@ import counter.LongCounter;
 import app.base.DebugLog;
 import lookup.IndexHelper;
 import engine.model.DataBuffer;
-import persist.SaveableBase;
+
 
 /**
  * Saved kill tallies for each zombie kind and each weapon kind, plus the current and best survival
@@ -30,51 +30,51 @@ public class GamePlayData extends SaveableBase {
     public void load(DataBuffer buffer) {
         if (buffer != null) {
             clearCounters();
-            if (saveFormat.readVersion(buffer) >= 1) {
+            if (serializer.readVersion(buffer) >= 1) {
                 // Each array length is read just before its counters, and it sets how many
                 // counters are read. The order must match save and getSize.
-                zombieKindCount = saveFormat.readInt(buffer, zombieKindCount);
-                killZombieCounts = saveFormat.readCounterArray(buffer, killZombieCounts, zombieKindCount);
-                weaponKindCount = saveFormat.readInt(buffer, weaponKindCount);
-                killWeaponCounts = saveFormat.readCounterArray(buffer, killWeaponCounts, weaponKindCount);
-                nowSurvivalPoint = saveFormat.readLong(buffer, nowSurvivalPoint);
-                maxSurvivalPoint = saveFormat.readLong(buffer, maxSurvivalPoint);
+                zombieKindCount = serializer.readInt(buffer, zombieKindCount);
+                killZombieCounts = serializer.readCounterArray(buffer, killZombieCounts, zombieKindCount);
+                weaponKindCount = serializer.readInt(buffer, weaponKindCount);
+                killWeaponCounts = serializer.readCounterArray(buffer, killWeaponCounts, weaponKindCount);
+                nowSurvivalPoint = serializer.readLong(buffer, nowSurvivalPoint);
+                maxSurvivalPoint = serializer.readLong(buffer, maxSurvivalPoint);
             }
-            saveFormat.finishRead(buffer);
+            serializer.finishRead(buffer);
         }
     }
 
     @Override
     public int getSize() {
-        saveFormat.beginSize();
-        saveFormat.addIntSize(zombieKindCount);
+        serializer.beginSize();
+        serializer.addInt(zombieKindCount);
         // These loops follow the same order and counts that save writes.
         for (int index = 0; index < zombieKindCount; index++) {
-            saveFormat.addCounterSize(killZombieCounts[index]);
+            serializer.addCounter(killZombieCounts[index]);
         }
-        saveFormat.addIntSize(weaponKindCount);
+        serializer.addInt(weaponKindCount);
         for (int index = 0; index < weaponKindCount; index++) {
-            saveFormat.addCounterSize(killWeaponCounts[index]);
+            serializer.addCounter(killWeaponCounts[index]);
         }
-        saveFormat.addLongSize(nowSurvivalPoint);
-        saveFormat.addLongSize(maxSurvivalPoint);
-        return saveFormat.endSize();
+        serializer.addLong(nowSurvivalPoint);
+        serializer.addLong(maxSurvivalPoint);
+        return serializer.endSize();
     }
 
     @Override
     public void save(DataBuffer buffer) {
         if (buffer != null) {
-            saveFormat.writeHeader(buffer, getSize(), version);
-            saveFormat.writeInt(buffer, zombieKindCount);
+            serializer.writeHeader(buffer, getSize(), version);
+            serializer.writeInt(buffer, zombieKindCount);
             for (int index = 0; index < zombieKindCount; index++) {
-                saveFormat.writeCounter(buffer, killZombieCounts[index]);
+                serializer.writeCounter(buffer, killZombieCounts[index]);
             }
-            saveFormat.writeInt(buffer, weaponKindCount);
+            serializer.writeInt(buffer, weaponKindCount);
             for (int index = 0; index < weaponKindCount; index++) {
-                saveFormat.writeCounter(buffer, killWeaponCounts[index]);
+                serializer.writeCounter(buffer, killWeaponCounts[index]);
             }
-            saveFormat.writeLong(buffer, nowSurvivalPoint);
-            saveFormat.writeLong(buffer, maxSurvivalPoint);
+            serializer.writeLong(buffer, nowSurvivalPoint);
+            serializer.writeLong(buffer, maxSurvivalPoint);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.save;
 
 import engine.model.DataBuffer;
-import persist.SaveableBase;
+
 
 /**
  * Single shared saved state for progress and the tutorial, intro and reward flags.
@@ -30,9 +30,9 @@ public class GameState extends SaveableBase {
     public void load(DataBuffer buffer) {
         if (buffer != null) {
             onLoaded();
-            int savedVersion = saveFormat.readVersion(buffer);
+            int savedVersion = serializer.readVersion(buffer);
             if (savedVersion >= 1) {
-                progress = saveFormat.readInt(buffer, progress);
+                progress = serializer.readInt(buffer, progress);
             }
             if (savedVersion >= 2) {
                 // The version 2 flags and the version 3 flag are read only when the saved version
@@ -43,7 +43,7 @@ public class GameState extends SaveableBase {
             if (savedVersion >= 3) {
                 rewardClaimed = buffer.readBoolean();
             }
-            saveFormat.finishRead(buffer);
+            serializer.finishRead(buffer);
         }
         // Snap progress back to the last checkpoint (0 or 5).
         if (progress < 5) {
@@ -57,23 +57,23 @@ public class GameState extends SaveableBase {
 
     @Override
     public int getSize() {
-        saveFormat.beginSize();
-        saveFormat.addIntSize(progress);
+        serializer.beginSize();
+        serializer.addInt(progress);
         // These fixed sizes stand for the version 2 pair of flags and the version 3 flag that save
         // writes.
-        saveFormat.addFixedSize(2);
-        saveFormat.addFixedSize(1);
-        return saveFormat.endSize();
+        serializer.addBytes(2);
+        serializer.addBytes(1);
+        return serializer.endSize();
     }
 
     @Override
     public void save(DataBuffer buffer) {
         if (buffer != null) {
-            saveFormat.writeHeader(buffer, getSize(), version);
-            saveFormat.writeInt(buffer, progress);
-            saveFormat.writeBoolean(buffer, tutorialDone);
-            saveFormat.writeBoolean(buffer, introSeen);
-            saveFormat.writeBoolean(buffer, rewardClaimed);
+            serializer.writeHeader(buffer, getSize(), version);
+            serializer.writeInt(buffer, progress);
+            serializer.writeBoolean(buffer, tutorialDone);
+            serializer.writeBoolean(buffer, introSeen);
+            serializer.writeBoolean(buffer, rewardClaimed);
         }
     }
 

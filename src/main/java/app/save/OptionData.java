@@ -2,7 +2,7 @@ package app.save;
 
 import app.base.DebugLog;
 import engine.model.DataBuffer;
-import persist.SaveableBase;
+
 
 /**
  * Saved user options, format version 3. Version 2 added languageVariant and version 3 added
@@ -32,25 +32,25 @@ public class OptionData extends SaveableBase {
             // Defaults are set before reading, so fields that an older saved version lacks keep
             // their defaults rather than earlier values.
             setDefaults();
-            int savedVersion = saveFormat.readVersion(buffer);
-            DebugLog.debug(tag, "version = " + savedVersion + ", size = " + saveFormat.currentSize());
+            int savedVersion = serializer.readVersion(buffer);
+            DebugLog.debug(tag, "version = " + savedVersion + ", size = " + serializer.currentSize());
             // Each version check reads only the fields that version added. A new field goes last
             // under a new check, with version, getSize and save updated to match.
             if (savedVersion >= 1) {
-                musicOn = saveFormat.readBoolean(buffer, musicOn);
-                soundFxOn = saveFormat.readBoolean(buffer, soundFxOn);
-                vibrateOn = saveFormat.readBoolean(buffer, vibrateOn);
-                pushOn = saveFormat.readBoolean(buffer, pushOn);
-                controlType = saveFormat.readInt(buffer, controlType);
-                language = saveFormat.readInt(buffer, language);
+                musicOn = serializer.readBoolean(buffer, musicOn);
+                soundFxOn = serializer.readBoolean(buffer, soundFxOn);
+                vibrateOn = serializer.readBoolean(buffer, vibrateOn);
+                pushOn = serializer.readBoolean(buffer, pushOn);
+                controlType = serializer.readInt(buffer, controlType);
+                language = serializer.readInt(buffer, language);
             }
             if (savedVersion >= 2) {
-                languageVariant = saveFormat.readInt(buffer, languageVariant);
+                languageVariant = serializer.readInt(buffer, languageVariant);
             }
             if (savedVersion >= 3) {
-                googleSignInOn = saveFormat.readBoolean(buffer, googleSignInOn);
+                googleSignInOn = serializer.readBoolean(buffer, googleSignInOn);
             }
-            saveFormat.finishRead(buffer);
+            serializer.finishRead(buffer);
         }
         logOptions(tag);
     }
@@ -59,16 +59,16 @@ public class OptionData extends SaveableBase {
     public int getSize() {
         // Must list the same fields as save, in the same order, or the header size will not match
         // what is written.
-        saveFormat.beginSize();
-        saveFormat.addBooleanSize(musicOn);
-        saveFormat.addBooleanSize(soundFxOn);
-        saveFormat.addBooleanSize(vibrateOn);
-        saveFormat.addBooleanSize(pushOn);
-        saveFormat.addIntSize(controlType);
-        saveFormat.addIntSize(language);
-        saveFormat.addIntSize(languageVariant);
-        saveFormat.addBooleanSize(googleSignInOn);
-        return saveFormat.endSize();
+        serializer.beginSize();
+        serializer.addBoolean(musicOn);
+        serializer.addBoolean(soundFxOn);
+        serializer.addBoolean(vibrateOn);
+        serializer.addBoolean(pushOn);
+        serializer.addInt(controlType);
+        serializer.addInt(language);
+        serializer.addInt(languageVariant);
+        serializer.addBoolean(googleSignInOn);
+        return serializer.endSize();
     }
 
     @Override
@@ -76,15 +76,15 @@ public class OptionData extends SaveableBase {
         if (buffer != null) {
             // Always writes every field at the current version, so older files are upgraded on
             // their next save.
-            saveFormat.writeHeader(buffer, getSize(), version);
-            saveFormat.writeBoolean(buffer, musicOn);
-            saveFormat.writeBoolean(buffer, soundFxOn);
-            saveFormat.writeBoolean(buffer, vibrateOn);
-            saveFormat.writeBoolean(buffer, pushOn);
-            saveFormat.writeInt(buffer, controlType);
-            saveFormat.writeInt(buffer, language);
-            saveFormat.writeInt(buffer, languageVariant);
-            saveFormat.writeBoolean(buffer, googleSignInOn);
+            serializer.writeHeader(buffer, getSize(), version);
+            serializer.writeBoolean(buffer, musicOn);
+            serializer.writeBoolean(buffer, soundFxOn);
+            serializer.writeBoolean(buffer, vibrateOn);
+            serializer.writeBoolean(buffer, pushOn);
+            serializer.writeInt(buffer, controlType);
+            serializer.writeInt(buffer, language);
+            serializer.writeInt(buffer, languageVariant);
+            serializer.writeBoolean(buffer, googleSignInOn);
             DebugLog.debug(tag, "save() : version = " + version);
             logOptions(tag);
         }

@@ -5,7 +5,7 @@ import app.base.DebugLog;
 import app.base.GeneralUtil;
 import app.base.PlayTimer;
 import app.card.CardHandler;
-import app.equipment.EquipmentSet;
+import app.item.EquipmentSet;
 import app.flags.BitFlags;
 import app.media.MathUtils;
 import app.playgames.RateLimiter;
@@ -298,7 +298,7 @@ public class SaveData {
             totalSize += this.timer.getSize();
         }
         if (this.stats != null) {
-            totalSize += this.stats.countItems();
+            totalSize += this.stats.getSize();
         }
         if (this.quests != null) {
             totalSize += this.quests.getSize();
@@ -307,7 +307,7 @@ public class SaveData {
             totalSize += this.equipment.getSize();
         }
         if (this.skills != null) {
-            totalSize += this.skills.getVersion();
+            totalSize += this.skills.getSize();
         }
         if (this.achievements != null) {
             totalSize += this.achievements.getSize();
@@ -375,7 +375,7 @@ public class SaveData {
             totalSize += this.lastRank2.getByteSize();
         }
         if (this.bitFlags != null) {
-            totalSize += this.bitFlags.getVersion();
+            totalSize += this.bitFlags.getSize();
         }
         if (this.startedAt != null) {
             totalSize += this.startedAt.getByteSize();
@@ -902,31 +902,31 @@ public class SaveData {
                 }
 
                 if (this.timer != null) {
-                    this.timer.load2(inputBuffer);
+                    this.timer.load(inputBuffer);
                 }
 
                 if (this.stats != null) {
-                    this.stats.onReceive(inputBuffer);
+                    this.stats.load(inputBuffer);
                 }
 
                 if (this.quests != null) {
-                    this.quests.readFrom(inputBuffer);
+                    this.quests.load(inputBuffer);
                 }
 
                 if (this.equipment != null) {
-                    this.equipment.readFrom(inputBuffer);
+                    this.equipment.load(inputBuffer);
                 }
 
                 if (this.skills != null) {
-                    this.skills.readFrom(inputBuffer);
+                    this.skills.load(inputBuffer);
                 }
 
                 if (this.achievements != null) {
-                    this.achievements.readFrom(inputBuffer);
+                    this.achievements.load(inputBuffer);
                 }
 
                 if (this.worldState != null) {
-                    this.worldState.readFrom(inputBuffer);
+                    this.worldState.load(inputBuffer);
                 }
 
                 // userName sits between worldState and itemStorage in the stream. Moving it in
@@ -934,7 +934,7 @@ public class SaveData {
                 // everything after it.
                 this.userName = inputBuffer.readString();
                 if (this.itemStorage != null) {
-                    this.itemStorage.readFrom(inputBuffer);
+                    this.itemStorage.load(inputBuffer);
                 }
 
                 if (this.health != null) {
@@ -966,7 +966,7 @@ public class SaveData {
                 }
 
                 if (this.settings != null) {
-                    this.settings.readFrom(inputBuffer);
+                    this.settings.load(inputBuffer);
                     this.settings.setLabel("test");
                 }
 
@@ -995,7 +995,7 @@ public class SaveData {
                 this.optionB = inputBuffer.readBoolean();
                 this.optionC = inputBuffer.readBoolean();
                 if (this.history != null) {
-                    this.history.readFrom(inputBuffer);
+                    this.history.load(inputBuffer);
                 }
 
                 this.autoSave = inputBuffer.readBoolean();
@@ -1160,7 +1160,7 @@ public class SaveData {
             // No read is gated on version 19 alone; that version only added the size trailer
             // checked at the top.
             if (dataVersion >= 20 && this.tasks != null) {
-                this.tasks.readFrom(inputBuffer);
+                this.tasks.load(inputBuffer);
             }
 
             if (dataVersion >= 21 && this.guildSlots != null) {
@@ -1355,32 +1355,32 @@ public class SaveData {
             }
 
             if (this.stats != null) {
-                this.stats.encodeTo(queue);
+                this.stats.save(queue);
             }
 
             if (this.quests != null) {
-                this.quests.writeTo(queue);
+                this.quests.save(queue);
             }
 
             if (this.equipment != null) {
-                this.equipment.writeTo(queue);
+                this.equipment.save(queue);
             }
 
             if (this.skills != null) {
-                this.skills.writeTo(queue);
+                this.skills.save(queue);
             }
 
             if (this.achievements != null) {
-                this.achievements.writeTo(queue);
+                this.achievements.save(queue);
             }
 
             if (this.worldState != null) {
-                this.worldState.writeTo(queue);
+                this.worldState.save(queue);
             }
 
             queue.writeString(this.userName);
             if (this.itemStorage != null) {
-                this.itemStorage.writeTo(queue);
+                this.itemStorage.save(queue);
             }
 
             if (this.health != null) {
@@ -1412,7 +1412,7 @@ public class SaveData {
             }
 
             if (this.settings != null) {
-                this.settings.writeTo(queue);
+                this.settings.save(queue);
             }
 
             if (this.refreshTime != null) {
@@ -1438,7 +1438,7 @@ public class SaveData {
             queue.writeBoolean(this.optionB);
             queue.writeBoolean(this.optionC);
             if (this.history != null) {
-                this.history.writeTo(queue);
+                this.history.save(queue);
             }
 
             queue.writeBoolean(this.autoSave);
@@ -1571,7 +1571,7 @@ public class SaveData {
 
             queue.writeString(this.tag);
             if (this.tasks != null) {
-                this.tasks.writeTo(queue);
+                this.tasks.save(queue);
             }
 
             if (this.guildSlots != null) {

@@ -27,7 +27,7 @@ import app.savedata.SaveDataManager;
 import app.savedata.SaveResultListener;
 import app.page.PageHandler;
 
-import storage.SignOutStore;
+import app.storage.FlagFiles;
 
 import com.evvolia.zombieking.main.MainActivity;
 
@@ -224,7 +224,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Gam
 
 		// Success sets the stored flag and failure clears it. The sign-in state skips sign-in
 		// while the flag is set.
-		SignOutStore.setFlag(activity, "signout.dat");
+		FlagFiles.mark(activity, "signout.dat");
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Gam
 		
 		if(state == 3)
 			if(listener != null) listener.onTitleEvent(6);
-		SignOutStore.clearFlag(activity, "signout.dat");
+		FlagFiles.delete(activity, "signout.dat");
 	}
 	
 	@Override
@@ -325,7 +325,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Gam
 			if(step == 0) {
 				step = 1;
 
-	        	boolean bSave = SignOutStore.isFlagged(activity, "signout.dat");
+	        	boolean bSave = FlagFiles.exists(activity, "signout.dat");
 	        	
 	    		// With no network, or with the flag set, sign-in is skipped and event 6 starts
 	    		// data loading directly.

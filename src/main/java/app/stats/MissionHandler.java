@@ -5,7 +5,7 @@ import app.base.GeneralUtil;
 import app.media.MathUtils;
 import app.playgames.GameHelperHandler;
 import app.state.ReleasableList;
-import app.storage.SaveableBase;
+import app.save.SaveableBase;
 import engine.model.DataBuffer;
 
 /**
@@ -35,7 +35,7 @@ public class MissionHandler extends SaveableBase {
 			// The old list is released before reading, so a failed read cannot mix old and new
 			// trackers. A null buffer leaves the current state untouched.
 			clearMissions();
-			int version = Serializer.readHeader(buffer);
+			int version = serializer.readVersion(buffer);
 			if (version >= 1) {
 				// Missions list
 				missions = new ReleasableList();
@@ -67,15 +67,15 @@ public class MissionHandler extends SaveableBase {
 			setTarget(22);
 			setTarget(1);
 			setTarget(2);
-			Serializer.readFooter(buffer);
+			serializer.finishRead(buffer);
 		}
 	}
 
 	@Override
 	public int getSize() {
-		Serializer.beginSize();
-		Serializer.measureList(missions);
-		return Serializer.totalSize();
+		serializer.beginSize();
+		serializer.addList(missions);
+		return serializer.endSize();
 	}
 
 	@Override
@@ -83,8 +83,8 @@ public class MissionHandler extends SaveableBase {
 		if (buffer != null) {
 			// The size written in the header comes from getSize, which measures the same list that
 			// is written next. Any change to what is written must change what is measured too.
-			Serializer.writeHeader(buffer, getSize(), kind);
-			Serializer.writeList(buffer, missions);
+			serializer.writeHeader(buffer, getSize(), kind);
+			serializer.writeList(buffer, missions);
 		}
 	}
 

@@ -2,7 +2,7 @@ package app.stats;
 
 import counter.IntCounter;
 import engine.model.DataBuffer;
-import persist.SaveableBase;
+import app.save.SaveableBase;
 
 /**
  * Holds five int counters and two flags, saved in a versioned layout. A counter may be null after
@@ -220,65 +220,65 @@ public class StatTracker extends SaveableBase {
 
 
 	@Override
-	public void writeTo(DataBuffer buffer) {
+	public void save(DataBuffer buffer) {
 		if (buffer != null)
 		{
-			// This order is not declaration order; it must match getByteSize and the version steps
-			// in readFrom.
-			Serializer.writeHeader(buffer, getByteSize(), 4);
-			Serializer.writeCounter(buffer, mainCounter);
-			Serializer.writeCounter(buffer, firstCounter);
-			Serializer.writeCounter(buffer, thirdCounter);
-			Serializer.writeCounter(buffer, fourthCounter);
-			Serializer.writeBoolean(buffer, flagOne);
-			Serializer.writeCounter(buffer, secondCounter);
-			Serializer.writeBoolean(buffer, flagTwo);
+			// This order is not declaration order; it must match getSize and the version steps
+			// in load.
+			serializer.writeHeader(buffer, getSize(), 4);
+			serializer.writeCounter(buffer, mainCounter);
+			serializer.writeCounter(buffer, firstCounter);
+			serializer.writeCounter(buffer, thirdCounter);
+			serializer.writeCounter(buffer, fourthCounter);
+			serializer.writeBoolean(buffer, flagOne);
+			serializer.writeCounter(buffer, secondCounter);
+			serializer.writeBoolean(buffer, flagTwo);
 		}
 	}
 
 	@Override
-	public int getByteSize() {
-		Serializer.beginSize();
-		Serializer.addCounterSize(mainCounter);
-		Serializer.addCounterSize(firstCounter);
-		Serializer.addCounterSize(thirdCounter);
-		Serializer.addCounterSize(fourthCounter);
-		Serializer.addBooleanSize(flagOne);
-		Serializer.addCounterSize(secondCounter);
-		Serializer.addBooleanSize(flagTwo);
-		return Serializer.endSize();
+	public int getSize() {
+		serializer.beginSize();
+		serializer.addCounter(mainCounter);
+		serializer.addCounter(firstCounter);
+		serializer.addCounter(thirdCounter);
+		serializer.addCounter(fourthCounter);
+		serializer.addBoolean(flagOne);
+		serializer.addCounter(secondCounter);
+		serializer.addBoolean(flagTwo);
+		return serializer.endSize();
 	}
 
 	@Override
-	public void readFrom(DataBuffer buffer) {
+	public void load(DataBuffer buffer) {
 		if (buffer != null)
 		{
 			// Counters are reset to null first, so fields missing from older data stay absent. The
 			// flags are not reset and keep their prior values.
 			clearCounters();
-			int version = Serializer.readVersion(buffer);
+			int version = serializer.readVersion(buffer);
 
 			// fields were added over versions; older data stops earlier
 			if (version >= 1)
 			{
-				mainCounter = Serializer.readCounter(buffer, mainCounter);
-				firstCounter = Serializer.readCounter(buffer, firstCounter);
-				thirdCounter = Serializer.readCounter(buffer, thirdCounter);
-				fourthCounter = Serializer.readCounter(buffer, fourthCounter);
+				mainCounter = serializer.readCounter(buffer, mainCounter);
+				firstCounter = serializer.readCounter(buffer, firstCounter);
+				thirdCounter = serializer.readCounter(buffer, thirdCounter);
+				fourthCounter = serializer.readCounter(buffer, fourthCounter);
 			}
 			if (version >= 2)
 			{
-				flagOne = Serializer.readBoolean(buffer, flagOne);
+				flagOne = serializer.readBoolean(buffer, flagOne);
 			}
 			if (version >= 3)
 			{
-				secondCounter = Serializer.readCounter(buffer, secondCounter);
+				secondCounter = serializer.readCounter(buffer, secondCounter);
 			}
 			if (version >= 4)
 			{
-				flagTwo = Serializer.readBoolean(buffer, flagTwo);
+				flagTwo = serializer.readBoolean(buffer, flagTwo);
 			}
-			Serializer.endRead(buffer);
+			serializer.finishRead(buffer);
 		}
 		// cycleLength is not saved, so it is rebuilt from the loaded values.
 		updateCycle();
@@ -287,6 +287,6 @@ public class StatTracker extends SaveableBase {
 	public StatTracker(DataBuffer buffer)
 	{
 		this.slotCount = 4;
-		this.readFrom(buffer);
+		this.load(buffer);
 	}
 }

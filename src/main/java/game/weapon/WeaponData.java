@@ -3,7 +3,7 @@ package game.weapon;
 import app.base.DebugLog;
 import counter.IntCounter;
 import engine.model.DataBuffer;
-import save.SaveableBase;
+import app.save.SaveableBase;
 
 /**
  * A saved weapon record whose numeric fields are held in IntCounter instances. It is written as
@@ -96,7 +96,7 @@ public class WeaponData extends SaveableBase {
         if (version >= 2) {
             this.slot = serializer.readInt(buffer, this.slot);
         }
-        serializer.endRead(buffer);
+        serializer.finishRead(buffer);
     }
 
 
@@ -116,7 +116,7 @@ public class WeaponData extends SaveableBase {
         serializer.addInt(slot);
 
 
-        return serializer.getSize();
+        return serializer.endSize();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class WeaponHandler extends SaveableBase {
 	private final String tag = "WeaponHandler";
 
 	@Override
-	public void onReceive(DataBuffer stream) {
+	public void load(DataBuffer stream) {
 
 		if (stream != null) {
 
@@ -24,7 +24,7 @@ public class WeaponHandler extends SaveableBase {
 			// stays null afterwards, so every lookup returns null or -1.
 			releaseWeapons();
 
-			int version = SaveFormat.readVersion(stream);
+			int version = serializer.readVersion(stream);
 
 			// Stored weapons are matched by id against the default list
 			// built by initDefaults(), and their saved values copied over.
@@ -86,7 +86,7 @@ public class WeaponHandler extends SaveableBase {
 					}
 				}
 			}
-			SaveFormat.endRead(stream);
+			serializer.finishRead(stream);
 		}
 		// Runs even when stream is null, logging whatever list is current.
 		dumpWeapons(tag);
@@ -141,23 +141,23 @@ public class WeaponHandler extends SaveableBase {
 	}
 
 	@Override
-	public int countItems() {
+	public int getSize() {
 
-		// A dry run through SaveFormat yields the item count that the header needs.
-		SaveFormat.beginWrite();
-		SaveFormat.writeWeapons(weapons);
+		// A dry run through serializer yields the item count that the header needs.
+		serializer.beginSize();
+		serializer.addList(weapons);
 
-		return SaveFormat.getCount();
+		return serializer.endSize();
 	}
 
 	@Override
-	public void encodeTo(DataBuffer stream) {
+	public void save(DataBuffer stream) {
 
 		if (stream != null) {
-			// The header stores SAVE_VERSION; onReceive only restores slots when it reads 2 or
+			// The header stores SAVE_VERSION; load only restores slots when it reads 2 or
 			// more.
-			SaveFormat.writeHeader(stream, countItems(), SAVE_VERSION);
-			SaveFormat.writeList(stream, weapons);
+			serializer.writeHeader(stream, getSize(), SAVE_VERSION);
+			serializer.writeList(stream, weapons);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class WeaponHandler extends SaveableBase {
 		if (weapons != null) {
 			weapons.releaseAll();
 			// Nulling the list makes later release calls no-ops and makes addWeapon ignore adds
-			// until clearAll or onReceive builds a new list.
+			// until clearAll or load builds a new list.
 			weapons = null;
 		}
 	}

@@ -8,7 +8,7 @@ import app.image.Strings;
 import app.page.PageHandler;
 import app.save.PlayerData;
 import app.savedata.SaveDataManager;
-import app.storage.FileStore;
+import app.storage.FlagFiles;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 import engine.model.Bounds;
@@ -70,7 +70,7 @@ public class SignOutWindow extends TweenWidget implements ClickListener {
             SaveDataManager.getInstance().save4(null);
             PageHandler pageHandler = this.session;
             if (pageHandler != null) {
-                FileStore.delete(pageHandler.getActivity(), "signout.dat");
+                FlagFiles.delete(pageHandler.getActivity(), "signout.dat");
                 this.session.showMenuPage(8);
             }
             reset();

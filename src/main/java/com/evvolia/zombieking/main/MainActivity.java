@@ -44,7 +44,7 @@ import app.base.ProgressBarController;
 import app.billing.PurchaseListener;
 import app.cache.ResourceCache;
 import app.charge.ChargeData;
-import app.dialog.AgreementStore;
+import app.storage.FlagFiles;
 import app.dialog.AlertDialogHelper;
 import app.game.MainGame;
 import app.notify.AlarmManagerHelper;
@@ -374,7 +374,7 @@ public class MainActivity extends GameActivity {
                 if (resultCode == 2) {
                     // 개인정보 약관을 통과했다면
                     // agreed_use 기록 남기기
-                    AgreementStore.save(this, "agreed_use.dat");
+                    FlagFiles.mark(this, "agreed_use.dat");
                     // toast 안내
                     showAgreementToast(true);
                 } else if (resultCode == Activity.RESULT_OK) {
@@ -529,7 +529,7 @@ public class MainActivity extends GameActivity {
             authManager.onResume();
         }
 
-        if (AgreementStore.exists(this, "agreed_use.dat") == true) {
+        if (FlagFiles.exists(this, "agreed_use.dat") == true) {
             refreshAds();
         }
 
@@ -614,7 +614,7 @@ public class MainActivity extends GameActivity {
 
     public boolean isTermsAccepted() {
         return !SoundEffects.getInstance().needsTerms()
-                || AgreementStore.exists(this, "agreed_use.dat");
+                || FlagFiles.exists(this, "agreed_use.dat");
     }
 
 

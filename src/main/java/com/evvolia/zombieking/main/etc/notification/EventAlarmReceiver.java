@@ -9,7 +9,7 @@ import app.media.MathUtils;
 import app.notify.EventAlarmScheduler;
 import app.notify.NotificationHelper;
 
-import storage.FileStorage;
+import app.storage.FileStorage;
 
 import com.evvolia.zombieking.R;
 import com.evvolia.zombieking.main.MainActivity;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.media.MathUtils;
 import app.notify.NotificationHelper;
 
-import storage.FileStorage;
+import app.storage.FileStorage;
 
 import com.evvolia.zombieking.R;
 import com.evvolia.zombieking.main.MainActivity;
