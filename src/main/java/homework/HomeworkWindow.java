@@ -32,9 +32,9 @@ import app.window.Dismissable;
 import engine.model.Bounds;
 import engine.model.SpriteBatch;
 import engine.model.Widget;
-import network.EventListener;
-import response.GameEvent;
-import sound.SoundEffects;
+import app.event.EventListener;
+import app.event.GameEvent;
+import app.sound.SoundEffects;
 import app.game.ui.OkWindow;
 import app.game.ui.AttendanceWindow;
 import app.base.ProgressBarController;
@@ -329,20 +329,20 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
     }
 
     @Override
-    public void onResponse(GameEvent gameEvent) {
+    public void onComplete(GameEvent gameEvent) {
         // A success with request id 1031 shows a 2000 ms loading message and rebuilds the list. A
         // failure is shown only when its error code is not 0.
         ProgressBarController.getInstance().forceStop();
         if (gameEvent != null) {
             if (gameEvent.isSuccess()) {
-                if (gameEvent.getRequestId() == 1031) {
+                if (gameEvent.getEventId() == 1031) {
                     this.soundManager.sendStageEventPacket(this.getSlotId(), 10044, new LoadRequest(Strings.getText(10, 30), 2000L, true));
                     this.refreshMissionList();
                 }
             } else if (gameEvent.getErrorCode() != 0) {
                 this.soundManager.showError(this.getSlotId(), gameEvent.getErrorMessage(), gameEvent.getErrorCode());
             }
-            gameEvent.release();
+            gameEvent.recycle();
         }
     }
 

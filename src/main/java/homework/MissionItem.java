@@ -19,11 +19,11 @@ import app.stats.ValueTables;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 import engine.model.Bounds;
-import network.EventBus;
-import network.EventListener;
-import request.RequestMessage;
-import response.GameEvent;
-import sound.SoundEffects;
+import app.event.EventBus;
+import app.event.EventListener;
+import app.request.RequestMessage;
+import app.event.GameEvent;
+import app.sound.SoundEffects;
 
 /**
  * One row of the mission list, built from a StatTracker. It shows progress toward the goal and a
@@ -126,10 +126,10 @@ implements ClickListener, EventListener, OnZombieAdEventListener {
      * to the listener as action 1. Any non-null event is released either way.
      */
     @Override
-    public void onResponse(GameEvent gameEvent) {
+    public void onComplete(GameEvent gameEvent) {
         ProgressBarController.getInstance().forceStop();
         if (gameEvent != null) {
-            if (gameEvent.isSuccess() && gameEvent.getRequestId() == 1031) {
+            if (gameEvent.isSuccess() && gameEvent.getEventId() == 1031) {
                 if (this.gameContext != null) {
                     this.gameContext.releaseSlots(4);
                 }
@@ -137,7 +137,7 @@ implements ClickListener, EventListener, OnZombieAdEventListener {
                     this.listener.onMissionAction(this, 1, this.rewardType, this.rewardAmount);
                 }
             }
-            gameEvent.release();
+            gameEvent.recycle();
         }
     }
 

@@ -18,7 +18,7 @@ import engine.model.Widget;
 import app.event.EventBus;
 import app.event.EventListener;
 
-import app.response.GameEvent;
+import app.event.GameEvent;
 
 public class InputWindow extends Widget implements
 		TextSubmitListener, EventListener, DismissListener {
@@ -76,14 +76,14 @@ public class InputWindow extends Widget implements
 	}
 
 	@Override
-	public void onResult(GameEvent result) {
+	public void onComplete(GameEvent result) {
 
 		// The progress bar stops on every result, even a null one.
 		ProgressBarController.getInstance().stop();
 
 		if (result != null) {
-			if (result.hasPrompt()) {
-				if (result.getCode() == 1025) {
+			if (result.isSuccess()) {
+				if (result.getEventId() == 1025) {
 					// read the returned name
 					String pinched_name = result.getPayload().readString();
 
@@ -99,12 +99,12 @@ public class InputWindow extends Widget implements
 			} else {
 				if (result.getErrorCode() != 0) {
 					popupManager.showError(getNextIndex(),
-							result.getMessage(), result.getErrorCode());
+							result.getErrorMessage(), result.getErrorCode());
 				}
 			}
 
 			// Released only after the payload has been read.
-			result.release();
+			result.recycle();
 		}
 	}
 

@@ -139,7 +139,7 @@ public class MailUnit extends BoardItem implements ClickListener {
 	
     @Override
     public void onClick(UnitContainer unit) {
-		SoundEffects.getInstance().playClickSound();
+		SoundEffects.getInstance().playClick();
         switch(unit.getTag()){
             case receiveButtonTag: {
 				if (receiver!=null) receiver.receiveMail(index);				

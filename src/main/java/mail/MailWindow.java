@@ -10,8 +10,8 @@ import app.base.PlayTimer;
 import app.base.ProgressBarController;
 import app.base.TweenWidget;
 import app.board.ListBoard;
-import app.bus.EventBus;
-import app.bus.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.charge.ChargeData;
 import app.game.ui.HudPanel;
 import app.game.ui.OkCancelWindow;
@@ -27,7 +27,7 @@ import app.mail.AchievementSet;
 import app.mail.MailData;
 import app.page.PageHandler;
 import app.request.RequestMessage;
-import app.result.GameEvent;
+import app.event.GameEvent;
 import app.save.PlayerData;
 import app.savedata.SaveDataManager;
 import app.sound.SoundEffects;
@@ -210,7 +210,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
         // The sound plays once for the whole batch if any received reward was type 2 or 3.
         if(sndId == 1)
         {
-            SoundEffects.getInstance().playSound(SelectionState.subSlotTwo);
+            SoundEffects.getInstance().play(SelectionState.subSlotTwo);
         }
 
         //커밋 던져주고,
@@ -283,7 +283,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
 
 	@Override
 	public void onClick(UnitContainer unit) {
-		SoundEffects.getInstance().playClickSound();
+		SoundEffects.getInstance().playClick();
 		switch(unit.getTag()){
 		case 2:
 			closeWindow();
@@ -362,13 +362,13 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
 	}
 
     @Override
-    public void onNetworkResult(GameEvent event) {
+    public void onComplete(GameEvent event) {
 		// The progress bar is stopped before any result is handled, including failures.
 		ProgressBarController.getInstance().forceStop();
 
         if (event!=null) {
             if (event.isSuccess()) {
-				switch (event.getCode()) {
+				switch (event.getEventId()) {
 					case 1031:
 						if(popup != null)
 						{
@@ -387,7 +387,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
                             popup.releaseSlots(4);
 						}
 
-						SoundEffects.getInstance().playSound(SelectionState.subSlotEight);
+						SoundEffects.getInstance().play(SelectionState.subSlotEight);
 						break;
 				}
 			}
@@ -398,7 +398,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
                 }
             }
 
-            event.consume();
+            event.recycle();
         }
     }
 
@@ -420,7 +420,7 @@ public void receiveMail(int index) {
     ah.dispatchWithExtras(data.getRewardType(), data.getRewardAmount(), data.getExtraValue(), data.getExtraInfo(), data.getExtraData());
     if (data.getRewardType() == 2 || data.getRewardType() == 3)
     {
-        SoundEffects.getInstance().playSound(SelectionState.subSlotTwo);
+        SoundEffects.getInstance().play(SelectionState.subSlotTwo);
     }
     ah.release();
 

@@ -86,10 +86,10 @@ public class BossIcon extends TweenWidget {
 		if(containsPoint(e)) {
 			switch(e.type) {
 			case 0: 
-				SoundEffects.getInstance().playSound(70);
+				SoundEffects.getInstance().play(70);
 				break;
 			case 1:
-				SoundEffects.getInstance().playTap();
+				SoundEffects.getInstance().playClick();
 				if(l != null)
 					l.onIconPressed(this);
 				break;

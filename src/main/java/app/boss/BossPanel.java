@@ -12,9 +12,9 @@ import app.base.NumberUtil;
 import app.base.PlayTimer;
 import app.base.ProgressBarController;
 import app.base.TweenWidget;
-import app.bus.EventBus;
-import app.bus.EventListener;
-import app.bus.GameEvent;
+import app.event.EventBus;
+import app.event.EventListener;
+import app.event.GameEvent;
 import app.card.PanelState;
 import app.card.StatusPanel;
 import app.game.ui.HudPanel;
@@ -261,15 +261,15 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 
 
 	@Override
-	public void onEvent(GameEvent e) {
+	public void onComplete(GameEvent e) {
 		// Stops the progress bar started in onResult2, for every event, before looking at the
 		// result.
 		ProgressBarController.getInstance().stop();
 		if(e != null) {
 
 
-			if(e.isOk()) {
-				switch(e.getCode()) {
+			if(e.isSuccess()) {
+				switch(e.getEventId()) {
 				
 				case 1033:
 					releaseSettings();
@@ -278,7 +278,7 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 				}
 			}
 			else if(e.getErrorCode() != 0)
-				bossService.showError(getSlotId(), e.getMessage(), e.getErrorCode());
+				bossService.showError(getSlotId(), e.getErrorMessage(), e.getErrorCode());
 			
 			// The event is recycled here, so it must not be kept after this call.
 			e.recycle();
@@ -305,7 +305,7 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 	@Override
 	public void onClick(UnitContainer c) {
 
-		SoundEffects.getInstance().playTap();
+		SoundEffects.getInstance().playClick();
 		
 		switch(c.getTag()) {
 		case TAG_OK:

@@ -26,16 +26,16 @@ import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 import app.window.Dismissable;
 import ads.render.RenderHelper;
-import bus.EventBus;
-import bus.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import deck.DeckUnit;
 import deck.DeckUnitListener;
 import engine.model.SpriteBatch;
 import engine.model.TouchEvent;
 import engine.model.Widget;
-import net.GameEvent;
+import app.event.GameEvent;
 import slot.SlotListener;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 /**
  * CardBoxBoard shows the card box slots and the boxes that can be bought for the locked slots.
@@ -304,7 +304,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
      * onResult2. Each non-null event is consumed once at the end, whatever its code.
      */
     @Override
-    public void onNetworkResponse(final GameEvent info) {
+    public void onComplete(final GameEvent info) {
 
         // Terminate progress bar controller
         ProgressBarController.getInstance().stop();
@@ -312,7 +312,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
         // Process event information
         if (info != null) {
             if (info.isSuccess()) {
-                switch (info.getEventCode()) {
+                switch (info.getEventId()) {
 
                     // Buy Card Packages
                     case 1004:
@@ -330,7 +330,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
                         }
 
                         // Play wav track
-                        SoundEffects.getInstance().playEffect(SelectionState.subSlotEight);
+                        SoundEffects.getInstance().play(SelectionState.subSlotEight);
                         break;
                 }
             } else {
@@ -341,7 +341,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
             }
 
             // Terminate the event
-            info.consume();
+            info.recycle();
         }
     }
 

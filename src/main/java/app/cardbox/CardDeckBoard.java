@@ -46,12 +46,12 @@ import app.ui.draw.UnitContainer;
 import deck.DeckUnit;
 import deck.DeckUnitListener;
 
-import response.GameEvent;
+import app.event.GameEvent;
 
-import event.EventBus;
-import event.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 import engine.model.Bounds;
 import engine.model.Rect2;
@@ -683,7 +683,7 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 // =================================================================================
 	
 	@Override
-	public void onGameEvent(GameEvent obs) {
+	public void onComplete(GameEvent obs) {
 
 		// Always hides the loading indicator first, matching showLoading in sendEquipCard2 and
 		// onResult2, even when the event is null or failed.
@@ -700,10 +700,10 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 					offset = sidebar.getOffset();
 				}
 				
-				switch( obs.getCode()) {
+				switch( obs.getEventId()) {
 				case 1005:
 					// The slot update is redrawn only when the response carries data.
-					if( obs.getData() != null) {
+					if( obs.getPayload() != null) {
 						refreshSlotPanel();
 						refreshDeckList(offset);
 						addActionButtons();

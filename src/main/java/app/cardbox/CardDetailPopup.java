@@ -18,13 +18,13 @@ import app.page.PageHandler;
 import app.save.PlayerData;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
-import bus.EventBus;
-import bus.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import deck.DeckUnit;
 import engine.model.Bounds;
 import engine.model.Widget;
-import net.GameEvent;
-import sound.SoundEffects;
+import app.event.GameEvent;
+import app.sound.SoundEffects;
 
 /**
  * Popup showing one card with its bonus text and a release button; a confirmed release reports to
@@ -196,7 +196,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
     // ///////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onNetworkResponse(final GameEvent info) {
+    public void onComplete(final GameEvent info) {
 
         // Terminate progress bar controller
         ProgressBarController.getInstance().stop();
@@ -207,7 +207,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
             // Event 1013 is the release answer: notify, release page slots 4, play the sound,
             // consume, then reset and return so the consume at the end does not run a second time.
             if (info.isSuccess()) {
-                switch (info.getEventCode()) {
+                switch (info.getEventId()) {
                     
                     case 1013:
 
@@ -220,9 +220,9 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
                             netManager.releaseSlots(4);
                         }
 
-                        SoundEffects.getInstance().playEffect(SelectionState.subSlotTwo);
+                        SoundEffects.getInstance().play(SelectionState.subSlotTwo);
 
-                        info.consume();
+                        info.recycle();
 
                         // Reset itself
                         reset();
@@ -236,7 +236,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
             }
 
             // Terminate the event
-            info.consume();
+            info.recycle();
         }
     }
 

@@ -8,8 +8,8 @@ import app.base.FadeWidget;
 import app.base.GeneralUtil;
 import app.base.LoadRequest;
 import app.base.ProgressBarController;
-import app.bus.EventBus;
-import app.bus.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.card.CardData;
 import app.card.CardFactory;
 import app.card.PanelState;
@@ -281,12 +281,12 @@ public class GachaEvent extends Widget implements
     }
 
     @Override
-    public void onGameEvent(GameEvent pkConnection) {
+    public void onComplete(GameEvent pkConnection) {
         // Hidden before the null check, so every callback ends the loading display.
         ProgressBarController.getInstance().hideLoading();
         if (pkConnection != null) {
             if (pkConnection.isSuccess()) {
-                switch (pkConnection.getCode()) {
+                switch (pkConnection.getEventId()) {
                     // Codes 1034, 1022 and 1014 start the reveal through phase 1. Mode 4's 1022
                     // first sends the ranking reset request.
                     case 1034: {
@@ -329,8 +329,8 @@ public class GachaEvent extends Widget implements
                 // Clears busy so a later onAttach can resend. The error popup is shown only for a
                 // non-zero sub code.
                 busy = false;
-                if (pkConnection.getSubCode() != 0) {
-                    gachaUi.showError(getDisplayIndex(), pkConnection.getMessage(), pkConnection.getSubCode());
+                if (pkConnection.getErrorCode() != 0) {
+                    gachaUi.showError(getDisplayIndex(), pkConnection.getErrorMessage(), pkConnection.getErrorCode());
                 }
             }
             // Recycled after handling in every non-null case, so the event must not be kept past

@@ -22,7 +22,7 @@ import app.image.Strings;
 import app.media.RandomUtils;
 import app.page.PageHandler;
 import app.request.RequestData;
-import app.response.GameEvent;
+import app.event.GameEvent;
 import app.save.PlayerData;
 import app.sound.SoundEffects;
 import app.state.Releasable;
@@ -216,14 +216,14 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		}
 	}
 	@Override
-	public void onEvent(GameEvent event) {
+	public void onComplete(GameEvent event) {
 		ProgressBarController.getInstance().stop();
 		if(event!= null) {
 			if(dialogHost== null) {
 				dialogHost = PageHandler.getInstance();
 			}
 			if(event.isSuccess()) {
-				int eventType = event.getType();
+				int eventType = event.getEventId();
 				switch(eventType) {
 				case 1003: {
 					if(dialogHost!= null) {
@@ -237,8 +237,8 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 				}
 					break;
 				case 1029: {
-					int count = event.getData().readInt();
-					event.getData().readInt();
+					int count = event.getPayload().readInt();
+					event.getPayload().readInt();
 					showBuyRequest(count);
 					if(count==1) {
 						buildSingleButton();
@@ -264,7 +264,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 					}
 				}
 			}
-			event.release();
+			event.recycle();
 		}
 		
 	}

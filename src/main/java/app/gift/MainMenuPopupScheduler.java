@@ -30,11 +30,11 @@ import app.window.Dismissable;
 import com.evvolia.zombieking.main.MainActivity;
 import engine.model.SpriteBatch;
 import engine.model.Widget;
-import bus.EventBus;
-import bus.EventListener;
-import event.GameEvent;
+import app.event.EventBus;
+import app.event.EventListener;
+import app.event.GameEvent;
 import reward.RewardItem;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 import stats.LevelReporter;
 
 /**
@@ -321,15 +321,15 @@ public class MainMenuPopupScheduler implements Dismissable, PopupResultListener,
     }
 
     @Override
-    public void onEvent(GameEvent event) {
+    public void onComplete(GameEvent event) {
         if (event == null) {
             return;
         }
 
         // Unavailable events are cancelled. Every event is recycled at the end, so no reference to
         // it may be kept.
-        if (event.isAvailable()) {
-            int eventId = event.getId();
+        if (event.isSuccess()) {
+            int eventId = event.getEventId();
             if (eventId == 1018 || eventId == 1021 || eventId == 1034) {
                 windowManager.releaseSlots(4);
                 SoundEffects.getInstance().play(SelectionState.subSlotTwo);

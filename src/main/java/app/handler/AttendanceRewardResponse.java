@@ -16,7 +16,7 @@ public class AttendanceRewardResponse extends GameEvent implements SaveResultLis
     @Override
     public void process()
     {
-        this.request.reset();
+        this.response.reset();
         final SaveData saveData = PlayerData.getInstance();
         CardHandler cardHandler = saveData.getQuests();
         AchievementSet achievementSet = saveData.getAchievements();
@@ -48,7 +48,7 @@ public class AttendanceRewardResponse extends GameEvent implements SaveResultLis
 
     public void buildRequest()
     {
-        this.packetId = 1012;
+        this.opcode = 1012;
         this.buffer.reset();
     }
     
@@ -57,7 +57,7 @@ public class AttendanceRewardResponse extends GameEvent implements SaveResultLis
         DebugLog.debug(packetName, "onSaveData() result = " + result);
         if (result > 0) {
             if (this.listener != null) {
-                this.handled = true;
+                this.succeeded = true;
                 this.listener.onComplete(this);
             }
         }

@@ -42,7 +42,7 @@ public class CardDataRequest extends GameEvent implements SaveResultListener {
         ac.check();
         ac.commit();
 
-        response.clear();
+        response.reset();
         SaveDataManager.getInstance().save(this);
     }
 
@@ -52,7 +52,7 @@ public class CardDataRequest extends GameEvent implements SaveResultListener {
 
         cd.dump("11 card_data");
 
-        buffer.clear();
+        buffer.reset();
         cd.write(buffer);
     }
 

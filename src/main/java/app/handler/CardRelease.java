@@ -25,7 +25,7 @@ public class CardRelease extends GameEvent implements SaveResultListener {
         ch.clearSlot(id);
         ch.removeCard(id);
 
-        response.clear();
+        response.reset();
         SaveDataManager.getInstance().save(this);
     }
 
@@ -33,7 +33,7 @@ public class CardRelease extends GameEvent implements SaveResultListener {
     public void buildRequest(int id) {
         opcode = 1013;
 
-        buffer.clear();
+        buffer.reset();
         buffer.writeInt(id);
     }
 

@@ -19,7 +19,7 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
             slot = ch.findEmptySlot();
             if(slot == -1) {
                 if(listener != null) {
-                    setError(2000, Strings.get(6,59));
+                    showError(2000, Strings.get(6,59));
                     listener.onComplete(this); // send complte
                     return;
                 }
@@ -28,7 +28,7 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
 
         ch.setSlot(slot, id);
 
-        response.clear();
+        response.reset();
         response.writeInt(slot);
         response.writeInt(id);
 
@@ -38,7 +38,7 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
     public void buildRequest(int slot, int id) {
         opcode = 1005;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(slot);
         buffer.writeInt(id);

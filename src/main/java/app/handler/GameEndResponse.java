@@ -52,7 +52,7 @@ public class GameEndResponse extends GameEvent
     @Override
     public void process()
     {
-        boolean clear = this.buffer.readBool();
+        boolean clear = this.buffer.readBoolean();
         int play_type = this.buffer.readInt();
         int hero_id = this.buffer.readInt();
         int stage_level = this.buffer.readInt();
@@ -66,13 +66,13 @@ public class GameEndResponse extends GameEvent
         int combo_kill = this.buffer.readInt();
 
         float ratio = this.buffer.readFloat();
-        boolean use_mypotion = this.buffer.readBool();
+        boolean use_mypotion = this.buffer.readBoolean();
 
         int pvpCh = this.buffer.readInt();
 
         float hpRemain = this.buffer.readFloat();
         float hpTotal = this.buffer.readFloat();
-        boolean isNoDeath = this.buffer.readBool();
+        boolean isNoDeath = this.buffer.readBoolean();
 
         PlayerData playerData = PlayerData.getInstance();
 
@@ -189,7 +189,7 @@ public class GameEndResponse extends GameEvent
 
         boolean resultGameId = false;
 DebugLog.debug("@@@", "###1111");
-        this.request.reset();
+        this.response.reset();
         DebugLog.debug("GameHelperHandler", "###GameEndPacket");
         GameHelperHandler helper = GameHelperHandler.getInstance2();
         
@@ -237,9 +237,9 @@ DebugLog.debug("@@@", "###stage_count = " + next_stage_id);
 
     public void buildRequest(StageStats st, int play_type, int hero_id, int stage_level, int level, boolean zoo)
     {
-        this.packetId = 1019;
+        this.opcode = 1019;
         this.buffer.reset();
-        this.buffer.writeBool(st.cleared);
+        this.buffer.writeBoolean(st.cleared);
         this.buffer.writeInt(play_type);
         this.buffer.writeInt(hero_id);
         this.buffer.writeInt(stage_level);
@@ -249,11 +249,11 @@ DebugLog.debug("@@@", "###stage_count = " + next_stage_id);
         this.buffer.writeInt(st.kills);
         this.buffer.writeInt(st.deaths);
         this.buffer.writeFloat(st.ratio);
-        this.buffer.writeBool(zoo);
+        this.buffer.writeBoolean(zoo);
         this.buffer.writeInt(st.combo);
         this.buffer.writeFloat(st.bossHp);
         this.buffer.writeFloat(st.bossMaxHp);
-        this.buffer.writeBool(st.perfect);
+        this.buffer.writeBoolean(st.perfect);
         DebugLog.debug("GameEndPacket",
             "0803 11 boss_hp = " + (int)st.bossHp + ", boss_max_hp = " + (int)st.bossMaxHp
         );
@@ -263,7 +263,7 @@ DebugLog.debug("@@@", "###stage_count = " + next_stage_id);
     public void onSaveResult(int result) {
         if (result > 0) {
             if (this.listener != null) {
-                this.handled = true;
+                this.succeeded = true;
                 this.listener.onComplete(this);
             }
         }

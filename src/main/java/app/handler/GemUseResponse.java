@@ -15,7 +15,7 @@ public class GemUseResponse extends GameEvent implements SaveResultListener
 	{
 	    int use_crystal = this.buffer.readInt();
 
-	    this.request.reset();
+	    this.response.reset();
 
 	    SaveData saveData = PlayerData.getInstance();
 	    if (saveData.getTimer().getCount() >= use_crystal) {
@@ -34,7 +34,7 @@ public class GemUseResponse extends GameEvent implements SaveResultListener
 	
 	public void buildRequest(int count)
 	{
-	    this.packetId = 1030;
+	    this.opcode = 1030;
 	    this.buffer.reset();
 	    this.buffer.writeInt(count);
 	}
@@ -43,7 +43,7 @@ public class GemUseResponse extends GameEvent implements SaveResultListener
 	public void onSaveResult(int result) {
 	    if (result > 0) {
 	        if (this.listener != null) {
-	            this.handled = true;
+	            this.succeeded = true;
 	            this.listener.onComplete(this);
 	        }
 	    }

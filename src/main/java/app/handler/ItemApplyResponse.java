@@ -19,9 +19,9 @@ public class ItemApplyResponse extends GameEvent implements SaveResultListener
         int use_mypotion = this.buffer.readInt();
         int pvpCh = (int)this.buffer.readInt();
         int bossLevel = (int)this.buffer.readInt();
-        boolean combo = this.buffer.readBool();
+        boolean combo = this.buffer.readBoolean();
 
-        this.request.reset();
+        this.response.reset();
 
         SaveData saveData = PlayerData.getInstance();
         MissionHandler history = saveData.getHistory();
@@ -91,19 +91,19 @@ public class ItemApplyResponse extends GameEvent implements SaveResultListener
 
     public void buildRequest(int use_mypotion, int pvpCh, int bossLevel, boolean combo)
     {
-        this.packetId = 1020;
+        this.opcode = 1020;
         this.buffer.reset();
         this.buffer.writeInt(use_mypotion);
         this.buffer.writeInt(pvpCh);
         this.buffer.writeInt(bossLevel);
-        this.buffer.writeBool(combo);
+        this.buffer.writeBoolean(combo);
     }
     
     @Override
     public void onSaveResult(int result) {
         if (result > 0) {
             if (this.listener != null) {
-                this.handled = true;
+                this.succeeded = true;
                 this.listener.onComplete(this);
             }
         }

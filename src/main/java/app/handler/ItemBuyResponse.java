@@ -28,7 +28,7 @@ public class ItemBuyResponse extends GameEvent implements SaveResultListener {
 
     public void buildRequest(int i)
     {
-        this.packetId = 1003;
+        this.opcode = 1003;
         this.buffer.reset();
         this.buffer.writeInt(ChargeData.getTicketPacks().getCount(i));
         this.buffer.writeInt(ChargeData.getTicketPacks().getBonus(i));
@@ -38,9 +38,9 @@ public class ItemBuyResponse extends GameEvent implements SaveResultListener {
     @Override
     public void onSaveResult(int result) {
         if (result > 0) {
-            request.reset();
+            response.reset();
             if (listener != null) {
-                handled = true;
+                succeeded = true;
                 listener.onComplete(this);
             }
         }

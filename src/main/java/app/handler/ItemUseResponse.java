@@ -33,7 +33,7 @@ public class ItemUseResponse extends GameEvent implements SaveResultListener {
     
     public void buildRequest(int i)
     {
-        this.packetId = 1004;
+        this.opcode = 1004;
         this.buffer.reset();
         this.buffer.writeInt(ChargeData.getBoostPacks().getCount(i));
         this.buffer.writeInt(ChargeData.getBoostPacks().getBonus(i));
@@ -44,13 +44,13 @@ public class ItemUseResponse extends GameEvent implements SaveResultListener {
     public void onSaveResult(int result) {
         if (result > 0) {
             if (this.listener != null) {
-                this.handled = true;
-                this.request.reset();
+                this.succeeded = true;
+                this.response.reset();
                 this.listener.onComplete(this);
             }
         }
         else if (this.listener != null) {
-            this.showMessage(Strings.getMessage(6, 7));
+            this.setErrorMessage(Strings.getMessage(6, 7));
             this.listener.onComplete(this);
         }
     }

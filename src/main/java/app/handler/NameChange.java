@@ -13,7 +13,7 @@ public class NameChange extends GameEvent implements SaveResultListener {
         PlayerData d = PlayerData.getInstance();
         d.setName(name);
 
-        response.clear();
+        response.reset();
         response.writeString(name);
 
         SaveDataManager.getInstance().save(this);
@@ -22,7 +22,7 @@ public class NameChange extends GameEvent implements SaveResultListener {
     public void buildRequest(String name) {
         opcode = 1025;
 
-        buffer.clear();
+        buffer.reset();
         buffer.writeString(name);
     }
 

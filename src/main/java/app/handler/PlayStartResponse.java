@@ -19,7 +19,7 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
     {
         int characterId = this.buffer.readInt();
         int stage = this.buffer.readInt();
-        boolean isFree = this.buffer.readBool();
+        boolean isFree = this.buffer.readBoolean();
 
         PlayerData playerData = PlayerData.getInstance();
         
@@ -48,10 +48,10 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
         
         DebugLog.debug("", "result = " + result);
         
-        this.request.reset();
-        this.request.writeInt(characterId);
-        this.request.writeInt(stage);
-        this.request.writeBool(isFree);
+        this.response.reset();
+        this.response.writeInt(characterId);
+        this.response.writeInt(stage);
+        this.response.writeBoolean(isFree);
         int result2 = result;
         
         switch (result2) 
@@ -84,9 +84,9 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
                 else if (this.listener != null) 
                 {
                     if (is_weapon) {
-                        this.showMessage(Strings.getMessage(6, 8));
+                        this.setErrorMessage(Strings.getMessage(6, 8));
                     } else {
-                        this.showMessage(Strings.getMessage(6, 9));
+                        this.setErrorMessage(Strings.getMessage(6, 9));
                     }
                     this.listener.onComplete(this);
                 }
@@ -96,18 +96,18 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
 
     public void buildRequest(int c, int s, boolean isFree)
     {
-        this.packetId = 1009;
+        this.opcode = 1009;
         this.buffer.reset();
         this.buffer.writeInt(c);
         this.buffer.writeInt(s);
-        this.buffer.writeBool(isFree);
+        this.buffer.writeBoolean(isFree);
     }
     
     @Override
     public void onSaveResult(int result) {
         if (result > 0) {
             if (this.listener != null) {
-                this.handled = true;
+                this.succeeded = true;
                 this.listener.onComplete(this);
             }
         }

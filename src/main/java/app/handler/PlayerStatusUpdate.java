@@ -21,7 +21,7 @@ public class PlayerStatusUpdate extends GameEvent implements SaveResultListener 
         d.changeCurrency(3, needCoin);
         boolean r = lu.tryLevelUp(level_point);
 
-        response.clear();
+        response.reset();
         response.writeBoolean(r);
 
         AchievementChecker ac = new AchievementChecker();
@@ -40,7 +40,7 @@ public class PlayerStatusUpdate extends GameEvent implements SaveResultListener 
     public void buildRequest(int level_point) {
         opcode = 1023;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(level_point);
     }

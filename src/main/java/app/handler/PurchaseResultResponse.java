@@ -73,7 +73,7 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 501");
         }
         
 
-        this.request.reset();
+        this.response.reset();
 
 DebugLog.debug("aaa", "OnAcmePurchaseResult 502 : " + itemType + ", index = " + index + ", count = " + count + ", price = " + price + ", " + info);
 
@@ -94,8 +94,8 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 502 : " + itemType + ", index = " + 
                 break;
 
             case 1:
-                this.request.writeInt(itemType);
-                this.request.writeInt(index);
+                this.response.writeInt(itemType);
+                this.response.writeInt(index);
                 
                 switch (itemType)
                 {
@@ -202,7 +202,7 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 599");
     {
     	DebugLog.debug("aaa", "OnAcmePurchaseResult 500");
     	
-    	this.packetId = 1032;
+    	this.opcode = 1032;
         this.buffer.reset();
         this.buffer.writeInt(purchaseCode);
         this.buffer.writeInt(itemType);
@@ -213,7 +213,7 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 599");
     public void onSaveResult(int result) {
         if (result > 0) {
             if (this.listener != null) {
-                this.handled = true;
+                this.succeeded = true;
                 this.listener.onComplete(this);
             }
         }

@@ -14,7 +14,7 @@ public class RankingReset extends GameEvent implements SaveResultListener {
         int ranking = buffer.readInt();
         DebugLog.debug("@@@", "ranking_type = " + ranking);
 
-        response.clear();
+        response.reset();
 
         PlayerData d = PlayerData.getInstance();
         if(ranking == 2) {
@@ -56,7 +56,7 @@ public class RankingReset extends GameEvent implements SaveResultListener {
     public void buildRequest(int ranking) {
         opcode = 1034;
 
-        buffer.clear();
+        buffer.reset();
         buffer.writeInt(ranking);
     }
 

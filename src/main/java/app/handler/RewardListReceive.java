@@ -28,7 +28,7 @@ public class RewardListReceive extends GameEvent implements SaveResultListener {
             rh.dispatch(r_t.get(i), r_c.get(i));
         }
 
-        response.clear();
+        response.reset();
         SaveDataManager.getInstance().save(this);
 
         if(listener != null) {
@@ -45,7 +45,7 @@ public class RewardListReceive extends GameEvent implements SaveResultListener {
     public void buildRequest(int count) {
         opcode = 1022;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(count);
     }

@@ -20,7 +20,7 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
 
         DebugLog.debug("GetRewradPacket", "reward_type = "+reward_type+", reward_count = "+reward_count);
 
-        response.clear();
+        response.reset();
 
         AchievementSet as = PlayerData.getInstance().getAchievements();
         if(as.supports(reward_type)) {
@@ -56,7 +56,7 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
     public void buildRequest(int reward_type, int checksum) {
         opcode = 1018;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(reward_type);
         buffer.writeInt(checksum);

@@ -17,7 +17,7 @@ public class ShopBuyResponse extends GameEvent implements SaveResultListener
 
         int result = PlayerData.getInstance().useItem(type, index);
 
-        this.request.reset();
+        this.response.reset();
         switch (result)
         {
         case 0:
@@ -42,7 +42,7 @@ public class ShopBuyResponse extends GameEvent implements SaveResultListener
 
     public void buildRequest(int eventCode, int purchaseItem)
     {
-        this.packetId = 1033;
+        this.opcode = 1033;
         this.buffer.reset();
         this.buffer.writeInt(eventCode);
         this.buffer.writeInt(purchaseItem);
@@ -52,7 +52,7 @@ public class ShopBuyResponse extends GameEvent implements SaveResultListener
     public void onSaveResult(int result) {
         if (result > 0) {
             if (this.listener != null) {
-                this.handled = true;
+                this.succeeded = true;
                 this.listener.onComplete(this);
             }
         }

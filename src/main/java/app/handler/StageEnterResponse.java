@@ -14,7 +14,7 @@ public class StageEnterResponse extends GameEvent implements SaveResultListener
     public void process()
     {
         int stage = this.buffer.readInt();
-        boolean isFree = this.buffer.readBool();
+        boolean isFree = this.buffer.readBoolean();
         int itemId = 0;
         int amount = 0;
         PlayerData playerData = PlayerData.getInstance();
@@ -41,7 +41,7 @@ public class StageEnterResponse extends GameEvent implements SaveResultListener
             }
             amount = playerData.useItem(itemId, amount);
         }
-        this.request.reset();
+        this.response.reset();
         int result = amount;
         switch (result) {
             case 0:
@@ -56,9 +56,9 @@ public class StageEnterResponse extends GameEvent implements SaveResultListener
                 }
                 return;
             case 1:
-                this.request.writeInt(stage);
-                this.request.writeInt(itemId);
-                this.request.writeBool(isFree);
+                this.response.writeInt(stage);
+                this.response.writeInt(itemId);
+                this.response.writeBoolean(isFree);
                 StageTracker.trackSpecial((itemId == 6), stage, playerData.getLevel());
                 playerData.getHistory().addProgress(3, 1, true);
                 SaveDataManager.getInstance().save4(this);
@@ -70,17 +70,17 @@ public class StageEnterResponse extends GameEvent implements SaveResultListener
     
     public void buildRequest(int stage_id, boolean is_combo)
     {
-        this.packetId = 1029;
+        this.opcode = 1029;
         this.buffer.reset();
         this.buffer.writeInt(stage_id);
-        this.buffer.writeBool(is_combo);
+        this.buffer.writeBoolean(is_combo);
     }
     
     @Override
     public void onSaveResult(int result) {
         if (result > 0) {
             if (this.listener != null) {
-                this.handled = true;
+                this.succeeded = true;
                 this.listener.onComplete(this);
             }
         }

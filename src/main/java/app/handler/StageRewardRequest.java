@@ -20,14 +20,14 @@ public class StageRewardRequest extends GameEvent implements SaveResultListener 
         ActionHandler rh =  new ActionHandler();
         rh.dispatch(StageRewardTable.getStageRewardID(area_index, stage_index), StageRewardTable.getStageRewardCount(area_index, stage_index));
 
-        response.clear();
+        response.reset();
         SaveDataManager.getInstance().save(this);
     }
 
     public void buildRequest(int area_index, int stage_index) {
         opcode = 1035;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(area_index);
         buffer.writeInt(stage_index);

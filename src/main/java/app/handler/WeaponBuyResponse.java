@@ -27,7 +27,7 @@ public class WeaponBuyResponse extends GameEvent implements SaveResultListener
                 ChargeData.getSlot(index).getPrice(0)
         );
         DebugLog.debug("", "result = " + result);
-        this.request.reset();
+        this.response.reset();
         switch (result)
         {
         case 0:
@@ -57,7 +57,7 @@ public class WeaponBuyResponse extends GameEvent implements SaveResultListener
 
     public void buildRequest(int purchaseItem)
     {
-        this.packetId = 1007;
+        this.opcode = 1007;
         this.buffer.reset();
         this.buffer.writeInt(purchaseItem);
     }
@@ -66,7 +66,7 @@ public class WeaponBuyResponse extends GameEvent implements SaveResultListener
     public void onSaveResult(int result) {
         if (result > 0) {
             if (this.listener != null) {
-                this.handled = true;
+                this.succeeded = true;
                 this.listener.onComplete(this);
             }
         }

@@ -14,7 +14,7 @@ public class WeaponEquipToggle extends GameEvent implements SaveResultListener {
         int weapon_id = buffer.readInt();
 
         SaveData d = PlayerData.getInstance();
-        response.clear();
+        response.reset();
 
         WeaponData w = d.getStats().getWeapon(weapon_id);
         if(!w.isEquipped()) {
@@ -43,7 +43,7 @@ public class WeaponEquipToggle extends GameEvent implements SaveResultListener {
     public void buildRequest(int weapon_id) {
         opcode = 1010;
 
-        buffer.clear();
+        buffer.reset();
         buffer.writeInt(weapon_id);
     }
 

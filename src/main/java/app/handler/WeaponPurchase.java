@@ -30,10 +30,10 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
         int result = d.tryUseCurrency(price_type, price);
         DebugLog.debug("TEST", "result = "+result);
 
-        response.clear();
+        response.reset();
         if(result == 0) {
             if(listener != null) {
-                setError(2002, Strings.get(6,1));
+                showError(2002, Strings.get(6,1));
                 listener.onComplete(this); // send complte
             }
             return;
@@ -69,7 +69,7 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
     public void buildRequest(int weapon_id, int select_type) {
         opcode = 1006;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(weapon_id);
         buffer.writeInt(select_type);

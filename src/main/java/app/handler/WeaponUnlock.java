@@ -26,11 +26,11 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
             result = d.tryUseCurrency(ChargeData.getRewards().getPriceType(index), ChargeData.getRewards().getPrice(index));
         }
 
-        response.clear();
+        response.reset();
 
         if(result == 0) {
             if(listener != null) {
-                setError(2003, Strings.get(6,0));
+                showError(2003, Strings.get(6,0));
                 listener.onComplete(this); // send complte
             }
 
@@ -62,7 +62,7 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
     public void buildRequest(int select_type, int weapon_id) {
         opcode = 1008;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(select_type);
         buffer.writeInt(weapon_id);

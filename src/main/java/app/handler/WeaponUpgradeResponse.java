@@ -43,7 +43,7 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
             int def = playerData.useItem(itemId, price);
             DebugLog.debug("WeaponeHandler", "result = " + def);
             
-            this.request.reset();
+            this.response.reset();
             switch (def)
             {
             case 0:
@@ -71,7 +71,7 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
                 }
                 else if (this.listener != null)
                 {
-                    this.showMessage(Strings.getMessage(6, 8));
+                    this.setErrorMessage(Strings.getMessage(6, 8));
                     this.listener.onComplete(this);
                 }
                 break;
@@ -83,7 +83,7 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
 
         public void buildRequest(int upgradeID)
         {
-            this.packetId = 1028;
+            this.opcode = 1028;
             this.buffer.reset();
             this.buffer.writeInt(upgradeID);
         }
@@ -92,7 +92,7 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
         public void onSaveResult(int result) {
             if (result > 0) {
                 if (this.listener != null) {
-                    this.handled = true;
+                    this.succeeded = true;
                     this.listener.onComplete(this);
                 }
             }

@@ -47,7 +47,7 @@ import multiplayer.RealtimeMultiplayerManager;
 
 import callback.ItemCallback;
 
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 import net.BillingWrapper;
 
@@ -116,7 +116,7 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
                 // value 4 selects level 5.
                 selectedLevel = value+1;
 
-                SoundEffects.getInstance().playEffect(value);
+                SoundEffects.getInstance().play(value);
 
                 // The previous preview sprite is removed first, so there is at most one widget
                 // tagged 3002.

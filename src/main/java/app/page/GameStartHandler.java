@@ -4,8 +4,8 @@ import app.base.ProgressBarController;
 import app.event.GameEvent;
 import app.handler.GemUseResponse;
 import app.image.SelectionState;
-import app.net.EventBus;
-import app.net.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.sound.SoundEffects;
 import engine.model.Widget;
 
@@ -48,7 +48,7 @@ public class GameStartHandler extends Widget implements EventListener {
 	}
 	
 	@Override // app.net.EventListener
-	public void onGameEvent(GameEvent screenEvent) {
+	public void onComplete(GameEvent screenEvent) {
 		// The progress bar is stopped for every reply, even a null one.
 		ProgressBarController.getInstance().stop();
 		if (screenEvent != null) {
@@ -66,7 +66,7 @@ public class GameStartHandler extends Widget implements EventListener {
                 // The error is shown only for a nonzero code, but the listener hears about every
                 // failure.
                 if (screenEvent.getErrorCode() != 0) {
-					this.gauge.showError(getStage(), screenEvent.getMessage(), screenEvent.getErrorCode());
+					this.gauge.showError(getStage(), screenEvent.getErrorMessage(), screenEvent.getErrorCode());
 				}
 				StartListener startListener = this.listener;
 				if (startListener != null) {

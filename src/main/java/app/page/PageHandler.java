@@ -100,10 +100,10 @@ import app.loading.LoadingListener;
 
 import app.splash.TitlePage;
 
-import app.network.EventBus;
-import app.network.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 
-import app.netresult.GameEvent;
+import app.event.GameEvent;
 
 import app.slot.PageSlot;
 
@@ -528,7 +528,7 @@ public class PageHandler extends Widget implements
 			addChild(stage);
 			stage.setTag(ID_GAME_WINDOW);
 
-			stage.setSettings(SoundEffects.getInstance().getSettings());
+			stage.setSettings(SoundEffects.getOptions());
 
 			((MainGame) getRootParent()).resumeAudio();
 
@@ -753,8 +753,8 @@ public class PageHandler extends Widget implements
 		case 1:
 			if (((GameStage) getChildByTag(ID_GAME_WINDOW)) != null) {
 				((GameStage) getChildByTag(ID_GAME_WINDOW))
-						.setSettingsAndApply(SoundEffects.getInstance()
-								.getSettings());
+						.setSettingsAndApply(SoundEffects
+								.getOptions());
 			}
 
 			if (window != null)
@@ -776,8 +776,8 @@ public class PageHandler extends Widget implements
 		case 4:
 			GameStage gamestage = (GameStage) getChildByTag(ID_GAME_WINDOW);
 			if (gamestage != null) {
-				gamestage.setSettings(SoundEffects.getInstance()
-						.getSettings());
+				gamestage.setSettings(SoundEffects
+						.getOptions());
 			}
 
 			break;
@@ -852,14 +852,14 @@ public class PageHandler extends Widget implements
 		}
 	}
 	@Override
-	public void onNetworkResult2(GameEvent result) {
+	public void onComplete(GameEvent result) {
 		DebugLog.debug("ProgressBar", "stopProgressBar : onNetworkResult()") ;
 		// The progress bar stops for every result, including a null one.
 		ProgressBarController.getInstance().stop();
 
 		if (result != null) {
 			if (result.isSuccess()) {
-				switch (result.getType()) {
+				switch (result.getEventId()) {
 				case 1033:
 					if (chargeListener != null) {
 						chargeListener.onToggled(true);
@@ -1342,7 +1342,7 @@ public class PageHandler extends Widget implements
 
 
 		if (iPage == PAGE_RESULT) {
-			SoundEffects.getInstance().pause();
+			SoundEffects.getInstance().stopAll();
 		}
 
 		super.invalidateChildren();

@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.audio.SoundEffects;
+import app.sound.SoundEffects;
 import app.base.FadeWidget;
 import app.base.TweenWidget;
 import app.game.ui.HudPanel;
@@ -69,7 +69,7 @@ public class ModeSelectScreen extends TweenWidget implements ClickListener {
 		hudPanel.addSlot(innerX, innerY, innerWidth, innerHeight);
 
 		// Used only to pick which button is drawn highlighted.
-		int currentMode = SoundEffects.getOptions().clearData();
+		int currentMode = SoundEffects.getOptions().getControlType();
 
 		int buttonWidth = 270;
 		int buttonHeight = 75;

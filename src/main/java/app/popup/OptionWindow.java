@@ -135,7 +135,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         super.setBounds(x, y, w, h);
 
         this.host = PageHandler.getInstance();
-        this.settings = SoundEffects.getInstance().getOptionData();
+        this.settings = SoundEffects.getOptions();
         this.scene = GameHelperHandler.getInstance2();
         this.activity = this.host.getActivity();
 
@@ -633,7 +633,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
             UnitContainer soundRight = (UnitContainer)this.getChildByTag(3);
             soundRight.setChildImageAndMode(this.voiceOffIcon, GlobalImageMenu.optionImages[2], 127);
 
-            SoundEffects.getInstance().playEffect(SelectionState.mainSlot);
+            SoundEffects.getInstance().play(SelectionState.mainSlot);
 
             SelectionState.raiseY();
         }

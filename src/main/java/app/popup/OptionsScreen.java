@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.audio.SoundEffects;
+import app.sound.SoundEffects;
 import app.base.DragGauge;
 import app.base.FadeWidget;
 import app.base.SectorListener;
@@ -50,7 +50,7 @@ public class OptionsScreen extends TweenWidget implements ClickListener, SectorL
 	public OptionsScreen(int left, int top, int width, int height) {
 		super.setBounds(left, top, width, height);
 		this.renderer = PageHandler.getInstance();
-		this.settings = SoundEffects.getOptions().getControlType();
+		this.settings = SoundEffects.getOptions();
 		this.profile = ZombieAdHandler.getInstance();
 		Widget fadeContainer = new FadeWidget(0, 0, width, height, 200);
 		this.addChild(fadeContainer);
@@ -199,7 +199,7 @@ public class OptionsScreen extends TweenWidget implements ClickListener, SectorL
 	 * the user's changes.
 	 */
 	public void reset() {
-		SoundEffects.getOptions().save();
+		SoundEffects.getInstance().saveOptions();
 		if (this.panelRect != null) {
 			this.panelRect = null;
 		}

@@ -10,7 +10,7 @@ import app.event.EventListener;
 import app.handler.PurchaseResultResponse;
 import app.image.SelectionState;
 import app.image.Strings;
-import app.network.GameEvent;
+import app.event.GameEvent;
 import app.page.PageHandler;
 import app.sound.SoundEffects;
 import callback.ItemCallback;
@@ -82,7 +82,7 @@ public class PurchaseCallback implements EventListener, ItemCallback
 	}
 
 	@Override
-	public void onNetworkResult(GameEvent response)
+	public void onComplete(GameEvent response)
 	{
 		DebugLog.debug(logTag, "onNetworkResult");
 		PageHandler pageHandler = PageHandler.getInstance();
@@ -91,7 +91,7 @@ public class PurchaseCallback implements EventListener, ItemCallback
 		if (response != null) {
 			int nResultCode = 0;
 			if (response.isSuccess()) {
-				nResultCode = response.getResultCode();
+				nResultCode = response.getEventId();
 				// Only code 1032 is handled. Its payload is read in order: the result first, then
 				// the pack index.
 				if (nResultCode == 1032) {

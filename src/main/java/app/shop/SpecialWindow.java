@@ -15,12 +15,12 @@ import engine.model.Bounds;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 
-import hb.EventBus;
-import hb.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 
 import callback.ItemCallback;
 
-import ib.GameEvent;
+import app.event.GameEvent;
 
 import app.page.PageHandler;
 import ads.zombie.ZombieAdHandler;
@@ -32,7 +32,7 @@ import app.save.SaveData;
 import app.charge.ChargeData;
 import app.handler.PurchaseResultResponse;
 import app.media.MathUtils;
-import o5.SoundEffects;
+import app.sound.SoundEffects;
 import app.image.GlobalImageMenu;
 import app.image.ScaleTable;
 import app.image.SelectionState;
@@ -445,7 +445,7 @@ public class SpecialWindow extends TweenWidget implements ClickListener, EventLi
     }
 
     @Override
-    public void onResponse(GameEvent event) {
+    public void onComplete(GameEvent event) {
         // Always stops the spinner started in onItemChosen, even for a null event.
         ProgressBarController.getInstance().stop();
 
@@ -458,15 +458,15 @@ public class SpecialWindow extends TweenWidget implements ClickListener, EventLi
             if (event.isSuccess()) {
                 // Only successful code 1032 replies are acted on. Other successes are ignored but
                 // still recycled.
-                if (event.getCode() == 1032) {
+                if (event.getEventId() == 1032) {
                     // Type 5 matches the request built in onItemChosen. Only that type plays the
                     // sound and logs the purchase.
-                    if (event.getPayload().getType() == 5) {
+                    if (event.getPayload().readInt() == 5) {
                         if (this.uiManager != null) {
                             this.uiManager.sendStageEventPacket(getRequestCode(), 10044, new LoadRequest(Strings.getString(6, 50), 2000L, true, null));
                         }
 
-                        SoundEffects.getInstance().playEffect(SelectionState.subSlotEight);
+                        SoundEffects.getInstance().play(SelectionState.subSlotEight);
 
                         // 분석
                         String charge_code = ChargeData.getMembership().getChargeCode(stage);

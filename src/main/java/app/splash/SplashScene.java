@@ -77,7 +77,7 @@ public class SplashScene extends Widget {
 
 	@Override
 	public void invalidateChildren() {
-		SoundEffects.getInstance().stop();
+		SoundEffects.getInstance().stopAll();
 		super.invalidateChildren();
 	}
 

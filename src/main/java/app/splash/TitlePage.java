@@ -11,7 +11,7 @@ import app.game.ui.OkWindow;
 import app.game.ui.PopupPanel;
 import app.game.ui.ResultListener2;
 import app.image.GlobalImageMenu;
-import image.SoundTrack;
+import app.image.SelectionState;
 import app.image.Strings;
 import app.loading.LoadingListener;
 import app.loading.LoadingScreen;
@@ -35,7 +35,7 @@ import engine.model.TimerWidget;
 import engine.model.TouchEvent;
 import engine.model.Widget;
 
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 import analytics.Analytics;
 
@@ -154,7 +154,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 			stepCounter++;
 			
 			if ( stepCounter == 1 ) {
-				SoundEffects.getInstance().playBgm(SoundTrack.subSlotFive);
+				SoundEffects.getInstance().playBgm(SelectionState.subSlotFive);
 			}
 			else if ( stepCounter == 5 ) {
 				GlobalImageMenu.loadTitle();
@@ -231,7 +231,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 
 				DebugLog.debug("ProgressBar", "forcedStopProgessBar : onLoading()");
 				ProgressBarController.getInstance().forceStop();
-				SoundEffects.getInstance().stopBgm(SoundTrack.mainSlot);
+				SoundEffects.getInstance().stopBgm(SelectionState.mainSlot);
 				
 				// 루트 페이지 핸들러
 				if ( pageHandler != null ) {

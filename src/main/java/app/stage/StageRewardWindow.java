@@ -15,7 +15,7 @@ import app.image.SelectionState;
 import app.page.PageHandler;
 import app.progress.ProgressStore;
 import app.progress.StageTable;
-import app.response.GameEvent;
+import app.event.GameEvent;
 import app.save.PlayerData;
 import app.sound.SoundEffects;
 import app.ui.draw.ClickListener;
@@ -186,7 +186,7 @@ public class StageRewardWindow extends TweenWidget implements ClickListener, Eve
     }
 
     @Override
- 	public void onResponse( GameEvent evt) {
+ 	public void onComplete( GameEvent evt) {
 
         ProgressBarController.getInstance().stop();
 
@@ -194,7 +194,7 @@ public class StageRewardWindow extends TweenWidget implements ClickListener, Eve
         {
      		// The event is released after either branch, so keep no reference to it after this
      		// method.
-     		if( evt.isOk() == true) {
+     		if( evt.isSuccess() == true) {
      		 	//=========================
      		 	//성공적인 처리 결과 핸들링
                 if ( evt.getEventId() == 1035)
@@ -210,15 +210,15 @@ public class StageRewardWindow extends TweenWidget implements ClickListener, Eve
      		else {
                 //=========================
                 //에러 처리
-                if ( evt.getResultCode() != 0)
+                if ( evt.getErrorCode() != 0)
                 {
                     // A failed event with result code 0 shows no error.
-                    gameScreen.showError( getDisplayIndex(), evt.getMessage(), evt.getResultCode());
+                    gameScreen.showError( getDisplayIndex(), evt.getErrorMessage(), evt.getErrorCode());
                 }
                 //=========================
          	}
      		//=========================
-     		evt.release();
+     		evt.recycle();
      	}
 
     }

@@ -87,7 +87,7 @@ public class MainMenuWeaponUnit extends BoardItem implements ClickListener {
 
 	@Override
 	public void onClick(UnitContainer unitContainer) {
-		SoundEffects.instance().playClick();
+		SoundEffects.getInstance().playClick();
 		if (this.listener != null) {
 			this.listener.onItemChanged(this);
 		}

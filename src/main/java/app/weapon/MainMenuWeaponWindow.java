@@ -8,8 +8,8 @@ import app.base.AttachListener;
 import app.board.BoardItem;
 import app.board.BoardItemListener;
 import app.board.ListBoard;
-import app.bus.EventBus;
-import app.bus.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.charge.ChargeData;
 import app.event.GameEvent;
 import app.gameplay.AchievementChecker;
@@ -855,7 +855,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 
 
 	@Override
-	public void onNetworkResult4(GameEvent event)
+	public void onComplete(GameEvent event)
 	{
 		// Always hidden first, even for a null event, to close the loading shown when a request
 		// was sent.
@@ -867,7 +867,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 		{
 			if(event.isSuccess())
 			{
-				msg = event.getType();
+				msg = event.getEventId();
 				switch(msg)
 				{
 					case 1006:
@@ -903,7 +903,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 						break;
 											
 					case 1010:
-						if(event.getResponse().isEnabled())
+						if(event.getPayload().readBoolean())
 						{
 							dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getText(6, 39), 2000, true));					
 						}
@@ -924,7 +924,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			{
 				dialogManager.showError(getSlotNumber(), event.getErrorMessage(), event.getErrorCode());
 			}
-			event.release();
+			event.recycle();
 		}
 		
 	} 

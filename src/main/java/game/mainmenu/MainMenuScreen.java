@@ -8,10 +8,10 @@ import app.base.LoadRequest;
 import app.base.ProgressBarController;
 import app.charge.ChargeData;
 import app.common.RankInfo;
-import app.common.SoundEffects;
+import app.sound.SoundEffects;
 import app.event.GameEvent;
-import app.eventbus.EventBus;
-import app.eventbus.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.game.ui.OkCancelWindow;
 import app.game.ui.OkWindow;
 import app.game.ui.PopupPanel;
@@ -206,18 +206,18 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
      * server result callback
      **************************************************************************/
     @Override
-    public void onPacketReceived(GameEvent event) {
+    public void onComplete(GameEvent event) {
         // The bar is stopped before any check, so a bar started in onResult2 ends on success, on
         // failure and on a null event.
         ProgressBarController.getInstance().stop();
         if (event != null) {
             if (event.isSuccess()) {
-                switch (event.getType()) {
+                switch (event.getEventId()) {
 
                 // Only type 1009 is handled; other successful types are ignored but still
                 // recycled.
                 case 1009:
-                    int itemId = event.getPayload().getItemId();
+                    int itemId = event.getPayload().readInt();
 
                     if (serverConnection == null) {
                         serverConnection = PageHandler.getInstance();

@@ -3,7 +3,7 @@ package game.stage;
 import app.media.MathUtils;
 import app.media.RandomUtils;
 import engine.model.PhysicsBody;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 public class ChainSprite extends PhysicsBody {
     public PhysicsBody target;

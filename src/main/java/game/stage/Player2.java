@@ -10,7 +10,7 @@ import app.render.SkeletonInstance;
 import app.render.SkinnedModel;
 import app.render.Sprite;
 import game.data.PlayerData;
-import game.sound.SoundEffects;
+import app.sound.SoundEffects;
 import game.stats.PlayerStats;
 import game.ui.ShockwaveEffect;
 import game.weapon.WeaponStats;

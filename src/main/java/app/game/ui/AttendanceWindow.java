@@ -120,12 +120,12 @@ public class AttendanceWindow extends TweenWidget implements ClickListener, Even
             }
             actionHandler.release();
             if (playSound == 1) {
-                SoundEffects.getInstance().playSound(SelectionState.subSlotTwo);
+                SoundEffects.getInstance().play(SelectionState.subSlotTwo);
             }
             if (grantedCount > 0) {
                 EventBus eventBus = EventBus.getInstance();
                 RequestMessage requestMessage = new RequestMessage();
-                requestMessage.buildRequest();
+                requestMessage.prepare();
                 eventBus.send(requestMessage, this);
                 ProgressBarController.getInstance().start();
                 return;
@@ -173,7 +173,7 @@ public class AttendanceWindow extends TweenWidget implements ClickListener, Even
     }
 
     @Override
-    public void onResponse(GameEvent gameEvent) {
+    public void onComplete(GameEvent gameEvent) {
         ProgressBarController.getInstance().stop();
         if (gameEvent != null) {
             if (gameEvent.isSuccess()) {
@@ -195,8 +195,8 @@ public class AttendanceWindow extends TweenWidget implements ClickListener, Even
                     }
                     reset();
                 }
-            } else if (gameEvent.getResultCode() != 0) {
-                this.session.showError(getIndex(), gameEvent.getMessage(), gameEvent.getResultCode());
+            } else if (gameEvent.getErrorCode() != 0) {
+                this.session.showError(getIndex(), gameEvent.getErrorMessage(), gameEvent.getErrorCode());
             }
             gameEvent.recycle();
         }

@@ -78,7 +78,7 @@ public class ConfirmWindow extends TweenWidget implements ClickListener {
         SoundEffects.getInstance().playClick();
         if (unitContainer.getTag() == 4) {
             SoundEffects soundEffects = SoundEffects.getInstance();
-            soundEffects.getMusic().setEnabled(false);
+            SoundEffects.getOptions().setMusicOn(false);
             soundEffects.release();
         }
         closeWindow();

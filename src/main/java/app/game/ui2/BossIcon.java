@@ -140,7 +140,7 @@ public class BossIcon extends TweenWidget {
 					break;
 
 				case 0:
-					SoundEffects.getInstance().playPress(70);
+					SoundEffects.getInstance().play(70);
 					return -1;
 				}
 

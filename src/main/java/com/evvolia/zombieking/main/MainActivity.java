@@ -329,7 +329,7 @@ public class MainActivity extends GameActivity {
     public void refreshAds() {
         if (adManager != null) {
             adManager.cancelAlarms();
-            if (SoundEffects.getInstance().getSettings().isAlarmEnabled()) {
+            if (SoundEffects.getOptions().isPushOn()) {
                 adManager.scheduleAlarms();
             }
         }
