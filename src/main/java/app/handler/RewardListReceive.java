@@ -29,7 +29,7 @@ public class RewardListReceive extends GameEvent implements SaveResultListener {
         }
 
         response.reset();
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
 
         if(listener != null) {
             succeeded = true;

@@ -21,7 +21,7 @@ public class StageRewardRequest extends GameEvent implements SaveResultListener 
         rh.dispatch(StageRewardTable.getStageRewardID(area_index, stage_index), StageRewardTable.getStageRewardCount(area_index, stage_index));
 
         response.reset();
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
     }
 
     public void buildRequest(int area_index, int stage_index) {

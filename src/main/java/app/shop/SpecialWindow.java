@@ -39,7 +39,7 @@ import app.image.SelectionState;
 import app.image.Strings;
 import ads.render.FlagHolder;
 import ads.render.RenderHelper;
-import x3.Analytics;
+import app.analytics.Analytics;
 import engine.model.Widget;
 
 /**

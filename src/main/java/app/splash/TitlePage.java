@@ -37,7 +37,7 @@ import engine.model.Widget;
 
 import app.sound.SoundEffects;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Title screen widget. Its state picks the work done on each update tick, and stepCounter 0 marks
@@ -87,7 +87,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 		optionData = SoundEffects.getInstance().getOptions();	
 		activity = pageHandler.getActivity();
 		
-		Analytics.trackScreen("Screen_Title");
+		Analytics.logScreen("Screen_Title");
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import app.base.LoadRequest;
 import app.base.PlayTimer;
 import app.base.ProgressBarController;
 import app.base.TweenWidget;
-import app.event.EventLogger;
+import app.logging.EventLogger;
 import app.event.EventType;
 import app.gacha.GachaEvent;
 import app.gacha.GachaSelectListener;
