@@ -30,7 +30,7 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
 
         if(result == 0) {
             if(listener != null) {
-                showError(2003, Strings.get(6,0));
+                showError(2003, Strings.getString(6,0));
                 listener.onComplete(this); // send complte
             }
 
