@@ -14,33 +14,33 @@ public class CardDataRequest extends GameEvent implements SaveResultListener {
     @Override
     public void process() {
         CardData cd = new CardData();
-        cd.read(buffer);
+        cd.load(buffer);
 
         SaveData d = PlayerData.getInstance();
         CardHandler card = d.getCardHandler();
-        if(card.hasCard(cd.getCardId())) {
-            CardData existCard = card.getCard(cd.getCardId());
+        if(card.hasCardType(cd.getType())) {
+            CardData existCard = card.findCardByType(cd.getType());
 
             if(existCard != null) {
-                existCard.merge(cd.getAmount());
-                AnalyticsLogger.logCardObtained(existCard.getType(), existCard.getGrade(), existCard.getLevel());
+                existCard.applyBonus(cd.getBonusExp());
+                AnalyticsLogger.logCardObtained(existCard.getType(), existCard.getBonusLevel(), existCard.getBonusTier());
             } else {
                 PlayerData.getInstance().getAchievements().add(3, 1000, 11, 1000*3600*24*2);
             }
         } else {
             card.addCard(cd);
 
-            if(!card.isCollected(cd.getCardId())) {
-                card.markCollected(cd.getCardId());
+            if(!card.isOpened(cd.getType())) {
+                card.markOpened(cd.getType());
                 d.getHistory().addProgress(27, 1, true);
             }
 
-            AnalyticsLogger.logCardObtained(cd.getType(), cd.getGrade(), cd.getLevel());
+            AnalyticsLogger.logCardObtained(cd.getType(), cd.getBonusLevel(), cd.getBonusTier());
         }
 
         AchievementChecker ac = new AchievementChecker();
-        ac.check();
-        ac.commit();
+        ac.completeReadyMissions();
+        ac.release();
 
         response.reset();
         SaveDataManager.getInstance().save4(this);
@@ -50,10 +50,10 @@ public class CardDataRequest extends GameEvent implements SaveResultListener {
     public void buildRequest(CardData cd) {
         opcode = 1014;
 
-        cd.dump("11 card_data");
+        cd.log("11 card_data");
 
         buffer.reset();
-        cd.write(buffer);
+        cd.save(buffer);
     }
 
     @Override

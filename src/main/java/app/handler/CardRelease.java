@@ -16,14 +16,14 @@ public class CardRelease extends GameEvent implements SaveResultListener {
         PlayerData d = PlayerData.getInstance();
         CardHandler ch = d.getCardHandler();
 
-        CardData cd = ch.findCard(id);
+        CardData cd = ch.findCardById(id);
         if(cd != null) {
-            int returnRate = cd.getGrade() - 100;
+            int returnRate = cd.getBonusLevel() - 100;
             d.changeCurrency(ChargeData.getBonusPacks().getPriceType(returnRate), ChargeData.getBonusPacks().getPrice(returnRate));
         }
 
-        ch.clearSlot(id);
-        ch.removeCard(id);
+        ch.removeFromBox(id);
+        ch.removeCardById(id);
 
         response.reset();
         SaveDataManager.getInstance().save4(this);

@@ -16,7 +16,7 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
         CardHandler ch = PlayerData.getInstance().getCardHandler();
 
         if(slot == -1) {
-            slot = ch.findEmptySlot();
+            slot = ch.findEmptyBoxSlot();
             if(slot == -1) {
                 if(listener != null) {
                     showError(2000, Strings.getString(6,59));
@@ -26,7 +26,7 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
             }
         }
 
-        ch.setSlot(slot, id);
+        ch.setBoxCardId(slot, id);
 
         response.reset();
         response.writeInt(slot);

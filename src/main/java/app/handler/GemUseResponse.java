@@ -18,8 +18,8 @@ public class GemUseResponse extends GameEvent implements SaveResultListener
 	    this.response.reset();
 
 	    SaveData saveData = PlayerData.getInstance();
-	    if (saveData.getTimer().getCount() >= use_crystal) {
-	        saveData.getTimer().record(
+	    if (saveData.getTimer().getHeartCount() >= use_crystal) {
+	        saveData.getTimer().tryConsume(
 	            PlayTimer.getTotal(), use_crystal
 	        );
 	        SaveDataManager.getInstance().save4(this);

@@ -15,18 +15,18 @@ public class PlayerStatusUpdate extends GameEvent implements SaveResultListener 
         int level_point = buffer.readInt();
 
         LevelUpHandler lu = new LevelUpHandler();
-        int needCoin = lu.getCost(level_point);
+        int needCoin = lu.getLevelCost(level_point);
 
         PlayerData d = PlayerData.getInstance();
         d.changeCurrency(3, needCoin);
-        boolean r = lu.tryLevelUp(level_point);
+        boolean r = lu.claimReward(level_point);
 
         response.reset();
         response.writeBoolean(r);
 
         AchievementChecker ac = new AchievementChecker();
-        ac.check();
-        ac.commit();
+        ac.completeReadyMissions();
+        ac.release();
 
         AnalyticsLogger.logPlayerLevel(d.getLevel());
         AnalyticsLogger.logPlayerLevelUp(d.getLevel());
@@ -34,7 +34,7 @@ public class PlayerStatusUpdate extends GameEvent implements SaveResultListener 
         d.setTotalPlayTime(PlayTimer.getTotal());
 
         SaveDataManager.getInstance().save4(this);
-        lu.complete();
+        lu.release();
     }
 
     public void buildRequest(int level_point) {
