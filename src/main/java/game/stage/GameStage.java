@@ -869,13 +869,13 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         if (current != null && current.settings != null && !current.settings.isSoundFxOn()) {
             return 0;
         }
-        SoundEffects.getInstance().playSound(soundId);
+        SoundEffects.getInstance().play(soundId);
         return soundId;
     }
 
     public static void stopSound(int handle) {
         if (handle > 0) {
-            SoundEffects.getInstance().stop();
+            SoundEffects.getInstance().stopAll();
         }
     }
 
