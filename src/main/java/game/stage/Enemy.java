@@ -1,5 +1,6 @@
 package game.stage;
 
+import app.render.ShaderHandles;
 import android.opengl.GLES20;
 
 import app.image2.ImageCache;
@@ -88,7 +89,7 @@ public class Enemy extends EffectEmitter implements FrameListener {
 
 
 
-        if (program ==ThemeIds.scanLineProgram||program ==ThemeIds.scanLineAltProgram) {
+        if (program ==ShaderHandles.scanLineProgram||program ==ShaderHandles.scanLineAltProgram) {
 
             // Only the scan-line programs receive uScanLineZ, and its value comes from the stage's
             // x velocity.
@@ -128,9 +129,9 @@ public class Enemy extends EffectEmitter implements FrameListener {
         int gameIndex=stage.getSelectedIndex();
         this.prepareEffects(rc);
         if(gameIndex<=1){
-            this.drawPass(rc,ThemeIds.litProgram);
+            this.drawPass(rc,ShaderHandles.litProgram);
         }else {
-            this.drawPass(rc,ThemeIds.texturedProgram);
+            this.drawPass(rc,ShaderHandles.texturedProgram);
         }
 
         // Fades in over the first 10 updates. For example, blinkTimer 5 gives alpha 127.
