@@ -16,24 +16,24 @@ public class CardRelease extends GameEvent implements SaveResultListener {
         PlayerData d = PlayerData.getInstance();
         CardHandler ch = d.getCardHandler();
 
-        CardData cd = ch.findCard(id);
+        CardData cd = ch.findCardById(id);
         if(cd != null) {
-            int returnRate = cd.getGrade() - 100;
+            int returnRate = cd.getBonusLevel() - 100;
             d.changeCurrency(ChargeData.getBonusPacks().getPriceType(returnRate), ChargeData.getBonusPacks().getPrice(returnRate));
         }
 
-        ch.clearSlot(id);
-        ch.removeCard(id);
+        ch.removeFromBox(id);
+        ch.removeCardById(id);
 
-        response.clear();
-        SaveDataManager.getInstance().save(this);
+        response.reset();
+        SaveDataManager.getInstance().save4(this);
     }
 
 
     public void buildRequest(int id) {
         opcode = 1013;
 
-        buffer.clear();
+        buffer.reset();
         buffer.writeInt(id);
     }
 

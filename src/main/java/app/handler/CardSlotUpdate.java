@@ -16,29 +16,29 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
         CardHandler ch = PlayerData.getInstance().getCardHandler();
 
         if(slot == -1) {
-            slot = ch.findEmptySlot();
+            slot = ch.findEmptyBoxSlot();
             if(slot == -1) {
                 if(listener != null) {
-                    setError(2000, Strings.getString(6,59));
+                    showError(2000, Strings.getString(6,59));
                     listener.onComplete(this); // send complte
                     return;
                 }
             }
         }
 
-        ch.setSlot(slot, id);
+        ch.setBoxCardId(slot, id);
 
-        response.clear();
+        response.reset();
         response.writeInt(slot);
         response.writeInt(id);
 
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
     }
 
     public void buildRequest(int slot, int id) {
         opcode = 1005;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(slot);
         buffer.writeInt(id);

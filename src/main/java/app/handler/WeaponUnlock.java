@@ -26,43 +26,43 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
             result = d.tryUseCurrency(ChargeData.getRewards().getPriceType(index), ChargeData.getRewards().getPrice(index));
         }
 
-        response.clear();
+        response.reset();
 
         if(result == 0) {
             if(listener != null) {
-                setError(2003, Strings.getString(6,0));
+                showError(2003, Strings.getString(6,0));
                 listener.onComplete(this); // send complte
             }
 
             return;
         } else if(result == 1) {
-            WeaponData weapon = d.getStats().getWeapon(weapon_id);
+            WeaponData weapon = d.getStats().getWeaponById(weapon_id);
             if(select_type == 1) {
                 weapon.setState(2);
                 response.writeInt(weapon_id);
             } else if(select_type == 2) {
                 weapon.setState(3);
-                d.getStats().equip(weapon.getId());
+                d.getStats().moveToSlotEnd(weapon.getId());
                 weapon.setEquipped(true);
                 DebugLog.debug("WeaponListHandler", "makePacket()-checkAfterBuyWeapon()");
-                d.getHistory().setProgress(26, d.getStats().getOwnedCount(), true);
+                d.getHistory().setProgress(26, d.getStats().countSpecial(), true);
             }
 
             AchievementChecker ac = new AchievementChecker();
-            ac.check();
-            ac.commit();
+            ac.completeReadyMissions();
+            ac.release();
 
             AnalyticsLogger.logWeaponAcquired(weapon.getName(), AcquireType.SHOP);
             AnalyticsLogger.logWeaponAdded(weapon.getName());
 
-            SaveDataManager.getInstance().save(this);
+            SaveDataManager.getInstance().save4(this);
         }
     }
 
     public void buildRequest(int select_type, int weapon_id) {
         opcode = 1008;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(select_type);
         buffer.writeInt(weapon_id);
