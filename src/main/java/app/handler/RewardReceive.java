@@ -29,16 +29,16 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
             if(reward_type == 51 || reward_type == 50) {
                 int id = reward_type == 51 ? 13 : 20;
                 SaveData d = PlayerData.getInstance();
-                WeaponData w = d.getStats().getWeapon(id);
+                WeaponData w = d.getStats().getWeaponById(id);
                 w.setState(3);
-                d.getStats().equip(w.getId());
+                d.getStats().moveToSlotEnd(w.getId());
                 w.setEquipped(true);
 
                 if(reward_type == 50) {
                     d.getStats().setSlotState(w.getSlot(), 1);
                 }
 
-                d.getHistory().setProgress(26, d.getStats().getOwnedCount(), true);
+                d.getHistory().setProgress(26, d.getStats().countSpecial(), true);
 
                 AnalyticsLogger.logWeaponAcquired(w.getName(), AcquireType.REWARD);
                 AnalyticsLogger.logWeaponAdded(w.getName());

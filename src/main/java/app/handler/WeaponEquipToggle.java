@@ -16,13 +16,13 @@ public class WeaponEquipToggle extends GameEvent implements SaveResultListener {
         SaveData d = PlayerData.getInstance();
         response.clear();
 
-        WeaponData w = d.getStats().getWeapon(weapon_id);
+        WeaponData w = d.getStats().getWeaponById(weapon_id);
         if(!w.isEquipped()) {
-            d.getStats().equip(w.getId());
+            d.getStats().moveToSlotEnd(w.getId());
             w.setEquipped(true);
         } else {
             // at least one weapon has to stay equipped
-            if(d.getStats().getEquippedCount() <= 1) {
+            if(d.getStats().countEquipped() <= 1) {
                 if(listener != null) {
                     setErrorMessage(Strings.get(6,11));
                     listener.onComplete(this); // send complte
@@ -30,7 +30,7 @@ public class WeaponEquipToggle extends GameEvent implements SaveResultListener {
                 return;
             }
 
-            d.getStats().unequip(w.getId());
+            d.getStats().moveToEquipEnd(w.getId());
             w.setEquipped(false);
         }
 

@@ -20,7 +20,7 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
         int select_type = buffer.readInt();
 
         PlayerData d = PlayerData.getInstance();
-        WeaponData w = d.getStats().getWeapon(weapon_id);
+        WeaponData w = d.getStats().getWeaponById(weapon_id);
         int index = IndexHelper.getIndex(weapon_id);
         int price_type = ChargeData.getSlot(index).getPriceType(select_type);
         int price = ChargeData.getSlot(index).getPrice(select_type);
@@ -39,7 +39,7 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
             return;
         } else if(result == 1) {
             if(w.levelUp()) {
-                if(d.getStats().getWeapon(weapon_id).getLevel() == 9) {
+                if(d.getStats().getWeaponById(weapon_id).getLevel() == 9) {
                     d.getHistory().addProgress(28, 1, true);
                 }
 

@@ -36,16 +36,16 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
 
             return;
         } else if(result == 1) {
-            WeaponData weapon = d.getStats().getWeapon(weapon_id);
+            WeaponData weapon = d.getStats().getWeaponById(weapon_id);
             if(select_type == 1) {
                 weapon.setState(2);
                 response.writeInt(weapon_id);
             } else if(select_type == 2) {
                 weapon.setState(3);
-                d.getStats().equip(weapon.getId());
+                d.getStats().moveToSlotEnd(weapon.getId());
                 weapon.setEquipped(true);
                 DebugLog.debug("WeaponListHandler", "makePacket()-checkAfterBuyWeapon()");
-                d.getHistory().setProgress(26, d.getStats().getOwnedCount(), true);
+                d.getHistory().setProgress(26, d.getStats().countSpecial(), true);
             }
 
             AchievementChecker ac = new AchievementChecker();

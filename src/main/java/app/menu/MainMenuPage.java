@@ -49,7 +49,7 @@ import callback.ItemCallback;
 
 import sound.SoundEffects;
 
-import net.BillingWrapper;
+import app.gamedata.BillingWrapper;
 
 /**
  * Main menu page. It holds the debug sliders, the single and multiplayer start buttons, and the

@@ -1656,12 +1656,12 @@ public class PageHandler extends Widget implements
 	public void sendWeaponStates() {
 		if (GameState.getInstance().isProgressOutOfRange()) {
 			WeaponHandler weapons = PlayerData.getInstance().getStats();
-			int count = weapons.getWeaponCount();
+			int count = weapons.getSize();
 			for (int i = 0; i < count; i++) {
 				// This runs only while progress is out of range. Each changed weapon is set to
 				// state 2 and posted separately.
-				if (weapons.isChanged(i)) {
-					WeaponData weapon = weapons.getWeapon(i);
+				if (weapons.isUsable(i)) {
+					WeaponData weapon = weapons.getWeaponAt(i);
 					if (weapon != null) {
 						weapon.setState(2);
 						sendStageEventPacket(gameStage.getTopDepth(), 0x272F, new ValueItem(weapon.getId()));

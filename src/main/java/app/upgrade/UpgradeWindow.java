@@ -204,7 +204,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
         int h = 241;
         Bounds bounds = getAbsoluteRect();
 
-        WeaponData weapon = PlayerData.getInstance().getStats().getWeapon(weaponId);
+        WeaponData weapon = PlayerData.getInstance().getStats().getWeaponById(weaponId);
 
         UnitContainer h1 = new UnitContainer(textWidth, 0, w, h);
         h1.addImageAt(texIds[0], 0, 0xff);

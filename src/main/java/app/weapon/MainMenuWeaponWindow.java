@@ -1199,7 +1199,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				String levelUpMsg = Strings.getText(6, stringId);
 				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg, 0, weapon.getName());
 				// Placeholder 1 is the name of the next rank.
-				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg,1,WeaponStats.getRankName(weapon.getRank() + 1));
+				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg,1,WeaponStats.getRankName(weapon.getClassLevel() + 1));
 				String cost = GeneralUtil.formatWithCommas(gridTile);
 				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg, 2, cost);
 				
