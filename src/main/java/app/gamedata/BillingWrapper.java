@@ -27,7 +27,7 @@ public class BillingWrapper {
 
     public UnitStats stats;
     public WeaponStats units = new WeaponStats();
-    public ArrayList<WeaponUnit> weapons = new ArrayList<WeaponUnit>();
+    private ArrayList<WeaponUnit> weapons = new ArrayList<WeaponUnit>();
 
     public BillingWrapper(RealtimeMultiplayerManager session) {
         this.session = session;
@@ -35,5 +35,9 @@ public class BillingWrapper {
 
     public void addUnit(WeaponUnit unit) {
         weapons.add(unit);
+    }
+
+    public ArrayList<WeaponUnit> getUnits() {
+        return weapons;
     }
 }

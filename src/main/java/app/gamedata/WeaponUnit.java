@@ -1,7 +1,10 @@
 package app.gamedata;
 
 /**
- * One equipped weapon of the stage setup, with the stats of its saved level.
+ * One equipped weapon of the stage setup, with the stats of its saved level as game.weapon.WeaponData
+ * reads them from the weapon table: magazine is the clip size, capacity the reload time, burstMax
+ * the bullets carried besides the clip (-1 unlimited), penetration the pierce, recoil the range
+ * (critical) stat and mobility the multi-shot stat.
  */
 public class WeaponUnit {
     public int id;

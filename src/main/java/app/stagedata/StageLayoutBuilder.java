@@ -3,12 +3,11 @@ package app.stagedata;
 /**
  * Lays out the zombie groups of a story stage from its area (stageX) and stage (stageY): the
  * groups come one after another, each a row of slots farther away than the last, and get more and
- * larger as the stage number grows. A boss stage ends with one more group that holds the boss.
+ * larger as the stage number grows. A boss stage has one group more, which the boss joins.
  */
 public class StageLayoutBuilder {
     private static final int KIND_FIRST = 101;
     private static final int KIND_COUNT = 8;
-    private static final int KIND_BOSS = 301;
 
     private int[][][] slots;
     private float scale;
@@ -17,8 +16,8 @@ public class StageLayoutBuilder {
      * Each slot is {kind, x, y, count}.
      */
     public StageLayoutBuilder(int mode, int slot, int stageX, int stageY, boolean boss) {
-        int groupCount = 3 + stageY / 5;
-        slots = new int[groupCount + (boss ? 1 : 0)][][];
+        int groupCount = 3 + stageY / 5 + (boss ? 1 : 0);
+        slots = new int[groupCount][][];
         for (int i = 0; i < groupCount; i++) {
             int size = 2 + i;
             slots[i] = new int[size][];
@@ -27,9 +26,6 @@ public class StageLayoutBuilder {
                 int x = j * 200 - (size - 1) * 100;
                 slots[i][j] = new int[] {kind, x, 1000 + i * 500, 3 + stageY / 4 + i};
             }
-        }
-        if (boss) {
-            slots[groupCount] = new int[][] {{KIND_BOSS, 0, 1000 + groupCount * 500, 1}};
         }
         scale = 1.0f + 0.1f * stageX;
     }
