@@ -84,12 +84,12 @@ public class BossIcon extends TweenWidget {
 			return ret;
 		
 		if(containsPoint(e)) {
-			switch(e.type) {
+			switch(e.action) {
 			case 0: 
-				SoundEffects.getInstance().playSound(70);
+				SoundEffects.getInstance().play(70);
 				break;
 			case 1:
-				SoundEffects.getInstance().playTap();
+				SoundEffects.getInstance().playClick();
 				if(l != null)
 					l.onIconPressed(this);
 				break;

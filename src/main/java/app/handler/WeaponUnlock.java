@@ -26,11 +26,11 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
             result = d.tryUseCurrency(ChargeData.getRewards().getPriceType(index), ChargeData.getRewards().getPrice(index));
         }
 
-        response.clear();
+        response.reset();
 
         if(result == 0) {
             if(listener != null) {
-                setError(2003, Strings.getString(6,0));
+                showError(2003, Strings.getString(6,0));
                 listener.onComplete(this); // send complte
             }
 
@@ -49,20 +49,20 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
             }
 
             AchievementChecker ac = new AchievementChecker();
-            ac.check();
-            ac.commit();
+            ac.completeReadyMissions();
+            ac.release();
 
             AnalyticsLogger.logWeaponAcquired(weapon.getName(), AcquireType.SHOP);
             AnalyticsLogger.logWeaponAdded(weapon.getName());
 
-            SaveDataManager.getInstance().save(this);
+            SaveDataManager.getInstance().save4(this);
         }
     }
 
     public void buildRequest(int select_type, int weapon_id) {
         opcode = 1008;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(select_type);
         buffer.writeInt(weapon_id);

@@ -11,7 +11,7 @@ import app.game.ui.OkWindow;
 import app.game.ui.PopupPanel;
 import app.game.ui.ResultListener2;
 import app.image.GlobalImageMenu;
-import image.SoundTrack;
+import app.image.SelectionState;
 import app.image.Strings;
 import app.loading.LoadingListener;
 import app.loading.LoadingScreen;
@@ -35,9 +35,9 @@ import engine.model.TimerWidget;
 import engine.model.TouchEvent;
 import engine.model.Widget;
 
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Title screen widget. Its state picks the work done on each update tick, and stepCounter 0 marks
@@ -87,7 +87,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 		optionData = SoundEffects.getInstance().getOptions();	
 		activity = pageHandler.getActivity();
 		
-		Analytics.trackScreen("Screen_Title");
+		Analytics.logScreen("Screen_Title");
 	}
 
 	@Override
@@ -154,7 +154,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 			stepCounter++;
 			
 			if ( stepCounter == 1 ) {
-				SoundEffects.getInstance().playBgm(SoundTrack.subSlotFive);
+				SoundEffects.getInstance().playBgm(SelectionState.subSlotFive);
 			}
 			else if ( stepCounter == 5 ) {
 				GlobalImageMenu.loadTitle();
@@ -231,7 +231,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 
 				DebugLog.debug("ProgressBar", "forcedStopProgessBar : onLoading()");
 				ProgressBarController.getInstance().forceStop();
-				SoundEffects.getInstance().stopBgm(SoundTrack.mainSlot);
+				SoundEffects.getInstance().stopBgm(SelectionState.mainSlot);
 				
 				// 루트 페이지 핸들러
 				if ( pageHandler != null ) {
@@ -336,7 +336,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 		if (result != -1)
 			return result;
 		
-		if ( event.type == 1 )
+		if ( event.action == 1 )
 		{
 			if ( state == STATE_SEVEN )  {
 				
@@ -382,7 +382,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 				{			
 					CanvasScaler.resetCanvas(graphics);				
 					graphics.setTextColor(0xFFFFFF);
-					graphics.fillRect(bounds.left, bounds.top, bounds.width, bounds.height);
+					graphics.fillRectGlow(bounds.left, bounds.top, bounds.width, bounds.height);
 					
 					CanvasScaler.fitToScreen(graphics);
 					
@@ -391,15 +391,15 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 					// 852 is 292 + 560, the two drawn widths. On a 1280-wide screen ax is 142, so
 					// the logos start at 242 and 576.
 					int ax =  (int) ((screenW - 852)/3);
-					graphics.drawTextureSized(GlobalImageMenu.logo[3], bounds.left + ax + 100, bounds.top + bounds.offsetY,  292, 176, 36,0,0,9999,9999);
-					graphics.drawTextureSized(GlobalImageMenu.logo[0], bounds.left + ax + 292 + ax,  bounds.top + bounds.offsetY - 30, 560, 184, 36,0,0,9999,9999);
+					graphics.drawTextureSized(GlobalImageMenu.logo[3], bounds.left + ax + 100, bounds.top + bounds.halfHeight,  292, 176, 36,0,0,9999,9999);
+					graphics.drawTextureSized(GlobalImageMenu.logo[0], bounds.left + ax + 292 + ax,  bounds.top + bounds.halfHeight - 30, 560, 184, 36,0,0,9999,9999);
 				}
 				break;
 				
 			case STATE_THREE:
 				CanvasScaler.resetCanvas(graphics);				
 				graphics.setTextColor(0x808080);
-				graphics.fillRect(bounds.left, bounds.top, bounds.width, bounds.height);					
+				graphics.fillRectGlow(bounds.left, bounds.top, bounds.width, bounds.height);					
 
 				int size = 20;
 				
