@@ -9,7 +9,7 @@ import app.game.ui.ListPanel;
 import app.game.ui.ResultListener2;
 
 import app.base.DebugLog;
-import app.base.GameWorld;
+import app.base.ProgressBarController;
 import app.base.GeneralUtil;
 import app.base.LoadRequest;
 import app.base.ScoreSprite;
@@ -478,7 +478,7 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 		req.buildRequest(slotIndex, iCardID);
 		bus.send(req,this);
 	 	
-		GameWorld.getInstance().showLoading();
+		ProgressBarController.getInstance().start();
 		
 	}
 	
@@ -687,7 +687,7 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 
 		// Always hides the loading indicator first, matching showLoading in sendEquipCard2 and
 		// onResult2, even when the event is null or failed.
-		GameWorld.getInstance().hideLoading();
+		ProgressBarController.getInstance().stop();
 		
 		if (obs != null){
 			if (obs.isSuccess()) {
@@ -946,7 +946,7 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 					req.buildRequest(itemDeckIdx);
 					bus.send(req,this);	
 				 	
-					GameWorld.getInstance().showLoading();
+					ProgressBarController.getInstance().start();
 				}
 			}
 			break;

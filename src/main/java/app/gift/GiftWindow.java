@@ -19,12 +19,11 @@ import game.ui.MessageScreen;
 import game.ui.MessageScreenListener;
 import game.ui.MinimapListener;
 import game.ui.MinimapPanel;
-import app.game.ui.GiftDialog;
 import app.game.ui.OkCancelWindow;
 import app.game.ui.PopupPanel;
 import app.game.ui.ResultListener2;
 import app.game.ui2.ResultDialog;
-import app.game.ui2.SideIcon;
+import app.game.ui2.BossIcon;
 import app.gacha.GachaEvent;
 import app.gacha.GachaSelectListener;
 import app.image.GlobalImageMenu;
@@ -517,7 +516,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
         Bounds frame = getAbsoluteRect();
         int x = frame.x + 15;
         int y = frame.y + 150;
-        SideIcon social = new SideIcon(x, y, 168, 168);
+        BossIcon social = new BossIcon(x, y, 168, 168);
         addChild(social);
         social.setTag(mMinimapSlot);
         social.setListener(this);
@@ -582,7 +581,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
             int chy = (height - dsThirdB) / 2;
             badge.addImageWithSize(GlobalImageMenu.charge[0], chx, chy, dsThirdA, dsThirdB, 0, 255);
             int midY = height / 2;
-            badge.addText("x" + GiftDialog.getBaseHeight(), chx + dsThirdA - 30, midY, 36, 0xFAEB78, 40);
+            badge.addText("x" + app.game.ui.GiftWindow.getBaseHeight(), chx + dsThirdA - 30, midY, 36, 0xFAEB78, 40);
 
             // Only the ready badge takes clicks. The locked one instead gets gift[6] drawn again
             // over it at alpha 153.
@@ -889,7 +888,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                     platformBridge.sendStageEvent(getWindowId(), 10046);
                 break;
             case mSupportSlot:
-                if (listener != null) listener.onSupportButton();
+                if (listener != null) listener.refreshEvents();
                 break;
         }
     }

@@ -8,7 +8,7 @@ import app.stage.StageSelectScreen;
 
 import com.evvolia.zombieking.main.MainActivity;
 
-import app.shop.Enemy;
+import app.shop.ActionListener;
 import app.shop.ShopWindow;
 
 import app.game.ui.PopupPanel;
@@ -137,7 +137,7 @@ import app.logging.GameModeLog;
 import app.sound.SoundEffects;
 
 public class PageHandler extends Widget implements
-		LoadingListener, FinishListener, GameCallback, EventListener, TimerListener, MissionListener, MultiplayerListener, Dismissable, ResultListener2, TickListener, OnAdStateListener, Enemy
+		LoadingListener, FinishListener, GameCallback, EventListener, TimerListener, MissionListener, MultiplayerListener, Dismissable, ResultListener2, TickListener, OnAdStateListener, ActionListener
 
 		, GachaSelectListener {
 	private static PageHandler _instance;

@@ -29,7 +29,7 @@ public class PurchaseCallback implements EventListener, ItemCallback
 	 */
 	public static PurchaseCallback instance = null;
 	private final int targetId = 9;
-	public static FrameEvent dialog = null;
+	public static SpecialWindow dialog = null;
 
 	public PurchaseCallback()
 	{

@@ -602,13 +602,13 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 	}
 
 	public void showProgressDialog() {
-		// Child id 2 keeps a single IntroScreen even when called again.
-		if (findChildById(2) == null) {
+		// Child id 2 keeps a single SplashScene even when called again.
+		if (getChildByTag(2) == null) {
 			Bounds bounds = getAbsoluteRect();
-			IntroScreen intro = new IntroScreen(bounds.left, bounds.top, bounds.width, bounds.height);
+			SplashScene intro = new SplashScene(bounds.left, bounds.top, bounds.width, bounds.height);
 			addChild(intro);
-			intro.setId(2);
-			intro.setNextPage(10002);
+			intro.setTag(2);
+			intro.setStage(10002);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package app.weapon;
 
 import app.base.DebugLog;
-import app.base.GameWorld;
+import app.base.ProgressBarController;
 import app.base.GeneralUtil;
 import app.base.LoadRequest;
 import app.base.AttachListener;
@@ -859,7 +859,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 	{
 		// Always hidden first, even for a null event, to close the loading shown when a request
 		// was sent.
-		GameWorld.getInstance().hideLoading();
+		ProgressBarController.getInstance().stop();
 		
 		int msg = 0;
 		
@@ -960,7 +960,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			packet.buildRequest(selectedId);
 			bus.send(packet, this);
 			// The matching hideLoading is in onNetworkResult4.
-			GameWorld.getInstance().showLoading();
+			ProgressBarController.getInstance().start();
 
 		}
 		break;
@@ -1235,7 +1235,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				WeaponPurchase packet = new WeaponPurchase();
 				packet.buildRequest(weapon.getId(), weapon.getLevel());
 				bus.send(packet, this);
-				GameWorld.getInstance().showLoading();
+				ProgressBarController.getInstance().start();
 			}
 			else
 			{
@@ -1260,7 +1260,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				WeaponBuyResponse packet = new WeaponBuyResponse();
 				packet.buildRequest(selectedId);
 				bus.send(packet, this);
-				GameWorld.getInstance().showLoading();
+				ProgressBarController.getInstance().start();
 			}
 			
 			break;
@@ -1275,7 +1275,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				WeaponUnlock packet = new WeaponUnlock();
 				packet.buildRequest(2, selectedId);
 				bus.send(packet, this);
-				GameWorld.getInstance().showLoading();
+				ProgressBarController.getInstance().start();
 			}
 			break;
 			
@@ -1285,7 +1285,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			WeaponUpgradeResponse packet = new WeaponUpgradeResponse();
 			packet.buildRequest(weapon.getId());
 			bus.send(packet, this);
-			GameWorld.getInstance().showLoading();
+			ProgressBarController.getInstance().start();
 
 			}
 		break;

@@ -3,7 +3,6 @@ package app.window;
 import app.base.DebugLog;
 import app.base.LoadRequest;
 import app.boss.BossPanel;
-import app.cardbox.CardBoxWindow;
 import app.cardbox.CardDetailPopup;
 import app.cardbox.LevelUpWindow;
 import app.dialog.ConfirmDialog;
@@ -19,11 +18,10 @@ import app.gacha.GachaEvent;
 import app.gacha.GachaWindow;
 import input.InputWindow;
 import app.loading.LoadingScreen;
-import mail.MailWindow;
 import app.page.PageHandler;
 import app.popup.CodeEntryPanel;
-import app.popup.Enemy;
-import app.popup.FrameEvent;
+import app.popup.OptionWindow;
+import app.popup.ExitConfirmScreen;
 import app.popup.InfoPanel;
 import app.popup.ModeSelectScreen;
 import app.popup.OptionsScreen;
@@ -37,7 +35,6 @@ import app.ranking.RankingStage;
 import app.ranking.RankingWindow;
 import app.shop.ShopWindow;
 import app.shop.SpecialWindow;
-import app.stage.StageRewardWindow;
 import app.state.ValueItem;
 import app.upgrade.UpgradeInfoWindow;
 import app.upgrade.UpgradeMenu;
@@ -118,6 +115,26 @@ public class WindowFactory {
                     break;
                 }
 
+                case 10022:
+                case 10025: {
+                    boolean showSpecial = false;
+
+                    ValueItem data = (ValueItem) params.getParent();
+                    if (null != data) {
+                        showSpecial = (data.getValue() > 0);
+                    }
+
+                    // Both types use shop mode 3, the hearts. showDaily is true only for 10022.
+                    boolean showDaily = windowType == 10022;
+                    ShopWindow shop = new ShopWindow(rect.x, rect.y, rect.width, rect.height, 3, showDaily, showSpecial);
+
+                    window = shop;
+
+                    shop.setPlacement(2, -rect.height, rect.y);
+                    shop.setDepth3(params.getAnchor());
+                    break;
+                }
+
                 case 10027: {
                     UpgradeMenu stateWindow = new UpgradeMenu(rect.x, rect.y, rect.width, rect.height);
                     window = stateWindow;
@@ -127,10 +144,10 @@ public class WindowFactory {
                 }
 
                 case 10028: {
-                    Enemy enemyWindow = new Enemy(rect.x, rect.y, rect.width, rect.height);
+                    OptionWindow enemyWindow = new OptionWindow(rect.x, rect.y, rect.width, rect.height);
                     window = enemyWindow;
                     enemyWindow.setPlacement(2, -rect.height, rect.y);
-                    enemyWindow.setTarget(params.getAnchor());
+                    enemyWindow.setRequestCode(params.getAnchor());
                     break;
                 }
 
@@ -207,7 +224,7 @@ public class WindowFactory {
                 }
 
                 case 10040: {
-                    FrameEvent mainEvent = new FrameEvent(rect.x, rect.y, rect.width, rect.height);
+                    ExitConfirmScreen mainEvent = new ExitConfirmScreen(rect.x, rect.y, rect.width, rect.height);
                     window = mainEvent;
                     mainEvent.startAnim(1, 1.5f);
                     mainEvent.setSelectedIndex(params.getAnchor());
@@ -238,10 +255,10 @@ public class WindowFactory {
                 }
 
                 case 10048: {
-                    LevelDialog levelDialog = new LevelDialog(rect.x, rect.y, rect.width, rect.height, params.getLayout());
-                    window = levelDialog;
-                    levelDialog.startAnim(1, 1.5f);
-                    levelDialog.setIndex(params.getAnchor());
+                    OkCancelWindow okCancel = new OkCancelWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
+                    window = okCancel;
+                    okCancel.setPlacement(2, -rect.height, rect.y);
+                    okCancel.setIndex(params.getAnchor());
                     break;
                 }
 
@@ -305,10 +322,10 @@ public class WindowFactory {
                 }
 
                 case 10060: {
-                    StageRewardWindow stageWindow = new StageRewardWindow(rect.x, rect.y, rect.width, rect.height);
-                    window = stageWindow;
-                    stageWindow.setPlacement(2, -rect.height, rect.y);
-                    stageWindow.setSelectedIndex(params.getAnchor());
+                    BossPanel bossPanel = new BossPanel(rect.x, rect.y, rect.width, rect.height);
+                    window = bossPanel;
+                    bossPanel.setPlacement(2, -rect.height, rect.y);
+                    bossPanel.setSlot(params.getAnchor());
                     break;
                 }
 
@@ -329,10 +346,10 @@ public class WindowFactory {
                 }
 
                 case 10063: {
-                    ConfirmWindow confirm = new ConfirmWindow(0, 0, rect.width, rect.height);
-                    window = confirm;
-                    confirm.setIndex(params.getAnchor());
-                    confirm.setPlacement(2, -rect.height, rect.y);
+                    RewardDialog rewardDialog = new RewardDialog(0, 0, rect.width, rect.height);
+                    window = rewardDialog;
+                    rewardDialog.setClaimCount(params.getAnchor());
+                    rewardDialog.setPlacement(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -361,10 +378,10 @@ public class WindowFactory {
                 }
 
                 case 10067: {
-                    RewardDialog rewardDialog = new RewardDialog(0, 0, rect.width, rect.height);
-                    window = rewardDialog;
-                    rewardDialog.setClaimCount(params.getAnchor());
-                    rewardDialog.setPlacement(2, -rect.height, rect.y);
+                    ConfirmWindow confirm = new ConfirmWindow(0, 0, rect.width, rect.height);
+                    window = confirm;
+                    confirm.setIndex(params.getAnchor());
+                    confirm.setPlacement(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -378,26 +395,26 @@ public class WindowFactory {
                 }
 
                 case 10069: {
-                    LevelUpWindow levelUpDialog = new LevelUpWindow(0, 0, rect.width, rect.height);
-                    window = levelUpDialog;
-                    levelUpDialog.setCardId(params.getAnchor());
-                    levelUpDialog.setPlacement(2, -rect.height, rect.y);
+                    CardDetailPopup cardPopup = new CardDetailPopup(0, 0, rect.width, rect.height);
+                    window = cardPopup;
+                    cardPopup.setWindowId(params.getAnchor());
+                    cardPopup.setPlacement(2, -rect.height, rect.y);
                     break;
                 }
 
                 case 10070: {
-                    ModeSelectScreen modeSelect = new ModeSelectScreen(0, 0, rect.width, rect.height);
-                    window = modeSelect;
-                    modeSelect.setSelectedMode(params.getAnchor());
-                    modeSelect.setPlacement(2, -rect.height, rect.y);
-                    break;
-                }
-
-                case 10071: {
                     InfoPanel infoPanel = new InfoPanel(0, 0, rect.width, rect.height);
                     window = infoPanel;
                     infoPanel.setIndex(params.getAnchor());
                     infoPanel.setPlacement(2, -rect.height, rect.y);
+                    break;
+                }
+
+                case 10071: {
+                    ModeSelectScreen modeSelect = new ModeSelectScreen(0, 0, rect.width, rect.height);
+                    window = modeSelect;
+                    modeSelect.setSelectedMode(params.getAnchor());
+                    modeSelect.setPlacement(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -421,6 +438,14 @@ public class WindowFactory {
                 }
 
                 case 10074: {
+                    LevelDialog levelDialog = new LevelDialog(rect.x, rect.y, rect.width, rect.height, params.getLayout());
+                    window = levelDialog;
+                    levelDialog.startAnim(1, 1.5f);
+                    levelDialog.setIndex(params.getAnchor());
+                    break;
+                }
+
+                case 10075: {
                     SignOutWindow signWindow = new SignOutWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
                     window = signWindow;
                     signWindow.setPlacement(2, -rect.height, rect.y);
@@ -428,19 +453,11 @@ public class WindowFactory {
                     break;
                 }
 
-                case 10075: {
-                    OkCancelWindow okCancel = new OkCancelWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
-                    window = okCancel;
-                    okCancel.setPlacement(2, -rect.height, rect.y);
-                    okCancel.setIndex(params.getAnchor());
-                    break;
-                }
-
                 case 10076: {
-                    MailWindow mailWindow = new MailWindow(rect.x, rect.y, rect.width, rect.height);
-                    window = mailWindow;
-                    mailWindow.setPlacement(2, -rect.height, rect.y);
-                    mailWindow.setIndex(params.getAnchor());
+                    ResultDialog resultDialog = new ResultDialog(rect.x, rect.y, rect.width, rect.height);
+                    window = resultDialog;
+                    resultDialog.setPlacement(2, -rect.height, rect.y);
+                    resultDialog.setSelectedIndex(params.getAnchor());
                     break;
                 }
 
@@ -467,10 +484,10 @@ public class WindowFactory {
                 }
 
                 case 10081: {
-                    CardBoxWindow cardSlot = new CardBoxWindow(0, 0, rect.width, rect.height);
-                    window = cardSlot;
-                    cardSlot.setCardIndex(params.getAnchor());
-                    cardSlot.setPlacement(2, -rect.height, rect.y);
+                    LevelUpWindow levelUpDialog = new LevelUpWindow(0, 0, rect.width, rect.height);
+                    window = levelUpDialog;
+                    levelUpDialog.setCardId(params.getAnchor());
+                    levelUpDialog.setPlacement(2, -rect.height, rect.y);
                     break;
                 }
 

@@ -66,7 +66,7 @@ public class LevelDialog extends PopupPanel implements ClickListener, TimerListe
         frameRect.set((width - 691) / 2, (height - 441) / 2,
                 691, 441);
 
-        GameWorld wtDraw2 = new GameWorld(frameRect.left, frameRect.top,
+        HudPanel wtDraw2 = new HudPanel(frameRect.left, frameRect.top,
                 frameRect.width,
                 frameRect.height);
 

@@ -12,7 +12,7 @@ import engine.model.Rect2;
 /**
  * Draws a nine-part window frame from baseWindow[0..8] before its children.
  */
-public class GameWorld extends BaseUnit {
+public class HudPanel extends BaseUnit {
 
     public DrawState overlay;
 
@@ -21,7 +21,7 @@ public class GameWorld extends BaseUnit {
     private int alpha3 = 255;
 
 
-    public GameWorld(float x, float y, float width, float height) {
+    public HudPanel(float x, float y, float width, float height) {
         super.setBounds(x, y, width, height);
 
     }
