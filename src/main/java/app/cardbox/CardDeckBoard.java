@@ -34,7 +34,7 @@ import app.image.ScaleTable;
 import app.image.SelectionState;
 import app.image.Strings;
 
-import app.upgrade.UpgradeBar;
+import app.upgrade.UpgradeGauge;
 
 import app.state.Releasable;
 
@@ -365,10 +365,10 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 				// 업그레이드 바
 				final int upgradeBarWidth = 235;
 				final int upgradeBarHeight = 46;
-				UpgradeBar cardDetailLevelBar = new UpgradeBar( 57, 120,  upgradeBarWidth, upgradeBarHeight);
+				UpgradeGauge cardDetailLevelBar = new UpgradeGauge( 57, 120,  upgradeBarWidth, upgradeBarHeight);
 				cardDetailLevelBar.setTag( tagDetailLevelBar);
 				cardDetailWindow.addChild(cardDetailLevelBar);
-				cardDetailLevelBar.setProgress(detailItem.getBonusCount(), ExpLevel.getLevelExp(detailItem.getBonusLevel()));
+				cardDetailLevelBar.setLevelInfo(detailItem.getBonusCount(), ExpLevel.getLevelExp(detailItem.getBonusLevel()));
 				
 				// 설명
 				UnitContainer itemDescLabel = new UnitContainer( 10, 176, detailPopupWidth, 150);
@@ -519,7 +519,7 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 		addChild(cardLevelDesc);
 		
 		// 백분율 레벨 바
-		UpgradeBar levelBar = new UpgradeBar( leftRect.left + 225, leftRect.top + 65 - 5, 235, 46);
+		UpgradeGauge levelBar = new UpgradeGauge( leftRect.left + 225, leftRect.top + 65 - 5, 235, 46);
 		addChild(levelBar);
 		levelBar.setTag( tagLevelBar);
 		
@@ -535,7 +535,7 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 		if( pCard != null) {
 			
 			// 업그레이드 바
-			levelBar.setProgress(pCard.getBonusCount(), ExpLevel.getLevelExp(pCard.getBonusLevel()));
+			levelBar.setLevelInfo(pCard.getBonusCount(), ExpLevel.getLevelExp(pCard.getBonusLevel()));
 			
 			// 아이템 이미지
 			final int picSizeXnY = 217;

@@ -607,7 +607,7 @@ public class PageHandler extends Widget implements
 
 			for (int i = 0; i < MAX_SLOTS; ++i) {
 				if (slotIds[i] == listener) {
-					slots[i].releaseSlot();
+					slots[i].refreshValues();
 				}
 			}
 		}

@@ -5,13 +5,13 @@ import app.base.DebugLog;
 import engine.model.Widget;
 import app.save.PlayerData;
 import app.save.SaveData;
-import k9.ValueListener;
+import app.slot.PageSlot;
 
 /**
  * Top bar with four counters tagged 1 to 4. It registers in PageHandler slot 4 so the page can
  * reach it, and unregisters in reset().
  */
-public class TopMenus extends Widget implements ButtonListener, ValueListener {
+public class TopMenus extends Widget implements ButtonListener, PageSlot {
     private final String tag8 = "TopMenus";
     private final int menuIdCoin = 3;
     private final int menuIdLevel = 1;

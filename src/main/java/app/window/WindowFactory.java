@@ -89,7 +89,7 @@ public class WindowFactory {
 
                     // Many cases pass the negated page height and the page y, e.g. -800 and 0 for
                     // an 800-tall page at the top.
-                    shop.setPlacement(2, -rect.height, rect.y);
+                    shop.startPosAnim(2, -rect.height, rect.y);
                     // The anchor is set here as depth3 and again as depth2 after the switch.
                     shop.setDepth3(params.getAnchor());
                     break;
@@ -110,7 +110,7 @@ public class WindowFactory {
 
                     window = shop;
 
-                    shop.setPlacement(2, -rect.height, rect.y);
+                    shop.startPosAnim(2, -rect.height, rect.y);
                     shop.setDepth3(params.getAnchor());
                     break;
                 }
@@ -130,7 +130,7 @@ public class WindowFactory {
 
                     window = shop;
 
-                    shop.setPlacement(2, -rect.height, rect.y);
+                    shop.startPosAnim(2, -rect.height, rect.y);
                     shop.setDepth3(params.getAnchor());
                     break;
                 }
@@ -146,7 +146,7 @@ public class WindowFactory {
                 case 10028: {
                     OptionWindow enemyWindow = new OptionWindow(rect.x, rect.y, rect.width, rect.height);
                     window = enemyWindow;
-                    enemyWindow.setPlacement(2, -rect.height, rect.y);
+                    enemyWindow.startPosAnim(2, -rect.height, rect.y);
                     enemyWindow.setRequestCode(params.getAnchor());
                     break;
                 }
@@ -194,7 +194,7 @@ public class WindowFactory {
 
                     AttendanceWindow menuWindow = new AttendanceWindow(rect.x, rect.y, rect.width, rect.height, windowType);
                     window = menuWindow;
-                    menuWindow.setPlacement(2, -rect.height, rect.y);
+                    menuWindow.startPosAnim(2, -rect.height, rect.y);
                     menuWindow.setIndex(params.getAnchor());
 
                     if (windowType == 10036) {
@@ -208,7 +208,7 @@ public class WindowFactory {
                 case 10037: {
                     HomeworkWindow homework = new HomeworkWindow(rect.x, rect.y, rect.width, rect.height);
                     window = homework;
-                    homework.setPlacement(2, -rect.height, rect.y);
+                    homework.startPosAnim(2, -rect.height, rect.y);
                     homework.setSlotIndex(params.getAnchor());
                     break;
                 }
@@ -257,15 +257,15 @@ public class WindowFactory {
                 case 10048: {
                     OkCancelWindow okCancel = new OkCancelWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
                     window = okCancel;
-                    okCancel.setPlacement(2, -rect.height, rect.y);
-                    okCancel.setIndex(params.getAnchor());
+                    okCancel.startPosAnim(2, -rect.height, rect.y);
+                    okCancel.setResultCode(params.getAnchor());
                     break;
                 }
 
                 case 10049: {
                     OkWindow alert = new OkWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
                     window = alert;
-                    alert.setPlacement(2, -rect.height, rect.y);
+                    alert.startPosAnim(2, -rect.height, rect.y);
                     alert.setIndex(params.getAnchor());
                     break;
                 }
@@ -297,7 +297,7 @@ public class WindowFactory {
                 case 10055: {
                     BossPanel bossPanel = new BossPanel(rect.x, rect.y, rect.width, rect.height);
                     window = bossPanel;
-                    bossPanel.setPlacement(2, -rect.height, rect.y);
+                    bossPanel.startPosAnim(2, -rect.height, rect.y);
                     bossPanel.setSlot(params.getAnchor());
                     break;
                 }
@@ -309,7 +309,7 @@ public class WindowFactory {
 
                     ShopWindow chargeShop = new ShopWindow(rect.x, rect.y, rect.width, rect.height, 3, true, showSpecial);
                     window = chargeShop;
-                    chargeShop.setPlacement(2, -rect.height, rect.y);
+                    chargeShop.startPosAnim(2, -rect.height, rect.y);
                     chargeShop.setDepth3(params.getAnchor());
                     break;
                 }
@@ -324,7 +324,7 @@ public class WindowFactory {
                 case 10060: {
                     BossPanel bossPanel = new BossPanel(rect.x, rect.y, rect.width, rect.height);
                     window = bossPanel;
-                    bossPanel.setPlacement(2, -rect.height, rect.y);
+                    bossPanel.startPosAnim(2, -rect.height, rect.y);
                     bossPanel.setSlot(params.getAnchor());
                     break;
                 }
@@ -333,7 +333,7 @@ public class WindowFactory {
                     CardDetailPopup cardPopup = new CardDetailPopup(0, 0, rect.width, rect.height);
                     window = cardPopup;
                     cardPopup.setWindowId(params.getAnchor());
-                    cardPopup.setPlacement(2, -rect.height, rect.y);
+                    cardPopup.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -341,7 +341,7 @@ public class WindowFactory {
                     SpecialWindow specialShop = new SpecialWindow(0, 0, rect.width, rect.height, params.getLayout());
                     window = specialShop;
                     specialShop.setRequestCode(params.getAnchor());
-                    specialShop.setPlacement(2, -rect.height, rect.y);
+                    specialShop.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -349,7 +349,7 @@ public class WindowFactory {
                     RewardDialog rewardDialog = new RewardDialog(0, 0, rect.width, rect.height);
                     window = rewardDialog;
                     rewardDialog.setClaimCount(params.getAnchor());
-                    rewardDialog.setPlacement(2, -rect.height, rect.y);
+                    rewardDialog.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -357,7 +357,7 @@ public class WindowFactory {
                     ConfirmDialog confirmDialog = new ConfirmDialog(0, 0, rect.width, rect.height, params.getLayout());
                     window = confirmDialog;
                     confirmDialog.setSelectedIndex(params.getAnchor());
-                    confirmDialog.setPlacement(2, -rect.height, rect.y);
+                    confirmDialog.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -367,7 +367,7 @@ public class WindowFactory {
                     // released below after the index is set.
                     RankingWindow rankWindow = new RankingWindow(rect.x, rect.y, rect.width, rect.height, data.getValue());
                     window = rankWindow;
-                    rankWindow.setPlacement(2, -rect.height, rect.y);
+                    rankWindow.startPosAnim(2, -rect.height, rect.y);
 
                     rankWindow.setSelectedIndex(params.getAnchor());
                     // Runs after setSelectedIndex, so any retry sees the chosen index.
@@ -381,7 +381,7 @@ public class WindowFactory {
                     ConfirmWindow confirm = new ConfirmWindow(0, 0, rect.width, rect.height);
                     window = confirm;
                     confirm.setIndex(params.getAnchor());
-                    confirm.setPlacement(2, -rect.height, rect.y);
+                    confirm.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -398,7 +398,7 @@ public class WindowFactory {
                     CardDetailPopup cardPopup = new CardDetailPopup(0, 0, rect.width, rect.height);
                     window = cardPopup;
                     cardPopup.setWindowId(params.getAnchor());
-                    cardPopup.setPlacement(2, -rect.height, rect.y);
+                    cardPopup.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -406,7 +406,7 @@ public class WindowFactory {
                     InfoPanel infoPanel = new InfoPanel(0, 0, rect.width, rect.height);
                     window = infoPanel;
                     infoPanel.setIndex(params.getAnchor());
-                    infoPanel.setPlacement(2, -rect.height, rect.y);
+                    infoPanel.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -414,7 +414,7 @@ public class WindowFactory {
                     ModeSelectScreen modeSelect = new ModeSelectScreen(0, 0, rect.width, rect.height);
                     window = modeSelect;
                     modeSelect.setSelectedMode(params.getAnchor());
-                    modeSelect.setPlacement(2, -rect.height, rect.y);
+                    modeSelect.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -424,7 +424,7 @@ public class WindowFactory {
                     // The parent is required and is released after the reward index is set.
                     RankingRewardWindow rankRewards = new RankingRewardWindow(rect.x, rect.y, rect.width, rect.height, data.getValue());
                     window = rankRewards;
-                    rankRewards.setPlacement(2, -rect.height, rect.y);
+                    rankRewards.startPosAnim(2, -rect.height, rect.y);
                     rankRewards.setRewardIndex(params.getAnchor());
                     data.release();
                     break;
@@ -441,14 +441,14 @@ public class WindowFactory {
                     LevelDialog levelDialog = new LevelDialog(rect.x, rect.y, rect.width, rect.height, params.getLayout());
                     window = levelDialog;
                     levelDialog.startAnim(1, 1.5f);
-                    levelDialog.setIndex(params.getAnchor());
+                    levelDialog.setIconIndex(params.getAnchor());
                     break;
                 }
 
                 case 10075: {
                     SignOutWindow signWindow = new SignOutWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
                     window = signWindow;
-                    signWindow.setPlacement(2, -rect.height, rect.y);
+                    signWindow.startPosAnim(2, -rect.height, rect.y);
                     signWindow.setIndex(params.getAnchor());
                     break;
                 }
@@ -456,7 +456,7 @@ public class WindowFactory {
                 case 10076: {
                     ResultDialog resultDialog = new ResultDialog(rect.x, rect.y, rect.width, rect.height);
                     window = resultDialog;
-                    resultDialog.setPlacement(2, -rect.height, rect.y);
+                    resultDialog.startPosAnim(2, -rect.height, rect.y);
                     resultDialog.setSelectedIndex(params.getAnchor());
                     break;
                 }
@@ -465,7 +465,7 @@ public class WindowFactory {
                     CodeEntryPanel codePanel = new CodeEntryPanel(0, 0, rect.width, rect.height);
                     window = codePanel;
                     codePanel.setRequestId(params.getAnchor());
-                    codePanel.setPlacement(2, -rect.height, rect.y);
+                    codePanel.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -478,7 +478,7 @@ public class WindowFactory {
                 case 10080: {
                     ResultDialog resultDialog = new ResultDialog(rect.x, rect.y, rect.width, rect.height);
                     window = resultDialog;
-                    resultDialog.setPlacement(2, -rect.height, rect.y);
+                    resultDialog.startPosAnim(2, -rect.height, rect.y);
                     resultDialog.setSelectedIndex(params.getAnchor());
                     break;
                 }
@@ -487,7 +487,7 @@ public class WindowFactory {
                     LevelUpWindow levelUpDialog = new LevelUpWindow(0, 0, rect.width, rect.height);
                     window = levelUpDialog;
                     levelUpDialog.setCardId(params.getAnchor());
-                    levelUpDialog.setPlacement(2, -rect.height, rect.y);
+                    levelUpDialog.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -495,7 +495,7 @@ public class WindowFactory {
                     ResultPanel resultPanel = new ResultPanel(0, 0, rect.width, rect.height);
                     window = resultPanel;
                     resultPanel.setIndex(params.getAnchor());
-                    resultPanel.setPlacement(2, -rect.height, rect.y);
+                    resultPanel.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -512,7 +512,7 @@ public class WindowFactory {
                     GiftWindow giftWindow = new GiftWindow(rect.x, rect.y, rect.width, rect.height);
                     window = giftWindow;
                     giftWindow.setClaimCount(params.getAnchor());
-                    giftWindow.setPlacement(2, -rect.height, rect.y);
+                    giftWindow.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
             }
