@@ -1,0 +1,8 @@
+package slot;
+
+/**
+ * Told which open card-box slot the player touched.
+ */
+public interface SlotListener {
+    void onSlotClick(int slot);
+}
