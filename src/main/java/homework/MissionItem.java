@@ -19,11 +19,11 @@ import app.stats.ValueTables;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 import engine.model.Bounds;
-import network.EventBus;
-import network.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import request.RequestMessage;
-import response.GameEvent;
-import sound.SoundEffects;
+import app.event.GameEvent;
+import app.sound.SoundEffects;
 
 /**
  * One row of the mission list, built from a StatTracker. It shows progress toward the goal and a

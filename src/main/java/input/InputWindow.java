@@ -18,7 +18,7 @@ import engine.model.Widget;
 import app.event.EventBus;
 import app.event.EventListener;
 
-import app.response.GameEvent;
+import app.event.GameEvent;
 
 public class InputWindow extends Widget implements
 		TextSubmitListener, EventListener, DismissListener {

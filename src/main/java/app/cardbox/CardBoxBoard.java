@@ -26,16 +26,16 @@ import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 import app.window.Dismissable;
 import ads.render.RenderHelper;
-import bus.EventBus;
-import bus.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import deck.DeckUnit;
 import deck.DeckUnitListener;
 import engine.model.SpriteBatch;
 import engine.model.TouchEvent;
 import engine.model.Widget;
-import net.GameEvent;
+import app.event.GameEvent;
 import slot.SlotListener;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 /**
  * CardBoxBoard shows the card box slots and the boxes that can be bought for the locked slots.

@@ -46,12 +46,12 @@ import app.ui.draw.UnitContainer;
 import deck.DeckUnit;
 import deck.DeckUnitListener;
 
-import response.GameEvent;
+import app.event.GameEvent;
 
-import event.EventBus;
-import event.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 import engine.model.Bounds;
 import engine.model.Rect2;

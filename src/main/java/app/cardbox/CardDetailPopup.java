@@ -18,13 +18,13 @@ import app.page.PageHandler;
 import app.save.PlayerData;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
-import bus.EventBus;
-import bus.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import deck.DeckUnit;
 import engine.model.Bounds;
 import engine.model.Widget;
-import net.GameEvent;
-import sound.SoundEffects;
+import app.event.GameEvent;
+import app.sound.SoundEffects;
 
 /**
  * Popup showing one card with its bonus text and a release button; a confirmed release reports to

@@ -14,7 +14,7 @@ import deck.DeckUnit;
 import deck.DeckUnitListener;
 import engine.model.Bounds;
 import engine.model.Widget;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 /**
  * The Class CardListWindow.

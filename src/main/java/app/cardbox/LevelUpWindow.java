@@ -11,7 +11,7 @@ import ads.render.RenderHelper;
 import engine.model.Bounds;
 import engine.model.Widget;
 import game.stage.UpgradeType;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 /**
  * Popup showing the current and the maximum upgrade level of a card.

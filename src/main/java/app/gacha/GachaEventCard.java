@@ -1,6 +1,6 @@
 package app.gacha;
 
-import app.audio.SoundEffects;
+import app.sound.SoundEffects;
 import app.base.TouchCallback;
 import app.base.TouchChecker;
 import app.base.TweenWidget;

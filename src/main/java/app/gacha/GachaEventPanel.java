@@ -1,7 +1,7 @@
 package app.gacha;
 
 import ads.render.RenderHelper;
-import app.audio.SoundEffects;
+import app.sound.SoundEffects;
 import app.base.TweenWidget;
 import app.image.GlobalImageMenu;
 import app.image.Strings;

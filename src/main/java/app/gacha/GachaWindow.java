@@ -22,7 +22,7 @@ import app.image.Strings;
 import app.media.RandomUtils;
 import app.page.PageHandler;
 import app.request.RequestData;
-import app.response.GameEvent;
+import app.event.GameEvent;
 import app.save.PlayerData;
 import app.sound.SoundEffects;
 import app.state.Releasable;

@@ -17,7 +17,7 @@ import app.ui.draw.UnitContainer;
 import ads.zombie.ZombieAdHandler;
 import files.FileHelper;
 import engine.model.Widget;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 /**
  * Achievement and ranking buttons panel for main menu.

@@ -1,8 +1,8 @@
 package app.gift;
 
 import app.analytics.Analytics;
-import app.audio.SoundIds;
-import app.audio.SoundPlayer;
+import app.sound.SoundIds;
+import app.sound.SoundPlayer;
 import app.base.CanvasScaler;
 import app.base.DateUtil;
 import app.base.DebugLog;
@@ -38,7 +38,7 @@ import app.save.GameState;
 import app.save.PlayerData;
 import app.save.SaveData;
 import app.savedata.SaveDataManager;
-import app.sfx.SoundEffects;
+import app.sound.SoundEffects;
 import app.shop.ShopWindow;
 import app.state.Releasable;
 import app.state.ValueItem;

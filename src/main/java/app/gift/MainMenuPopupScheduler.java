@@ -30,11 +30,11 @@ import app.window.Dismissable;
 import com.evvolia.zombieking.main.MainActivity;
 import engine.model.SpriteBatch;
 import engine.model.Widget;
-import bus.EventBus;
-import bus.EventListener;
-import event.GameEvent;
+import app.event.EventBus;
+import app.event.EventListener;
+import app.event.GameEvent;
 import reward.RewardItem;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 import stats.LevelReporter;
 
 /**

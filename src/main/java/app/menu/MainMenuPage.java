@@ -47,7 +47,7 @@ import multiplayer.RealtimeMultiplayerManager;
 
 import callback.ItemCallback;
 
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 import net.BillingWrapper;
 

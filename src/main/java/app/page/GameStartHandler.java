@@ -4,8 +4,8 @@ import app.base.ProgressBarController;
 import app.event.GameEvent;
 import app.handler.GemUseResponse;
 import app.image.SelectionState;
-import app.net.EventBus;
-import app.net.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.sound.SoundEffects;
 import engine.model.Widget;
 

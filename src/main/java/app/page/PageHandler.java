@@ -100,10 +100,10 @@ import app.loading.LoadingListener;
 
 import app.splash.TitlePage;
 
-import app.network.EventBus;
-import app.network.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 
-import app.netresult.GameEvent;
+import app.event.GameEvent;
 
 import app.slot.PageSlot;
 

@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.audio.SoundEffects;
+import app.sound.SoundEffects;
 import app.base.FadeWidget;
 import app.base.TweenWidget;
 import app.game.ui.OkCancelWindow;

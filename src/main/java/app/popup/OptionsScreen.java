@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.audio.SoundEffects;
+import app.sound.SoundEffects;
 import app.base.DragGauge;
 import app.base.FadeWidget;
 import app.base.SectorListener;

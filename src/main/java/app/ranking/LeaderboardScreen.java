@@ -6,7 +6,7 @@ import app.base.GeneralUtil;
 import app.base.PlayTimer;
 import app.board.ListBoard;
 import app.data.RankInfo;
-import app.data.SoundEffects;
+import app.sound.SoundEffects;
 import app.game.ui.PopupPanel;
 import app.game.ui.ResultListener2;
 import app.image.GlobalImageMenu;

@@ -11,7 +11,7 @@ import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 import engine.model.Bounds;
 import engine.model.Widget;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 /**
  * Clickable bar showing the timer's primary value. Clicks go to the ButtonListener until reset.

@@ -11,7 +11,7 @@ import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 import engine.model.Bounds;
 import engine.model.Widget;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 /**
  * Same layout and behaviour as CoinBar, except the amount icon uses charge[0] and tier levelB at

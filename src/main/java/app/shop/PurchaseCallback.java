@@ -10,7 +10,7 @@ import app.event.EventListener;
 import app.handler.PurchaseResultResponse;
 import app.image.SelectionState;
 import app.image.Strings;
-import app.network.GameEvent;
+import app.event.GameEvent;
 import app.page.PageHandler;
 import app.sound.SoundEffects;
 import callback.ItemCallback;

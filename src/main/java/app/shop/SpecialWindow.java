@@ -15,12 +15,12 @@ import engine.model.Bounds;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 
-import hb.EventBus;
-import hb.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 
 import callback.ItemCallback;
 
-import ib.GameEvent;
+import app.event.GameEvent;
 
 import app.page.PageHandler;
 import ads.zombie.ZombieAdHandler;
@@ -32,14 +32,14 @@ import app.save.SaveData;
 import app.charge.ChargeData;
 import app.handler.PurchaseResultResponse;
 import app.media.MathUtils;
-import o5.SoundEffects;
+import app.sound.SoundEffects;
 import app.image.GlobalImageMenu;
 import app.image.ScaleTable;
 import app.image.SelectionState;
 import app.image.Strings;
 import ads.render.FlagHolder;
 import ads.render.RenderHelper;
-import x3.Analytics;
+import app.analytics.Analytics;
 import engine.model.Widget;
 
 /**

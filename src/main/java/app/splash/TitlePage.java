@@ -35,9 +35,9 @@ import engine.model.TimerWidget;
 import engine.model.TouchEvent;
 import engine.model.Widget;
 
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Title screen widget. Its state picks the work done on each update tick, and stepCounter 0 marks
