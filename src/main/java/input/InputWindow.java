@@ -48,7 +48,7 @@ public class InputWindow extends Widget implements
 
 	@Override
 	public void onSubmit(String text) {
-		DebugLog.d(tag14, "text = " + text);
+		DebugLog.debug(tag14, "text = " + text);
 
 		// A non-null text marks that a name was submitted; getSubtreeState uses it to choose
 		// between reopening the dialog and closing.
@@ -65,7 +65,7 @@ public class InputWindow extends Widget implements
 	@Override
 	public void reset() {
 
-		DebugLog.d(tag14, "Release()");
+		DebugLog.debug(tag14, "Release()");
 
 		popupManager = null;
 		activity = null;
@@ -116,7 +116,7 @@ public class InputWindow extends Widget implements
 		if (event != -1)
 			return event;
 
-		DebugLog.d(tag14, "BackPress()");
+		DebugLog.debug(tag14, "BackPress()");
 
 		if (text == null) {
 			showInputDialog();
@@ -130,7 +130,7 @@ public class InputWindow extends Widget implements
 	@Override
 	public void onDismissed(DismissablePopup dialog) {
 
-		DebugLog.d(tag14, "onTimer() : object.GetUserData() = "
+		DebugLog.debug(tag14, "onTimer() : object.GetUserData() = "
 				+ dialog.getTag());
 		int user_data = dialog.getTag();
 		// Tags other than resultMode and closeMode are ignored.

@@ -340,7 +340,7 @@ public class GachaEvent extends Widget implements
     }
 
     @Override
-    public void onButtonClick2(int iType) {
+    public void onChoice(int iType) {
         DebugLog.debug(logTag, "0818 onButtonClick() type = " + iType);
         switch (iType) {
             case 1: {
@@ -369,7 +369,7 @@ public class GachaEvent extends Widget implements
                 } else if (gachaType == modeFour ||
                         gachaType == btnSecondType) {
                     if (resultListener != null) {
-                        resultListener.onSelected(this);
+                        resultListener.onSelect(this);
                     }
                     return;
                 }

@@ -65,7 +65,7 @@ public class GachaResultDialog extends TweenWidget implements GachaChoiceListene
         // Same position and size that the card backs slide to in updateCardLayouts (x 497, y 137),
         // so the result card takes their place.
         GachaEventCard card = new GachaEventCard(497, 137, 236, 310, 4);
-        card.setCardInfo(rightItem.getId(), rightItem.getType(),
+        card.setRewardBounds(rightItem.getId(), rightItem.getType(),
             rightItem.getBonusLevel(), rightItem.getBonusTier());
         card.setTag(slotIdFifth);
         addChild(card);
@@ -106,7 +106,7 @@ public class GachaResultDialog extends TweenWidget implements GachaChoiceListene
         }
         bgPanel.addActionButton(490, 628);
         bgPanel.setTag(slotIdSixth);
-        // The button click comes back to onButtonClick2, which forwards a fixed type 3 to this
+        // The button click comes back to onChoice, which forwards a fixed type 3 to this
         // dialog's listener.
         bgPanel.setListener(this);
         addChild(bgPanel);
@@ -137,7 +137,7 @@ public class GachaResultDialog extends TweenWidget implements GachaChoiceListene
             panelContainer.addStyledText(notice, 20, 0, 235, 214, 48,
                 6215901, 25);
         }
-        panelContainer.startPosAnimation(4, -323, 102);
+        panelContainer.startPosAnim(4, -323, 102);
         addChild(panelContainer);
     }
 
@@ -200,7 +200,7 @@ public class GachaResultDialog extends TweenWidget implements GachaChoiceListene
             // on, the result card shows selectedItem's id with the counter's levels.
             GachaEventCard destCard = (GachaEventCard) getChildByTag(5);
             if (destCard != null) {
-                destCard.setCardInfo(selectedItem.getId(), selectedItem.getType(),
+                destCard.setRewardBounds(selectedItem.getId(), selectedItem.getType(),
                     classLv, starLv);
                 destCard.applyBounds();
             }
@@ -296,7 +296,7 @@ public class GachaResultDialog extends TweenWidget implements GachaChoiceListene
         if (rightItem != null) {
             rightItem = null;
         }
-        // After reset, the button click in onButtonClick2 reaches no listener.
+        // After reset, the button click in onChoice reaches no listener.
         listener16 = null;
         if (expCounter != null) {
             expCounter.release();
@@ -306,10 +306,10 @@ public class GachaResultDialog extends TweenWidget implements GachaChoiceListene
     }
 
     @Override
-    public void onButtonClick2(int iType) {
+    public void onChoice(int iType) {
         // The incoming type is ignored. GachaEvent treats 3 as close and resets itself.
         if (listener16 != null) {
-            listener16.onButtonClick2(3);
+            listener16.onChoice(3);
         }
     }
 

@@ -23,7 +23,6 @@ import app.game.ui.OkCancelWindow;
 import app.game.ui.PopupPanel;
 import app.game.ui.ResultListener2;
 import app.game.ui2.ResultDialog;
-import app.game.ui2.BossIcon;
 import app.gacha.GachaEvent;
 import app.gacha.GachaSelectListener;
 import app.image.GlobalImageMenu;
@@ -516,7 +515,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
         Bounds frame = getAbsoluteRect();
         int x = frame.x + 15;
         int y = frame.y + 150;
-        BossIcon social = new BossIcon(x, y, 168, 168);
+        app.game.ui2.BossIcon social = new app.game.ui2.BossIcon(x, y, 168, 168);
         addChild(social);
         social.setTag(mMinimapSlot);
         social.setListener(this);
@@ -647,7 +646,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
     }
 
     @Override
-    public void onDialogEvent(GachaEvent event) {
+    public void onSelect(GachaEvent event) {
         if (event != null && event.getTag() == mMailboxSlot) {
             // Closes the gift popup only when the event carries its tag (28). Events with other
             // tags are ignored.
@@ -936,7 +935,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
 
     public void showGiftPopup(int giftType, int giftId) {
         // Only one gift popup (tag 28) may exist at a time. A second call returns before touching
-        // the rebirth count or the badge. onDialogEvent resets the popup.
+        // the rebirth count or the badge. onSelect resets the popup.
         if (getChildByTag(mMailboxSlot) != null) return;
 
         Bounds bounds = getAbsoluteRect();

@@ -1597,7 +1597,7 @@ public class PageHandler extends Widget implements
 
 	}
 	@Override
-	public void onAdWindowClosed(GachaEvent window) {
+	public void onSelect(GachaEvent window) {
 		if (window != null && window.getTag() == ID_AD_WINDOW) {
 			window.reset();
 		}

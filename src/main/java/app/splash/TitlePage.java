@@ -169,7 +169,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 			if(stepCounter == 0) {
 				stepCounter = 1;
 				
-				showProgressDialog(3000, STATE_NINE, this);
+				addItem(3000, STATE_NINE, this);
 			}
 			break;
 

@@ -250,7 +250,7 @@ implements ClickListener, OnZombieAdEventListener, GachaSelectListener {
     }
 
     @Override
-    public void onGachaSelected(GachaEvent gachaEvent) {
+    public void onSelect(GachaEvent gachaEvent) {
         if (gachaEvent == null) {
             return;
         }
