@@ -60,7 +60,7 @@ public class DeckUnit extends BoardItem implements TouchCallback, ClickListener,
         // Only stops the pulse that onPress starts, which likewise requires a listener.
         if (listener != null) {
             if (getChildByTag(typeId) != null) {
-                ((UnitContainer) getChildByTag(typeId)).stopPulse();
+                ((UnitContainer) getChildByTag(typeId)).markStep();
             }
         }
     }
@@ -69,7 +69,7 @@ public class DeckUnit extends BoardItem implements TouchCallback, ClickListener,
     public void reset() {
         // Once released, effects is null, and dispatchEvent stops passing touches to it.
         if (effects != null) {
-            effects.release();
+            effects.release3();
             effects = null;
         }
         super.reset();
@@ -83,7 +83,7 @@ public class DeckUnit extends BoardItem implements TouchCallback, ClickListener,
 
         if (listener != null) {
             if (getChildByTag(typeId) != null) {
-                ((UnitContainer) getChildByTag(typeId)).startPulse(6, 1.1f);
+                ((UnitContainer) getChildByTag(typeId)).startAnim(6, 1.1f);
             }
         }
     }

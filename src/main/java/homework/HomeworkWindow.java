@@ -159,7 +159,7 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
             listBoard.setMargin(0, 11);
             listBoard.setGridMode(2, 1, 1);
             listBoard.setTag(3);
-            listBoard.setScrollBar(2, 945, 15, 9, 411, GlobalImageMenu.sideBar, 0, 4);
+            listBoard.setLayout(2, 945, 15, 9, 411, GlobalImageMenu.sideBar, 0, 4);
             this.addChild(listBoard);
         }
         listBoard.clearItems();

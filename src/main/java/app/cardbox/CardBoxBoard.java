@@ -211,7 +211,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
 
             // Box under the slot holding its caption and price
             UnitContainer boxContainer = new UnitContainer(itemX, 369.0f, 206.0f, 95.0f);
-            boxContainer.addImage(GlobalImageMenu.buffWindow[11], 0, 255);
+            boxContainer.addImageAt(GlobalImageMenu.buffWindow[11], 0, 255);
 
             if (i < availableCount) {
 

@@ -107,7 +107,7 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
         
         // Draw item line
         lineBar = new UnitContainer(panelX, panelY, panelW, panelH);
-        lineBar.addImage(GlobalImageMenu.buffWindow[3], 0, 255);
+        lineBar.addImageAt(GlobalImageMenu.buffWindow[3], 0, 255);
         
         addChild(lineBar);
         lineBar.setTag(lineBarId);        
@@ -119,9 +119,9 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
 
         // Draw the skill identification image
         UnitContainer skillFrame = new UnitContainer(panelX, (float) panelY, panelW, panelH);
-        skillFrame.addImage(GlobalImageMenu.skill[0], 0, 255);
+        skillFrame.addImageAt(GlobalImageMenu.skill[0], 0, 255);
         // skillIcon is indexed by type directly, so type must be a valid index into it.
-        skillFrame.addImage(GlobalImageMenu.skillIcon[type], 0, 255);
+        skillFrame.addImageAt(GlobalImageMenu.skillIcon[type], 0, 255);
 
         addChild(skillFrame);
         skillFrame.setTag(skillFrameId);
@@ -131,7 +131,7 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
 
         // Draw items description and property
         skillInfo = new UnitContainer(panelX, (float) panelY, panelW, panelH);
-        skillInfo.addImage(GlobalImageMenu.buffWindow[11], 0, 255);
+        skillInfo.addImageAt(GlobalImageMenu.buffWindow[11], 0, 255);
         addChild(skillInfo);
         skillInfo.setTag(skillInfoId);
 
@@ -212,7 +212,7 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
         // Buff card position
         UnitContainer applyLeft = new UnitContainer(frame.left + offsetX,
                 frame.height - offsetY, (float) width, (float) height);
-        applyLeft.addImage(GlobalImageMenu.button[22], 0, 255);
+        applyLeft.addImageAt(GlobalImageMenu.button[22], 0, 255);
         applyLeft.addText("LEVEL UP", 20, posText, 36, 0xdadc5c, 25);
 
         addChild(applyLeft);
@@ -231,7 +231,7 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
         // Buff card position
         UnitContainer applyRight = new UnitContainer(frame.left + offsetDx,
                 frame.height - offsetY, (float) width, (float) height);
-        applyRight.addImage(GlobalImageMenu.button[22], 0, 255);
+        applyRight.addImageAt(GlobalImageMenu.button[22], 0, 255);
         applyRight.addText("LEVEL UP", 20, posText, 36, 0xdadc5c, 25);
 
         addChild(applyRight);
@@ -265,7 +265,7 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
         // Skill apply button at the right edge
         UnitContainer applySkill = new UnitContainer(frame.left + frame.width - width - offsetX,
                 frame.height - offsetY, (float) width, (float) height);
-        applySkill.addImage(GlobalImageMenu.button[22], 0, 255);
+        applySkill.addImageAt(GlobalImageMenu.button[22], 0, 255);
         applySkill.addText("스킬 적용", 119, posText, 48, 0xffffff, 25);
 
         addChild(applySkill);

@@ -82,7 +82,7 @@ public class GachaEventCard extends TweenWidget implements ResultListener, Touch
         // again.
         TouchChecker touchChecker = this.touchChecker;
         if (touchChecker != null) {
-            touchChecker.release();
+            touchChecker.release3();
             this.touchChecker = null;
         }
         super.reset();

@@ -168,7 +168,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 					index = 0;
 				}
 
-				list.setScrollPosition(list.getItemTop(index));
+				list.setOffset(list.getItemTop(index));
 			}
 		}
 		else if (rankingType == STAGE_RANKING)
@@ -194,7 +194,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 				{
 					index = 0;
 				}
-				list.setScrollPosition(list.getItemTop(index));
+				list.setOffset(list.getItemTop(index));
 			}
 		}
 		else if (rankingType == PVP_RANKING)
@@ -221,7 +221,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 				{
 					index = 0;
 				}
-				list.setScrollPosition(list.getItemTop(index));
+				list.setOffset(list.getItemTop(index));
 			}
 		}
 	}

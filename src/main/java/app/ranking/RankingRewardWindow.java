@@ -180,8 +180,8 @@ public class RankingRewardWindow extends TweenWidget implements ClickListener, T
         scroll.setListener(this.imageSet);
         addChild(scroll);
 
-        scroll.setScrollBar(2, dirty.width - 10, 0, 9, 321, GlobalImageMenu.sideBar, 0, 4);
-        scroll.setScrollBarDrawState(this.imageSet);
+        scroll.setLayout(2, dirty.width - 10, 0, 9, 321, GlobalImageMenu.sideBar, 0, 4);
+        scroll.setDrawListener(this.imageSet);
         scroll.setTag(tabFour);
         scroll.buildRewardRows(iType);
 

@@ -130,8 +130,8 @@ public class RankingWindow extends TweenWidget implements ClickListener, TabGrou
         tab1Text.addImage(GlobalImageMenu.mainMenu[27], 97, 27, 85, 28, 48, 255, skin);
 
         TabButton tab1 = new TabButton();
-        tab1.setSelectedContainer(tab1Background, true);
-        tab1.setNormalContainer(tab1Text, false);
+        tab1.addFirstChild(tab1Background, true);
+        tab1.addSecondChild(tab1Text, false);
 
         UnitContainer tab2Background = new UnitContainer(0.0f, tabYOffset, tabWidth, tabHeight);
         tab2Background.addImage(GlobalImageMenu.shopWindow[24], 0, 0, 12, 58, 0, 255, skin);
@@ -146,8 +146,8 @@ public class RankingWindow extends TweenWidget implements ClickListener, TabGrou
         tab2Text.addImage(GlobalImageMenu.mainMenu[29], 97, 27, 134, 28, 48, 255, skin);
 
         TabButton tab2 = new TabButton();
-        tab2.setSelectedContainer(tab2Background, true);
-        tab2.setNormalContainer(tab2Text, false);
+        tab2.addFirstChild(tab2Background, true);
+        tab2.addSecondChild(tab2Text, false);
 
         UnitContainer tab3Background = new UnitContainer(0.0f, tabYOffset, tabWidth, tabHeight);
         tab3Background.addImage(GlobalImageMenu.shopWindow[24], 0, 0, 12, 58, 0, 255, skin);
@@ -162,8 +162,8 @@ public class RankingWindow extends TweenWidget implements ClickListener, TabGrou
         tab3Text.addImage(GlobalImageMenu.mainMenu[10], 97, 27, 45, 24, 48, 255, skin);
 
         TabButton tab3 = new TabButton();
-        tab3.setSelectedContainer(tab3Background, true);
-        tab3.setNormalContainer(tab3Text, false);
+        tab3.addFirstChild(tab3Background, true);
+        tab3.addSecondChild(tab3Text, false);
 
         // Tabs are added in order 1, 2, 3, so the group's zero-based index plus one equals
         // activeTab.

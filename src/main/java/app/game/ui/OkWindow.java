@@ -42,10 +42,10 @@ public class OkWindow extends PopupPanel implements ClickListener, FinishListene
         hudPanel.addButton(4, this);
         hudPanel.addSlot(22, 94, 638, 430);
         UnitContainer unitContainer = new UnitContainer(this.bounds4.left + 199, this.bounds4.top + 536, 293.0f, 92.0f);
-        unitContainer.addImage(GlobalImageMenu.button[0], 0, 0, 64.0f, 92.0f, 0, 255, this.listener10);
-        unitContainer.addImage(GlobalImageMenu.button[2], 229.0f, 0.0f, 64.0f, 92.0f, 0, 255, this.listener10);
-        unitContainer.addImage(GlobalImageMenu.button[1], 64.0f, 0.0f, 165.0f, 92.0f, 0, 255, this.listener10);
-        unitContainer.addImage(GlobalImageMenu.button[10], 146.0f, 46.0f, 49.0f, 35.0f, 48, 255, this.listener10);
+        unitContainer.addImage(GlobalImageMenu.button[0], 0, 0, 64, 92, 0, 255, this.listener10);
+        unitContainer.addImage(GlobalImageMenu.button[2], 229, 0, 64, 92, 0, 255, this.listener10);
+        unitContainer.addImage(GlobalImageMenu.button[1], 64, 0, 165, 92, 0, 255, this.listener10);
+        unitContainer.addImage(GlobalImageMenu.button[10], 146, 46, 49, 35, 48, 255, this.listener10);
         unitContainer.setClickListener(this);
         unitContainer.setTag(2);
         unitContainer.setMode(1, 1.2f);
@@ -74,7 +74,7 @@ public class OkWindow extends PopupPanel implements ClickListener, FinishListene
 
     public void addImage(Sprite sprite, int offsetX, int offsetY, int width, int height, int align, int alpha) {
         UnitContainer unitContainer = new UnitContainer(this.bounds4.left + 22 + offsetX, this.bounds4.top + 94 + offsetY, width, height);
-        unitContainer.addImage(sprite, 0.0f, 0.0f, width, height, align, alpha, this.listener10);
+        unitContainer.addImage(sprite, 0, 0, width, height, align, alpha, this.listener10);
         addChild(unitContainer);
         unitContainer.setTag(5);
     }
