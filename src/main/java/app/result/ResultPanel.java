@@ -17,7 +17,7 @@ import app.ui.draw.UnitContainer;
 import app.media.MathUtils;
 import engine.model.AnimatedSprite;
 import engine.model.Bounds;
-import engine.model.GameView;
+import engine.model.GameRenderer;
 import engine.model.Rect2;
 import engine.model.TouchEvent;
 import engine.model.Widget;
@@ -237,9 +237,9 @@ public class ResultPanel extends AnimatedSprite
         return super.update();
     }
     @Override
-    public int onKeyBack() {
+    public int getSubtreeState() {
         // Children handle back first. -1 means nobody consumed it.
-        int result = super.onKeyBack();
+        int result = super.getSubtreeState();
         if (result != -1) {
             return result;
         }
@@ -250,10 +250,10 @@ public class ResultPanel extends AnimatedSprite
         return -1;
     }
     @Override
-    public int onTouch(TouchEvent event) {
+    public int dispatchEvent(TouchEvent event) {
         // A child consuming the event drops any held press, so releasing after pressing a child
         // never closes the panel.
-        int result = super.onTouch(event);
+        int result = super.dispatchEvent(event);
         if (result != -1) {
             fireHeld = false;
             return result;
@@ -326,7 +326,7 @@ public class ResultPanel extends AnimatedSprite
         float x = bounds.left;
         float y = bounds.top;
         // drop in from above
-        startTween(0, ANIM_DURATION, 2, 0, 0, x, y - 500, x, y);
+        setPositionTween(0, ANIM_DURATION, 2, 0, 0, x, y - 500, x, y);
     }
     @Override
     public void onStateChanged(UnitContainer unit, boolean pressed, int state) {
@@ -334,7 +334,7 @@ public class ResultPanel extends AnimatedSprite
             // Only state 1 on an open bonus dialog starts the ad. Touches stay blocked until the
             // press is released or onAdFailed runs.
             if (state == 1 && showingBonus) {
-                GameView view = (GameView) getView();
+                GameRenderer view = (GameRenderer) getRootParent();
                 if (view != null) {
                     boolean connected = GeneralUtil.isConnected(view.context);
                     if (connected) {

@@ -12,6 +12,7 @@ import engine.model.TimerListener;
 import engine.model.TimerWidget;
 import engine.model.TouchEvent;
 import game.stage.GameStage;
+import game.stage.Player2;
 
 /**
  * Child widgets are found by tag, so each slot constant must be unique. The switch in
@@ -72,7 +73,7 @@ public class BattleScene extends AnimatedSprite implements CountdownListener, Ti
       /**
        * Returns null when that side's panel has not been spawned yet.
        */
-      public RenderContext getUnit(int side) {
+      public Player2 getUnit(int side) {
           if (side == 0) {
               if (this.getChildByTag(slotLeftPlayer) != null) {
                   return ((PlayerPanel) this.getChildByTag(slotLeftPlayer)).getUnit();
@@ -136,7 +137,7 @@ public class BattleScene extends AnimatedSprite implements CountdownListener, Ti
           }
       }
 
-      public void spawnWeapon(int side, RenderContext context) {
+      public void spawnWeapon(int side, Player2 context) {
           PlayerPanel unit;
           if (side == 0) {
               if (this.getChildByTag(slotLeftBuy) != null) {
@@ -222,7 +223,7 @@ public class BattleScene extends AnimatedSprite implements CountdownListener, Ti
       public int update() {
           // Only the left unit's state drives the counter. Nothing counts while the left panel is
           // absent or its state is 0, 2 or above 5.
-          RenderContext ctx = this.getUnit(0);
+          Player2 ctx = this.getUnit(0);
           if (ctx != null) {
               int state = ctx.state;
               if (state == 1 || state == 3 || state == 4 || state == 5) {

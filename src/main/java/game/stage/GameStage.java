@@ -27,6 +27,8 @@ import engine.model.PhysicsWorld;
 import engine.model.Rect2;
 import engine.model.TouchEvent;
 import engine.model.Widget;
+import game.battle.BattleListener;
+import game.battle.BattleScene;
 import game.stats.PlayerStats;
 import game.stats.StageStats;
 import game.stats.WeaponStats;
@@ -52,7 +54,8 @@ import game.ui.TowerListener;
  * rewards, onResume2 to open the pause window, onPause2/onStop for loading off/on, and
  * onEvent(StageStats) from finishStage at the end.
  */
-public class GameStage extends PhysicsWorld implements TowerListener, ContinueListener, ResultListener {
+public class GameStage extends PhysicsWorld
+        implements TowerListener, ContinueListener, ResultListener, BattleListener {
 
     public static final int MODE_STORY = 1, MODE_SURVIVAL = 2, MODE_PVP = 3, MODE_QUEST = 4;
 
@@ -60,7 +63,7 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     public static final int TAG_BACK_PANEL = 1, TAG_HUD = 2, TAG_COUNTER = 3, TAG_SCORE = 4,
             TAG_TOWER_ITEM = 5, TAG_TOWER_WEAPON = 6, TAG_TOWER_PAUSE = 7, TAG_AIM = 9, TAG_EXP = 10,
             TAG_STATUS = 11, TAG_LIVES = 12, TAG_TRACK = 13, TAG_CONTINUE = 20, TAG_RESULT = 21,
-            TAG_CARD = 30, TAG_ARROW = 31, TAG_LABEL = 107;
+            TAG_CARD = 30, TAG_ARROW = 31, TAG_BATTLE = 40, TAG_LABEL = 107;
 
     /** Lives in a run; losing the last one offers the continue screen. */
     public static final int LIVES = 3;
@@ -447,10 +450,27 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     public void startStage() {
         if (started) return;
         started = true;
+        if (mode == MODE_PVP) {
+            // The versus overlay: this side's panel; the rival's buy countdown decides the match
+            // if the rival never shows up.
+            BattleScene battle = new BattleScene(getScreenWidth(), getScreenHeight(), this);
+            battle.setTag(TAG_BATTLE);
+            addChild(battle);
+            battle.spawnWeapon(0, player);
+        }
         if (hud != null) {
             hud.onPause2();
             hud.onStart();
         }
+    }
+
+    @Override
+    public void onScoreReached(BattleScene scene) {
+        scene.resetBars();
+    }
+
+    @Override
+    public void onBattleEnd(BattleScene scene) {
     }
 
     // ---- input
@@ -471,6 +491,11 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     /** Back key: the pause window. */
     @Override
     public int getSubtreeState() {
+        // Open windows and the result panel take the back key first.
+        int r = super.getSubtreeState();
+        if (r != -1) {
+            return r;
+        }
         if (hud != null && !ended) {
             holding = true;
             hud.onResume2();
@@ -604,6 +629,11 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
             waveKills++;
             gold += z.getRewardScale() * (1 + z.level / 5);
             ((ScoreCounter) getChildByTag(TAG_SCORE)).setTargetValue(stats.kills * 100 + gold);
+            BattleScene battle = (BattleScene) getChildByTag(TAG_BATTLE);
+            if (battle != null) {
+                battle.addScore(0, 100);
+                battle.applyDamage(0, (long) taken, (long) stats.damage, combo);
+            }
             if (RandomUtils.chance(10)) {
                 int kind = RandomUtils.nextIntInRange(0, 8);
                 addChild(new FallingItem(TAG_CARD, x, y, 640, 400, kind, 60, 10 + waveIndex, 1));
