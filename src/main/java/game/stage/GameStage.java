@@ -23,6 +23,7 @@ import app.sprite.HitSpark;
 import app.sprite.MeteorEffect;
 import app.sprite.RandomSoundEffect;
 import app.sprite.RingEffect;
+import engine.model.PhysicsBody;
 import engine.model.PhysicsWorld;
 import engine.model.Rect2;
 import engine.model.TouchEvent;
@@ -64,6 +65,8 @@ public class GameStage extends PhysicsWorld
             TAG_TOWER_ITEM = 5, TAG_TOWER_WEAPON = 6, TAG_TOWER_PAUSE = 7, TAG_AIM = 9, TAG_EXP = 10,
             TAG_STATUS = 11, TAG_LIVES = 12, TAG_TRACK = 13, TAG_CONTINUE = 20, TAG_RESULT = 21,
             TAG_CARD = 30, TAG_ARROW = 31, TAG_BATTLE = 40, TAG_LABEL = 107;
+
+    private static final float EYE_Y = -200f, FOCAL = 1804f;
 
     /** Lives in a run; losing the last one offers the continue screen. */
     public static final int LIVES = 3;
@@ -159,7 +162,8 @@ public class GameStage extends PhysicsWorld
         if (player.weaponCount == 0) {
             player.addWeapon(1, 90);
         }
-        player.tryEquip(0);
+        // Equipping from the initial state plays the draw animation, then the player is idle.
+        player.equipWeapon(0);
         if (mode == MODE_STORY) {
             spawner = new DropTable(mode, data.difficulty, data.stageY, 40, 0, 1);
             waveCount = data.groups == null ? 0 : data.groups.length;
@@ -167,7 +171,10 @@ public class GameStage extends PhysicsWorld
             spawner = new DropTable(mode, data.difficulty, 0, 40, 0, 1);
             waveCount = mode == MODE_QUEST ? 3 : Integer.MAX_VALUE;
         }
-        loadWave(0);
+        // A story stage with no groups has nothing to spawn and is cleared at once.
+        if (waveCount > 0) {
+            loadWave(0);
+        }
     }
 
     /** Debug start from the menu's test page: a default player on one theme and stage. */
@@ -177,7 +184,8 @@ public class GameStage extends PhysicsWorld
         current = this;
         setup(null, background);
         player.addWeapon(1, 90);
-        player.tryEquip(0);
+        // Equipping from the initial state plays the draw animation, then the player is idle.
+        player.equipWeapon(0);
         spawner = new DropTable(mode, stage, 0, 40, 0, 1);
         waveCount = Integer.MAX_VALUE;
         loadWave(0);
@@ -205,7 +213,13 @@ public class GameStage extends PhysicsWorld
         }
         player = new Player2(1, 0f, 0f, ps);
         addBody(player);
-        createCar(0, -200, 0, 0, 0, -1000, 0, 0, 0);
+        // The camera at eye height looks straight down the lane (-z); the floor under y 0 holds
+        // the player and the zombies up. Its mass keeps it out of the draw queue.
+        createCar(0, EYE_Y, 0, 0, EYE_Y, -1000, 0, -1, 0);
+        PhysicsBody floor = new PhysicsBody(3004, 0, 500, -2000, 20000, 1000, 20000);
+        floor.setShapeType(1);
+        floor.setMass(1.0E9f);
+        addBody(floor);
         addBody(new BackLayer());
         addBody(new FrontLayer());
         addBody(new FarLayer());
@@ -343,10 +357,10 @@ public class GameStage extends PhysicsWorld
         player.health = player.maxHealth;
         player.displayedHealth = player.maxHealth;
         player.clearEffects();
-        player.tryEquip(player.currentIndex < 0 ? 0 : player.currentIndex);
+        player.equipWeapon(player.currentIndex < 0 ? 0 : player.currentIndex);
         // Zombies next to the player are pushed back so a revived player is not hit at once.
         for (int i = 0; i < countBodies(); i++) {
-            engine.model.PhysicsBody b = findNthSingleBody(i);
+            PhysicsBody b = findNthSingleBody(i);
             if (b instanceof ZombieEntity && b.position.z > -500) {
                 b.position.z = -1200;
             }
@@ -375,7 +389,7 @@ public class GameStage extends PhysicsWorld
     private int countBodiesOfZombies() {
         int n = 0;
         for (int i = 0; i < countBodies(); i++) {
-            engine.model.PhysicsBody b = findNthSingleBody(i);
+            PhysicsBody b = findNthSingleBody(i);
             if (b instanceof ZombieEntity && ((ZombieEntity) b).type != -1) n++;
         }
         return n;
@@ -390,7 +404,8 @@ public class GameStage extends PhysicsWorld
         stats.perfect = won && stats.deaths == 0 && player.health >= player.maxHealth;
         stats.ratio = shots == 0 ? 0 : (float) hits / shots;
         stats.score = stats.kills * 100 + gold;
-        stats.distance = won ? waveCount == Integer.MAX_VALUE ? waveIndex : waveCount : waveIndex;
+        // Waves cleared.
+        stats.distance = won ? waveIndex + 1 : waveIndex;
         stats.elapsed = frameCount / 30f;
         if (boss != null) {
             stats.bossMaxHp = boss.maxHealth;
@@ -553,7 +568,7 @@ public class GameStage extends PhysicsWorld
         int part = 0;
         float nearest = Float.MAX_VALUE;
         for (int i = 0; i < countBodies(); i++) {
-            engine.model.PhysicsBody b = findNthSingleBody(i);
+            PhysicsBody b = findNthSingleBody(i);
             if (!(b instanceof ZombieEntity)) continue;
             ZombieEntity z = (ZombieEntity) b;
             if (z.health <= 0) continue;
@@ -581,12 +596,15 @@ public class GameStage extends PhysicsWorld
         applyHit(target, hit, x, y);
     }
 
-    /** Screen box {left, top, right, bottom} of a zombie, for the camera at z 0 looking down -z. */
+    /**
+     * Screen box {left, top, right, bottom} of a zombie, for the stage camera: at eye height,
+     * looking down -z with drawCamera's 25 degree field of view (focal length 400 / tan 12.5).
+     */
     public float[] projectBox(ZombieEntity z) {
-        float depth = Math.max(1f, player.position.z - z.position.z);
-        float f = 1800f / depth;
-        float cx = 640 + (z.position.x - player.position.x) * f;
-        float bottom = 400 + (z.position.y + z.size.y / 2 - player.position.y) * f;
+        float depth = Math.max(1f, -z.position.z);
+        float f = FOCAL / depth;
+        float cx = 640 + z.position.x * f;
+        float bottom = 400 + (z.position.y + z.size.y / 2 - EYE_Y) * f;
         float top = bottom - z.size.y * f;
         float half = z.size.x / 2 * f;
         return new float[] {cx - half, top, cx + half, bottom};
@@ -841,8 +859,11 @@ public class GameStage extends PhysicsWorld
     /** BackLayer, first body drawn, and again after the player's weapon: the stage camera. */
     public void playPresentation(boolean clear, Gl2dDraw draw) {
         if (shakeTimer > 0) {
-            spawnCar(RandomUtils.nextFloatInRange(-shake, shake), -200 + RandomUtils.nextFloatInRange(-shake, shake), 0,
-                    0, 0, -1000, 0, 0, 0, 1f);
+            float dx = RandomUtils.nextFloatInRange(-shake, shake);
+            float dy = RandomUtils.nextFloatInRange(-shake, shake);
+            spawnCar(dx, EYE_Y + dy, 0, dx, EYE_Y + dy, -1000, 0, -1, 0, 1f);
+        } else {
+            spawnCar(0, EYE_Y, 0, 0, EYE_Y, -1000, 0, -1, 0, 1f);
         }
         drawCamera(clear, draw);
     }

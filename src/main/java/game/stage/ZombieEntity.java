@@ -41,7 +41,9 @@ public class ZombieEntity extends EffectEmitter {
     private int rewardScale = 1;
 
     public ZombieEntity(int typeId, float dx, float dy, float dz, int level) {
-        super(typeId, dx, dy, dz, typeId == 151 ? 240f : 120f, typeId == 151 ? 400f : 300f, 120f);
+        // dy is the feet; the body's position is its centre, as with Player2.
+        super(typeId, dx, dy - (typeId == 151 ? 200f : 150f), dz, typeId == 151 ? 240f : 120f,
+                typeId == 151 ? 400f : 300f, 120f);
         this.type = typeId;
         this.level = level;
         // Tougher types further up the id range; the boss and flyers have their own values.
