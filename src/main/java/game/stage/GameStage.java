@@ -6,6 +6,7 @@ import app.gamedata.BillingWrapper;
 import app.gamedata.StageGroup;
 import app.gamedata.UnitStats;
 import app.gamedata.WeaponUnit;
+import app.image.Strings;
 import app.image2.ImageCache;
 import app.media.RandomUtils;
 import app.render.Gl2dDraw;
@@ -155,7 +156,7 @@ public class GameStage extends PhysicsWorld
         setup(data.stats, data.tileSet);
         // In WeaponState's order: reserve, damage, clip, fire rate, reload, range, accuracy,
         // pierce, knockback.
-        for (WeaponUnit u : data.getUnits()) {
+        for (WeaponUnit u : data.weapons) {
             player.addWeapon(u.id, u.capacity, u.damage, u.magazine, u.fireRate,
                     u.recoil, u.burstMax, u.accuracy, u.penetration, u.mobility);
         }
@@ -988,7 +989,7 @@ public class GameStage extends PhysicsWorld
     }
 
     public static String getSkillInfoText(int id) {
-        return app.image.Strings.getText(30, id);
+        return Strings.getDescription(id);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class UpgradeType {
 	}
 
 	public static UpgradeType find(int id) {
-		return null;
+		return table[id];
 	}
 
 	public static String describe(int id, int value) {
