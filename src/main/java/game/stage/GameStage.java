@@ -237,6 +237,7 @@ public class GameStage extends PhysicsWorld
         addChild(new ShockwaveEffect(TAG_AIM, 640, 400));
         LivesPanel livesPanel = new LivesPanel();
         livesPanel.setTag(TAG_LIVES);
+        livesPanel.setTotal(LIVES);
         livesPanel.setBounds(640, 30, 200, 50);
         addChild(livesPanel);
         EnemyTrackPanel track = new EnemyTrackPanel();

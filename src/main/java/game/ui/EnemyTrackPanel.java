@@ -17,7 +17,7 @@ public class EnemyTrackPanel extends AnimatedSprite {
     /**
      * While this is null, addTrack() ignores every entity.
      */
-    private ZombieEntity[] tracks;
+    private ZombieEntity[] tracks = new ZombieEntity[50];
 
     /*
      * Adds the entity to the first free slot; does nothing when the list is full

@@ -40,4 +40,8 @@ public class LivesPanel extends AnimatedSprite {
     public void setFilled(int value) {
         this.filled = value;
     }
+
+    public void setTotal(int value) {
+        this.total = value;
+    }
 }
