@@ -157,7 +157,7 @@ public class ContinueScreen extends Widget
             	UnitContainer(x, continueY,
             				(int)continueSprite.width,
             				(int)continueSprite.height);
-            continueButton.setImageAt(continueSprite, 0, 0xff);
+            continueButton.addImageAt(continueSprite, 0, 0xff);
             RenderHelper.drawTile(continueButton, 2,
             	65,
             	60, 90
@@ -181,7 +181,7 @@ public class ContinueScreen extends Widget
             	continueY,
                 (int)buySprite.width, (int)buySprite.height
             );
-            buyButton.setImageAt(buySprite, 0, 0xff);
+            buyButton.addImageAt(buySprite, 0, 0xff);
             buyButton.setTag(ID_REWARD_BUTTON);
             buyButton.setMode(1, 1.1f);
             buyButton.setClickListener(this);

@@ -118,7 +118,7 @@ public class ResultPanel extends AnimatedSprite
         // The dialog is anchored 130 px above the panel's bottom edge.
         int y = rect.bottom - 130;
         UnitContainer dialog = new UnitContainer(x, y, dialogWidth, dialogHeight);
-        dialog.setImageAt(ImageCache.adImages[0], 0, 0xff);
+        dialog.addImageAt(ImageCache.adImages[0], 0, 0xff);
         addChild(dialog);
         dialog.setTag(1);
 
@@ -227,7 +227,7 @@ public class ResultPanel extends AnimatedSprite
             ZombieAdHandler handler = ZombieAdHandler.getInstance();
             if (handler != null) {
                 // dim the bonus dialog while the rewarded ad is not available
-                if (handler.isAdLoaded(3) && handler.canShowAd(3)) {
+                if (handler.isAdReady(3) && handler.canShowAd(3)) {
                     dialog.setAlphaTween(1, 1, 0, 0, 0, 255, 255);
                 } else {
                     dialog.setAlphaTween(1, 1, 0, 0, 0, 60, 60);
@@ -336,7 +336,7 @@ public class ResultPanel extends AnimatedSprite
             if (state == 1 && showingBonus) {
                 GameRenderer view = (GameRenderer) getRootParent();
                 if (view != null) {
-                    boolean connected = GeneralUtil.isConnected(view.context);
+                    boolean connected = GeneralUtil.isNetworkConnected(view.context);
                     if (connected) {
                         ZombieAdHandler handler = ZombieAdHandler.getInstance();
                         if (handler != null) {

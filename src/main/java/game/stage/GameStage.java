@@ -135,6 +135,7 @@ public class GameStage extends PhysicsWorld
     private float fade;
     private int feverTimer;
     private float shotSpacing;
+    private int burst;
     private float originX = 640, originY = 400;
     private float scanLineZ = -30000f;
     private float scanDarkness;
@@ -564,6 +565,7 @@ public class GameStage extends PhysicsWorld
             return;
         }
         shots++;
+        burst = shotSpacing > 0 ? burst + 1 : 1;
         shotSpacing = 10f;
         addBody(new RingEffect(9, player.position.x, player.position.y - 40, player.position.z - 150));
         ZombieEntity target = null;
@@ -836,8 +838,9 @@ public class GameStage extends PhysicsWorld
         return shotSpacing;
     }
 
-    public Sprite getBullets() {
-        return ImageCache.aimImages == null ? null : ImageCache.aimImages[0];
+    /** Shots in the current burst: the HUD's spread darkening widens with them. */
+    public int getBullets() {
+        return burst;
     }
 
     public float getOriginX() {
@@ -883,8 +886,8 @@ public class GameStage extends PhysicsWorld
         if (fade > 0) {
             draw.beginFill();
             draw.setAlpha((int) (fade * 120));
-            draw.setColor(0);
-            draw.fillRect(0, 0, getScreenWidth(), getScreenHeight());
+            draw.setTextColor(0);
+            draw.fillRectGlow(0, 0, getScreenWidth(), getScreenHeight());
             draw.resetAlpha();
         }
     }
