@@ -90,7 +90,7 @@ public class EnemyTrackPanel extends AnimatedSprite {
         draw.drawTexture(ImageCache.interfaceImages[1], bounds.left, bounds.top, 48);
         draw.setTextColor(0xFFFF00);
         // A 10x10 marker centred 75 below the panel origin.
-        draw.fillRect(bounds.left - 5, (bounds.top + 75) - 5, 10, 10);
+        draw.fillRectGlow(bounds.left - 5, (bounds.top + 75) - 5, 10, 10);
         int index = 0;
         while (index < tracks.length) {
             if (tracks[index] != null) {
