@@ -83,7 +83,7 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
         super.setBounds(x, y, width, height);
         this.soundManager = PageHandler.getInstance();
         this.missionStore = PlayerData.getInstance().getMissionHandler();
-        this.userProfile = GameHelperHandler.getInstance2();
+        this.userProfile = GameHelperHandler.getInstance();
         this.resourceLayer = PageHandler.getInstance().getColorData2();
         this.musicPlayer = ZombieAdHandler.getInstance();
         // The 996 x 640 frame is centred in the given area. When ad slot 1 can be shown, it is

@@ -78,7 +78,7 @@ public class ZombieAdHandler {
 
             // The result is forwarded only when a callback is set. init5 sets one, while the
             // consent path clears it first.
-            if (initListener != null) initListener.onInitialized(onCompleted);
+            if (initListener != null) initListener.onInitDone(onCompleted);
         });
     }
 

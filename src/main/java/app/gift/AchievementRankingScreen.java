@@ -357,6 +357,6 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
      * Sign-in results are ignored by this panel.
      */
     @Override
-    public void onSignInFailed() {
+    public void onSignInFailed2() {
     }
 }

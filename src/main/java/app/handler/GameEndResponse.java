@@ -28,7 +28,7 @@ public class GameEndResponse extends GameEvent
     // STAGE_RANKING
     @Override
     public void onToggle(boolean ok) {
-        GameHelperHandler.getInstance2().setStageRankingDone(false);
+        GameHelperHandler.getInstance().setStageRankingDone(false);
         SaveDataManager.getInstance().save4(this);
     }
 
@@ -38,7 +38,7 @@ public class GameEndResponse extends GameEvent
         DebugLog.debug("GameHelperHandler",
             "onSurvivalScoreResult() : " + ok
         );
-        GameHelperHandler.getInstance2().setSurvivalRankingDone(false);
+        GameHelperHandler.getInstance().setSurvivalRankingDone(false);
         
         if(ok)
         {
@@ -191,7 +191,7 @@ public class GameEndResponse extends GameEvent
 DebugLog.debug("@@@", "###1111");
         this.request.reset();
         DebugLog.debug("GameHelperHandler", "###GameEndPacket");
-        GameHelperHandler helper = GameHelperHandler.getInstance2();
+        GameHelperHandler helper = GameHelperHandler.getInstance();
         
         if (play_type == 2) // 무한 모드의 경우
         {

@@ -29,7 +29,7 @@ public class RankingReset extends GameEvent implements SaveResultListener {
             d.setSurvivalResetCount(3);
             d.setSurvivalRank(-1);
 
-            GameHelperHandler.getInstance2().setSurvivalRankingDone(false);
+            GameHelperHandler.getInstance().setSurvivalRankingDone(false);
         } else if(ranking == 3) {
             d.setPvpRankingEnabled(false);
             d.setPvpHighScore(0);
@@ -43,7 +43,7 @@ public class RankingReset extends GameEvent implements SaveResultListener {
             d.setPvpPoint(0); // reset
             d.setPvpRank(-1);
 
-            GameHelperHandler.getInstance2().setPvPRankingDone(false);
+            GameHelperHandler.getInstance().setPvPRankingDone(false);
         }
         SaveDataManager.getInstance().save(this);
 

@@ -580,7 +580,7 @@ public class PageHandler extends Widget implements
 		buffer.writeInt(17);
 		buffer.writeInt(pvpSession.findMyIndex());
 		buffer.writeInt(0);
-		buffer.writeString(GameHelperHandler.getInstance2().getPlayerId2());
+		buffer.writeString(GameHelperHandler.getInstance().getPlayerId());
 		buffer.writeInt(PlayerData.getInstance().getRecoverPoints());
 		try {
 
@@ -1278,7 +1278,7 @@ public class PageHandler extends Widget implements
 
 	public void onPvpGameStart2() {
 		DebugLog.debug("", "0627 onPvpGameStart()");
-		if (GameHelperHandler.getInstance2().isSignedIn()) {
+		if (GameHelperHandler.getInstance().isSignedIn()) {
 			showWaitDialog(false);
 			startPvpSession();
 
@@ -1534,7 +1534,7 @@ public class PageHandler extends Widget implements
 		if (getChildByTag(ID_WAIT_WINDOW) != null) {
 			// Stop Waiting if there is an error / or if disconnected
 			if (GeneralUtil.isNetworkConnected(activity) == false
-					|| GameHelperHandler.getInstance2().isSignedIn() == false) {
+					|| GameHelperHandler.getInstance().isSignedIn() == false) {
 				matchTimeout = true;
 			}
 		}

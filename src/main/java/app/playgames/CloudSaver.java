@@ -31,7 +31,7 @@ public class CloudSaver {
     public CloudSaver(byte[] data, String file_name) {
         DebugLog.debug(TAG, "SaveCloud() file_name = " + file_name);
         // The helper is captured at construction. Without one, isSignedIn returns false.
-        signInHelper = GameHelperHandler.getInstance2().getGameHelper();
+        signInHelper = GameHelperHandler.getInstance().getGameHelper();
         this.data = data;
         this.fileName = file_name;
     }
@@ -42,7 +42,7 @@ public class CloudSaver {
             return false;
         }
     }
-    public void save3(Activity activity) {
+    public void save(Activity activity) {
         DebugLog.debug(TAG, "save() 1 : " + fileName);
         SnapshotsClient snapshotsClient = Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
         // true creates the snapshot if it does not exist.

@@ -325,9 +325,9 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
     }
 
     @Override
-    public void onSignInFailed() {
+    public void onSignInFailed2() {
         if (signInListener != null) {
-            signInListener.onSignInFailed();
+            signInListener.onSignInFailed2();
         }
     }
 

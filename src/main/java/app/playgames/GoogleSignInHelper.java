@@ -64,17 +64,17 @@ public class GoogleSignInHelper {
 								@Override
 								public void onSuccess( Player aPlayer ) {
 									DebugLog.debug("@LOG@", "SignInIntent : " + aPlayer.getDisplayName() + ", " + aPlayer.getName() + ", " + aPlayer.getPlayerId() );
-									GameHelperHandler.getInstance2().setPlayer( aPlayer );
+									GameHelperHandler.getInstance().setPlayer( aPlayer );
 									// Only the interactive path calls onSignedIn. signInSilently
 									// only stores the player.
-									GameHelperHandler.getInstance2().onSignedIn();
+									GameHelperHandler.getInstance().onSignedIn();
 								}
 							} )
 							.addOnFailureListener( new OnFailureListener() {
 								@Override
 								public void onFailure(@NonNull Exception e) {
 									DebugLog.debug("@LOG@", "SignInIntent FAILED 1 : " + e );
-									GameHelperHandler.getInstance2().onSignInFailed2();
+									GameHelperHandler.getInstance().onSignInFailed2();
 								}
 							} );
 				} else {
@@ -87,13 +87,13 @@ public class GoogleSignInHelper {
 					DebugLog.debug("@LOG@", "SignInIntent FAILED 2 : " + message );
 					// googleログインするが、キャンセルを押したとき
 					// またはネットワークエラーとき結果が返ってくる
-					GameHelperHandler.getInstance2().onSignInFailed2();
+					GameHelperHandler.getInstance().onSignInFailed2();
 				}
 			} else {
 				DebugLog.debug("@LOG@", "SignInIntent FAILED 3" );
 				// googleログインするが、キャンセルを押したとき
 				// またはネットワークエラーとき結果が返ってくる
-				GameHelperHandler.getInstance2().onSignInFailed2();
+				GameHelperHandler.getInstance().onSignInFailed2();
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class GoogleSignInHelper {
 								@Override
 								public void onSuccess(Player aPlayer) {
 									DebugLog.debug("@LOG@", "signInSilently : " + aPlayer.getDisplayName() + ", " + aPlayer.getName() + ", " + aPlayer.getPlayerId());
-									GameHelperHandler.getInstance2().setPlayer(aPlayer);
+									GameHelperHandler.getInstance().setPlayer(aPlayer);
 								}
 							} )
 							.addOnFailureListener( new OnFailureListener() {
@@ -143,7 +143,7 @@ public class GoogleSignInHelper {
 			}
 		} );
 	}
-	public void signOut2() {
+	public void signOut() {
 		// Uses a fresh client with the default games options and no Drive scope. signInClient is
 		// not reused here.
 		GoogleSignInOptions signInOption = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;

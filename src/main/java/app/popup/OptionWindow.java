@@ -136,7 +136,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
         this.host = PageHandler.getInstance();
         this.settings = SoundEffects.getInstance().getOptionData();
-        this.scene = GameHelperHandler.getInstance2();
+        this.scene = GameHelperHandler.getInstance();
         this.activity = this.host.getActivity();
 
         this.addChild(new FadeWidget(0, 0, w, h, 200));

@@ -99,7 +99,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 		this.handler = handler;
 
 		gameClient = PageHandler.getInstance();
-		rankings = GameHelperHandler.getInstance2();
+		rankings = GameHelperHandler.getInstance();
 		
 		// Starts at the sign-in prompt; the first update decides whether it is needed.
 		setState2(1);
@@ -407,7 +407,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 	{
 		if (rankings == null)
 		{
-			rankings = GameHelperHandler.getInstance2();
+			rankings = GameHelperHandler.getInstance();
 		}
 
 		rankings.loadPvPRanking(null);
@@ -441,7 +441,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 	{
 		if (rankings == null)
 		{
-			rankings = GameHelperHandler.getInstance2();
+			rankings = GameHelperHandler.getInstance();
 		}
 
 		rankings.loadSurvivalRanking(null);
@@ -522,7 +522,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 
 					if (rankings == null)
 					{
-						rankings = GameHelperHandler.getInstance2();
+						rankings = GameHelperHandler.getInstance();
 					}
 
 					if (rankings != null)
@@ -585,7 +585,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 	{
 		if (rankings == null)
 		{
-			rankings = GameHelperHandler.getInstance2();
+			rankings = GameHelperHandler.getInstance();
 		}
 
 		rankings.loadStageRanking(null);

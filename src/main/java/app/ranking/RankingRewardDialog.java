@@ -84,7 +84,7 @@ public class RankingRewardDialog extends Widget implements GoogleSignInHelper.Si
     public RankingRewardDialog(int x, int y, int w, int h) {
         super(x, y, w, h);
         this.pageHandler = PageHandler.getInstance();
-        this.session = GameHelperHandler.getInstance2();
+        this.session = GameHelperHandler.getInstance();
         if (!this.session.isSignedIn()) {
             this.session.signIn2(this);
         }

@@ -57,7 +57,7 @@ public class RankingRewardWindow extends TweenWidget implements ClickListener, T
         DebugLog.debug("1123", "RankingRewardWindow : iType = " + this.rankingType);
 
         this.playerData = PageHandler.getInstance();
-        this.rankingManager = GameHelperHandler.getInstance2();
+        this.rankingManager = GameHelperHandler.getInstance();
         this.imageSet = PageHandler.getInstance().getColorData2();
 
         Widget overlay = new FadeWidget(0, 0, w, h, 200);
@@ -113,7 +113,7 @@ public class RankingRewardWindow extends TweenWidget implements ClickListener, T
         DebugLog.debug("1123", "RankingDefine.RANKING_PVP 33");
         // reset() nulls the manager, so it is fetched again before chaining the PvP ranking load.
         if (this.rankingManager == null) {
-            this.rankingManager = GameHelperHandler.getInstance2();
+            this.rankingManager = GameHelperHandler.getInstance();
         }
         this.rankingManager.loadPvPRanking(this);
     }
@@ -245,7 +245,7 @@ public class RankingRewardWindow extends TweenWidget implements ClickListener, T
         // The manager may have been nulled by reset(), so it is fetched again before the survival
         // ranking load.
         if (this.rankingManager == null) {
-            this.rankingManager = GameHelperHandler.getInstance2();
+            this.rankingManager = GameHelperHandler.getInstance();
         }
 
         this.rankingManager.loadSurvivalRanking(this);

@@ -80,7 +80,7 @@ public class RankingWindow extends TweenWidget implements ClickListener, TabGrou
         dialogWidth = 694;
         super.setBounds(x, y, width, height);
         connection = PageHandler.getInstance();
-        clientManager = GameHelperHandler.getInstance2();
+        clientManager = GameHelperHandler.getInstance();
         bounds2 = new Bounds();
         // Centres the 739x640 panel in the given area. For example, 1280x800 gives x = 270 and y =
         // 80.

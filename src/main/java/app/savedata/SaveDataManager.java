@@ -110,11 +110,11 @@ public class SaveDataManager implements IntListener, DataListener {
 	 * Returns null when signed out, and refreshes cloudService as a side effect.
 	 */
 	private String cloudFileName(int slot) {
-		cloudService = GameHelperHandler.getInstance2();
+		cloudService = GameHelperHandler.getInstance();
 		if(!cloudService.isSignedIn())
 			return null;
 		
-		String userId = cloudService.getPlayerId2();
+		String userId = cloudService.getPlayerId();
 		return buildFileName(userId, slot);
 	}
 	private boolean loadBuffer(byte[] buffer) {
@@ -414,7 +414,7 @@ public class SaveDataManager implements IntListener, DataListener {
 	private void saveLocal(Activity activity) {
 		String file_name1 = null;
 		String file_name2 = null;
-		cloudService = GameHelperHandler.getInstance2();
+		cloudService = GameHelperHandler.getInstance();
 		if(cloudService != null && cloudService.isSignedIn()) {
 			DebugLog.debug("DataStoreHandler", "SignIn \uc0c1\ud0dc\uc5d0\uc11c \uc800\uc7a5");
 			file_name1 = cloudFileName(1);
@@ -485,7 +485,7 @@ public class SaveDataManager implements IntListener, DataListener {
 		
 		saveListener = listener;
 		saveLocal(activity);
-		cloudService = GameHelperHandler.getInstance2();
+		cloudService = GameHelperHandler.getInstance();
 		if(cloudService != null && cloudService.isSignedIn())
 			cloudService.saveSnapshot(this);
 		else if(saveListener != null)
@@ -502,7 +502,7 @@ public class SaveDataManager implements IntListener, DataListener {
 		
 		DebugLog.debug("DataStoreHandler", "load()2");
 		loadListener = listener;
-		cloudService = GameHelperHandler.getInstance2();
+		cloudService = GameHelperHandler.getInstance();
 		if(cloudService.isSignedIn())
 			cloudService.loadSnapshots(this);
 		else {

@@ -69,7 +69,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Gam
 		this.listener = listener;
 		this.count = 0;
 		
-		sessionManager = GameHelperHandler.getInstance2();
+		sessionManager = GameHelperHandler.getInstance();
         activity = PageHandler.getInstance().getActivity();
 	}
 

@@ -583,7 +583,7 @@ public class MissionHandler extends SaveableBase {
 	 */
 	public void submitAchievementProgress(final int mission, final int progress) {
 		DebugLog.debug("TEST", "setGoogleAcheivementCount()");
-		GameHelperHandler gh = GameHelperHandler.getInstance2();
+		GameHelperHandler gh = GameHelperHandler.getInstance();
 		if (gh != null && gh.isSignedIn() == true) {
 			if (mission == 27) {
 				if (progress >= 5) {

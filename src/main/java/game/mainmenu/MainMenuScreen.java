@@ -114,7 +114,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
     public MainMenuScreen(final int x, final int y, final int width, final int height) {
         super(x, y, width, height);
         serverConnection = PageHandler.getInstance();
-        playerRecords = GameHelperHandler.getInstance2();
+        playerRecords = GameHelperHandler.getInstance();
     }
 
     /**

@@ -1,0 +1,25 @@
+// Stand-in for Google Play Games (multiplayer.realtime.Room): the local room, created by this player,
+// with the peer that RealTimeMultiplayerClient matches on this device.
+package com.google.android.gms.games.multiplayer.realtime;
+
+import com.google.android.gms.games.multiplayer.Participant;
+
+import java.util.ArrayList;
+
+public class Room {
+  private final String roomId;
+  private final ArrayList<Participant> participants = new ArrayList<>();
+
+  Room(String roomId, String... participantIds) {
+    this.roomId = roomId;
+    for (String id : participantIds) {
+      participants.add(new Participant(id));
+    }
+  }
+
+  public String getRoomId() { return roomId; }
+
+  public String getCreatorId() { return participants.get(0).getParticipantId(); }
+
+  public ArrayList<Participant> getParticipants() { return participants; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play Games (snapshot.SnapshotMetadata): when the saved game's file last changed.
+package com.google.android.gms.games.snapshot;
+
+public class SnapshotMetadata {
+  private final long lastModified;
+
+  public SnapshotMetadata(long lastModified) { this.lastModified = lastModified; }
+
+  public long getLastModifiedTimestamp() { return lastModified; }
+}
