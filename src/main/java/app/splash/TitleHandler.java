@@ -12,7 +12,7 @@ import app.gameplay.LevelUpHandler;
 import app.gift.MainMenuPopupScheduler;
 import app.notify.EventAlarmScheduler;
 import app.playgames.BooleanCallback;
-import playgames.GameHelper;
+import app.playgames.GoogleSignInHelper;
 import app.playgames.GameHelperHandler;
 import app.playgames.ProgressListener;
 import app.playgames.RankCache;
@@ -38,7 +38,7 @@ import reward.SlotStore;
  * Runs the title loading sequence as a state machine. update() is called every frame, and each
  * state does its work once, on the first tick after it is entered.
  */
-public class TitleHandler implements LoadResultListener, SaveResultListener, GameHelper.SignInCallback,
+public class TitleHandler implements LoadResultListener, SaveResultListener, GoogleSignInHelper.SignInCallback,
         RankCache,
         StageRankingListener,
         VoidListener,
@@ -335,7 +335,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Gam
 	    		}
 	    		else {
 	    	        if(!sessionManager.isSignedIn()) {
-	        			sessionManager.signIn2(this);
+	        			sessionManager.signIn(this);
 	    	        }
 	    	        else {
 	    	        	onSignedIn();
@@ -435,7 +435,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Gam
 	}
 
 	@Override
-	public void onCheckAgreement() {
+	public void onLoaded() {
 		sessionManager.loadSurvivalLeaderboard(this);
 	}
 	
