@@ -5,14 +5,16 @@ import android.app.Activity;
 import com.adxcorp.ads.InterstitialAd;
 
 import ads.zombie.OnAdStateListener;
-import ads.zombie.ZombieAdHandler;
 import app.base.DebugLog;
 
 /**
  * The interstitial ad of one ad unit. Its listener hears true when the ad closes and false when it
- * fails, with the ad kind 3 (ZombieAdHandler.toAdType).
+ * fails, with the ad kind.
  */
 public class ZombieInterstitialAd implements InterstitialAd.InterstitialListener {
+    /** The interstitial kind, as ZombieAdHandler.toAdType numbers the kinds. */
+    private static final int INTERSTITIAL = 3;
+
     private final InterstitialAd ad;
     private OnAdStateListener listener;
 
@@ -50,7 +52,7 @@ public class ZombieInterstitialAd implements InterstitialAd.InterstitialListener
     @Override
     public void onAdError(int errorCode) {
         DebugLog.debug("ZombieInterstitialAd", "onAdError(" + errorCode + ")");
-        if (listener != null) listener.onAdStateChanged(false, ZombieAdHandler.toAdType(4));
+        if (listener != null) listener.onAdStateChanged(false, INTERSTITIAL);
     }
 
     @Override
@@ -63,6 +65,6 @@ public class ZombieInterstitialAd implements InterstitialAd.InterstitialListener
 
     @Override
     public void onAdClosed() {
-        if (listener != null) listener.onAdStateChanged(true, ZombieAdHandler.toAdType(4));
+        if (listener != null) listener.onAdStateChanged(true, INTERSTITIAL);
     }
 }
