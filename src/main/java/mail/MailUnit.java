@@ -134,7 +134,7 @@ public class MailUnit extends BoardItem implements ClickListener {
 			break;
 		}
 		
-		if (iconId!=-1) canvas.drawTextureSized(GlobalImageMenu.rewardIcons[iconId], r.x+50, r.y+r.halfHeight+1, w, h, 48, 0,0,9999,9999);
+		if (iconId!=-1) canvas.drawTextureSized(GlobalImageMenu.charge[iconId], r.x+50, r.y+r.halfHeight+1, w, h, 48, 0,0,9999,9999);
 	}
 	
     @Override

@@ -35,10 +35,10 @@ public class PageIndicator extends Widget {
         // The natural width is dotCount markers plus dotCount - 1 gaps. E.g. 5 markers of 12 px
         // with gap 8 give 5 * 20 - 8 = 92.
         float totalWidth = (markerSize + dotGap) * dotCount - dotGap;
-        if (bounds.length < totalWidth) {
+        if (bounds.width < totalWidth) {
             totalWidth = dotCount * markerSize;
             // Used only when the bounds are narrower than the natural width.
-            spacing = bounds.length - (totalWidth / (dotCount - 1));
+            spacing = bounds.width - (totalWidth / (dotCount - 1));
         }
 
         return spacing;

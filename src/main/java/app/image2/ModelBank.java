@@ -347,7 +347,7 @@ public class ModelBank {
                         zombieModels[1][j].moveNode("collision_body03", "collision_leg02_R", 1);
                         // Row 1 is the only row that also enables this node. It is looked up
                         // without a null check like the collision nodes.
-                        zombieModels[1][j].getNode("zombie_sairen", false).setEnabled(true);
+                        zombieModels[1][j].getNode("zombie_sairen", false).enable();
                     }
                 }
                 break;
@@ -583,8 +583,8 @@ public class ModelBank {
         if (objectModels[0] != null) {
             // The node is hidden and then enabled, in that order. Only object slot 0 is touched,
             // and the node must exist there.
-            objectModels[0].getNode("bullet_effect02", false).visible = false;
-            objectModels[0].getNode("bullet_effect02", false).setEnabled(true);
+            objectModels[0].getNode("bullet_effect02", false).renderable = true;
+            objectModels[0].getNode("bullet_effect02", false).enable();
         }
     }
 

@@ -158,17 +158,17 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
         b1 = this.windowBounds;
         UnitContainer menuTitle = new UnitContainer(b1.left + 31, b1.top + 33, 149.0f, 42.0f);
-        menuTitle.addImageAt(GlobalImageMenu.optionImages[9], 0, 255);
+        menuTitle.addImageAt(GlobalImageMenu.setupWindow[9], 0, 255);
         this.addChild(menuTitle);
 
         b1 = this.windowBounds;
         UnitContainer menuLine = new UnitContainer(b1.left + 24, b1.top + 93, 578.0f, 3.0f);
-        menuLine.addImageAt(GlobalImageMenu.optionImages[10], 0, 255);
+        menuLine.addImageAt(GlobalImageMenu.setupWindow[10], 0, 255);
         this.addChild(menuLine);
 
         b1 = this.windowBounds;
         UnitContainer audioOptionTitle = new UnitContainer(b1.left + 33, b1.top + 150, 103.0f, 32.0f);
-        audioOptionTitle.addImageAt(GlobalImageMenu.optionImages[14], 0, 255);
+        audioOptionTitle.addImageAt(GlobalImageMenu.setupWindow[14], 0, 255);
         this.addChild(audioOptionTitle);
 
         b1 = this.windowBounds;
@@ -180,10 +180,10 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         // An active "on" uses image 20 at full alpha and an inactive one uses image 19 dimmed; the
         // setters below must use the same pairs.
         if (this.settings.isMusicOn()) {
-            this.voiceOnIcon = music_on.addImageAt(GlobalImageMenu.optionImages[20], 0, 255);
+            this.voiceOnIcon = music_on.addImageAt(GlobalImageMenu.setupWindow[20], 0, 255);
         }
         else {
-            this.voiceOnIcon = music_on.addImageAt(GlobalImageMenu.optionImages[19], 0, 127);
+            this.voiceOnIcon = music_on.addImageAt(GlobalImageMenu.setupWindow[19], 0, 127);
         }
 
         music_on.setMode(1, 1.2f);
@@ -197,10 +197,10 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         // The "off" button mirrors the "on" one: image 2 dimmed when the option is on, image 3 at
         // full alpha when it is off.
         if (this.settings.isMusicOn()) {
-            this.voiceOffIcon = music_off.addImageAt(GlobalImageMenu.optionImages[2], 0, 127);
+            this.voiceOffIcon = music_off.addImageAt(GlobalImageMenu.setupWindow[2], 0, 127);
         }
         else {
-            this.voiceOffIcon = music_off.addImageAt(GlobalImageMenu.optionImages[3], 0, 255);
+            this.voiceOffIcon = music_off.addImageAt(GlobalImageMenu.setupWindow[3], 0, 255);
         }
 
         music_off.setMode(1, 1.2f);
@@ -209,7 +209,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
         b1 = this.windowBounds;
         UnitContainer soundFxTitle = new UnitContainer(b1.left + 33, b1.top + 150 + 96, 150.0f, 32.0f);
-        soundFxTitle.addImageAt(GlobalImageMenu.optionImages[13], 0, 255);
+        soundFxTitle.addImageAt(GlobalImageMenu.setupWindow[13], 0, 255);
         this.addChild(soundFxTitle);
 
         b1 = this.windowBounds;
@@ -217,10 +217,10 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         this.addChild(sound_fx_on);
 
         if (this.settings.isSoundFxOn()) {
-            this.soundGaugeLeft = sound_fx_on.addImageAt(GlobalImageMenu.optionImages[20], 0, 255);
+            this.soundGaugeLeft = sound_fx_on.addImageAt(GlobalImageMenu.setupWindow[20], 0, 255);
         }
         else {
-            this.soundGaugeLeft = sound_fx_on.addImageAt(GlobalImageMenu.optionImages[19], 0, 127);
+            this.soundGaugeLeft = sound_fx_on.addImageAt(GlobalImageMenu.setupWindow[19], 0, 127);
         }
 
         sound_fx_on.setMode(1, 1.2f);
@@ -232,10 +232,10 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         this.addChild(sound_fx_off);
 
         if (this.settings.isSoundFxOn()) {
-            this.soundGaugeRight = sound_fx_off.addImageAt(GlobalImageMenu.optionImages[2], 0, 127);
+            this.soundGaugeRight = sound_fx_off.addImageAt(GlobalImageMenu.setupWindow[2], 0, 127);
         }
         else {
-            this.soundGaugeRight = sound_fx_off.addImageAt(GlobalImageMenu.optionImages[3], 0, 255);
+            this.soundGaugeRight = sound_fx_off.addImageAt(GlobalImageMenu.setupWindow[3], 0, 255);
         }
 
         sound_fx_off.setMode(1, 1.2f);
@@ -244,7 +244,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
         b1 = this.windowBounds;
         UnitContainer pushTitle = new UnitContainer(b1.left + 33, b1.top + 150 + 192, 83.0f, 32.0f);
-        pushTitle.addImageAt(GlobalImageMenu.optionImages[16], 0, 255);
+        pushTitle.addImageAt(GlobalImageMenu.setupWindow[16], 0, 255);
         this.addChild(pushTitle);
 
         b1 = this.windowBounds;
@@ -252,10 +252,10 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         this.addChild(push_on);
 
         if (this.settings.isPushOn()) {
-            this.pushGaugeLeft = push_on.addImageAt(GlobalImageMenu.optionImages[20], 0, 255);
+            this.pushGaugeLeft = push_on.addImageAt(GlobalImageMenu.setupWindow[20], 0, 255);
         }
         else {
-            this.pushGaugeLeft = push_on.addImageAt(GlobalImageMenu.optionImages[19], 0, 127);
+            this.pushGaugeLeft = push_on.addImageAt(GlobalImageMenu.setupWindow[19], 0, 127);
         }
 
         push_on.setMode(1, 1.2f);
@@ -267,10 +267,10 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         this.addChild(push_off);
 
         if (this.settings.isPushOn()) {
-            this.pushGaugeRight = push_off.addImageAt(GlobalImageMenu.optionImages[2], 0, 127);
+            this.pushGaugeRight = push_off.addImageAt(GlobalImageMenu.setupWindow[2], 0, 127);
         }
         else {
-            this.pushGaugeRight = push_off.addImageAt(GlobalImageMenu.optionImages[3], 0, 255);
+            this.pushGaugeRight = push_off.addImageAt(GlobalImageMenu.setupWindow[3], 0, 255);
         }
 
         push_off.setMode(1, 1.2f);
@@ -279,17 +279,17 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
         b1 = this.windowBounds;
         UnitContainer language_ = new UnitContainer(b1.left + 33, b1.top + 150 + 30 + 288, 138.0f, 32.0f);
-        language_.addImageAt(GlobalImageMenu.optionImages[21], 0, 255);
+        language_.addImageAt(GlobalImageMenu.setupWindow[21], 0, 255);
         this.addChild(language_);
 
         b1 = this.windowBounds;
         UnitContainer langLeft = new UnitContainer(b1.left + 33 + 208, b1.top + 150 + 30 + 288 + 6, 52.0f, 24.0f);
-        langLeft.addImageAt(GlobalImageMenu.optionImages[4], 0, 255);
+        langLeft.addImageAt(GlobalImageMenu.setupWindow[4], 0, 255);
         this.addChild(langLeft);
 
         b1 = this.windowBounds;
         UnitContainer langRight = new UnitContainer(b1.left + 33 + 208 + 596, b1.top + 150 + 30 + 288 + 6, 57.0f, 24.0f);
-        langRight.addImageAt(GlobalImageMenu.optionImages[0], 0, 255);
+        langRight.addImageAt(GlobalImageMenu.setupWindow[0], 0, 255);
         this.addChild(langRight);
 
         b1 = this.windowBounds;
@@ -297,8 +297,8 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         this.addChild(langGauge);
         langGauge.setTag(13);
 
-        Sprite sprite6 = GlobalImageMenu.optionImages[6];
-        Sprite sprite7 = GlobalImageMenu.optionImages[7];
+        Sprite sprite6 = GlobalImageMenu.setupWindow[6];
+        Sprite sprite7 = GlobalImageMenu.setupWindow[7];
         langGauge.setImages(sprite6, sprite7, -28, 30, 72, 0);
         langGauge.setHitArea(-50, -50, 50, 50);
         langGauge.setPadding(3, -9);
@@ -311,17 +311,17 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
         b1 = this.windowBounds;
         UnitContainer controlType = new UnitContainer(b1.left + 33, b1.top + 150 + 30 + 384, 142.0f, 32.0f);
-        controlType.addImageAt(GlobalImageMenu.optionImages[12], 0, 255);
+        controlType.addImageAt(GlobalImageMenu.setupWindow[12], 0, 255);
         this.addChild(controlType);
 
         b1 = this.windowBounds;
         UnitContainer controlLeft = new UnitContainer(b1.left + 33 + 208, b1.top + 150 + 30 + 384 + 6, 69.0f, 24.0f);
-        controlLeft.addImageAt(GlobalImageMenu.optionImages[8], 0, 255);
+        controlLeft.addImageAt(GlobalImageMenu.setupWindow[8], 0, 255);
         this.addChild(controlLeft);
 
         b1 = this.windowBounds;
         UnitContainer controlRight = new UnitContainer(b1.left + 33 + 208 + 596, b1.top + 150 + 30 + 384 + 6, 56.0f, 24.0f);
-        controlRight.addImageAt(GlobalImageMenu.optionImages[5], 0, 255);
+        controlRight.addImageAt(GlobalImageMenu.setupWindow[5], 0, 255);
         this.addChild(controlRight);
 
         b1 = this.windowBounds;
@@ -329,8 +329,8 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         this.addChild(controlGauge);
         controlGauge.setTag(12);
 
-        Sprite sprite61 = GlobalImageMenu.optionImages[6];
-        Sprite sprite71 = GlobalImageMenu.optionImages[7];
+        Sprite sprite61 = GlobalImageMenu.setupWindow[6];
+        Sprite sprite71 = GlobalImageMenu.setupWindow[7];
         controlGauge.setImages(sprite61, sprite71, -28, 30, 72, 0);
         controlGauge.setHitArea(-50, -50, 50, 50);
         controlGauge.setPadding(3, -9);
@@ -355,9 +355,9 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
             // Shown only when the ad handler reports GDPR as resolved. It sits 171 to the right of
             // the help button, and tag 29 re-runs initGdprAndLoad.
             UnitContainer gdpr = new UnitContainer(b1.left + 526 + 16 + 171, b1.top + 150 + 0 - 13 - 10 - 10, 161, 51.0f); // w=161, h=51
-            gdpr.addImageWithSize(GlobalImageMenu.buttonImages[15], 0, 1, 24, 67, 0, 255);
-            gdpr.addImageWithSize(GlobalImageMenu.buttonImages[16], 24, 1, 115, 66, 0, 255);
-            gdpr.addImageWithSize(GlobalImageMenu.buttonImages[17], 139, 0, 22, 67, 0, 255);
+            gdpr.addImageWithSize(GlobalImageMenu.mainMenu[15], 0, 1, 24, 67, 0, 255);
+            gdpr.addImageWithSize(GlobalImageMenu.mainMenu[16], 24, 1, 115, 66, 0, 255);
+            gdpr.addImageWithSize(GlobalImageMenu.mainMenu[17], 139, 0, 22, 67, 0, 255);
             gdpr.addText("EU-GDPR", 80, 35, 48, 6215901, 28);
             gdpr.setTag(29);
             gdpr.setMode(1, 1.1f);
@@ -453,9 +453,9 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         // language-specific text.
         String curr_lang3 = Strings.getString(20, currLang2);
         UnitContainer contact = new UnitContainer(b1.left + 526 + 20, b1.top + 150 + 96 - 43, 333, 74.0f); // w=333, h=74
-        contact.addImageWithSize(GlobalImageMenu.buttonImages[15], 0, 1, 24,  67, 0, 255);
-        contact.addImageWithSize(GlobalImageMenu.buttonImages[16], 24, 1, 287, 66, 0, 255);
-        contact.addImageWithSize(GlobalImageMenu.buttonImages[17], 311, 0, 22, 67, 0, 255);
+        contact.addImageWithSize(GlobalImageMenu.mainMenu[15], 0, 1, 24,  67, 0, 255);
+        contact.addImageWithSize(GlobalImageMenu.mainMenu[16], 24, 1, 287, 66, 0, 255);
+        contact.addImageWithSize(GlobalImageMenu.mainMenu[17], 311, 0, 22, 67, 0, 255);
 
         contact.addText(curr_lang3, 166, 37, 48, 6215901, 28);
         contact.setTag(22);
@@ -464,9 +464,9 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         this.addChild(contact);
 
         UnitContainer website = new UnitContainer(b1.left + 526 + 20, b1.top + 150 + 192 - 43, 150, 74); // w=150, h=74
-        website.addImageWithSize(GlobalImageMenu.buttonImages[15], 0, 1, 24, 67, 0, 255);
-        website.addImageWithSize(GlobalImageMenu.buttonImages[16], 24, 1, 104, 66, 0, 255);
-        website.addImageWithSize(GlobalImageMenu.buttonImages[17], 128, 0, 22, 67, 0, 255);
+        website.addImageWithSize(GlobalImageMenu.mainMenu[15], 0, 1, 24, 67, 0, 255);
+        website.addImageWithSize(GlobalImageMenu.mainMenu[16], 24, 1, 104, 66, 0, 255);
+        website.addImageWithSize(GlobalImageMenu.mainMenu[17], 128, 0, 22, 67, 0, 255);
         String website_str = Strings.getString(20, 7);
         website.addStyledText(website_str, 0, 0, 150, 74, 48, 6215901, this.host.drawMessage(website_str, 150, 74, 28)); // w=150, h=74, color=6215901, fontSize=28(0x1c)
         website.setTag(23);
@@ -475,9 +475,9 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         this.addChild(website);
 
         UnitContainer device_id = new UnitContainer(b1.left + 526 + 20 + 150 + 33, b1.top + 150 + 192 - 43, 150, 74); // w=150, h=74
-        device_id.addImageWithSize(GlobalImageMenu.buttonImages[15], 0, 1, 24, 67, 0, 255);
-        device_id.addImageWithSize(GlobalImageMenu.buttonImages[16], 24, 1, 104, 66, 0, 255);
-        device_id.addImageWithSize(GlobalImageMenu.buttonImages[17], 128, 0, 22, 67, 0, 255);
+        device_id.addImageWithSize(GlobalImageMenu.mainMenu[15], 0, 1, 24, 67, 0, 255);
+        device_id.addImageWithSize(GlobalImageMenu.mainMenu[16], 24, 1, 104, 66, 0, 255);
+        device_id.addImageWithSize(GlobalImageMenu.mainMenu[17], 128, 0, 22, 67, 0, 255);
         String device_str = Strings.getString(20, 9);
         device_id.addStyledText(device_str, 0, 0, 150, 74, 48, 6215901, this.host.drawMessage(device_str, 150, 74, 28));
         device_id.setTag(31);
@@ -507,7 +507,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         // 182-wide button is added.
         int signoutX = b1.left + spacing + spacing;
         UnitContainer signout = new UnitContainer(signoutX, bottomY, 182, 119.0f);
-        signout.addImageAt(GlobalImageMenu.buttonImages[89], 0, 255);
+        signout.addImageAt(GlobalImageMenu.mainMenu[89], 0, 255);
         signout.setMode(1, 1.5f);
         signout.setTag(buttonSignOut);
         this.addChild(signout);
@@ -518,7 +518,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         int step = spacing + 182;
         int extraX = signoutX + step;
         UnitContainer extra = new UnitContainer(extraX, bottomY, 182, 119.0f);
-        extra.addImageAt(GlobalImageMenu.buttonImages[54], 0, 255);
+        extra.addImageAt(GlobalImageMenu.mainMenu[54], 0, 255);
         extra.setMode(1, 1.5f);
         extra.setTag(buttonExtra);
         this.addChild(extra);
@@ -528,9 +528,9 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
             // Only the wide layout gets this third button, two steps right of sign-out. Its label
             // is fitted into 182x107 at size 28.
             UnitContainer extraAlt = new UnitContainer(extraX + step, bottomY, 182, 107.0f); // w=182, h=107
-            extraAlt.addImageWithSize(GlobalImageMenu.buttonImages[15], 0, 1, 24, 107, 0, 255);
-            extraAlt.addImageWithSize(GlobalImageMenu.buttonImages[16], 24, 1, 136, 106, 0, 255);
-            extraAlt.addImageWithSize(GlobalImageMenu.buttonImages[17], 160, 0, 22, 107, 0, 255);
+            extraAlt.addImageWithSize(GlobalImageMenu.mainMenu[15], 0, 1, 24, 107, 0, 255);
+            extraAlt.addImageWithSize(GlobalImageMenu.mainMenu[16], 24, 1, 136, 106, 0, 255);
+            extraAlt.addImageWithSize(GlobalImageMenu.mainMenu[17], 160, 0, 22, 107, 0, 255);
             String next_str = Strings.getString(20, 31);
             extraAlt.addStyledText(next_str, 0, 0, 182, 107, 48, 6215901, GeneralUtil.fitTextWidth(GameRenderer.sharedScene, next_str,182, 107, 28)); // w=182, h=107, color=6215901, fontSize=28(0x1c)
             extraAlt.setTag(buttonExtraAlt);
@@ -628,10 +628,10 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
         if (this.settings.isMusicOn()) {
             UnitContainer soundLeft = (UnitContainer)this.getChildByTag(2);
-            soundLeft.setChildImageAndMode(this.voiceOnIcon, GlobalImageMenu.optionImages[20], 255);
+            soundLeft.setChildImageAndMode(this.voiceOnIcon, GlobalImageMenu.setupWindow[20], 255);
 
             UnitContainer soundRight = (UnitContainer)this.getChildByTag(3);
-            soundRight.setChildImageAndMode(this.voiceOffIcon, GlobalImageMenu.optionImages[2], 127);
+            soundRight.setChildImageAndMode(this.voiceOffIcon, GlobalImageMenu.setupWindow[2], 127);
 
             SoundEffects.getInstance().playEffect(SelectionState.mainSlot);
 
@@ -639,10 +639,10 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         }
         else {
             UnitContainer soundLeft = (UnitContainer)this.getChildByTag(2);
-            soundLeft.setChildImageAndMode(this.voiceOnIcon, GlobalImageMenu.optionImages[19], 127);
+            soundLeft.setChildImageAndMode(this.voiceOnIcon, GlobalImageMenu.setupWindow[19], 127);
 
             UnitContainer soundRight = (UnitContainer)this.getChildByTag(3);
-            soundRight.setChildImageAndMode(this.voiceOffIcon, GlobalImageMenu.optionImages[3], 255);
+            soundRight.setChildImageAndMode(this.voiceOffIcon, GlobalImageMenu.setupWindow[3], 255);
 
             SelectionState.resetY();
             SelectionState.clearSelection();
@@ -677,10 +677,10 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
         if (this.settings.isPushOn()) {
             UnitContainer pushLeft = (UnitContainer)this.getChildByTag(8);
-            pushLeft.setChildImageAndMode(this.pushGaugeLeft, GlobalImageMenu.optionImages[20], 255);
+            pushLeft.setChildImageAndMode(this.pushGaugeLeft, GlobalImageMenu.setupWindow[20], 255);
 
             UnitContainer pushRight = (UnitContainer)this.getChildByTag(9);
-            pushRight.setChildImageAndMode(this.pushGaugeRight, GlobalImageMenu.optionImages[2], 127);
+            pushRight.setChildImageAndMode(this.pushGaugeRight, GlobalImageMenu.setupWindow[2], 127);
 
             if (this.settings != null && this.settings.getLanguage() == 1 && this.host != null) {
                 ((MainActivity)this.host.getActivity()).showAgreementToast(true);
@@ -688,10 +688,10 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         }
         else {
             UnitContainer pushLeft = (UnitContainer)this.getChildByTag(8);
-            pushLeft.setChildImageAndMode(this.pushGaugeLeft, GlobalImageMenu.optionImages[19], 127);
+            pushLeft.setChildImageAndMode(this.pushGaugeLeft, GlobalImageMenu.setupWindow[19], 127);
 
             UnitContainer pushRight = (UnitContainer)this.getChildByTag(9);
-            pushRight.setChildImageAndMode(this.pushGaugeRight, GlobalImageMenu.optionImages[3], 255);
+            pushRight.setChildImageAndMode(this.pushGaugeRight, GlobalImageMenu.setupWindow[3], 255);
 
             if (this.settings != null && this.settings.getLanguage() == 1 && this.host != null) {
                 ((MainActivity)this.host.getActivity()).showAgreementToast(false);
@@ -708,19 +708,19 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
         if (this.settings.isSoundFxOn()) {
             UnitContainer soundLeft = (UnitContainer)this.getChildByTag(4);
-            soundLeft.setChildImageAndMode(this.soundGaugeLeft, GlobalImageMenu.optionImages[20], 255);
+            soundLeft.setChildImageAndMode(this.soundGaugeLeft, GlobalImageMenu.setupWindow[20], 255);
 
             UnitContainer soundRight = (UnitContainer)this.getChildByTag(5);
-            soundRight.setChildImageAndMode(this.soundGaugeRight, GlobalImageMenu.optionImages[2], 127);
+            soundRight.setChildImageAndMode(this.soundGaugeRight, GlobalImageMenu.setupWindow[2], 127);
 
             SelectionState.raiseX();
         }
         else {
             UnitContainer soundLeft = (UnitContainer)this.getChildByTag(4);
-            soundLeft.setChildImageAndMode(this.soundGaugeLeft, GlobalImageMenu.optionImages[19], 127);
+            soundLeft.setChildImageAndMode(this.soundGaugeLeft, GlobalImageMenu.setupWindow[19], 127);
 
             UnitContainer soundRight = (UnitContainer)this.getChildByTag(5);
-            soundRight.setChildImageAndMode(this.soundGaugeRight, GlobalImageMenu.optionImages[3], 255);
+            soundRight.setChildImageAndMode(this.soundGaugeRight, GlobalImageMenu.setupWindow[3], 255);
 
             SelectionState.resetX();
         }
@@ -735,17 +735,17 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
         if (this.settings.isVibrateOn()) {
             UnitContainer voiceLeft = (UnitContainer)this.getChildByTag(6);
-            voiceLeft.setChildImageAndMode(this.vibrateOnIcon, GlobalImageMenu.optionImages[20], 255);
+            voiceLeft.setChildImageAndMode(this.vibrateOnIcon, GlobalImageMenu.setupWindow[20], 255);
 
             UnitContainer voiceRight = (UnitContainer)this.getChildByTag(7);
-            voiceRight.setChildImageAndMode(this.vibrateOffIcon, GlobalImageMenu.optionImages[2], 127);
+            voiceRight.setChildImageAndMode(this.vibrateOffIcon, GlobalImageMenu.setupWindow[2], 127);
         }
         else {
             UnitContainer voiceLeft = (UnitContainer)this.getChildByTag(6);
-            voiceLeft.setChildImageAndMode(this.vibrateOnIcon, GlobalImageMenu.optionImages[19], 127);
+            voiceLeft.setChildImageAndMode(this.vibrateOnIcon, GlobalImageMenu.setupWindow[19], 127);
 
             UnitContainer voiceRight = (UnitContainer)this.getChildByTag(7);
-            voiceRight.setChildImageAndMode(this.vibrateOffIcon, GlobalImageMenu.optionImages[3], 255);
+            voiceRight.setChildImageAndMode(this.vibrateOffIcon, GlobalImageMenu.setupWindow[3], 255);
         }
     }
 
@@ -980,7 +980,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
                     // A one-entry batch holds the category 2 icon shown beside the reward text.
                     SpriteBatch batch = new SpriteBatch(1);
                     SpriteBatch temp = batch;
-                    batch.add(GlobalImageMenu.categoryImages[ScaleTable.toCategory(2)], ScaleTable.scaleTierRange(2, 60), ScaleTable.scaleTierPower(2, 60));
+                    batch.add(GlobalImageMenu.charge[ScaleTable.toCategory(2)], ScaleTable.scaleTierRange(2, 60), ScaleTable.scaleTierPower(2, 60));
                     String str = String.format(Strings.getString(20, 12), GeneralUtil.formatWithCommas(reward_amount));
 
                     OkWindow window = (OkWindow)sender;

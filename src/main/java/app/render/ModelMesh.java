@@ -81,6 +81,7 @@ public class ModelMesh {
   public float[] modelMatrix;
   public float[] inverseMatrix;
   public float[] baseMatrix;
+  private float[] savedMatrix;
   public Triangle scratchTriangle;
 
   public ModelMesh(byte[] modelBytes, int offset, int reserved, int shadingMode, int version) {
@@ -1040,11 +1041,31 @@ public class ModelMesh {
     this.tmpMatrix = new float[12];
   }
 
-  public void restoreBaseMatrix() {
+  public void resetMatrix() {
     for (int i = 0; i < 16; i++) {
       this.modelMatrix[i] = this.baseMatrix[i];
     }
     Matrix.invertM(this.inverseMatrix, 0, this.modelMatrix, 0);
+  }
+
+  /**
+   * The loaded transform followed by the node's local matrix, for a node (a camera bone) whose
+   * own transform must apply from load time on.
+   */
+  public void applyNodeTransform() {
+    Matrix.multiplyMM(this.modelMatrix, 0, this.baseMatrix, 0, this.localMatrix, 0);
+    Matrix.invertM(this.inverseMatrix, 0, this.modelMatrix, 0);
+  }
+
+  /** Keeps the current model matrix for popState. */
+  public void pushState() {
+    if (this.savedMatrix == null) this.savedMatrix = new float[16];
+    System.arraycopy(this.modelMatrix, 0, this.savedMatrix, 0, 16);
+  }
+
+  public void popState() {
+    if (this.savedMatrix == null) return;
+    applyMatrix(this.savedMatrix);
   }
 
   public void markDirty() {
@@ -1052,7 +1073,7 @@ public class ModelMesh {
     this.dirty = true;
   }
 
-  public void setMatrix(float[] matrix) {
+  public void applyMatrix(float[] matrix) {
     for (int i = 0; i < 16; i++) {
       this.modelMatrix[i] = matrix[i];
     }
@@ -1122,7 +1143,7 @@ public class ModelMesh {
     this.enabled = true;
   }
 
-  public void setParent(ModelMesh parent) {
+  public void attachTo(ModelMesh parent) {
     this.parentMesh = parent;
   }
 

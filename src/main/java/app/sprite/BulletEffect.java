@@ -28,7 +28,7 @@ public class BulletEffect extends PhysicsBody {
         this.originZ = originZ;
 
         this.effect = new SkeletonInstance(ModelBank.objectModels[0], null, null);
-        this.effect.findBoneByName("bullet_effect02", false).setSprites(ImageCache.objectImages[1], null);
+        this.effect.findBoneByName("bullet_effect02", false).setTextures(ImageCache.objectImages[1], null);
 
         // The skeleton uses the negated body Y. update2 repeats this every frame, so it follows
         // the body.

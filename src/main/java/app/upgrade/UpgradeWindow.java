@@ -89,14 +89,14 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
 
         // icon
         UnitContainer t1 = new UnitContainer(611, TOP_MARGIN + 271, 68, 48);
-        t1.addImageAt(GlobalImageMenu.panelImages[1], 0, 0xff);
+        t1.addImageAt(GlobalImageMenu.upgrade[1], 0, 0xff);
         addChild(t1);
         t1.setTag(idIcon);
 
         // confirm
         UnitContainer pushContinueButton = new UnitContainer((w - 250) / 2, TOP_MARGIN + 400, 250, 99);
-        pushContinueButton.addImageAt(GlobalImageMenu.buttonImages[2], 0, 0xff);
-        pushContinueButton.addImageWithSize(GlobalImageMenu.buttonImages[5], 125, 49, 123, 28, 48, 0xff);
+        pushContinueButton.addImageAt(GlobalImageMenu.mainMenu[2], 0, 0xff);
+        pushContinueButton.addImageWithSize(GlobalImageMenu.mainMenu[5], 125, 49, 123, 28, 48, 0xff);
         pushContinueButton.setMode(1, 1.1f);
         pushContinueButton.setClickListener(this);
         addChild(pushContinueButton);
@@ -194,7 +194,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
 
     public void showUpgradeDialog(int weaponId) {
         final int texIds[] = {
-                GlobalImageMenu.panelImages[2],
+                GlobalImageMenu.upgrade[2],
         };
 
         // background
@@ -233,7 +233,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
             boolean bDrawOn = weapon.getLevel() > i;
 
             UnitContainer h3 = new UnitContainer(LEVELWND_XBASE + 127 + (LEVELWND_DELTA * i), LEVELWND_YBASE, 62, 24);
-            h3.addImageAt(GlobalImageMenu.levelImages[bDrawOn ? 1 : 0], 0, 0xff);
+            h3.addImageAt(GlobalImageMenu.upgrade[bDrawOn ? 1 : 0], 0, 0xff);
             addChild(h3);
             h3.setTag(idSlotBase + i);
         }

@@ -98,13 +98,13 @@ public class Effect extends PhysicsBody {
                 if (model.parent == null) {
                     float[] m = head.modelMatrix;
                     Matrix.setIdentityM(m, 0);
-                    head.setMatrix(m);
+                    head.applyMatrix(m);
                 } else {
                     float[] m = head.modelMatrix;
                     m[12] += position.x;
                     m[13] += -position.y;
                     m[14] += position.z;
-                    head.setMatrix(m);
+                    head.applyMatrix(m);
                 }
             }
             // Fades over ticks 11 to 20. For example, lifeTicks 15 gives 255*5/10 = 127. A
@@ -120,7 +120,7 @@ public class Effect extends PhysicsBody {
             model.render(c);
             // Reset alpha before the next object draws so the fade does not carry over to it.
             c.resetAlpha();
-            if (head != null) head.restoreBaseMatrix();
+            if (head != null) head.resetMatrix();
         } else if (model != null) {
             model.render(c);
         }

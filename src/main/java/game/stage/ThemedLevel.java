@@ -98,7 +98,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 			// The model must hold bones named sky and corrugated_01_d; the results are used
 			// without a null check.
 			sceneGroup.findBoneByName("sky", false).markBackground();
-			sceneGroup.findBoneByName("corrugated_01_d", false).setDoubleSided(true);
+			sceneGroup.findBoneByName("corrugated_01_d", false).setHidden(true);
 			sceneGroup.setSpeed(10);
 			
 		} else if (themeIndex == 1) {

@@ -122,7 +122,7 @@ public class WeaponSprite extends Widget {
             // It is bracketed by pushState and popState so the bone's own state returns after
             // rendering.
             this.model.findBoneByName("remington870", false).pushState();
-            this.model.findBoneByName("remington870", false).applyMatrix(this.model.findBoneByName("bone_main", false).matrix);
+            this.model.findBoneByName("remington870", false).applyMatrix(this.model.findBoneByName("bone_main", false).modelMatrix);
             this.model.render(draw);
             this.model.findBoneByName("remington870", false).popState();
             this.model.findBoneByName("remington870", false).resetMatrix();
@@ -144,7 +144,7 @@ public class WeaponSprite extends Widget {
             // Applies bone_main's matrix, bracketed by pushState and popState in the same way as
             // type 3.
             this.model.findBoneByName("minigun", false).pushState();
-            this.model.findBoneByName("minigun", false).applyMatrix(this.model.findBoneByName("bone_main", false).matrix);
+            this.model.findBoneByName("minigun", false).applyMatrix(this.model.findBoneByName("bone_main", false).modelMatrix);
             this.model.render(draw);
             this.model.findBoneByName("minigun", false).popState();
             this.model.findBoneByName("minigun", false).resetMatrix();
