@@ -15,32 +15,32 @@ public class PlayerStatusUpdate extends GameEvent implements SaveResultListener 
         int level_point = buffer.readInt();
 
         LevelUpHandler lu = new LevelUpHandler();
-        int needCoin = lu.getCost(level_point);
+        int needCoin = lu.getLevelCost(level_point);
 
         PlayerData d = PlayerData.getInstance();
         d.changeCurrency(3, needCoin);
-        boolean r = lu.tryLevelUp(level_point);
+        boolean r = lu.claimReward(level_point);
 
-        response.clear();
+        response.reset();
         response.writeBoolean(r);
 
         AchievementChecker ac = new AchievementChecker();
-        ac.check();
-        ac.commit();
+        ac.completeReadyMissions();
+        ac.release();
 
         AnalyticsLogger.logPlayerLevel(d.getLevel());
         AnalyticsLogger.logPlayerLevelUp(d.getLevel());
 
         d.setTotalPlayTime(PlayTimer.getTotal());
 
-        SaveDataManager.getInstance().save(this);
-        lu.complete();
+        SaveDataManager.getInstance().save4(this);
+        lu.release();
     }
 
     public void buildRequest(int level_point) {
         opcode = 1023;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(level_point);
     }

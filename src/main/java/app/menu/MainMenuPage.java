@@ -9,7 +9,7 @@ import app.media.RandomUtils;
 import app.render.Gl2dDraw;
 import app.render.TriangulatedPolygon;
 
-import storage.FileStorage;
+import app.storage.FileStorage;
 
 import engine.model.ArrivalListener;
 import engine.model.ClickListener;
@@ -47,9 +47,9 @@ import multiplayer.RealtimeMultiplayerManager;
 
 import callback.ItemCallback;
 
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
-import net.BillingWrapper;
+import app.gamedata.BillingWrapper;
 
 /**
  * Main menu page. It holds the debug sliders, the single and multiplayer start buttons, and the
@@ -116,7 +116,7 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
                 // value 4 selects level 5.
                 selectedLevel = value+1;
 
-                SoundEffects.getInstance().playEffect(value);
+                SoundEffects.getInstance().play(value);
 
                 // The previous preview sprite is removed first, so there is at most one widget
                 // tagged 3002.
@@ -308,7 +308,7 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
      */
     public void saveData(String name, DataBuffer data) {
         FileStorage file = new FileStorage(activity, true);
-        file.remove(name);
+        file.delete(name);
         file.write(name, data.data, 0, data.length);
         file.close();
     }
