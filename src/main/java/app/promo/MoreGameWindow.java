@@ -49,10 +49,10 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 		DebugLog.debug("MoreGameWindow", "ID_BACKGROUND : w = " + w + ", h = " + h);
 		Sprite img = MoreGameData.getFirstIcon(0);	// background
 		int img_w2 = 0, img_h2 = 0;
-		if (img != null && img.textureId == (int)-1)
+		if (img != null && img.mainTextureId == -1)
 		{
 			DebugLog.debug("MoreGameWindow", "img.Load()");
-			img.load();
+			img.loadBitmap();
 		}
 
 		DebugLog.debug("MoreGameWindow", "ID_BACKGROUND : w = " + w + ", h = " + h);
@@ -64,8 +64,8 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 		DebugLog.debug("MoreGameWindow", "ID_BACKGROUND : w = " + w + ", h = " + h);
 		int img_x, img_y, img_w, img_h;
 		img = MoreGameData.getFirstIcon(5);	// close button
-		if (img != null && img.textureId == (int)-1)
-			img.load();
+		if (img != null && img.mainTextureId == -1)
+			img.loadBitmap();
 		img_w = (int)img.width;
 		img_h = (int)img.height;
 
@@ -79,8 +79,8 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 		iv.setClickListener(this);
 		
 		img = MoreGameData.getFirstIcon(3);	// more button
-		if (img != null && img.textureId == (int)-1)
-			img.load();
+		if (img != null && img.mainTextureId == -1)
+			img.loadBitmap();
 		img_w = (int)img.width;
 		img_h = (int)img.height;
 
@@ -95,8 +95,8 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 		iv.setClickListener(this);
 				
 		img = MoreGameData.getFirstIcon(4);	// start button
-		if (img != null && img.textureId == (int)-1)
-			img.load();
+		if (img != null && img.mainTextureId == -1)
+			img.loadBitmap();
 		img_w2 = (int)img.width;
 		img_h2 = (int)img.height;
 		img_x = (int)(w - img_w2 - (w * 3.0f / 100.0f));
@@ -143,12 +143,12 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 				icon_index = icon_package_index + idUnused;
 							
 				img = MoreGameData.getSecondIcon(icon_package_index);
-				if (img != null && img.textureId == (int)-1)
-					img.load();
+				if (img != null && img.mainTextureId == -1)
+					img.loadBitmap();
 				
 				Sprite bg_img = MoreGameData.getFirstIcon(2);	// icon frame
-				if (bg_img != null && bg_img.textureId == (int)-1)
-					bg_img.load();
+				if (bg_img != null && bg_img.mainTextureId == -1)
+					bg_img.loadBitmap();
 				
 				UnitContainer iv1 = new UnitContainer(tmp_x, tmp_y, img_w2, img_h2);
 				iv1.setImageRegion(bg_img, img_x2, 0, img_w3, img_h3, 0, 0xFF);
@@ -164,8 +164,8 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 				{
 					touchIds[icon_package_index] = iv1.addColorFilter(0x0, 0xB2, 1);
 					img = MoreGameData.getFirstIcon(1);	// "got it" badge
-					if (img != null && img.textureId == (int)-1)
-						img.load();
+					if (img != null && img.mainTextureId == -1)
+						img.loadBitmap();
 					img_w = (int)img.width;
 					img_h = (int)img.height;
 					img_x = tmp_x + (img_w2 - img_w) / 2;

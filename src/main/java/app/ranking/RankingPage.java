@@ -47,8 +47,8 @@ public class RankingPage extends ScrollBar {
     public void buildRewardRows(int modeIndex) {
         Bounds contentBounds = getAbsoluteRect();
         // Load the row icon on first use
-        if (GlobalImageMenu.mainMenu[85].textureId == -1) {
-            GlobalImageMenu.mainMenu[85].load();
+        if (GlobalImageMenu.mainMenu[85].mainTextureId == -1) {
+            GlobalImageMenu.mainMenu[85].loadBitmap();
         }
         int rowIndex2 = this.rowIndex;
         // The icon is drawn at 30% of its texture size and centered in the row: y = 150 * row +

@@ -507,6 +507,15 @@ public class Sprite extends GlShapeBase {
     /**
      * Marks the pivot as explicit so the loaders do not overwrite it with the image centre.
      */
+    /**
+     * Moves every corner of the quad to depth z.
+     */
+    public void setDepth(float z) {
+        vertexArray[2] = vertexArray[5] = vertexArray[8] = vertexArray[11] = z;
+        vertexBuffer.put(vertexArray);
+        vertexBuffer.position(0);
+    }
+
     public void setPivot(float px, float py, float pz) {
         pivotSet = true;
         pivotX = px;

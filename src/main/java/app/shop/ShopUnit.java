@@ -195,7 +195,7 @@ public class ShopUnit extends BoardItem implements ClickListener
 					Sprite diamondSprite = GlobalImageMenu.gift[1];
 					// The texture is loaded first so that width and height exist before scaling.
 					// For example, 100x80 becomes 60x48.
-					if (diamondSprite.textureId == -1) {
+					if (diamondSprite.mainTextureId == -1) {
 						diamondSprite.loadBitmap();
 					}
 					iWidth = (int)(diamondSprite.width * 0.6f);
@@ -204,7 +204,7 @@ public class ShopUnit extends BoardItem implements ClickListener
 
 					// heart
 					Sprite itemSprite = GlobalImageMenu.gift[4];
-					if (itemSprite.textureId == -1) {
+					if (itemSprite.mainTextureId == -1) {
 						itemSprite.loadBitmap();
 					}
 					iWidth = (int)(itemSprite.width * 0.6f);

@@ -55,7 +55,7 @@ public class SpecialUnit extends BoardItem implements ClickListener
 
 			Sprite target = GlobalImageMenu.special[3];
 			// The texture is loaded first, because its own width and height size the image below.
-			if (target.textureId == -1) {
+			if (target.mainTextureId == -1) {
 				target.loadBitmap();
 			}
 			container.addImage(target, 98, 215, (int)target.width, (int)target.height, 48, 255, this.drawCallback);

@@ -830,8 +830,8 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         if (fade > 0) {
             draw.beginFill();
             draw.setAlpha((int) (fade * 120));
-            draw.setColor(0);
-            draw.fillRect(0, 0, getScreenWidth(), getScreenHeight());
+            draw.setTextColor(0);
+            draw.fillRectGlow(0, 0, getScreenWidth(), getScreenHeight());
             draw.resetAlpha();
         }
     }
