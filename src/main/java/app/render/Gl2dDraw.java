@@ -364,13 +364,22 @@ public class Gl2dDraw {
 		}
 	}
 
-	/** Clip-angle darkening around (originX, originY), spacing wide, in the given colour. */
-	public void drawSprites(int bullets, float spacing, float originX, float originY, int bulletColor) {
-		fogFactor = spacing;
-		zoomFactor = bullets == 0 ? 0.0001f : bullets;
-		setShadowColor(bulletColor, 255);
-		drawPostEffect(1, 255, false);
-		resetShadow();
+	/**
+	 * The aim: the sprite four times around (originX, originY), spacing away from it and turned
+	 * towards it, tinted in the given colour.
+	 */
+	public void drawSprites(Sprite bullets, float spacing, float originX, float originY, int bulletColor) {
+		if (bullets == null) return;
+		int savedTint = tintColor;
+		float savedRotation = rotationZ;
+		setTintColorValue(bulletColor);
+		for (int i = 0; i < 4; i++) {
+			double a = Math.PI / 2 * i;
+			setRotationZ(90 * i);
+			drawTexture(bullets, originX + (float) Math.cos(a) * spacing, originY + (float) Math.sin(a) * spacing, 0x30);
+		}
+		setRotationZ(savedRotation);
+		setTintColorValue(savedTint);
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -101,7 +101,7 @@ public class FlashSprite extends PhysicsBody {
 					float depth = pos.z;
 					sprite.setVertices(left, bottom, depth, extentX, bottom, depth, left, extent, depth, extentX, extent, depth);
 					batch.drawRegion(sprite, draw.getTintColor(), alpha, frame + 0);
-					sprite.restoreSize();
+					sprite.resetSize();
 				}
 			} else if ((batch = stage.getPart(5)) != null) {
 				// shrink during the last 15 frames

@@ -937,7 +937,7 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     }
 
     public static String getSkillInfoText(int id) {
-        return app.image.Strings.getText(30, id);
+        return app.image.Strings.getString(30, id);
     }
 
     @Override

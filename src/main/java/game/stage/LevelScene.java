@@ -41,13 +41,13 @@ public class LevelScene extends Widget implements FrameListener {
                 // These calls change the shared model in ModelBank, not this instance. They run
                 // before the SkeletonInstance below is built from that model, and they also affect
                 // every later instance built from it.
-                ModelBank.stageModels[level].setLayer("windows", "house", 1);
-                ModelBank.stageModels[level].setLayer("roof02", "house", 1);
-                ModelBank.stageModels[level].setLayer("roof03", "house", 1);
-                ModelBank.stageModels[level].setLayer("tree", "house", 1);
-                ModelBank.stageModels[level].setLayer("sky", "house", 1);
-                ModelBank.stageModels[level].setLayer("floor", "house", 1);
-                ModelBank.stageModels[level].setLayer("floor02", "house", 1);
+                ModelBank.stageModels[level].moveNode("windows", "house", 1);
+                ModelBank.stageModels[level].moveNode("roof02", "house", 1);
+                ModelBank.stageModels[level].moveNode("roof03", "house", 1);
+                ModelBank.stageModels[level].moveNode("tree", "house", 1);
+                ModelBank.stageModels[level].moveNode("sky", "house", 1);
+                ModelBank.stageModels[level].moveNode("floor", "house", 1);
+                ModelBank.stageModels[level].moveNode("floor02", "house", 1);
 
                 this.scene = new SkeletonInstance(ModelBank.stageModels[level], null, null);
                 // Each part gets one base image from indices 0 to 20 and a second image from 21,
@@ -91,54 +91,54 @@ public class LevelScene extends Widget implements FrameListener {
                 this.scene = new SkeletonInstance(ModelBank.stageModels[level], null, null);
                 // setTextures assigns the whole image array first. The by-name calls that follow
                 // override single parts, so they must come after it.
-                this.scene.setTextures(ImageCache.stageImages[level], null);
-                this.scene.setTextureByName("ground", false, ImageCache.stageImages[level][10]);
-                this.scene.setTextureByName("palm_tree", false, ImageCache.stageImages[level][11]);
-                this.scene.setTextureByName("plane", false, ImageCache.stageImages[level][11]);
-                this.scene.setTextureByName("rock", false, ImageCache.stageImages[level][11]);
-                this.scene.setTextureByName("palm_leaf", false, ImageCache.stageImages[level][11]);
-                this.scene.setTextureByName("bone", false, ImageCache.stageImages[level][11]);
-                this.scene.setTextureByName("rock2", false, ImageCache.stageImages[level][11]);
-                this.scene.setTextureByName("zombie_corpse", false, ImageCache.stageImages[level][11]);
-                this.scene.setTextureByName("contaner", false, ImageCache.stageImages[level][11]);
+                this.scene.init(ImageCache.stageImages[level], null);
+                this.scene.drawByNameDefault("ground", false, ImageCache.stageImages[level][10]);
+                this.scene.drawByNameDefault("palm_tree", false, ImageCache.stageImages[level][11]);
+                this.scene.drawByNameDefault("plane", false, ImageCache.stageImages[level][11]);
+                this.scene.drawByNameDefault("rock", false, ImageCache.stageImages[level][11]);
+                this.scene.drawByNameDefault("palm_leaf", false, ImageCache.stageImages[level][11]);
+                this.scene.drawByNameDefault("bone", false, ImageCache.stageImages[level][11]);
+                this.scene.drawByNameDefault("rock2", false, ImageCache.stageImages[level][11]);
+                this.scene.drawByNameDefault("zombie_corpse", false, ImageCache.stageImages[level][11]);
+                this.scene.drawByNameDefault("contaner", false, ImageCache.stageImages[level][11]);
                 this.scene.findBoneByName("sky", false).clearBuffers();
                 this.scene.setSpeed(10f);
                 break;
             case 2:
                 // Every listed part goes to layer 0 except palm_leaf, which goes to layer 1.
-                ModelBank.stageModels[level].setLayer("stucco_03_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("plaster_01_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("concrete_01_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("wood_01_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("brick_01_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("stucco_01_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("streetlight", "sky", 0);
-                ModelBank.stageModels[level].setLayer("plywood_01_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("corrugated_01_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("metal_01_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("palm_tree_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("fabric_01_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("woodentower_d", "sky", 0);
-                ModelBank.stageModels[level].setLayer("floor", "sky", 0);
-                ModelBank.stageModels[level].setLayer("palm_leaf", "sky", 1);
+                ModelBank.stageModels[level].moveNode("stucco_03_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("plaster_01_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("concrete_01_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("wood_01_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("brick_01_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("stucco_01_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("streetlight", "sky", 0);
+                ModelBank.stageModels[level].moveNode("plywood_01_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("corrugated_01_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("metal_01_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("palm_tree_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("fabric_01_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("woodentower_d", "sky", 0);
+                ModelBank.stageModels[level].moveNode("floor", "sky", 0);
+                ModelBank.stageModels[level].moveNode("palm_leaf", "sky", 1);
 
                 this.scene = new SkeletonInstance(ModelBank.stageModels[level], null, null);
-                this.scene.setTextures(ImageCache.stageImages[level], null);
-                this.scene.setTextureByName("floor", false, ImageCache.stageImages[level][16]);
-                this.scene.setTextureByName("plywood_01_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("corrugated_01_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("palm_leaf", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("stucco_01_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("stucco_03_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("metal_01_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("plaster_01_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("concrete_01_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("brick_01_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("wood_01_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("fabric_01_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("woodentower_d", false, ImageCache.stageImages[level][17]);
-                this.scene.setTextureByName("streetlight", false, ImageCache.stageImages[level][16]);
-                this.scene.setTextureByName("palm_tree_d", false, ImageCache.stageImages[level][17]);
+                this.scene.init(ImageCache.stageImages[level], null);
+                this.scene.drawByNameDefault("floor", false, ImageCache.stageImages[level][16]);
+                this.scene.drawByNameDefault("plywood_01_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("corrugated_01_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("palm_leaf", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("stucco_01_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("stucco_03_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("metal_01_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("plaster_01_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("concrete_01_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("brick_01_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("wood_01_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("fabric_01_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("woodentower_d", false, ImageCache.stageImages[level][17]);
+                this.scene.drawByNameDefault("streetlight", false, ImageCache.stageImages[level][16]);
+                this.scene.drawByNameDefault("palm_tree_d", false, ImageCache.stageImages[level][17]);
 
                 this.scene.findBoneByName("sky", false).clearBuffers();
                 // This part is still textured above but is hidden from drawing.
@@ -147,18 +147,18 @@ public class LevelScene extends Widget implements FrameListener {
                 break;
             case 3:
                 this.scene = new SkeletonInstance(ModelBank.stageModels[level], null, null);
-                this.scene.setTextures(ImageCache.stageImages[level], null);
-                this.scene.setTextureByName("floor", false, ImageCache.stageImages[level][12]);
-                this.scene.setTextureByName("door", false, ImageCache.stageImages[level][12]);
-                this.scene.setTextureByName("wall", false, ImageCache.stageImages[level][12]);
-                this.scene.setTextureByName("ceiling", false, ImageCache.stageImages[level][12]);
-                this.scene.setTextureByName("room", false, ImageCache.stageImages[level][13]);
-                this.scene.setTextureByName("sign", false, ImageCache.stageImages[level][13]);
-                this.scene.setTextureByName("zombie_corpse", false, ImageCache.stageImages[level][14]);
-                this.scene.setTextureByName("cart", false, ImageCache.stageImages[level][14]);
-                this.scene.setTextureByName("fences", false, ImageCache.stageImages[level][14]);
-                this.scene.setTextureByName("ringer", false, ImageCache.stageImages[level][14]);
-                this.scene.setTextureByName("chair", false, ImageCache.stageImages[level][14]);
+                this.scene.init(ImageCache.stageImages[level], null);
+                this.scene.drawByNameDefault("floor", false, ImageCache.stageImages[level][12]);
+                this.scene.drawByNameDefault("door", false, ImageCache.stageImages[level][12]);
+                this.scene.drawByNameDefault("wall", false, ImageCache.stageImages[level][12]);
+                this.scene.drawByNameDefault("ceiling", false, ImageCache.stageImages[level][12]);
+                this.scene.drawByNameDefault("room", false, ImageCache.stageImages[level][13]);
+                this.scene.drawByNameDefault("sign", false, ImageCache.stageImages[level][13]);
+                this.scene.drawByNameDefault("zombie_corpse", false, ImageCache.stageImages[level][14]);
+                this.scene.drawByNameDefault("cart", false, ImageCache.stageImages[level][14]);
+                this.scene.drawByNameDefault("fences", false, ImageCache.stageImages[level][14]);
+                this.scene.drawByNameDefault("ringer", false, ImageCache.stageImages[level][14]);
+                this.scene.drawByNameDefault("chair", false, ImageCache.stageImages[level][14]);
                 break;
         }
 
@@ -242,7 +242,7 @@ public class LevelScene extends Widget implements FrameListener {
         }
         this.frameCounter++;
         // pick a shader program per mesh from its second texture and normals
-        ModelMesh[] meshes = this.scene.skeleton.meshes;
+        ModelMesh[] meshes = this.scene.skeleton.nodes;
         if (meshes != null) {
             for (int i = 0; i < meshes.length; i++) {
                 if (meshes[i] == null) {

@@ -48,7 +48,7 @@ public class Projectile extends TweenActor {
         } else if (variant == 1) {
             imgIdx = 5;
         }
-        ImageCache.objectImages[imgIdx].setZ(position.z);
+        ImageCache.objectImages[imgIdx].setDepth(position.z);
         c.drawTextureSized(ImageCache.objectImages[imgIdx], position.x, position.y, size.x, size.y, 48, 0, 0, 100000000.0f, 100000000.0f);
         c.resetAlpha();
         c.setDepthTestEnabled(true);

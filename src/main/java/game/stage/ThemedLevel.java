@@ -56,21 +56,21 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 			// These calls change ModelBank.stageModels[2] itself rather than sceneGroup, and they
 			// run before the SkeletonInstance is built from that model. Only palm_leaf passes 1 as
 			// the last argument.
-			ModelBank.stageModels[themeIndex].reparent("stucco_03_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("plaster_01_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("concrete_01_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("wood_01_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("brick_01_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("stucco_01_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("streetlight", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("plywood_01_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("corrugated_01_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("metal_01_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("palm_tree_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("fabric_01_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("woodentower_d", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("floor", "sky", 0);
-			ModelBank.stageModels[themeIndex].reparent("palm_leaf", "sky", 1);
+			ModelBank.stageModels[themeIndex].moveNode("stucco_03_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("plaster_01_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("concrete_01_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("wood_01_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("brick_01_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("stucco_01_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("streetlight", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("plywood_01_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("corrugated_01_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("metal_01_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("palm_tree_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("fabric_01_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("woodentower_d", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("floor", "sky", 0);
+			ModelBank.stageModels[themeIndex].moveNode("palm_leaf", "sky", 1);
 			
 			sceneGroup = new SkeletonInstance(ModelBank.stageModels[themeIndex], null, null);
 			sceneGroup.init(ImageCache.stageImages[themeIndex], null);
@@ -126,13 +126,13 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 
 			// Reparents on the shared model run before the instance is built; all of them pass 1
 			// as the last argument under house.
-			ModelBank.stageModels[0].reparent("windows", "house", 1);
-			ModelBank.stageModels[0].reparent("roof02", "house", 1);
-			ModelBank.stageModels[0].reparent("roof03", "house", 1);
-			ModelBank.stageModels[0].reparent("tree", "house", 1);
-			ModelBank.stageModels[0].reparent("sky", "house", 1);
-			ModelBank.stageModels[0].reparent("floor", "house", 1);
-			ModelBank.stageModels[0].reparent("floor02", "house", 1);
+			ModelBank.stageModels[0].moveNode("windows", "house", 1);
+			ModelBank.stageModels[0].moveNode("roof02", "house", 1);
+			ModelBank.stageModels[0].moveNode("roof03", "house", 1);
+			ModelBank.stageModels[0].moveNode("tree", "house", 1);
+			ModelBank.stageModels[0].moveNode("sky", "house", 1);
+			ModelBank.stageModels[0].moveNode("floor", "house", 1);
+			ModelBank.stageModels[0].moveNode("floor02", "house", 1);
 			
 			// Unlike the other themes there is no init call. Each part gets two images through
 			// drawByNameSimple, and sky passes null as its second.
@@ -243,7 +243,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 		if (gameBackTimer > -20000) {
 			
 			int theme_index = world.getSelectedIndex();
-			ModelMesh[] meshes = sceneGroup.skeleton.meshes;
+			ModelMesh[] meshes = sceneGroup.skeleton.nodes;
 			
 			if (meshes != null) for (int i = 0; i< meshes.length; i++) {
 				if (meshes[i] != null) {
@@ -277,7 +277,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 		
 		} else {
 
-			ModelMesh[] meshes = sceneGroup.skeleton.meshes;
+			ModelMesh[] meshes = sceneGroup.skeleton.nodes;
 			int theme_index = world.getSelectedIndex();
 			
 			
