@@ -22,7 +22,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 	
 	public ThemedLevel(int z, int themeIndex) {
 		super(z, 0, 0, 0, 1, 1, 1);
-		this.setDepth(-10);
+		this.setMass(-10);
 		this.themeIndex = themeIndex;
 		
 		
