@@ -16,7 +16,7 @@ public class AchievementChecker {
      * Returns 1 if any mission changed, otherwise 0.
      */
     public int completeReadyMissions() {
-        int count = this.missions.getSize();
+        int count = this.missions.getWeaponCount();
         int updated = 0;
         for (int i = 0; i < count; i++) {
             WeaponData item = this.missions.getWeaponAt(i);
@@ -48,7 +48,7 @@ public class AchievementChecker {
             case 4:
             case 9:
                 // Counts every mission at level 9, not only the one asked for.
-                int count = this.missions.getSize();
+                int count = this.missions.getWeaponCount();
                 int matched = 0;
                 for (int i = 0; i < count; i++) {
                     WeaponData other = this.missions.getWeaponAt(i);

@@ -304,7 +304,7 @@ public class MainMenuPopupScheduler implements Dismissable, PopupResultListener,
                 }
                 // The state code is set and saved whether or not the player confirmed.
                 globalData.setStateCode((byte) 2);
-                SaveDataManager.getInstance().save(null);
+                SaveDataManager.getInstance().save4(null);
                 break;
         }
 

@@ -43,7 +43,7 @@ public class CardDataRequest extends GameEvent implements SaveResultListener {
         ac.commit();
 
         response.clear();
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
     }
 
 

@@ -26,7 +26,7 @@ public class CardRelease extends GameEvent implements SaveResultListener {
         ch.removeCard(id);
 
         response.clear();
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
     }
 
 

@@ -32,7 +32,7 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
         response.writeInt(slot);
         response.writeInt(id);
 
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
     }
 
     public void buildRequest(int slot, int id) {

@@ -16,7 +16,7 @@ public class NameChange extends GameEvent implements SaveResultListener {
         response.clear();
         response.writeString(name);
 
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
     }
 
     public void buildRequest(String name) {

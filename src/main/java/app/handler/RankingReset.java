@@ -45,7 +45,7 @@ public class RankingReset extends GameEvent implements SaveResultListener {
 
             GameHelperHandler.getInstance2().setPvPRankingDone(false);
         }
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
 
         if(listener != null) {
             succeeded = true;

@@ -29,7 +29,7 @@ public class RewardListReceive extends GameEvent implements SaveResultListener {
         }
 
         response.clear();
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
 
         if(listener != null) {
             succeeded = true;

@@ -45,7 +45,7 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
             }
         }
 
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
         if(listener != null) {
             succeeded = true;
             listener.onComplete(this); // send complte

@@ -3,7 +3,7 @@ package app.savedata;
 import android.app.Activity;
 
 import app.base.DebugLog;
-import app.crypto.Crypt;
+import app.crypto.SeedCipher;
 import app.media.MathUtils;
 import app.playgames.DataListener;
 import app.playgames.GameHelperHandler;
@@ -97,7 +97,7 @@ public class SaveDataManager implements IntListener, DataListener {
 			MathUtils.copyBytesRange(crypted, 0, buffer, 8, buffer.length - 8);
 			
 			try {
-				result = new DataBuffer(Crypt.decrypt(crypted));
+				result = new DataBuffer(SeedCipher.decrypt(crypted, crypted.length));
 			} catch(Exception ignore) {}
 		}
 		
@@ -220,7 +220,7 @@ public class SaveDataManager implements IntListener, DataListener {
 			start1 = saveData.getStartTime();
 			area1 = saveData.getWorldState().getArea();
 			stage1 = saveData.getWorldState().getStage();
-			mstone1 = saveData.getMailbox().getTutorialStep();
+			mstone1 = saveData.getMailbox().getProgress();
 			
 			DebugLog.debug("DataStoreHandler", "buff1_savenumber = " + savenumber1);
 			DebugLog.debug("DataStoreHandler", "buff1_file_name = " + saveData.getTag());
@@ -237,7 +237,7 @@ public class SaveDataManager implements IntListener, DataListener {
 			start2 = saveData.getStartTime();
 			area2 = saveData.getWorldState().getArea();
 			stage2 = saveData.getWorldState().getStage();
-			mstone2 = saveData.getMailbox().getTutorialStep();
+			mstone2 = saveData.getMailbox().getProgress();
 			
 			DebugLog.debug("DataStoreHandler", "buff2_savenumber = " + savenumber2);
 			DebugLog.debug("DataStoreHandler", "buff2_file_name = " + saveData.getTag());
@@ -340,7 +340,7 @@ public class SaveDataManager implements IntListener, DataListener {
 		MathUtils.writeLong(header, saveNumber, 0);
 		DebugLog.debug("DataStoreHandler", "setPackage() lSaveNumber = " + saveNumber);
 		
-		byte[] crypted = Crypt.encrypt(buffer.getData());
+		byte[] crypted = SeedCipher.encrypt(buffer.getData(), buffer.getData().length);
 		byte[] result = new byte[crypted.length + 8];
 		MathUtils.copyBytesRange(result, 0, header, 0, 8);
 		MathUtils.copyBytesRange(result, 8, crypted, 0, crypted.length);

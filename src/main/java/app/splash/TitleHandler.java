@@ -237,7 +237,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Gam
 	}
 	
 	@Override
-	public void onLoadData2(int result) {
+	public void onLoadResult(int result) {
 		DebugLog.debug("@@@", "test onLoadData() : result = " + result);
 		// 0 means no saved data, so the player data is initialized fresh. A positive result keeps
 		// the loaded data. A negative one sends event 5, and the flow stops.

@@ -284,7 +284,7 @@ public class WeaponHandler extends SaveableBase {
 		return max_slot;
 	}
 
-	public int getSize() {
+	public int getWeaponCount() {
 		if (weapons != null)
 			return weapons.size();
 		else

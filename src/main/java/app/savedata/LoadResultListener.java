@@ -1,0 +1,8 @@
+package app.savedata;
+
+/**
+ * Told the result of SaveDataManager.load3: 1 when save data was loaded, 0 when not.
+ */
+public interface LoadResultListener {
+    void onLoadResult(int result);
+}
