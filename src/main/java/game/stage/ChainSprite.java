@@ -3,7 +3,7 @@ package game.stage;
 import app.media.MathUtils;
 import app.media.RandomUtils;
 import engine.model.PhysicsBody;
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
 public class ChainSprite extends PhysicsBody {
     public PhysicsBody target;
@@ -22,7 +22,7 @@ public class ChainSprite extends PhysicsBody {
     }
 
     @Override
-    public void onCollide(PhysicsBody other) {
+    public void onOverlap(PhysicsBody other) {
         if (target.typeId == 1 || other.typeId != 1) return;
         if (target.position == null || other.position == null) return;
         Player2 player = (Player2) other;
