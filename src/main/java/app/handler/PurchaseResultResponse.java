@@ -63,7 +63,7 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 501");
         
         int result = 0;
         
-        if(FlagHolder.isFree)
+        if(FlagHolder.enabled)
         {
         	result = 1;
         }
@@ -111,7 +111,7 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 502 : " + itemType + ", index = " + 
                         break;
 
                     case 4:
-                        playerData.getTimer().addStock(count);
+                        playerData.getTimer().addHearts(count);
                         ItemTracker.trackGemSpend(price, count, playerData.getLevel());
                         break;
                         
