@@ -17,7 +17,7 @@ public class CardDataRequest extends GameEvent implements SaveResultListener {
         cd.load(buffer);
 
         SaveData d = PlayerData.getInstance();
-        CardHandler card = d.getCardHandler();
+        CardHandler card = d.getQuests();
         if(card.hasCardType(cd.getType())) {
             CardData existCard = card.findCardByType(cd.getType());
 

@@ -14,12 +14,12 @@ public class CardRelease extends GameEvent implements SaveResultListener {
         int id = buffer.readInt();
 
         PlayerData d = PlayerData.getInstance();
-        CardHandler ch = d.getCardHandler();
+        CardHandler ch = d.getQuests();
 
         CardData cd = ch.findCardById(id);
         if(cd != null) {
             int returnRate = cd.getBonusLevel() - 100;
-            d.changeCurrency(ChargeData.getBonusPacks().getPriceType(returnRate), ChargeData.getBonusPacks().getPrice(returnRate));
+            d.applyItem(ChargeData.getBonusPacks().getPriceType(returnRate), ChargeData.getBonusPacks().getPrice(returnRate));
         }
 
         ch.removeFromBox(id);

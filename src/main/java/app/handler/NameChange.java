@@ -11,7 +11,7 @@ public class NameChange extends GameEvent implements SaveResultListener {
         String name = buffer.readString();
 
         PlayerData d = PlayerData.getInstance();
-        d.setName(name);
+        d.setUserName(name);
 
         response.reset();
         response.writeString(name);

@@ -18,7 +18,7 @@ public class PlayerStatusUpdate extends GameEvent implements SaveResultListener 
         int needCoin = lu.getLevelCost(level_point);
 
         PlayerData d = PlayerData.getInstance();
-        d.changeCurrency(3, needCoin);
+        d.applyItem(3, needCoin);
         boolean r = lu.claimReward(level_point);
 
         response.reset();

@@ -27,7 +27,7 @@ public class StageEnterResponse extends GameEvent implements SaveResultListener
                 itemId = 6;
                 amount = 1;
             } 
-            else if (stage == 2 && playerData.getGems() > 0) {
+            else if (stage == 2 && playerData.getRank() > 0) {
                 itemId = 8;
                 amount = 1;
             } 

@@ -27,7 +27,7 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
 
         DebugLog.debug("TEST", "weapon_id = "+weapon_id+", index = "+index+", price_type = "+price_type+", price = "+price);
 
-        int result = d.tryUseCurrency(price_type, price);
+        int result = d.useItem(price_type, price);
         DebugLog.debug("TEST", "result = "+result);
 
         response.reset();

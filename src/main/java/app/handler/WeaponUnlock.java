@@ -23,7 +23,7 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
         int result = 1;
         if(select_type == 2) {
             int index = IndexHelper.getIndex(weapon_id);
-            result = d.tryUseCurrency(ChargeData.getRewards().getPriceType(index), ChargeData.getRewards().getPrice(index));
+            result = d.useItem(ChargeData.getRewards().getPriceType(index), ChargeData.getRewards().getPrice(index));
         }
 
         response.reset();
