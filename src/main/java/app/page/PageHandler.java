@@ -1656,7 +1656,7 @@ public class PageHandler extends Widget implements
 	public void sendRewardRequests() {
 		if (GameState.getInstance().isProgressOutOfRange()) {
 			WeaponHandler weapons = PlayerData.getInstance().getStats();
-			int count = weapons.getSize();
+			int count = weapons.getWeaponCount();
 			for (int i = 0; i < count; i++) {
 				// This runs only while progress is out of range. Each changed weapon is set to
 				// state 2 and posted separately.

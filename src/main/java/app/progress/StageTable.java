@@ -1,20 +1,17 @@
 package app.progress;
 
 /**
- * The story stages' reward table. Each area holds STAGES_PER_AREA stages; an uncleared stage
+ * The story stages' reward table, over ProgressStore's areas and stages. An uncleared stage
  * shows, and its first clear gives, one reward (type as ActionHandler/applyItem number them, and
  * amount). Every 4 stages end with a chest that gives coins (type 2).
  */
 public class StageTable {
-    public static final int AREA_COUNT = 20;
-    public static final int STAGES_PER_AREA = 20;
-
     private static final int REWARD_COINS = 2;
     private static final int REWARD_GEMS = 3;
 
     public static int getStageCount(int area) {
-        if (area < 0 || area >= AREA_COUNT) return 0;
-        return STAGES_PER_AREA;
+        if (area < 0 || area >= ProgressStore.AREA_COUNT) return 0;
+        return ProgressStore.STAGE_COUNT;
     }
 
     /**

@@ -153,7 +153,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 		slotList.setLayout(2, 0, 142, w, 9, GlobalImageMenu.sideBar, 4, 4);
 		addChild(slotList);
 		
-		int slotCount = weaponList.getSize();
+		int slotCount = weaponList.getWeaponCount();
 		for (int i = 0; i < slotCount; i++){
 			MainMenuWeaponUnit slotUnit = new MainMenuWeaponUnit(this);
 			slotList.addItem(slotUnit);

@@ -1,5 +1,6 @@
 package app.world;
 
+import app.progress.ProgressStore;
 import app.progress.StageTable;
 
 /**
@@ -8,7 +9,7 @@ import app.progress.StageTable;
 public class AreaTable {
     public static int getAreaIndexFromStage(int stageIndex) {
         int area = 0;
-        while (area < StageTable.AREA_COUNT - 1 && stageIndex >= StageTable.getStageCount(area)) {
+        while (area < ProgressStore.AREA_COUNT - 1 && stageIndex >= StageTable.getStageCount(area)) {
             stageIndex -= StageTable.getStageCount(area);
             area++;
         }
