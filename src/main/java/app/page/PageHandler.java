@@ -1877,9 +1877,9 @@ public class PageHandler extends Widget implements
 			sE.release();
 
 			data.tileSet = uB.getWorldState()
-					.getStage(stageX, stageY).getTileSet();
+					.getStageProgress(stageX, stageY).getTileSet();
 			data.tileIndex = uB.getWorldState()
-					.getStage(stageX, stageY).getTileIndex();
+					.getStageProgress(stageX, stageY).getTileIndex();
 
 			// A boss stage clears the boss marker as soon as its stage data is built.
 			data.boss = stage;
