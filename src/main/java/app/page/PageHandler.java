@@ -1656,7 +1656,7 @@ public class PageHandler extends Widget implements
 	public void sendRewardRequests() {
 		if (GameState.getInstance().isProgressOutOfRange()) {
 			WeaponHandler weapons = PlayerData.getInstance().getStats();
-			int count = weapons.getSize();
+			int count = weapons.getWeaponCount();
 			for (int i = 0; i < count; i++) {
 				// This runs only while progress is out of range. Each changed weapon is set to
 				// state 2 and posted separately.
@@ -1877,9 +1877,9 @@ public class PageHandler extends Widget implements
 			sE.release();
 
 			data.tileSet = uB.getWorldState()
-					.getStage(stageX, stageY).getTileSet();
+					.getStageProgress(stageX, stageY).getTileSet();
 			data.tileIndex = uB.getWorldState()
-					.getStage(stageX, stageY).getTileIndex();
+					.getStageProgress(stageX, stageY).getTileIndex();
 
 			// A boss stage clears the boss marker as soon as its stage data is built.
 			data.boss = stage;
