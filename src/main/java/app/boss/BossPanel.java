@@ -261,15 +261,15 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 
 
 	@Override
-	public void onEvent(GameEvent e) {
+	public void onComplete(GameEvent e) {
 		// Stops the progress bar started in onResult2, for every event, before looking at the
 		// result.
 		ProgressBarController.getInstance().stop();
 		if(e != null) {
 
 
-			if(e.isOk()) {
-				switch(e.getCode()) {
+			if(e.isSuccess()) {
+				switch(e.getEventId()) {
 				
 				case 1033:
 					releaseSettings();
@@ -278,7 +278,7 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 				}
 			}
 			else if(e.getErrorCode() != 0)
-				bossService.showError(getSlotId(), e.getMessage(), e.getErrorCode());
+				bossService.showError(getSlotId(), e.getErrorMessage(), e.getErrorCode());
 			
 			// The event is recycled here, so it must not be kept after this call.
 			e.recycle();
@@ -305,7 +305,7 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 	@Override
 	public void onClick(UnitContainer c) {
 
-		SoundEffects.getInstance().playTap();
+		SoundEffects.getInstance().playClick();
 		
 		switch(c.getTag()) {
 		case TAG_OK:
@@ -387,7 +387,7 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 		// A passed end time is shown as 30*60*1000 ms, that is 1,800,000 ms.
 		if(time<0)
 			time = 30*60*1000;
-		d.drawTextCached( String.format(labels[1], new Object[]{NumberRenderer.formatTime(time)}) , b.x + b.inset, yy, 48);
+		d.drawTextCached( String.format(labels[1], new Object[]{NumberRenderer.formatTime(time)}) , b.x + b.halfWidth, yy, 48);
 		yy += 35;
 		//초기화 시작까지 남은 시간
 		time = bossTimer.getResetTime() - PlayTimer.getTotal();

@@ -196,7 +196,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
     // ///////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onNetworkResponse(final GameEvent info) {
+    public void onComplete(final GameEvent info) {
 
         // Terminate progress bar controller
         ProgressBarController.getInstance().stop();
@@ -207,7 +207,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
             // Event 1013 is the release answer: notify, release page slots 4, play the sound,
             // consume, then reset and return so the consume at the end does not run a second time.
             if (info.isSuccess()) {
-                switch (info.getEventCode()) {
+                switch (info.getEventId()) {
                     
                     case 1013:
 
@@ -220,9 +220,9 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
                             netManager.releaseSlots(4);
                         }
 
-                        SoundEffects.getInstance().playEffect(SelectionState.subSlotTwo);
+                        SoundEffects.getInstance().play(SelectionState.subSlotTwo);
 
-                        info.consume();
+                        info.recycle();
 
                         // Reset itself
                         reset();
@@ -236,7 +236,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
             }
 
             // Terminate the event
-            info.consume();
+            info.recycle();
         }
     }
 

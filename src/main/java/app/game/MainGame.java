@@ -22,9 +22,9 @@ import app.save.PlayerStats;
 import app.savedata.SaveDataManager;
 import app.render.Gl2dDraw;
 import ads.zombie.ZombieAdHandler;
-import app.file.FileStorage;
+import app.storage.FileStorage;
 import game.stage.GameStage;
-import game.stage.ThemeIds;
+import app.render.ShaderHandles;
 import game.stage.UpgradeType;
 import game.weapon.WeaponStats;
 import engine.model.GameRenderer;
@@ -32,7 +32,7 @@ import engine.model.TouchEvent;
 import app.session.SessionData;
 import app.storage.StorageManager;
 import app.sound.SoundEffects;
-import app.signout.SignOutStore;
+import app.storage.FlagFiles;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -80,7 +80,7 @@ public class MainGame extends GameRenderer {
 
         // audioManager is created only in initOptions, so it is still null if reset runs first.
         if (audioManager != null) {
-            audioManager.release();
+            audioManager.close();
         }
 
         // The FileStorage is released above before StorageManager drops its registered storage.
@@ -206,7 +206,7 @@ public class MainGame extends GameRenderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         super.onSurfaceCreated(gl, config);
         // Theme IDs are initialized only after the base surface setup is done.
-        ThemeIds.init();
+        ShaderHandles.init();
     }
 
     // ==================== 리소스 초기화 ====================
@@ -312,7 +312,7 @@ public class MainGame extends GameRenderer {
         // The signout file is written only when SoundEffects reports that this signKey needs it.
         if (SoundEffects.getInstance().needsSignOut(signKey)) {
             DebugLog.debug("LOG", "SignOut 파일 저장");
-            SignOutStore.save(activity, "signout.dat");
+            FlagFiles.mark(activity, "signout.dat");
         }
     }
 

@@ -15,11 +15,11 @@ public class GemUseResponse extends GameEvent implements SaveResultListener
 	{
 	    int use_crystal = this.buffer.readInt();
 
-	    this.request.reset();
+	    this.response.reset();
 
 	    SaveData saveData = PlayerData.getInstance();
-	    if (saveData.getTimer().getCount() >= use_crystal) {
-	        saveData.getTimer().record(
+	    if (saveData.getTimer().getHeartCount() >= use_crystal) {
+	        saveData.getTimer().tryConsume(
 	            PlayTimer.getTotal(), use_crystal
 	        );
 	        SaveDataManager.getInstance().save4(this);
@@ -34,7 +34,7 @@ public class GemUseResponse extends GameEvent implements SaveResultListener
 	
 	public void buildRequest(int count)
 	{
-	    this.packetId = 1030;
+	    this.opcode = 1030;
 	    this.buffer.reset();
 	    this.buffer.writeInt(count);
 	}
@@ -43,7 +43,7 @@ public class GemUseResponse extends GameEvent implements SaveResultListener
 	public void onSaveResult(int result) {
 	    if (result > 0) {
 	        if (this.listener != null) {
-	            this.handled = true;
+	            this.succeeded = true;
 	            this.listener.onComplete(this);
 	        }
 	    }

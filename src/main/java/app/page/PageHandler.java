@@ -528,7 +528,7 @@ public class PageHandler extends Widget implements
 			addChild(stage);
 			stage.setTag(ID_GAME_WINDOW);
 
-			stage.setSettings(SoundEffects.getInstance().getSettings());
+			stage.setSettings(SoundEffects.getOptions());
 
 			((MainGame) getRootParent()).resumeAudio();
 
@@ -753,8 +753,8 @@ public class PageHandler extends Widget implements
 		case 1:
 			if (((GameStage) getChildByTag(ID_GAME_WINDOW)) != null) {
 				((GameStage) getChildByTag(ID_GAME_WINDOW))
-						.setSettingsAndApply(SoundEffects.getInstance()
-								.getSettings());
+						.setSettingsAndApply(SoundEffects
+								.getOptions());
 			}
 
 			if (window != null)
@@ -776,8 +776,8 @@ public class PageHandler extends Widget implements
 		case 4:
 			GameStage gamestage = (GameStage) getChildByTag(ID_GAME_WINDOW);
 			if (gamestage != null) {
-				gamestage.setSettings(SoundEffects.getInstance()
-						.getSettings());
+				gamestage.setSettings(SoundEffects
+						.getOptions());
 			}
 
 			break;
@@ -852,14 +852,14 @@ public class PageHandler extends Widget implements
 		}
 	}
 	@Override
-	public void onNetworkResult2(GameEvent result) {
+	public void onComplete(GameEvent result) {
 		DebugLog.debug("ProgressBar", "stopProgressBar : onNetworkResult()") ;
 		// The progress bar stops for every result, including a null one.
 		ProgressBarController.getInstance().stop();
 
 		if (result != null) {
 			if (result.isSuccess()) {
-				switch (result.getType()) {
+				switch (result.getEventId()) {
 				case 1033:
 					if (chargeListener != null) {
 						chargeListener.onToggled(true);
@@ -1342,7 +1342,7 @@ public class PageHandler extends Widget implements
 
 
 		if (iPage == PAGE_RESULT) {
-			SoundEffects.getInstance().pause();
+			SoundEffects.getInstance().stopAll();
 		}
 
 		super.invalidateChildren();
@@ -1656,12 +1656,12 @@ public class PageHandler extends Widget implements
 	public void sendRewardRequests() {
 		if (GameState.getInstance().isProgressOutOfRange()) {
 			WeaponHandler weapons = PlayerData.getInstance().getStats();
-			int count = weapons.getWeaponCount();
+			int count = weapons.getSize();
 			for (int i = 0; i < count; i++) {
 				// This runs only while progress is out of range. Each changed weapon is set to
 				// state 2 and posted separately.
-				if (weapons.isChanged(i)) {
-					WeaponData weapon = weapons.getWeapon(i);
+				if (weapons.isUsable(i)) {
+					WeaponData weapon = weapons.getWeaponAt(i);
 					if (weapon != null) {
 						weapon.setState(2);
 						sendStageEventPacket(gameStage.getTopDepth(), 0x272F, new ValueItem(weapon.getId()));

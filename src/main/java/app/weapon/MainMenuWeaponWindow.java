@@ -855,7 +855,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 
 
 	@Override
-	public void onNetworkResult4(GameEvent event)
+	public void onComplete(GameEvent event)
 	{
 		// Always hidden first, even for a null event, to close the loading shown when a request
 		// was sent.
@@ -867,7 +867,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 		{
 			if(event.isSuccess())
 			{
-				msg = event.getType();
+				msg = event.getEventId();
 				switch(msg)
 				{
 					case 1006:
@@ -903,7 +903,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 						break;
 											
 					case 1010:
-						if(event.getResponse().isEnabled())
+						if(event.getPayload().readBoolean())
 						{
 							dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getString(6, 39), 2000, true));					
 						}
@@ -924,7 +924,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			{
 				dialogManager.showError(getSlotNumber(), event.getErrorMessage(), event.getErrorCode());
 			}
-			event.release();
+			event.recycle();
 		}
 		
 	} 
@@ -1199,7 +1199,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				String levelUpMsg = Strings.getString(6, stringId);
 				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg, 0, weapon.getName());
 				// Placeholder 1 is the name of the next rank.
-				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg,1,WeaponStats.getRankName(weapon.getRank() + 1));
+				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg,1,WeaponStats.getRankName(weapon.getClassLevel() + 1));
 				String cost = GeneralUtil.formatWithCommas(gridTile);
 				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg, 2, cost);
 				
