@@ -233,8 +233,8 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
         unitContainer2.addImageWithSize(GlobalImageMenu.shopWindow[39], 12 + 156, 0, 5, 54, 0, 255);
         unitContainer2.addImageWithSize(GlobalImageMenu.achievement[3], 86, 29, 84, 20, 48, 255);
         TabButton tabButton = new TabButton();
-        tabButton.setSelectedView(unitContainer, true);
-        tabButton.setNormalView(unitContainer2, false);
+        tabButton.addFirstChild(unitContainer, true);
+        tabButton.addSecondChild(unitContainer2, false);
         UnitContainer unitContainer3 = new UnitContainer(0.0f, 0.0f, 179.0f, 58.0f);
         unitContainer3.addImageWithSize(GlobalImageMenu.shopWindow[24], 0, 0, 12, 58, 0, 255);
         unitContainer3.addImageWithSize(GlobalImageMenu.shopWindow[36], 12, 0, 162, 58, 0, 255);
@@ -246,8 +246,8 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
         unitContainer4.addImageWithSize(GlobalImageMenu.shopWindow[39], 12 + 156, 0, 5, 54, 0, 255);
         unitContainer4.addImageWithSize(GlobalImageMenu.achievement[5], 86, 27, 136, 20, 48, 255);
         TabButton tabButton2 = new TabButton();
-        tabButton2.setSelectedView(unitContainer3, true);
-        tabButton2.setNormalView(unitContainer4, false);
+        tabButton2.addFirstChild(unitContainer3, true);
+        tabButton2.addSecondChild(unitContainer4, false);
         TabGroup tabGroup = new TabGroup(this.bounds.x + 17, this.bounds.y + 105, 302, 58);
         tabGroup.addTab(tabButton, true);
         tabGroup.addTab(tabButton2, false);

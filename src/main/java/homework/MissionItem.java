@@ -91,7 +91,7 @@ implements ClickListener, EventListener, OnZombieAdEventListener {
         RequestMessage requestMessage = new RequestMessage();
         requestMessage.prepare();
         EventBus.getInstance().send(requestMessage, this);
-        ProgressBarController.getInstance().show();
+        ProgressBarController.getInstance().start();
         if (type == 2 || type == 3) {
             SoundEffects.getInstance().play(SelectionState.subSlotTwo);
         }
@@ -103,7 +103,7 @@ implements ClickListener, EventListener, OnZombieAdEventListener {
      */
     @Override
     public void onAdLoaded() {
-        ProgressBarController.getInstance().hide();
+        ProgressBarController.getInstance().stop();
         ZombieAdHandler zombieAdHandler = ZombieAdHandler.getInstance();
         if (zombieAdHandler != null && zombieAdHandler.canLoadAd(3)) {
             zombieAdHandler.setRewardedListener(3, null);
@@ -153,7 +153,7 @@ implements ClickListener, EventListener, OnZombieAdEventListener {
             if (this.tracker.getFlagTwo()) {
                 ZombieAdHandler zombieAdHandler = ZombieAdHandler.getInstance();
                 if (zombieAdHandler != null && zombieAdHandler.canShowAd(3) && zombieAdHandler.isAdReady(3)) {
-                    ProgressBarController.getInstance().show();
+                    ProgressBarController.getInstance().start();
                     zombieAdHandler.setRewardedListener(3, this);
                     zombieAdHandler.showAd2(3);
                 }
@@ -276,7 +276,7 @@ implements ClickListener, EventListener, OnZombieAdEventListener {
 
     @Override
     public void onAdFailed() {
-        ProgressBarController.getInstance().hide();
+        ProgressBarController.getInstance().stop();
         ZombieAdHandler zombieAdHandler = ZombieAdHandler.getInstance();
         if (zombieAdHandler != null && zombieAdHandler.canLoadAd(3)) {
             zombieAdHandler.setRewardedListener(3, null);

@@ -16,7 +16,7 @@ import app.charge.ChargeData;
 import app.game.ui.HudPanel;
 import app.game.ui.OkCancelWindow;
 import app.game.ui.PopupPanel;
-import app.game.ui.ResultListener;
+import app.game.ui.ResultListener2;
 import app.gameplay.ActionHandler;
 import app.handler.ItemBuyResponse;
 import app.image.GlobalImageMenu;
@@ -45,7 +45,7 @@ import engine.model.Widget;
  * Mail box popup with a per-row receive action and a receive-all button. Its child tags are 0x1
  * background, 0x3 list, 0x4 empty-box text and 0x5 receive-all.
  */
-public class MailWindow extends TweenWidget implements ClickListener, TabGroupListener, MailReceiver, EventListener, Dismissable, ResultListener, OnAdStateListener {
+public class MailWindow extends TweenWidget implements ClickListener, TabGroupListener, MailReceiver, EventListener, Dismissable, ResultListener2, OnAdStateListener {
 
 	private final String tag = "MailWindow";
 	private final int listTabMail = 0x1;
@@ -295,7 +295,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
 	}
 
     @Override
-    public void onResult(PopupPanel popup, boolean result) {
+    public void onResult2(PopupPanel popup, boolean result) {
         if(popup.getTag() == 6 && result)
         {
             // This pack formula must match the one in onRender so the confirmed pack is the one

@@ -58,7 +58,7 @@ import engine.model.Rect2;
 import engine.model.SpriteBatch;
 import engine.model.Widget;
 
-public class CardDeckBoard extends Widget implements ClickListener, DeckUnitListener, Dismissable, ResultListener2, EventListener, InputEvent {
+public class CardDeckBoard extends Widget implements ClickListener, DeckUnitListener, Dismissable, ResultListener2, EventListener, CardDetailListener {
 	
 	private Bounds leftRect;
 	

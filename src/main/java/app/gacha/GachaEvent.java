@@ -231,7 +231,7 @@ public class GachaEvent extends Widget implements
                 }
                 handler.send(pkRecv, this);
             }
-            ProgressBarController.getInstance().showLoading();
+            ProgressBarController.getInstance().start();
         } else {
             reset();
         }
@@ -283,7 +283,7 @@ public class GachaEvent extends Widget implements
     @Override
     public void onComplete(GameEvent pkConnection) {
         // Hidden before the null check, so every callback ends the loading display.
-        ProgressBarController.getInstance().hideLoading();
+        ProgressBarController.getInstance().stop();
         if (pkConnection != null) {
             if (pkConnection.isSuccess()) {
                 switch (pkConnection.getEventId()) {
@@ -482,7 +482,7 @@ public class GachaEvent extends Widget implements
         if (gachaType == modeOne) {
             GachaEventCard itemCard = new GachaEventCard(
                     497, 137, 236, 310, 4);
-            itemCard.setCardInfo(ticketItem.getId(), ticketItem.getType(),
+            itemCard.setRewardBounds(ticketItem.getId(), ticketItem.getType(),
                     ticketItem.getBonusLevel(), ticketItem.getBonusTier());
             itemCard.setTag(stateSeven);
             addChild(itemCard);
@@ -564,7 +564,7 @@ public class GachaEvent extends Widget implements
                 WeaponBuyResponse pkBuy = new WeaponBuyResponse();
                 pkBuy.buildRequest(itemBox.getId());
                 handler.send(pkBuy, this);
-                ProgressBarController.getInstance().showLoading();
+                ProgressBarController.getInstance().start();
             }
         }
         panelInterface.reset();

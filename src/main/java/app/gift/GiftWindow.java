@@ -370,14 +370,14 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                 MessageScreen welcome = new MessageScreen(0xFFFFFF, 36, 100, 1.5f,
                         new MessageScreenListener() {
                             @Override
-                            public void onFinished(MessageScreen popup) {
+                            public void onScreenClosed(MessageScreen popup) {
                                 GameState.getInstance().advanceProgress();
                                 SaveDataManager.getInstance().save4(null);
                             }
                             @Override
-                            public void onPreDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.resetCanvas(gl); }
+                            public void onBeforeDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.resetCanvas(gl); }
                             @Override
-                            public void onPostDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.fitToScreen(gl); }
+                            public void onAfterDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.fitToScreen(gl); }
                         });
                 // Placeholder 0 in the first message is replaced with the app name.
                 welcome.enqueueMessage(MathUtils.replacePlaceholder(Strings.getString(22, 0), 0, MainActivity.getAppName()));
@@ -397,14 +397,14 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                 if (target != null) {
                     Widget minimap = new MinimapPanel(target, 1.3f, new MinimapListener() {
                         @Override
-                        public void onFinished(MinimapPanel mini) {
+                        public void onLayoutChanged(MinimapPanel mini) {
                             GameState.getInstance().advanceProgress();
                             SaveDataManager.getInstance().save4(null);
                         }
                         @Override
-                        public void onPreDraw(MinimapPanel mini, Gl2dDraw gl) { gl.setViewport(-500f, -500f, 2280f, 1800f); }
+                        public void onBeforeDraw(MinimapPanel mini, Gl2dDraw gl) { gl.setViewport(-500f, -500f, 2280f, 1800f); }
                         @Override
-                        public void onPostDraw(MinimapPanel mini, Gl2dDraw gl) { gl.applyViewport(); }
+                        public void onAfterDraw(MinimapPanel mini, Gl2dDraw gl) { gl.applyViewport(); }
                     });
                     addChildOnTop(minimap);
                     state.setUnsavedChanges(1);
@@ -421,14 +421,14 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                 MessageScreen welcome = new MessageScreen(0xFFFFFF, 36, 100, 1.5f,
                         new MessageScreenListener() {
                             @Override
-                            public void onFinished(MessageScreen popup) {
+                            public void onScreenClosed(MessageScreen popup) {
                                 GameState.getInstance().advanceProgress();
                                 SaveDataManager.getInstance().save4(null);
                             }
                             @Override
-                            public void onPreDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.resetCanvas(gl); }
+                            public void onBeforeDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.resetCanvas(gl); }
                             @Override
-                            public void onPostDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.fitToScreen(gl); }
+                            public void onAfterDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.fitToScreen(gl); }
                         });
                 welcome.enqueueMessage(Strings.getString(22, 3));
                 addChildOnTop(welcome);
@@ -444,14 +444,14 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                 if (target != null) {
                     Widget minimap = new MinimapPanel(target, 1.5f, new MinimapListener() {
                         @Override
-                        public void onFinished(MinimapPanel mini) {
+                        public void onLayoutChanged(MinimapPanel mini) {
                             GameState.getInstance().advanceProgress();
                             SaveDataManager.getInstance().save4(null);
                         }
                         @Override
-                        public void onPreDraw(MinimapPanel mini, Gl2dDraw gl) { gl.setViewport(-500f, -500f, 2280f, 1800f); }
+                        public void onBeforeDraw(MinimapPanel mini, Gl2dDraw gl) { gl.setViewport(-500f, -500f, 2280f, 1800f); }
                         @Override
-                        public void onPostDraw(MinimapPanel mini, Gl2dDraw gl) { gl.applyViewport(); }
+                        public void onAfterDraw(MinimapPanel mini, Gl2dDraw gl) { gl.applyViewport(); }
                     });
                     addChildOnTop(minimap);
                     state.setUnsavedChanges(1);
@@ -466,7 +466,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                 MessageScreen welcome = new MessageScreen(0xFFFFFF, 36, 100, 1.5f,
                         new MessageScreenListener() {
                             @Override
-                            public void onFinished(MessageScreen popup) {
+                            public void onScreenClosed(MessageScreen popup) {
                                 GameState.getInstance().advanceProgress();
                                 SaveDataManager.getInstance().save4(null);
                                 // This last step opens a StageNode, but only after progress has
@@ -476,9 +476,9 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                                 node1.show();
                             }
                             @Override
-                            public void onPreDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.resetCanvas(gl); }
+                            public void onBeforeDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.resetCanvas(gl); }
                             @Override
-                            public void onPostDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.fitToScreen(gl); }
+                            public void onAfterDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.fitToScreen(gl); }
                         });
                 welcome.enqueueMessage(Strings.getString(22, 8));
                 welcome.enqueueMessage(Strings.getString(22, 10));

@@ -9,7 +9,7 @@ import app.game.ui.FinishListener;
 import app.game.ui.OkCancelWindow;
 import app.game.ui.OkWindow;
 import app.game.ui.PopupPanel;
-import app.game.ui.PopupResultListener;
+import app.game.ui.ResultListener2;
 import app.gameplay.AchievementChecker;
 import app.handler.RewardReceive;
 import app.image.GlobalImageMenu;
@@ -40,7 +40,7 @@ import stats.LevelReporter;
 /**
  * Manages popup window scheduling for the main menu.
  */
-public class MainMenuPopupScheduler implements Dismissable, PopupResultListener,
+public class MainMenuPopupScheduler implements Dismissable, ResultListener2,
         FinishListener, EventListener {
 
     private final String tag = "MainMenuPopupWindowScheduler";
@@ -59,7 +59,7 @@ public class MainMenuPopupScheduler implements Dismissable, PopupResultListener,
     private PlayerData globalData;
 
     /**
-     * Window ids sent with stage events and matched in onWindowMessage and onResult. These are final
+     * Window ids sent with stage events and matched in onWindowMessage and onResult2. These are final
      * fields with constant initializers, so they are constant expressions and valid as case
      * labels.
      */
@@ -283,7 +283,7 @@ public class MainMenuPopupScheduler implements Dismissable, PopupResultListener,
     // ============================================================
 
     @Override
-    public void onResult(PopupPanel window, boolean confirm) {
+    public void onResult2(PopupPanel window, boolean confirm) {
         // The window's tag decides the handling. Unknown tags only reach window.reset().
         int type = window.getTag();
 
@@ -314,9 +314,9 @@ public class MainMenuPopupScheduler implements Dismissable, PopupResultListener,
 
     @Override
     public void onFinished(PopupPanel window) {
-        // Finishing the notice window counts as confirming it. onResult also resets the window.
+        // Finishing the notice window counts as confirming it. onResult2 also resets the window.
         if (window.getTag() == windowIdNotice) {
-            onResult(window, true);
+            onResult2(window, true);
         }
     }
 

@@ -270,6 +270,10 @@ public class LoadingScreen extends Widget {
 		}
 	}
 
+	public void setLoadMode(int mode) {
+		loadMode = mode;
+	}
+
 	public void setListener(LoadingListener listener) {
 		this.listener = listener;
 	}

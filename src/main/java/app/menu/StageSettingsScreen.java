@@ -324,7 +324,7 @@ public class StageSettingsScreen extends Widget implements ItemSelectListener
 		Rect2 r = getAbsoluteBounds();
 		g.setTextColor(0);
 		g.setAlpha(240);
-		g.fillRectGlow(r.x, r.y, r.w, r.h);
+		g.fillRectGlow(r.left, r.top, r.width, r.height);
 		g.resetAlpha();
 		
 		super.draw(g);

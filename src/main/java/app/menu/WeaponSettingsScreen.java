@@ -150,7 +150,7 @@ public class WeaponSettingsScreen extends Widget
 		Rect2 r = getAbsoluteBounds();
 		g.setTextColor(0);
 		g.setAlpha(240);
-		g.fillRectGlow(r.x, r.y, r.w, r.h);
+		g.fillRectGlow(r.left, r.top, r.width, r.height);
 		g.resetAlpha();
 		
 		super.draw(g);

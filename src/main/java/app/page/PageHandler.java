@@ -1823,7 +1823,7 @@ public class PageHandler extends Widget implements
 	}
 
 	@Override
-	public void onLoading(LoadingScreen pSplash, int mode) {
+	public void onStepReady(LoadingScreen pSplash, int mode) {
 		SelectionState.flush();
 
 		// Mode 1 switches to the game page. Mode 2 rebuilds the current page and closes the

@@ -307,8 +307,8 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 			list.setMargin(0, 1);
 			list.setGridMode(2, 1, 30);
 			list.setTag(idRankingList);
-			list.configure(2, rect.width +10- 13 - 4, 5, 9, 310, GlobalImageMenu.sideBar, 0, 4);
-			list.setDrawHandler(handler);
+			list.setLayout(2, rect.width +10- 13 - 4, 5, 9, 310, GlobalImageMenu.sideBar, 0, 4);
+			list.setDrawListener(handler);
 			addChild(list);
 		}
 		return list;
@@ -453,7 +453,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 	{
 		// The sound plays for every click, but only the button tagged idTitle reaches the
 		// listener.
-		SoundEffects.getInstance().play(SelectionState.SubSlotOne);
+		SoundEffects.getInstance().play(SelectionState.subSlotOne);
 		if (w.getTag() == idTitle)
 		{
 			if (listener != null)

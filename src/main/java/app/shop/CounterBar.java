@@ -87,8 +87,8 @@ public class CounterBar extends Widget
 			total = (int)this.counter5.getPrimaryTime();
 		}
 
-		NumberRenderer.drawNumber(canvas, ScoreTable.getLevelForScore(total), GlobalImageMenu.numberSkyBlue, bounds.a + 92, bounds.b + 53, 18, 100, 0);
-		NumberRenderer.drawNumberWithSuffix(canvas, ScoreTable.getLevelProgress(total), GlobalImageMenu.numberSkyBlue, GlobalImageMenu.numberSkyBlue[13], bounds.a + 122, bounds.b + 53, 6, 50, 0, 0);
+		NumberRenderer.drawNumber(canvas, ScoreTable.getLevelForScore(total), GlobalImageMenu.numberSkyBlue, bounds.x + 92, bounds.y + 53, 18, 100, 0);
+		NumberRenderer.drawNumberWithSuffix(canvas, ScoreTable.getLevelProgress(total), GlobalImageMenu.numberSkyBlue, GlobalImageMenu.numberSkyBlue[13], bounds.x + 122, bounds.y + 53, 6, 50, 0, 0);
 
 		if (this.drawCallback != null) {
 			this.drawCallback.applyTo(canvas);

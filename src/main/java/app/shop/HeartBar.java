@@ -122,7 +122,7 @@ public class HeartBar extends Widget implements ClickListener
 		// The maximum is anchored 70 px in from the right edge. The current count is placed
 		// further left by the measured width of the maximum.
 		int slashRightX = bounds.x + bounds.width - 70;
-		int slashY = bounds.b + 49;
+		int slashY = bounds.y + 49;
 
 		NumberRenderer.drawPrefixedGroupedNumber(
 				                                  canvas, maxHearts, GlobalImageMenu.numberSkyBlue, GlobalImageMenu.numberSkyBlue[11], GlobalImageMenu.numberSkyBlue[14],
@@ -142,7 +142,7 @@ public class HeartBar extends Widget implements ClickListener
 			NumberRenderer.drawMsWithSeparator(
 					            canvas, rechargeMs, GlobalImageMenu.numberSkyBlue, GlobalImageMenu.numberSkyBlue[10],
 								bounds.x + 270 - 150,
-					            bounds.b + 50,
+					            bounds.y + 50,
 					            18,
 								47,
 					            0,

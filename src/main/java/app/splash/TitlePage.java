@@ -187,7 +187,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 			{
 				stepCounter = 2;
 				
-				showProgressDialog(3000, STATE_TEN, this);				
+				addItem(3000, STATE_TEN, this);				
 			}
 			break;
 			

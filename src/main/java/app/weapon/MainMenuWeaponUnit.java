@@ -132,7 +132,7 @@ public class MainMenuWeaponUnit extends BoardItem implements ClickListener {
 	public void showBadge() {
 		if (this.badgeHandle == 0) {
 			Rect2 bounds = getBounds();
-			this.badgeHandle = ((UnitContainer) getChildByTag(1)).addImageWithSize(GlobalImageMenu.buffWindow[2], (int) bounds.e, (int) bounds.f, 49, 65, 48, 255);
+			this.badgeHandle = ((UnitContainer) getChildByTag(1)).addImageWithSize(GlobalImageMenu.buffWindow[2], (int) bounds.halfWidth, (int) bounds.halfHeight, 49, 65, 48, 255);
 		}
 	}
 
@@ -192,11 +192,11 @@ public class MainMenuWeaponUnit extends BoardItem implements ClickListener {
 				spriteWidth = (int) (((float) spriteWidth) * 0.7f);
 			}
 			this.iconHandle = ((UnitContainer) getChildByTag(1)).addImageWithSize(GlobalImageMenu.gun[iconIndex],
-					(int) bounds.e, (int) bounds.f, spriteHeight, spriteWidth, 48, 255);
+					(int) bounds.halfWidth, (int) bounds.halfHeight, spriteHeight, spriteWidth, 48, 255);
 		}
 		if (this.labelHandle == 0) {
 			this.labelHandle = ((UnitContainer) getChildByTag(1)).addText(WeaponStats.getWeaponName(i),
-					(int) bounds.e, ((int) bounds.d) - 5, 18, 16777215, 25);
+					(int) bounds.halfWidth, ((int) bounds.height) - 5, 18, 16777215, 25);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class MainMenuWeaponUnit extends BoardItem implements ClickListener {
 			// Shows index + 1, so slot 0 reads "1". The number is fixed when created, so hide and
 			// show again to reflect a changed index.
 			this.counterHandle = ((UnitContainer) getChildByTag(1)).addSprite(1, this.index + 1,
-					GlobalImageMenu.numberArea, null, null, 0, ((int) bounds.c) - 15,
+					GlobalImageMenu.numberArea, null, null, 0, ((int) bounds.width) - 15,
 					10, 9, 50, 5, 0, 0);
 		}
 	}
