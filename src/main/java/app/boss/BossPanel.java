@@ -8,7 +8,7 @@ import app.base.DismissablePopup;
 import app.base.FadeWidget;
 import app.base.LoadRequest;
 import app.base.NumberRenderer;
-import app.base.NumberUtil;
+import app.base.GeneralUtil;
 import app.base.PlayTimer;
 import app.base.ProgressBarController;
 import app.base.TweenWidget;
@@ -434,7 +434,7 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 			
 			// The cast below assumes message 4 always comes from an OkCancelWindow.
 			icon.add(GlobalImageMenu.charge[ScaleTable.toCategory(2)], ScaleTable.scaleTierRange(2, 60), ScaleTable.scaleTierPower(2, 60));
-			String temp = String.format(Strings.getString(14,4), NumberUtil.formatWithCommas(10));
+			String temp = String.format(Strings.getString(14,4), GeneralUtil.formatWithCommas(10));
 			((OkCancelWindow)wnd).showMessage(temp, 48, 0x5ED8DB, 25, icon);
 			((OkCancelWindow)wnd).setListener(this);
 			break;
@@ -462,7 +462,7 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 				EventBus zp = EventBus.getInstance();
 				ShopBuyResponse buy = new ShopBuyResponse();
 				buy.buildRequest(2, 10);
-				zp.post(buy, this);
+				zp.send(buy, this);
 				
 				// onEvent stops this bar when the purchase result arrives.
 				ProgressBarController.getInstance().start();

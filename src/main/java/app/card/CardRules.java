@@ -1,6 +1,6 @@
 package app.card;
 
-import app.base.NumberUtil;
+import app.media.RandomUtils;
 
 /**
  * Static lookups keyed by item type and by grade codes 100 to 104. Unknown keys return null, 0 or
@@ -186,7 +186,7 @@ public class CardRules {
     public static boolean isSpecialItem(int type, int rand) {
         switch (type) {
             case 1: case 6: case 8: case 9: case 10: case 11: case 12:
-                return NumberUtil.randomChance(rand);
+                return RandomUtils.chance(rand);
             default:
                 return true;
         }

@@ -550,7 +550,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
                     itemPacket.buildRequest(curSelect);
 
                     // Push packet
-                    eventBus.post(itemPacket, this);
+                    eventBus.send(itemPacket, this);
 
                     // Calling progress bar controller
                     ProgressBarController.getInstance().start();

@@ -259,7 +259,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
                 releasePacket.buildRequest(cardId);
 
                 // Push packet
-                eventBus.post(releasePacket, this);
+                eventBus.send(releasePacket, this);
 
                 // Calling progress bar controller
                 ProgressBarController.getInstance().start();

@@ -60,7 +60,7 @@ import app.notify.EventAlarmScheduler;
 import app.render.Gl2dDraw;
 import app.render.Sprite;
 
-import app.stagedata.CountdownTimer;
+import app.timer.CountdownTimer;
 import app.stagedata.StageLayoutBuilder;
 
 import app.room.ServerLinkLayer;
@@ -80,7 +80,6 @@ import app.image.Strings;
 import app.gift.MainMenuScreen;
 import app.gift.MainMenuPopupScheduler;
 
-import app.score.ScoreBoard;
 
 import app.savedata.SaveDataManager;
 
@@ -121,7 +120,7 @@ import app.gamedata.StageGroup;
 import app.gamedata.UnitStats;
 import app.gamedata.WeaponUnit;
 
-import app.equip.EquipmentSet;
+import app.item.EquipmentSet;
 
 import app.card.CardData;
 import app.card.CardHandler;
@@ -340,7 +339,7 @@ public class PageHandler extends Widget implements
 	 }
 
 	public static void releaseStatics() {
-		ScoreBoard.resetFlags();
+		game.mainmenu.MainMenuScreen.resetFlags();
 		MainMenuPopupScheduler.resetFlags();
 		GameState.resetInstance();
 		ShopWindow.resetSessionFlag();
@@ -431,7 +430,7 @@ public class PageHandler extends Widget implements
 		EventBus manager = EventBus.getInstance();
 		ShopBuyResponse TRCashBuyServerRequest = new ShopBuyResponse();
 		TRCashBuyServerRequest.buildRequest(index, count);
-		manager.post(TRCashBuyServerRequest, this);
+		manager.send(TRCashBuyServerRequest, this);
 	}
 
 	public void makePage() {
@@ -468,10 +467,10 @@ public class PageHandler extends Widget implements
 			addChild(menu);
 
 			if (hudManager != null) {
-				hudManager.onPageShown(1);
+				hudManager.runScheduler(1);
 			}
 			if (nOldPage == PAGE_MENU) {
-				hudManager.onReturnFromTitle(1);
+				hudManager.showAttendanceWindow(1);
 			}
 
 			if (iSubPage == RESULT_GAMEITEM) {
@@ -652,7 +651,7 @@ public class PageHandler extends Widget implements
 			GameEndResponse request = new GameEndResponse();
 			request.buildRequest (stageEndInfo, stageMode, stageSlot, stageX, stageY, bossFlag) ;
 
-			manager.post(request, this);
+			manager.send(request, this);
 		}
 
 		if (pvpSession != null) {
@@ -809,7 +808,7 @@ public class PageHandler extends Widget implements
 
 		ItemApplyResponse TRItemGetServerRequest = new ItemApplyResponse();
 		TRItemGetServerRequest.buildRequest(stageMode, stageX, stageY, bossFlag);
-		manager.post(TRItemGetServerRequest, this);
+		manager.send(TRItemGetServerRequest, this);
 	}
 
 	public void sendStageEvent(int uType, int event) {
@@ -981,7 +980,7 @@ public class PageHandler extends Widget implements
             int drawFlags = 17;
             int textColor = 0x5ed8db;
             int textSize = 30;
-            String typeList = null;
+            SpriteBatch typeList = null;
 
             w.addLabel(message, x, y, width, height, drawFlags, textColor, textSize, typeList);
 
@@ -996,7 +995,7 @@ public class PageHandler extends Widget implements
             int drawFlags = 48;
             int textColor = 0x5ed8db;
             int textSize = 25;
-            String typeList = null;
+            SpriteBatch typeList = null;
 
             w.showMessage(Strings.getString(6, 66),
                     drawFlags, textColor, textSize, typeList);
@@ -1015,7 +1014,7 @@ public class PageHandler extends Widget implements
 
 	}
 	@Override
-	public void onBackPress(PopupPanel window) {
+	public void onFinished(PopupPanel window) {
 		DebugLog.debug(TAG, "######### onBackPress() : " + window.getTag());
 	}
 	@Override
@@ -1132,7 +1131,7 @@ public class PageHandler extends Widget implements
 						setPageOnly(PAGE_RESULT);
 					} else {
 
-						ScoreBoard.resetSurvivalChecked();
+						game.mainmenu.MainMenuScreen.resetSurvivalChecked();
 
 						setPage2(PAGE_RESULT, RESULT_SURVIVAL);
 					}
@@ -1140,7 +1139,7 @@ public class PageHandler extends Widget implements
 				} else if (stageMode == GAMEMODE_PVP) {
 
 
-					ScoreBoard.resetPvpChecked();
+					game.mainmenu.MainMenuScreen.resetPvpChecked();
 
 
 					setPage2(PAGE_RESULT, RESULT_PVP);
@@ -1202,7 +1201,7 @@ public class PageHandler extends Widget implements
 
 			if (stageMode == GAMEMODE_STORY) {
 				EventLogger.logItemUse(stageX, stageY, Strings
-						.getLabel(4, 0));
+						.getString(4, 0));
 			}
 		}
 		if (gameitem2 < 0) {
@@ -1216,7 +1215,7 @@ public class PageHandler extends Widget implements
 
 			if (stageMode == GAMEMODE_STORY) {
 				EventLogger.logItemUse(stageX, stageY, Strings
-						.getLabel(5, 0));
+						.getString(5, 0));
 			}
 		}
 		if (gameitem3 < 0) {
@@ -1228,7 +1227,7 @@ public class PageHandler extends Widget implements
 
 			if (stageMode == GAMEMODE_STORY) {
 				EventLogger.logItemUse(stageX, stageY, Strings
-						.getLabel(7, 0));
+						.getString(7, 0));
 			}
 		}
 	}
@@ -1321,7 +1320,7 @@ public class PageHandler extends Widget implements
 	}
 
 	@Override
-	protected void finishChildren() {
+	public void finishChildren() {
 
 		DebugLog.debug(TAG, "onResume()") ;
 
@@ -1337,7 +1336,7 @@ public class PageHandler extends Widget implements
 	}
 
 	@Override
-	protected void invalidateChildren () {
+	public void invalidateChildren () {
 		DebugLog.debug(TAG, "onPause()") ;
 
 

@@ -571,7 +571,7 @@ public class SpecialWindow extends TweenWidget implements ClickListener, EventLi
 
             event.buildRequest(5, stage);
 
-            bus2.publish(event, this);
+            bus2.send(event, this);
 
             // The spinner is started after publish; onResponse stops it.
             ProgressBarController.getInstance().start();
