@@ -490,7 +490,7 @@ public class PageHandler extends Widget implements
 			}
 
 			((MainGame) getRootParent()).startMenuAudio();
-			FontHandler.setMode(1);
+			FontHandler.setFont2(1);
 
 			DebugLog.debug("@@@", "iPrevPage = " + nOldPage + ", bShowInterstitial = " + mbShowInterstitial);
 
@@ -1309,7 +1309,7 @@ public class PageHandler extends Widget implements
 	@Override
 	public synchronized void draw (Gl2dDraw graphics) {
 		if ( iPage == PageHandler.PAGE_GAME ) {
-			CanvasScaler.loadIdentity(graphics) ;
+			CanvasScaler.resetCanvas(graphics) ;
 
 		}
 		super.draw(graphics);
@@ -1444,7 +1444,7 @@ public class PageHandler extends Widget implements
 							// frame, including super.update().
 							if (mBase
 									.getTasks()
-									.isValid(userData,
+									.tryAcquire(userData,
 											PlayTimer
 													.getTotal()) == false) {
 								pvpSession.release();
@@ -1475,7 +1475,7 @@ public class PageHandler extends Widget implements
 
 							if (mBase
 									.getTasks()
-									.isValid(myHelo,
+									.tryAcquire(myHelo,
 											PlayTimer
 													.getTotal()) == false) {
 								pvpSession.release();
