@@ -506,7 +506,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 	@Override
 	public void onReload(GachaEvent event) {
 		if(callback!= null) {
-			callback.refresh();
+			callback.onCardBoxUpdated();
 		}
 	}
 	@Override
@@ -517,7 +517,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 				if(input!= null) {
 					GachaEvent cbw = (GachaEvent)window;
 					cbw.setup(input.getMode(), 0, input.getCount());
-					cbw.setReloadListener(this);
+					cbw.setCallback(this);
 					input.release();
 				}
 			} else if(tag == resultRequestId) {				
@@ -532,7 +532,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 				sb.add(GlobalImageMenu.charge[ScaleTable.toCategory(goodsType)], ScaleTable.scaleTierRange(goodsType, imageSize), ScaleTable.scaleTierPower(goodsType, imageSize));
 				String message = String.format(Strings.getString(6, 23), GeneralUtil.formatWithCommas(goodsAmount));
 				OkCancelWindow ui = (OkCancelWindow)window;
-				ui.setMessage(message, 48, 0x5ed8db, 25, sb);
+				ui.showMessage(message, 48, 0x5ed8db, 25, sb);
 				ui.setListener(this);
 			}
 		}
