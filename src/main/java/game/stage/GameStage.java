@@ -63,7 +63,8 @@ public class GameStage extends PhysicsWorld
 
     /** HUD children, by tag. */
     public static final int TAG_BACK_PANEL = 1, TAG_HUD = 2, TAG_COUNTER = 3, TAG_SCORE = 4,
-            TAG_TOWER_ITEM = 5, TAG_TOWER_WEAPON = 6, TAG_TOWER_PAUSE = 7, TAG_AIM = 9, TAG_EXP = 10,
+            TAG_TOWER_RELOAD = 5, TAG_TOWER_WEAPON = 6, TAG_TOWER_MEDKIT = 7, TAG_TOWER_AMMO = 8,
+            TAG_TOWER_PAUSE = 29, TAG_AIM = 9, TAG_EXP = 10,
             TAG_STATUS = 11, TAG_LIVES = 12, TAG_TRACK = 13, TAG_CONTINUE = 20, TAG_RESULT = 21,
             TAG_CARD = 30, TAG_ARROW = 31, TAG_BATTLE = 40, TAG_LABEL = 107;
 
@@ -245,8 +246,11 @@ public class GameStage extends PhysicsWorld
         track.setTag(TAG_TRACK);
         track.setBounds(20, 150, 200, 200);
         addChild(track);
-        addChild(new Tower(TAG_TOWER_ITEM, 1180, 480, 100, 100, this));
+        // Tower's own tags: 5 reload timer, 6 weapon swap, 7 and 8 item counts, 29 pause.
+        addChild(new Tower(TAG_TOWER_RELOAD, 1050, 720, 100, 100, this));
         addChild(new Tower(TAG_TOWER_WEAPON, 1180, 720, 120, 120, this));
+        addChild(new Tower(TAG_TOWER_MEDKIT, 1180, 580, 100, 100, this));
+        addChild(new Tower(TAG_TOWER_AMMO, 1180, 460, 100, 100, this));
         addChild(new Tower(TAG_TOWER_PAUSE, 1220, 60, 80, 80, this));
     }
 
@@ -304,6 +308,8 @@ public class GameStage extends PhysicsWorld
         shotSpacing *= 0.8f;
         if (shotSpacing < 0.5f) shotSpacing = 0;
         timerBar.tick();
+        ((Tower) getChildByTag(TAG_TOWER_MEDKIT)).setState(player.medkitCount);
+        ((Tower) getChildByTag(TAG_TOWER_AMMO)).setState(player.ammoPackCount);
         if (!ended) {
             ZombieEntity z = spawner.nextDrop();
             if (z != null) {
@@ -514,35 +520,52 @@ public class GameStage extends PhysicsWorld
         if (r != -1) {
             return r;
         }
+        openPause();
+        return 0;
+    }
+
+    /** PageHandler opens the pause window (10040); closing it calls setSettingsAndApply. */
+    private void openPause() {
         if (hud != null && !ended) {
             holding = true;
             hud.onResume2();
         }
-        return 0;
     }
 
     @Override
+    /**
+     * Items used are reported as negative values in PageHandler's order: armor packs, ammo packs,
+     * medkits (equipment slots 4, 5 and 7, which gave the pack counts).
+     */
     public void onTowerTouched(Tower tower, int touch) {
-        if (touch != 0 || ended) return;
+        if (touch != 0 || ended || holding || player.health <= 0) return;
         switch (tower.getTag()) {
             case TAG_TOWER_PAUSE:
-                getSubtreeState();
+                openPause();
                 break;
             case TAG_TOWER_WEAPON:
                 if (player.cycleWeapon()) {
                     ((StatusPanel) getChildByTag(TAG_STATUS)).snapToTargets();
+                    tower.onStatusChanged(0);
                 }
-                tower.onStatusChanged(0);
                 break;
-            case TAG_TOWER_ITEM:
+            case TAG_TOWER_RELOAD:
+                WeaponState weapon = player.getCurrentWeapon();
+                if (weapon != null && weapon.clipAmmo < weapon.clipSize && startReload(weapon)) {
+                    tower.onStatusChanged(timerBar.total);
+                }
+                break;
+            case TAG_TOWER_MEDKIT:
                 if (player.health < player.maxHealth && player.useMedkit()) {
                     player.addHealth(player.maxHealth * 0.5f);
-                    if (hud != null) hud.onRelease(-1, 0, 0);
-                } else if (player.useAmmoPack()) {
+                    if (hud != null) hud.onRelease(0, 0, -1);
+                }
+                break;
+            case TAG_TOWER_AMMO:
+                if (player.useAmmoPack()) {
                     player.refillAmmo(50);
                     if (hud != null) hud.onRelease(0, -1, 0);
                 }
-                tower.onStatusChanged(30);
                 break;
         }
     }
@@ -705,11 +728,21 @@ public class GameStage extends PhysicsWorld
     /** After a shot or a pickup: an empty clip with ammo in reserve starts the reload. */
     public void onBonusExpired(WeaponState weapon) {
         if (weapon == null || weapon.clipAmmo > 0 || weapon.reserveAmmo == 0) return;
+        if (startReload(weapon)) {
+            ((Tower) getChildByTag(TAG_TOWER_RELOAD)).onStatusChanged(timerBar.total);
+        }
+    }
+
+    /** Effect 3 makes Player2's reload animation refill the clip. */
+    private boolean startReload(WeaponState weapon) {
         player.addEffect(3, 60, 0, 0);
         timerBar.resetBar();
-        if (player.tryShoot()) {
-            timerBar.addDamage(weapon.clipSize == 0 ? 30 : (int) weapon.reloadTimer);
+        if (!player.tryShoot()) {
+            player.removeEffectsOfType(3);
+            return false;
         }
+        timerBar.addDamage((int) weapon.reloadTimer);
+        return true;
     }
 
     // ---- pause, settings, result flow
