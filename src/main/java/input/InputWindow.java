@@ -18,7 +18,7 @@ import engine.model.Widget;
 import app.event.EventBus;
 import app.event.EventListener;
 
-import app.response.GameEvent;
+import app.event.GameEvent;
 
 public class InputWindow extends Widget implements
 		TextSubmitListener, EventListener, DismissListener {
@@ -48,7 +48,7 @@ public class InputWindow extends Widget implements
 
 	@Override
 	public void onSubmit(String text) {
-		DebugLog.d(tag14, "text = " + text);
+		DebugLog.debug(tag14, "text = " + text);
 
 		// A non-null text marks that a name was submitted; getSubtreeState uses it to choose
 		// between reopening the dialog and closing.
@@ -65,7 +65,7 @@ public class InputWindow extends Widget implements
 	@Override
 	public void reset() {
 
-		DebugLog.d(tag14, "Release()");
+		DebugLog.debug(tag14, "Release()");
 
 		popupManager = null;
 		activity = null;
@@ -76,14 +76,14 @@ public class InputWindow extends Widget implements
 	}
 
 	@Override
-	public void onResult(GameEvent result) {
+	public void onComplete(GameEvent result) {
 
 		// The progress bar stops on every result, even a null one.
 		ProgressBarController.getInstance().stop();
 
 		if (result != null) {
-			if (result.hasPrompt()) {
-				if (result.getCode() == 1025) {
+			if (result.isSuccess()) {
+				if (result.getEventId() == 1025) {
 					// read the returned name
 					String pinched_name = result.getPayload().readString();
 
@@ -99,12 +99,12 @@ public class InputWindow extends Widget implements
 			} else {
 				if (result.getErrorCode() != 0) {
 					popupManager.showError(getNextIndex(),
-							result.getMessage(), result.getErrorCode());
+							result.getErrorMessage(), result.getErrorCode());
 				}
 			}
 
 			// Released only after the payload has been read.
-			result.release();
+			result.recycle();
 		}
 	}
 
@@ -116,7 +116,7 @@ public class InputWindow extends Widget implements
 		if (event != -1)
 			return event;
 
-		DebugLog.d(tag14, "BackPress()");
+		DebugLog.debug(tag14, "BackPress()");
 
 		if (text == null) {
 			showInputDialog();
@@ -130,7 +130,7 @@ public class InputWindow extends Widget implements
 	@Override
 	public void onDismissed(DismissablePopup dialog) {
 
-		DebugLog.d(tag14, "onTimer() : object.GetUserData() = "
+		DebugLog.debug(tag14, "onTimer() : object.GetUserData() = "
 				+ dialog.getTag());
 		int user_data = dialog.getTag();
 		// Tags other than resultMode and closeMode are ignored.

@@ -1,8 +1,8 @@
 package app.gift;
 
 import app.analytics.Analytics;
-import app.audio.SoundIds;
-import app.audio.SoundPlayer;
+import app.sound.SoundIds;
+import app.sound.SoundPlayer;
 import app.base.CanvasScaler;
 import app.base.DateUtil;
 import app.base.DebugLog;
@@ -19,12 +19,10 @@ import game.ui.MessageScreen;
 import game.ui.MessageScreenListener;
 import game.ui.MinimapListener;
 import game.ui.MinimapPanel;
-import app.game.ui.GiftDialog;
 import app.game.ui.OkCancelWindow;
 import app.game.ui.PopupPanel;
 import app.game.ui.ResultListener2;
 import app.game.ui2.ResultDialog;
-import app.game.ui2.SideIcon;
 import app.gacha.GachaEvent;
 import app.gacha.GachaSelectListener;
 import app.image.GlobalImageMenu;
@@ -39,7 +37,7 @@ import app.save.GameState;
 import app.save.PlayerData;
 import app.save.SaveData;
 import app.savedata.SaveDataManager;
-import app.sfx.SoundEffects;
+import app.sound.SoundEffects;
 import app.shop.ShopWindow;
 import app.state.Releasable;
 import app.state.ValueItem;
@@ -517,7 +515,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
         Bounds frame = getAbsoluteRect();
         int x = frame.x + 15;
         int y = frame.y + 150;
-        SideIcon social = new SideIcon(x, y, 168, 168);
+        app.game.ui2.BossIcon social = new app.game.ui2.BossIcon(x, y, 168, 168);
         addChild(social);
         social.setTag(mMinimapSlot);
         social.setListener(this);
@@ -582,7 +580,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
             int chy = (height - dsThirdB) / 2;
             badge.addImageWithSize(GlobalImageMenu.charge[0], chx, chy, dsThirdA, dsThirdB, 0, 255);
             int midY = height / 2;
-            badge.addText("x" + GiftDialog.getBaseHeight(), chx + dsThirdA - 30, midY, 36, 0xFAEB78, 40);
+            badge.addText("x" + app.game.ui.GiftWindow.getBaseHeight(), chx + dsThirdA - 30, midY, 36, 0xFAEB78, 40);
 
             // Only the ready badge takes clicks. The locked one instead gets gift[6] drawn again
             // over it at alpha 153.
@@ -648,7 +646,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
     }
 
     @Override
-    public void onDialogEvent(GachaEvent event) {
+    public void onSelect(GachaEvent event) {
         if (event != null && event.getTag() == mMailboxSlot) {
             // Closes the gift popup only when the event carries its tag (28). Events with other
             // tags are ignored.
@@ -889,7 +887,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                     platformBridge.sendStageEvent(getWindowId(), 10046);
                 break;
             case mSupportSlot:
-                if (listener != null) listener.onSupportButton();
+                if (listener != null) listener.refreshEvents();
                 break;
         }
     }
@@ -937,7 +935,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
 
     public void showGiftPopup(int giftType, int giftId) {
         // Only one gift popup (tag 28) may exist at a time. A second call returns before touching
-        // the rebirth count or the badge. onDialogEvent resets the popup.
+        // the rebirth count or the badge. onSelect resets the popup.
         if (getChildByTag(mMailboxSlot) != null) return;
 
         Bounds bounds = getAbsoluteRect();

@@ -28,8 +28,8 @@ public class RewardListReceive extends GameEvent implements SaveResultListener {
             rh.dispatch(r_t.get(i), r_c.get(i));
         }
 
-        response.clear();
-        SaveDataManager.getInstance().save(this);
+        response.reset();
+        SaveDataManager.getInstance().save4(this);
 
         if(listener != null) {
             succeeded = true;
@@ -45,7 +45,7 @@ public class RewardListReceive extends GameEvent implements SaveResultListener {
     public void buildRequest(int count) {
         opcode = 1022;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(count);
     }

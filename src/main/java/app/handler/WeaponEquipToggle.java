@@ -14,15 +14,15 @@ public class WeaponEquipToggle extends GameEvent implements SaveResultListener {
         int weapon_id = buffer.readInt();
 
         SaveData d = PlayerData.getInstance();
-        response.clear();
+        response.reset();
 
-        WeaponData w = d.getStats().getWeapon(weapon_id);
+        WeaponData w = d.getStats().getWeaponById(weapon_id);
         if(!w.isEquipped()) {
-            d.getStats().equip(w.getId());
+            d.getStats().moveToSlotEnd(w.getId());
             w.setEquipped(true);
         } else {
             // at least one weapon has to stay equipped
-            if(d.getStats().getEquippedCount() <= 1) {
+            if(d.getStats().countEquipped() <= 1) {
                 if(listener != null) {
                     setErrorMessage(Strings.getString(6,11));
                     listener.onComplete(this); // send complte
@@ -30,11 +30,11 @@ public class WeaponEquipToggle extends GameEvent implements SaveResultListener {
                 return;
             }
 
-            d.getStats().unequip(w.getId());
+            d.getStats().moveToEquipEnd(w.getId());
             w.setEquipped(false);
         }
 
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
 
         response.writeBoolean(w.isEquipped());
     }
@@ -43,7 +43,7 @@ public class WeaponEquipToggle extends GameEvent implements SaveResultListener {
     public void buildRequest(int weapon_id) {
         opcode = 1010;
 
-        buffer.clear();
+        buffer.reset();
         buffer.writeInt(weapon_id);
     }
 

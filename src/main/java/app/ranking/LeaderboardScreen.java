@@ -6,7 +6,7 @@ import app.base.GeneralUtil;
 import app.base.PlayTimer;
 import app.board.ListBoard;
 import app.data.RankInfo;
-import app.data.SoundEffects;
+import app.sound.SoundEffects;
 import app.game.ui.PopupPanel;
 import app.game.ui.ResultListener2;
 import app.image.GlobalImageMenu;
@@ -99,7 +99,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 		this.handler = handler;
 
 		gameClient = PageHandler.getInstance();
-		rankings = GameHelperHandler.getInstance2();
+		rankings = GameHelperHandler.getInstance();
 		
 		// Starts at the sign-in prompt; the first update decides whether it is needed.
 		setState2(1);
@@ -168,7 +168,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 					index = 0;
 				}
 
-				list.setScrollPosition(list.getItemTop(index));
+				list.setOffset(list.getItemTop(index));
 			}
 		}
 		else if (rankingType == STAGE_RANKING)
@@ -194,7 +194,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 				{
 					index = 0;
 				}
-				list.setScrollPosition(list.getItemTop(index));
+				list.setOffset(list.getItemTop(index));
 			}
 		}
 		else if (rankingType == PVP_RANKING)
@@ -221,7 +221,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 				{
 					index = 0;
 				}
-				list.setScrollPosition(list.getItemTop(index));
+				list.setOffset(list.getItemTop(index));
 			}
 		}
 	}
@@ -407,7 +407,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 	{
 		if (rankings == null)
 		{
-			rankings = GameHelperHandler.getInstance2();
+			rankings = GameHelperHandler.getInstance();
 		}
 
 		rankings.loadPvPRanking(null);
@@ -441,7 +441,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 	{
 		if (rankings == null)
 		{
-			rankings = GameHelperHandler.getInstance2();
+			rankings = GameHelperHandler.getInstance();
 		}
 
 		rankings.loadSurvivalRanking(null);
@@ -522,7 +522,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 
 					if (rankings == null)
 					{
-						rankings = GameHelperHandler.getInstance2();
+						rankings = GameHelperHandler.getInstance();
 					}
 
 					if (rankings != null)
@@ -585,7 +585,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 	{
 		if (rankings == null)
 		{
-			rankings = GameHelperHandler.getInstance2();
+			rankings = GameHelperHandler.getInstance();
 		}
 
 		rankings.loadStageRanking(null);

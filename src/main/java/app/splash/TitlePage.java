@@ -11,7 +11,7 @@ import app.game.ui.OkWindow;
 import app.game.ui.PopupPanel;
 import app.game.ui.ResultListener2;
 import app.image.GlobalImageMenu;
-import image.SoundTrack;
+import app.image.SelectionState;
 import app.image.Strings;
 import app.loading.LoadingListener;
 import app.loading.LoadingScreen;
@@ -35,9 +35,9 @@ import engine.model.TimerWidget;
 import engine.model.TouchEvent;
 import engine.model.Widget;
 
-import sound.SoundEffects;
+import app.sound.SoundEffects;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Title screen widget. Its state picks the work done on each update tick, and stepCounter 0 marks
@@ -87,7 +87,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 		optionData = SoundEffects.getInstance().getOptions();	
 		activity = pageHandler.getActivity();
 		
-		Analytics.trackScreen("Screen_Title");
+		Analytics.logScreen("Screen_Title");
 	}
 
 	@Override
@@ -154,7 +154,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 			stepCounter++;
 			
 			if ( stepCounter == 1 ) {
-				SoundEffects.getInstance().playBgm(SoundTrack.subSlotFive);
+				SoundEffects.getInstance().playBgm(SelectionState.subSlotFive);
 			}
 			else if ( stepCounter == 5 ) {
 				GlobalImageMenu.loadTitle();
@@ -169,7 +169,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 			if(stepCounter == 0) {
 				stepCounter = 1;
 				
-				showProgressDialog(3000, STATE_NINE, this);
+				addItem(3000, STATE_NINE, this);
 			}
 			break;
 
@@ -231,7 +231,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 
 				DebugLog.debug("ProgressBar", "forcedStopProgessBar : onLoading()");
 				ProgressBarController.getInstance().forceStop();
-				SoundEffects.getInstance().stopBgm(SoundTrack.mainSlot);
+				SoundEffects.getInstance().stopBgm(SelectionState.mainSlot);
 				
 				// 루트 페이지 핸들러
 				if ( pageHandler != null ) {
@@ -602,13 +602,13 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 	}
 
 	public void showProgressDialog() {
-		// Child id 2 keeps a single IntroScreen even when called again.
-		if (findChildById(2) == null) {
+		// Child id 2 keeps a single SplashScene even when called again.
+		if (getChildByTag(2) == null) {
 			Bounds bounds = getAbsoluteRect();
-			IntroScreen intro = new IntroScreen(bounds.left, bounds.top, bounds.width, bounds.height);
+			SplashScene intro = new SplashScene(bounds.left, bounds.top, bounds.width, bounds.height);
 			addChild(intro);
-			intro.setId(2);
-			intro.setNextPage(10002);
+			intro.setTag(2);
+			intro.setStage(10002);
 		}
 	}
 
