@@ -156,11 +156,11 @@ public class GameStage extends PhysicsWorld
         current = this;
         bossDefeated = false;
         setup(data.stats, data.tileSet);
-        // In WeaponState's order: reserve, damage, clip, fire rate, reload, range, accuracy,
-        // pierce, knockback.
-        for (WeaponUnit u : data.weapons) {
-            player.addWeapon(u.id, u.capacity, u.damage, u.magazine, u.fireRate,
-                    u.recoil, u.burstMax, u.accuracy, u.penetration, u.mobility);
+        // In WeaponState's order: reserve (burstMax, -1 unlimited), damage, clip (magazine), fire
+        // rate, reload time (capacity), range (recoil), accuracy, pierce, knockback (mobility).
+        for (WeaponUnit u : data.getUnits()) {
+            player.addWeapon(u.id, u.burstMax, u.damage, u.magazine, u.fireRate,
+                    u.capacity, u.recoil, u.accuracy, u.penetration, u.mobility);
         }
         if (player.weaponCount == 0) {
             player.addWeapon(1, 90);
