@@ -46,7 +46,7 @@ public class BezierCurve {
         this.end = null;
     }
 
-    public boolean interpolateCurrent(Vec3 out) {
+    public boolean evaluate(Vec3 out) {
         return this.interpolate(this.index, out);
     }
 

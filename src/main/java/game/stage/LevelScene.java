@@ -89,7 +89,7 @@ public class LevelScene extends Widget implements FrameListener {
 
             case 1:
                 this.scene = new SkeletonInstance(ModelBank.stageModels[level], null, null);
-                // init assigns the whole image array first. The by-name calls that follow
+                // setTextures assigns the whole image array first. The by-name calls that follow
                 // override single parts, so they must come after it.
                 this.scene.init(ImageCache.stageImages[level], null);
                 this.scene.drawByNameDefault("ground", false, ImageCache.stageImages[level][10]);

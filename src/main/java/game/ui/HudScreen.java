@@ -46,19 +46,19 @@ public class HudScreen extends Widget {
             // One Vec3 is allocated on first use and reused by every effect below.
             if (this.tmpPoint == null) this.tmpPoint = new Vec3(0.0F, 0.0F, 0.0F);
             // With y = 1 this scales by 1.2 at alpha 255. With y = 0 it gives 1.05 at alpha 0.
-            if (localAnimationTimer.getCurve().interpolateCurrent(this.tmpPoint)) gl2ddraw.drawDimmedTexture(1.05F + 0.15F * this.tmpPoint.y, (int) (this.tmpPoint.y * 255.0F));
+            if (localAnimationTimer.getCurve().evaluate(this.tmpPoint)) gl2ddraw.drawDimmedTexture(1.05F + 0.15F * this.tmpPoint.y, (int) (this.tmpPoint.y * 255.0F));
         }
         if ((localAnimationTimer = localPlayer2.findActiveEffect(1008)) != null) {
             if (this.tmpPoint == null) this.tmpPoint = new Vec3(0.0F, 0.0F, 0.0F);
-            if (localAnimationTimer.getCurve().interpolateCurrent(this.tmpPoint)) gl2ddraw.drawDimmedTexture(1.1F + 0.2F * this.tmpPoint.y, (int) (this.tmpPoint.y * 255.0F));
+            if (localAnimationTimer.getCurve().evaluate(this.tmpPoint)) gl2ddraw.drawDimmedTexture(1.1F + 0.2F * this.tmpPoint.y, (int) (this.tmpPoint.y * 255.0F));
         }
         if ((localAnimationTimer = localPlayer2.findActiveEffect(1000)) != null) {
             if (this.tmpPoint == null) this.tmpPoint = new Vec3(0.0F, 0.0F, 0.0F);
-            if (localAnimationTimer.getCurve().interpolateCurrent(this.tmpPoint)) gl2ddraw.drawShifted(0.5F * this.tmpPoint.y, localAnimationTimer.getTick() * 0.001F);
+            if (localAnimationTimer.getCurve().evaluate(this.tmpPoint)) gl2ddraw.drawShifted(0.5F * this.tmpPoint.y, localAnimationTimer.getTick() * 0.001F);
         }
         if ((localAnimationTimer = localPlayer2.findActiveEffect(1003)) != null) {
             if (this.tmpPoint == null) this.tmpPoint = new Vec3(0.0F, 0.0F, 0.0F);
-            if (localAnimationTimer.getCurve().interpolateCurrent(this.tmpPoint)) gl2ddraw.drawStacked(0.1F * this.tmpPoint.y, 1);
+            if (localAnimationTimer.getCurve().evaluate(this.tmpPoint)) gl2ddraw.drawStacked(0.1F * this.tmpPoint.y, 1);
         }
         HitSpark localHitSpark = (HitSpark) localGameStage.getChildByTag(104);
         if (localHitSpark != null) {
