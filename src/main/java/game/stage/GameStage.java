@@ -6,7 +6,6 @@ import app.gamedata.BillingWrapper;
 import app.gamedata.StageGroup;
 import app.gamedata.UnitStats;
 import app.gamedata.WeaponUnit;
-import app.image.Strings;
 import app.image2.ImageCache;
 import app.media.RandomUtils;
 import app.render.Gl2dDraw;
@@ -1026,7 +1025,7 @@ public class GameStage extends PhysicsWorld
     }
 
     public static String getSkillInfoText(int id) {
-        return Strings.getDescription(id);
+        return app.image.Strings.getString(30, id);
     }
 
     @Override
