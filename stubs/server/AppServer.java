@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,8 +25,8 @@ import java.util.Map;
  * more-games list with its images (GET /new_morelist/..., served from files). app.promo.AppUtils
  * sends these requests to the host named in the system property "app.server" when it is set.
  *
- * Data (read): coupons.txt, one code a line; rewards.txt, "gameid rewardIndex" a line; www/, the
- * files served by GET. State (written): used-coupons.txt and rewarded-devices.txt, one a line.
+ * Data (read): coupons.txt, one code a line, optionally followed by its last day (yyyy-mm-dd);
+ * rewards.txt, "gameid rewardIndex" a line; www/, the files served by GET. State (written): used-coupons.txt and rewarded-devices.txt, one a line.
  * Requests are handled one at a time on the server's thread.
  *
  * Start: java -cp target/classes server.AppServer [port [dataDir [stateDir]]]
@@ -55,14 +56,20 @@ public class AppServer {
         http.stop(0);
     }
 
-    /** "OK" for a listed, unused code; "NG:2" for an unknown one, "NG:3" for a used one, "NG:99" without a code. */
+    /**
+     * "OK" for a listed, unused code; "NG:2" for an unknown one, "NG:3" for a used one, "NG:4" for
+     * one past its last day, "NG:99" without a code.
+     */
     private void checkCoupon(HttpExchange exchange) throws IOException {
         String code = readForm(exchange).get("coupon");
+        String lastDay = code == null ? null : expiry(code);
         String reply;
         if (code == null) {
             reply = "NG:99";
-        } else if (!lines(data.resolve("coupons.txt")).contains(code)) {
+        } else if (lastDay == null) {
             reply = "NG:2";
+        } else if (!lastDay.isEmpty() && LocalDate.now().isAfter(LocalDate.parse(lastDay))) {
+            reply = "NG:4";
         } else if (lines(state.resolve("used-coupons.txt")).contains(code)) {
             reply = "NG:3";
         } else {
@@ -70,6 +77,17 @@ public class AppServer {
             reply = "OK";
         }
         send(exchange, 200, "text/plain", (reply + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The code's last day from coupons.txt ("" when it has none), or null for an unknown code. */
+    private String expiry(String code) throws IOException {
+        for (String line : lines(data.resolve("coupons.txt"))) {
+            String[] fields = line.split("\\s+");
+            if (fields[0].equals(code)) {
+                return fields.length > 1 ? fields[1] : "";
+            }
+        }
+        return null;
     }
 
     /** The game's reward index the first time a device id asks; 0 after that or for an unknown game. */

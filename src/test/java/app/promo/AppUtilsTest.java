@@ -1,8 +1,6 @@
 package app.promo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Paths;
 
@@ -47,7 +45,7 @@ public class AppUtilsTest {
     }
 
     @Test
-    public void aCouponIsAcceptedOnceAndAnUnknownOneRefused() {
+    public void aCouponIsAcceptedOnceAndAnUnknownOrExpiredOneRefused() {
         assertEquals("true", check("ZOMBIE100")[0]);
         String[] again = check("ZOMBIE100");
         assertEquals("false", again[0]);
@@ -55,6 +53,7 @@ public class AppUtilsTest {
         String[] unknown = check("NOSUCHCODE");
         assertEquals("false", unknown[0]);
         assertEquals(2, Integer.parseInt(unknown[1].substring(3)));
+        assertEquals(4, Integer.parseInt(check("SPRING2020")[1].substring(3)));
     }
 
     private static int reward(String device) {
