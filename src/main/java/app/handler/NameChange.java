@@ -13,16 +13,16 @@ public class NameChange extends GameEvent implements SaveResultListener {
         PlayerData d = PlayerData.getInstance();
         d.setName(name);
 
-        response.clear();
+        response.reset();
         response.writeString(name);
 
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
     }
 
     public void buildRequest(String name) {
         opcode = 1025;
 
-        buffer.clear();
+        buffer.reset();
         buffer.writeString(name);
     }
 

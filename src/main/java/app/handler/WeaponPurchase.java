@@ -20,7 +20,7 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
         int select_type = buffer.readInt();
 
         PlayerData d = PlayerData.getInstance();
-        WeaponData w = d.getStats().getWeapon(weapon_id);
+        WeaponData w = d.getStats().getWeaponById(weapon_id);
         int index = IndexHelper.getIndex(weapon_id);
         int price_type = ChargeData.getSlot(index).getPriceType(select_type);
         int price = ChargeData.getSlot(index).getPrice(select_type);
@@ -30,27 +30,27 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
         int result = d.tryUseCurrency(price_type, price);
         DebugLog.debug("TEST", "result = "+result);
 
-        response.clear();
+        response.reset();
         if(result == 0) {
             if(listener != null) {
-                setError(2002, Strings.getString(6,1));
+                showError(2002, Strings.getString(6,1));
                 listener.onComplete(this); // send complte
             }
             return;
         } else if(result == 1) {
             if(w.levelUp()) {
-                if(d.getStats().getWeapon(weapon_id).getLevel() == 9) {
+                if(d.getStats().getWeaponById(weapon_id).getLevel() == 9) {
                     d.getHistory().addProgress(28, 1, true);
                 }
 
                 AchievementChecker ac = new AchievementChecker();
-                ac.check();
-                ac.commit();
+                ac.completeReadyMissions();
+                ac.release();
                 MissionHandler md = d.getHistory();
                 if(md != null) {
                     md.addProgress(6, 1, true);
                 }
-                SaveDataManager.getInstance().save(this);
+                SaveDataManager.getInstance().save4(this);
 
                 AnalyticsLogger.logWeaponUpgrade(w.getName(), w.getLevel());
                 if(w.getLevel() == 9) {
@@ -69,7 +69,7 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
     public void buildRequest(int weapon_id, int select_type) {
         opcode = 1006;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(weapon_id);
         buffer.writeInt(select_type);

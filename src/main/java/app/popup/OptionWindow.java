@@ -48,7 +48,7 @@ import app.ui.draw.UnitContainer;
 
 import app.window.Dismissable;
 
-import app.file.FileHelper;
+import app.storage.FlagFiles;
 
 import engine.model.Bounds;
 import engine.model.GameRenderer;
@@ -135,8 +135,8 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         super.setBounds(x, y, w, h);
 
         this.host = PageHandler.getInstance();
-        this.settings = SoundEffects.getInstance().getOptionData();
-        this.scene = GameHelperHandler.getInstance2();
+        this.settings = SoundEffects.getOptions();
+        this.scene = GameHelperHandler.getInstance();
         this.activity = this.host.getActivity();
 
         this.addChild(new FadeWidget(0, 0, w, h, 200));
@@ -584,7 +584,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         SaveDataManager.getInstance().save4(null);
 
         if (this.host != null) {
-            FileHelper.deleteFile(this.host.getActivity(), "signout.dat");
+            FlagFiles.delete(this.host.getActivity(), "signout.dat");
 
             this.host.showMenuPage(8);
         }
@@ -633,7 +633,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
             UnitContainer soundRight = (UnitContainer)this.getChildByTag(3);
             soundRight.setChildImageAndMode(this.voiceOffIcon, GlobalImageMenu.optionImages[2], 127);
 
-            SoundEffects.getInstance().playEffect(SelectionState.mainSlot);
+            SoundEffects.getInstance().play(SelectionState.mainSlot);
 
             SelectionState.raiseY();
         }

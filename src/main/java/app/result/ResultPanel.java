@@ -17,7 +17,7 @@ import app.ui.draw.UnitContainer;
 import app.media.MathUtils;
 import engine.model.AnimatedSprite;
 import engine.model.Bounds;
-import engine.model.GameView;
+import engine.model.GameRenderer;
 import engine.model.Rect2;
 import engine.model.TouchEvent;
 import engine.model.Widget;
@@ -118,7 +118,7 @@ public class ResultPanel extends AnimatedSprite
         // The dialog is anchored 130 px above the panel's bottom edge.
         int y = rect.bottom - 130;
         UnitContainer dialog = new UnitContainer(x, y, dialogWidth, dialogHeight);
-        dialog.setImageAt(ImageCache.adImages[0], 0, 0xff);
+        dialog.addImageAt(ImageCache.adImages[0], 0, 0xff);
         addChild(dialog);
         dialog.setTag(1);
 
@@ -227,7 +227,7 @@ public class ResultPanel extends AnimatedSprite
             ZombieAdHandler handler = ZombieAdHandler.getInstance();
             if (handler != null) {
                 // dim the bonus dialog while the rewarded ad is not available
-                if (handler.isAdLoaded(3) && handler.canShowAd(3)) {
+                if (handler.isAdReady(3) && handler.canShowAd(3)) {
                     dialog.setAlphaTween(1, 1, 0, 0, 0, 255, 255);
                 } else {
                     dialog.setAlphaTween(1, 1, 0, 0, 0, 60, 60);
@@ -237,9 +237,9 @@ public class ResultPanel extends AnimatedSprite
         return super.update();
     }
     @Override
-    public int onKeyBack() {
+    public int getSubtreeState() {
         // Children handle back first. -1 means nobody consumed it.
-        int result = super.onKeyBack();
+        int result = super.getSubtreeState();
         if (result != -1) {
             return result;
         }
@@ -250,10 +250,10 @@ public class ResultPanel extends AnimatedSprite
         return -1;
     }
     @Override
-    public int onTouch(TouchEvent event) {
+    public int dispatchEvent(TouchEvent event) {
         // A child consuming the event drops any held press, so releasing after pressing a child
         // never closes the panel.
-        int result = super.onTouch(event);
+        int result = super.dispatchEvent(event);
         if (result != -1) {
             fireHeld = false;
             return result;
@@ -326,7 +326,7 @@ public class ResultPanel extends AnimatedSprite
         float x = bounds.left;
         float y = bounds.top;
         // drop in from above
-        startTween(0, ANIM_DURATION, 2, 0, 0, x, y - 500, x, y);
+        setPositionTween(0, ANIM_DURATION, 2, 0, 0, x, y - 500, x, y);
     }
     @Override
     public void onStateChanged(UnitContainer unit, boolean pressed, int state) {
@@ -334,9 +334,9 @@ public class ResultPanel extends AnimatedSprite
             // Only state 1 on an open bonus dialog starts the ad. Touches stay blocked until the
             // press is released or onAdFailed runs.
             if (state == 1 && showingBonus) {
-                GameView view = (GameView) getView();
+                GameRenderer view = (GameRenderer) getRootParent();
                 if (view != null) {
-                    boolean connected = GeneralUtil.isConnected(view.context);
+                    boolean connected = GeneralUtil.isNetworkConnected(view.context);
                     if (connected) {
                         ZombieAdHandler handler = ZombieAdHandler.getInstance();
                         if (handler != null) {
@@ -376,19 +376,19 @@ public class ResultPanel extends AnimatedSprite
         // darken the stage behind the panel
         renderer.beginFill();
         // Dimming ramps over 8 frames up to alpha 90, e.g. frame 4 gives 45.
-        renderer.setAlpha(MathUtils.limit(frameCount, 8) * 90 / 8);
-        renderer.setColor(0);
-        renderer.fillRect(stageBounds.left, stageBounds.top, stageBounds.width, stageBounds.height);
+        renderer.setAlpha(MathUtils.minInt(frameCount, 8) * 90 / 8);
+        renderer.setTextColor(0);
+        renderer.fillRectGlow(stageBounds.left, stageBounds.top, stageBounds.width, stageBounds.height);
         renderer.resetAlpha();
 
         float x = bounds.left;
         float top = bounds.top;
         float y = fadeTicks < fadeDuration
                 ? top - MathUtils.ease(1.0f, fadeDuration - fadeTicks) : top;
-        renderer.drawSprite(ImageCache.resultImages[0], x, y, bounds.width, bounds.height,
+        renderer.drawTextureSized(ImageCache.resultImages[0], x, y, bounds.width, bounds.height,
                 0, 0.0f, 0.0f, 1E08F, 1E08F);
-        renderer.setFontSize(30);
-        renderer.setColor(COLOR_INFO_VALUE);
+        renderer.setTextSize(30);
+        renderer.setTextColor(COLOR_INFO_VALUE);
         float labelX = x + 60;
         float rowY = y + 60;
         float valueX = 300 + labelX;
@@ -397,11 +397,11 @@ public class ResultPanel extends AnimatedSprite
         if (mode == MODE_HOME_BACK) {
             float nameX = labelX + 40;
             float numberX = valueX + 200;
-            renderer.drawString("KILL", nameX, rowY, 0);
-            renderer.drawString(MathUtils.formatNumber(stats.kills), numberX, rowY, 9);
+            renderer.drawTextCached("KILL", nameX, rowY, 0);
+            renderer.drawTextCached(MathUtils.formatNumber(stats.kills), numberX, rowY, 9);
             float coinY = rowY + 70;
-            renderer.drawString("COIN", nameX, coinY, 0);
-            renderer.drawString(stats.kills + " x 100 = " + stats.kills * 100, numberX, coinY, 9);
+            renderer.drawTextCached("COIN", nameX, coinY, 0);
+            renderer.drawTextCached(stats.kills + " x 100 = " + stats.kills * 100, numberX, coinY, 9);
         } else {
             // Modes other than normal and home/back shift both columns right.
             if (mode != MODE_NORMAL) {
@@ -416,31 +416,31 @@ public class ResultPanel extends AnimatedSprite
             } else {
                 spacing = 70;
             }
-            renderer.drawString("KILL", labelX, rowY, 0);
-            renderer.drawString(MathUtils.formatNumber(stats.kills), valueX, rowY, 9);
+            renderer.drawTextCached("KILL", labelX, rowY, 0);
+            renderer.drawTextCached(MathUtils.formatNumber(stats.kills), valueX, rowY, 9);
             float headshotY = spacing + rowY;
-            renderer.drawString("HEADSHOT", labelX, headshotY, 0);
-            renderer.drawString(MathUtils.formatNumber(stats.headshots), valueX, headshotY, 9);
+            renderer.drawTextCached("HEADSHOT", labelX, headshotY, 0);
+            renderer.drawTextCached(MathUtils.formatNumber(stats.headshots), valueX, headshotY, 9);
             float comboY = spacing * 2 + rowY;
-            renderer.drawString("MAXCOMBO", labelX, comboY, 0);
-            renderer.drawString(MathUtils.formatNumber(stats.maxCombo), valueX, comboY, 9);
+            renderer.drawTextCached("MAXCOMBO", labelX, comboY, 0);
+            renderer.drawTextCached(MathUtils.formatNumber(stats.maxCombo), valueX, comboY, 9);
             float damageY = spacing * 3 + rowY;
-            renderer.drawString("DAMAGE", labelX, damageY, 0);
+            renderer.drawTextCached("DAMAGE", labelX, damageY, 0);
             // damage is rounded up
             float damage = stats.damage;
             // Rounds up positive fractions: 12.3 shows 13, 12.0 shows 12.
             if (damage > (int) damage) {
-                renderer.drawString(MathUtils.formatNumber((int) damage + 1), valueX, damageY, 9);
+                renderer.drawTextCached(MathUtils.formatNumber((int) damage + 1), valueX, damageY, 9);
             } else {
-                renderer.drawString(MathUtils.formatNumber((int) damage), valueX, damageY, 9);
+                renderer.drawTextCached(MathUtils.formatNumber((int) damage), valueX, damageY, 9);
             }
             float scoreY = spacing * 4 + rowY;
-            renderer.drawString("SCORE", labelX, scoreY, 0);
-            renderer.drawString(MathUtils.formatNumber((int) stats.score), valueX, scoreY, 9);
+            renderer.drawTextCached("SCORE", labelX, scoreY, 0);
+            renderer.drawTextCached(MathUtils.formatNumber((int) stats.score), valueX, scoreY, 9);
             if (bonus > 0) {
                 float coinY = spacing * 5 + rowY;
-                renderer.drawString("COIN", labelX, coinY, 0);
-                renderer.drawString(MathUtils.formatNumber(bonus), valueX, coinY, 9);
+                renderer.drawTextCached("COIN", labelX, coinY, 0);
+                renderer.drawTextCached(MathUtils.formatNumber(bonus), valueX, coinY, 9);
             }
             if (mode == MODE_NORMAL) {
                 int rank = stage.getRank();
@@ -459,7 +459,7 @@ public class ResultPanel extends AnimatedSprite
                     rankIndex = 3;
                 }
                 float rankY = rowY + 85;
-                renderer.drawImage(ImageCache.resultImages[1], 350 + labelX, rankY, 0);
+                renderer.drawTexture(ImageCache.resultImages[1], 350 + labelX, rankY, 0);
                 ImageCache.rankImages[0][rankIndex].loadBitmap();
                 // The stamp appears only once the flash phase has started.
                 if (flashDuration > 0) {
@@ -476,11 +476,11 @@ public class ResultPanel extends AnimatedSprite
                     } else {
                         scale = 1.0f;
                     }
-                    renderer.setRotation(rotation);
+                    renderer.setRotationZ(rotation);
                     Sprite rankSprite = ImageCache.rankImages[0][rankIndex];
                     float rankX = labelX + 450;
                     float rankCenterY = rankY + 95;
-                    renderer.drawSprite(rankSprite, rankX, rankCenterY, rankWidth * scale,
+                    renderer.drawTextureSized(rankSprite, rankX, rankCenterY, rankWidth * scale,
                             rankHeight * scale, 48, 0.0f, 0.0f, 1E08F, 1E08F);
                     int ticks = pulseTicks;
                     int duration = pulseDuration;
@@ -491,19 +491,19 @@ public class ResultPanel extends AnimatedSprite
                         renderer.setAlpha(255 - pulseTicks * 255 / pulseDuration);
                         Sprite glowSprite = ImageCache.rankImages[0][rankIndex];
                         float grow = (float) ticks / duration * 1.0f * rankWidth;
-                        renderer.drawSprite(glowSprite, rankX, rankCenterY, rankWidth + grow,
+                        renderer.drawTextureSized(glowSprite, rankX, rankCenterY, rankWidth + grow,
                                 rankHeight + grow, 48, 0.0f, 0.0f, 1E08F, 1E08F);
                         renderer.resetAlpha();
                         renderer.resetBlendMode();
                         pulseTicks++;
                     }
-                    renderer.resetRotation();
+                    renderer.resetRotationZ();
                 }
             }
         }
         // blinking hint once the panel can be closed
         if (isBonusReady() && frameCount % 20 < 10) {
-            renderer.drawImage(ImageCache.resultImages[2], stageBounds.left + stageBounds.halfWidth,
+            renderer.drawTexture(ImageCache.resultImages[2], stageBounds.left + stageBounds.halfWidth,
                     stageBounds.top + stageBounds.height - 100, 48);
         }
         super.applyPreDraw(renderer);

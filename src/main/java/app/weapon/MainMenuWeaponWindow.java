@@ -1,15 +1,15 @@
 package app.weapon;
 
 import app.base.DebugLog;
-import app.base.GameWorld;
+import app.base.ProgressBarController;
 import app.base.GeneralUtil;
 import app.base.LoadRequest;
 import app.base.AttachListener;
 import app.board.BoardItem;
 import app.board.BoardItemListener;
 import app.board.ListBoard;
-import app.bus.EventBus;
-import app.bus.EventListener;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.charge.ChargeData;
 import app.event.GameEvent;
 import app.gameplay.AchievementChecker;
@@ -855,11 +855,11 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 
 
 	@Override
-	public void onNetworkResult4(GameEvent event)
+	public void onComplete(GameEvent event)
 	{
 		// Always hidden first, even for a null event, to close the loading shown when a request
 		// was sent.
-		GameWorld.getInstance().hideLoading();
+		ProgressBarController.getInstance().stop();
 		
 		int msg = 0;
 		
@@ -867,7 +867,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 		{
 			if(event.isSuccess())
 			{
-				msg = event.getType();
+				msg = event.getEventId();
 				switch(msg)
 				{
 					case 1006:
@@ -903,7 +903,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 						break;
 											
 					case 1010:
-						if(event.getResponse().isEnabled())
+						if(event.getPayload().readBoolean())
 						{
 							dialogManager.sendStageEventPacket(getSlotNumber(), 10044, new LoadRequest(Strings.getString(6, 39), 2000, true));					
 						}
@@ -924,7 +924,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			{
 				dialogManager.showError(getSlotNumber(), event.getErrorMessage(), event.getErrorCode());
 			}
-			event.release();
+			event.recycle();
 		}
 		
 	} 
@@ -960,7 +960,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			packet.buildRequest(selectedId);
 			bus.send(packet, this);
 			// The matching hideLoading is in onNetworkResult4.
-			GameWorld.getInstance().showLoading();
+			ProgressBarController.getInstance().start();
 
 		}
 		break;
@@ -1199,7 +1199,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				String levelUpMsg = Strings.getString(6, stringId);
 				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg, 0, weapon.getName());
 				// Placeholder 1 is the name of the next rank.
-				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg,1,WeaponStats.getRankName(weapon.getRank() + 1));
+				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg,1,WeaponStats.getRankName(weapon.getClassLevel() + 1));
 				String cost = GeneralUtil.formatWithCommas(gridTile);
 				levelUpMsg = MathUtils.replacePlaceholder(levelUpMsg, 2, cost);
 				
@@ -1235,7 +1235,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				WeaponPurchase packet = new WeaponPurchase();
 				packet.buildRequest(weapon.getId(), weapon.getLevel());
 				bus.send(packet, this);
-				GameWorld.getInstance().showLoading();
+				ProgressBarController.getInstance().start();
 			}
 			else
 			{
@@ -1260,7 +1260,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				WeaponBuyResponse packet = new WeaponBuyResponse();
 				packet.buildRequest(selectedId);
 				bus.send(packet, this);
-				GameWorld.getInstance().showLoading();
+				ProgressBarController.getInstance().start();
 			}
 			
 			break;
@@ -1275,7 +1275,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				WeaponUnlock packet = new WeaponUnlock();
 				packet.buildRequest(2, selectedId);
 				bus.send(packet, this);
-				GameWorld.getInstance().showLoading();
+				ProgressBarController.getInstance().start();
 			}
 			break;
 			
@@ -1285,7 +1285,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			WeaponUpgradeResponse packet = new WeaponUpgradeResponse();
 			packet.buildRequest(weapon.getId());
 			bus.send(packet, this);
-			GameWorld.getInstance().showLoading();
+			ProgressBarController.getInstance().start();
 
 			}
 		break;

@@ -7,7 +7,7 @@ import app.base.LoadRequest;
 import app.base.PlayTimer;
 import app.base.ProgressBarController;
 import app.base.TweenWidget;
-import app.event.EventLogger;
+import app.logging.EventLogger;
 import app.event.EventType;
 import app.gacha.GachaEvent;
 import app.gacha.GachaSelectListener;
@@ -250,7 +250,7 @@ implements ClickListener, OnZombieAdEventListener, GachaSelectListener {
     }
 
     @Override
-    public void onGachaSelected(GachaEvent gachaEvent) {
+    public void onSelect(GachaEvent gachaEvent) {
         if (gachaEvent == null) {
             return;
         }
