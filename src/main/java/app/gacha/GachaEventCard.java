@@ -1,6 +1,6 @@
 package app.gacha;
 
-import app.audio.SoundEffects;
+import app.sound.SoundEffects;
 import app.base.TouchCallback;
 import app.base.TouchChecker;
 import app.base.TweenWidget;
@@ -82,7 +82,7 @@ public class GachaEventCard extends TweenWidget implements ResultListener, Touch
         // again.
         TouchChecker touchChecker = this.touchChecker;
         if (touchChecker != null) {
-            touchChecker.release();
+            touchChecker.release3();
             this.touchChecker = null;
         }
         super.reset();

@@ -20,7 +20,7 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
 
         DebugLog.debug("GetRewradPacket", "reward_type = "+reward_type+", reward_count = "+reward_count);
 
-        response.clear();
+        response.reset();
 
         AchievementSet as = PlayerData.getInstance().getAchievements();
         if(as.supports(reward_type)) {
@@ -29,23 +29,23 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
             if(reward_type == 51 || reward_type == 50) {
                 int id = reward_type == 51 ? 13 : 20;
                 SaveData d = PlayerData.getInstance();
-                WeaponData w = d.getStats().getWeapon(id);
+                WeaponData w = d.getStats().getWeaponById(id);
                 w.setState(3);
-                d.getStats().equip(w.getId());
+                d.getStats().moveToSlotEnd(w.getId());
                 w.setEquipped(true);
 
                 if(reward_type == 50) {
                     d.getStats().setSlotState(w.getSlot(), 1);
                 }
 
-                d.getHistory().setProgress(26, d.getStats().getOwnedCount(), true);
+                d.getHistory().setProgress(26, d.getStats().countSpecial(), true);
 
                 AnalyticsLogger.logWeaponAcquired(w.getName(), AcquireType.REWARD);
                 AnalyticsLogger.logWeaponAdded(w.getName());
             }
         }
 
-        SaveDataManager.getInstance().save(this);
+        SaveDataManager.getInstance().save4(this);
         if(listener != null) {
             succeeded = true;
             listener.onComplete(this); // send complte
@@ -56,7 +56,7 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
     public void buildRequest(int reward_type, int checksum) {
         opcode = 1018;
 
-        buffer.clear();
+        buffer.reset();
 
         buffer.writeInt(reward_type);
         buffer.writeInt(checksum);

@@ -6,7 +6,7 @@ import app.base.GeneralUtil;
 import app.base.PlayTimer;
 import app.board.ListBoard;
 import app.data.RankInfo;
-import app.data.SoundEffects;
+import app.sound.SoundEffects;
 import app.game.ui.PopupPanel;
 import app.game.ui.ResultListener2;
 import app.image.GlobalImageMenu;
@@ -168,7 +168,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 					index = 0;
 				}
 
-				list.setScrollPosition(list.getItemTop(index));
+				list.setOffset(list.getItemTop(index));
 			}
 		}
 		else if (rankingType == STAGE_RANKING)
@@ -194,7 +194,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 				{
 					index = 0;
 				}
-				list.setScrollPosition(list.getItemTop(index));
+				list.setOffset(list.getItemTop(index));
 			}
 		}
 		else if (rankingType == PVP_RANKING)
@@ -221,7 +221,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 				{
 					index = 0;
 				}
-				list.setScrollPosition(list.getItemTop(index));
+				list.setOffset(list.getItemTop(index));
 			}
 		}
 	}
