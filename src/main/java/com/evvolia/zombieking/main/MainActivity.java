@@ -404,7 +404,7 @@ public class MainActivity extends GameActivity {
         }
 
         if (this.activityHelper != null) {
-            this.activityHelper.onActivityResult2(requestCode, resultCode, data);
+            this.activityHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
