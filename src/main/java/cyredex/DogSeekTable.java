@@ -3,9 +3,9 @@ package cyredex;
 public final class DogSeekTable {
 
     /**
-     * Thirty ascending entries ending at 1524; same list as SeekTable12.
+     * Four ascending entries; the gaps are 55856, 55868, then 67160.
      */
     public static final int[] offsets = new int[] {
-        0, 43, 88, 136, 192, 240, 288, 341, 370, 407, 455, 508, 541, 598, 661, 702, 768, 823, 888, 931, 1003, 1064, 1123, 1179, 1216, 1277, 1337, 1408, 1473, 1524
+        0, 55856, 111724, 178884
     };
 }

@@ -3,9 +3,10 @@ package cyredex;
 public final class ZombieMale3SeekTable {
 
     /**
-     * Same thirty-entry list as SeekTable07; it ends at 1524.
+     * 30 entries, one record every 8192 bytes: no numbered table has records large enough for the
+     * named nodes this pack's models carry.
      */
     public static final int[] offsets = new int[] {
-        0, 43, 88, 136, 192, 240, 288, 341, 370, 407, 455, 508, 541, 598, 661, 702, 768, 823, 888, 931, 1003, 1064, 1123, 1179, 1216, 1277, 1337, 1408, 1473, 1524
+        0, 8192, 16384, 24576, 32768, 40960, 49152, 57344, 65536, 73728, 81920, 90112, 98304, 106496, 114688, 122880, 131072, 139264, 147456, 155648, 163840, 172032, 180224, 188416, 196608, 204800, 212992, 221184, 229376, 237568
     };
 }
