@@ -82,7 +82,7 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
         this.tabNinth = 9;
         super.setBounds(x, y, width, height);
         this.soundManager = PageHandler.getInstance();
-        this.missionStore = PlayerData.getInstance().getMissionHandler();
+        this.missionStore = PlayerData.getInstance().getHistory();
         this.userProfile = GameHelperHandler.getInstance2();
         this.resourceLayer = PageHandler.getInstance().getColorData2();
         this.musicPlayer = ZombieAdHandler.getInstance();

@@ -23,7 +23,7 @@ import app.image.GlobalImageMenu;
 import app.image.ScaleTable;
 import app.image.SelectionState;
 import app.image.Strings;
-import app.mail.AchievementSet;
+import app.achievement.AchievementSet;
 import app.mail.MailData;
 import app.page.PageHandler;
 import app.request.RequestMessage;
@@ -67,7 +67,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
 		super.setBounds(x, y, w, h);
 		popup = PageHandler.getInstance();
 
-		mailBox = PlayerData.getInstance().getMailBox();
+		mailBox = PlayerData.getInstance().getAchievements();
         awaitingResult = false;
         lastCheckTime = PlayTimer.now();
 

@@ -30,7 +30,7 @@ public class BossIcon extends TweenWidget {
 		super();
 		super.setBounds(x, y, w, h);
 		
-		bossData = PlayerData.getInstance().getCountdownTimer();
+		bossData = PlayerData.getInstance().getItemStorage();
 		
 		ZombieSprite zs = new ZombieSprite(151, 0, 0, w, h);
 		zs.setTag(1);

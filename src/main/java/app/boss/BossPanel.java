@@ -75,7 +75,7 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 		super();
 		super.setBounds(x, y, width, height);
 		bossService = PageHandler.getInstance();
-		bossTimer = PlayerData.getInstance().getCountdownTimer();	
+		bossTimer = PlayerData.getInstance().getItemStorage();	
 		settings = ZombieAdHandler.getInstance();
 		
 		labels = new String[4];

@@ -77,7 +77,7 @@ public class CardFactory
 	 */
 	public static CardData createCard(int cardType, int level, int exp)
 	{
-		int nextId = PlayerData.getInstance().getCardHandler().nextCardId();
+		int nextId = PlayerData.getInstance().getQuests().nextCardId();
 		int score = ExpLevel.expForLevel(level, exp);
 
 		return new CardData(nextId, cardType, 0, score);
@@ -88,7 +88,7 @@ public class CardFactory
 	 */
 	public static CardData createFirstCard(int mapIndex)
 	{
-		int nextId = PlayerData.getInstance().getCardHandler().nextCardId();
+		int nextId = PlayerData.getInstance().getQuests().nextCardId();
 		int cardType = rollFirstType(mapIndex);
 		int cls = rollLowRarity(mapIndex);
 		int score = ExpLevel.expForLevel(cls, 1);
@@ -98,7 +98,7 @@ public class CardFactory
 
 	public static CardData createSecondCard(int mapIndex)
 	{
-		int nextId = PlayerData.getInstance().getCardHandler().nextCardId();
+		int nextId = PlayerData.getInstance().getQuests().nextCardId();
 		int cardType = rollSecondType(mapIndex);
 		int cls = rollHighRarity(mapIndex);
 		int score = ExpLevel.expForLevel(cls, 1);

@@ -86,7 +86,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
         userData = PlayerData.getInstance();
         // Must be set before makeCardSlots runs below, which reads the box slot count and card ids
         // from it.
-        cardData = PlayerData.getInstance().getCardHandler();
+        cardData = PlayerData.getInstance().getQuests();
 
         // Draw the Card Slots
         makeCardSlots();     

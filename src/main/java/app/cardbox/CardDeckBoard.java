@@ -143,7 +143,7 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 		
 		popupManager = PageHandler.getInstance();
 		
-		deck = PlayerData.getInstance().getCardHandler();
+		deck = PlayerData.getInstance().getQuests();
 		
 		selectCard(deck.getBoxCardId(slotIndex));
 		

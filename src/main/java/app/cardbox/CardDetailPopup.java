@@ -71,7 +71,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
         netManager = PageHandler.getInstance();
 
         // Card data of the player
-        userData = PlayerData.getInstance().getCardHandler();
+        userData = PlayerData.getInstance().getQuests();
 
         // Create the background fade
         Widget back = new FadeWidget(0, 0, w, h, 200);

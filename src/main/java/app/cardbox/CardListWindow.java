@@ -55,7 +55,7 @@ public class CardListWindow extends Widget implements DeckUnitListener, Dismissa
         netManager = PageHandler.getInstance();
 
         // Card data of the player
-        cardData = PlayerData.getInstance().getCardHandler();
+        cardData = PlayerData.getInstance().getQuests();
         
         // Reserve the reference to frame region of widget.
         frame = new Bounds();

@@ -75,7 +75,7 @@ public class AchievementChecker {
             case 8:
             case 14:
             case 15:
-                CardHandler cardHandler = this.game.getCardHandler();
+                CardHandler cardHandler = this.game.getQuests();
                 int total = cardHandler.getCardCount();
                 // Mission 14 counts all cards. Mission 8 counts cards with bonus level 102 or
                 // more, and mission 15 counts those with 103 or more.
@@ -152,7 +152,7 @@ public class AchievementChecker {
      * Field initializers run before this body, so game is already set here.
      */
     public AchievementChecker() {
-        WeaponHandler weaponHandler = this.game.getWeapons();
+        WeaponHandler weaponHandler = this.game.getStats();
         this.missions = weaponHandler;
     }
 }

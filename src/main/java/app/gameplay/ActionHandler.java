@@ -81,7 +81,7 @@ public class ActionHandler {
             case 25:
                 // An existing type gets the bonus on a usable copy. If no copy is usable, an
                 // achievement entry lasting 172800000 ms (48 hours) is added, and no sound plays.
-                CardHandler cardHandler = this.game.getCardHandler();
+                CardHandler cardHandler = this.game.getQuests();
                 if (cardHandler.hasCardType(i3)) {
                     CardData card = cardHandler.findUsableCard(i3);
                     if (card != null) {
@@ -89,7 +89,7 @@ public class ActionHandler {
                         SoundPlayer.play(card.getId(), card.getBonusLevel(), card.getBonusTier());
                         return;
                     }
-                    PlayerData.getInstance().getAchievements().add(3, 1000, 11, 172800000L);
+                    PlayerData.getInstance().getAchievements().addReward(3, 1000, 11, 172800000L);
                     return;
                 }
                 CardData card2 = CardFactory.createCard(i3, i4, i5);

@@ -11,7 +11,7 @@ public class LevelUpHandler {
      * within level and whose card id is -1.
      */
     public boolean claimReward(int level) {
-        CardHandler cards = PlayerData.getInstance().getCardHandler();
+        CardHandler cards = PlayerData.getInstance().getQuests();
         for (int slot = 1; slot < 5; slot++) {
             if (CardRules.getRewardAmount(slot) <= level && cards.getBoxCardId(slot) == -1) {
                 cards.setBoxCardId(slot, 0);

@@ -104,8 +104,8 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
         effectSpriteIds = new int[3];
         platformBridge = PageHandler.getInstance();
         gameSession = PlayerData.getInstance();
-        inventory = gameSession.getPresentStore();
-        giftTimer = gameSession.getGiftTimer();
+        inventory = gameSession.getSkills();
+        giftTimer = gameSession.getItemStorage();
 
         drawGiftBoxes();
         drawActionButtons();

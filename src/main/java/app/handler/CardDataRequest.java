@@ -17,7 +17,7 @@ public class CardDataRequest extends GameEvent implements SaveResultListener {
         cd.load(buffer);
 
         SaveData d = PlayerData.getInstance();
-        CardHandler card = d.getCardHandler();
+        CardHandler card = d.getQuests();
         if(card.hasCardType(cd.getType())) {
             CardData existCard = card.findCardByType(cd.getType());
 
@@ -25,7 +25,7 @@ public class CardDataRequest extends GameEvent implements SaveResultListener {
                 existCard.applyBonus(cd.getBonusExp());
                 AnalyticsLogger.logCardObtained(existCard.getType(), existCard.getBonusLevel(), existCard.getBonusTier());
             } else {
-                PlayerData.getInstance().getAchievements().add(3, 1000, 11, 1000*3600*24*2);
+                PlayerData.getInstance().getAchievements().addReward(3, 1000, 11, 1000*3600*24*2);
             }
         } else {
             card.addCard(cd);

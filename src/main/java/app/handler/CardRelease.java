@@ -14,7 +14,7 @@ public class CardRelease extends GameEvent implements SaveResultListener {
         int id = buffer.readInt();
 
         PlayerData d = PlayerData.getInstance();
-        CardHandler ch = d.getCardHandler();
+        CardHandler ch = d.getQuests();
 
         CardData cd = ch.findCardById(id);
         if(cd != null) {

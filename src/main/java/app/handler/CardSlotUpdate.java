@@ -13,7 +13,7 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
         int slot = buffer.readInt();
         int id = buffer.readInt();
 
-        CardHandler ch = PlayerData.getInstance().getCardHandler();
+        CardHandler ch = PlayerData.getInstance().getQuests();
 
         if(slot == -1) {
             slot = ch.findEmptyBoxSlot();

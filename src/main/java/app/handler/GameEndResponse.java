@@ -100,7 +100,7 @@ public class GameEndResponse extends GameEvent
         }
         else if (play_type == 1)
         {
-            StageProgress stageProgress = progress.findStage(stage_level, level);
+            StageProgress stageProgress = progress.getStageProgress(stage_level, level);
             int count = stageProgress.getClearCount();
             StageTracker.trackStageStart(stage_level, level, playerData.getLevel());
             StageTracker.trackStageResult(stage_level, level, clear, combo);

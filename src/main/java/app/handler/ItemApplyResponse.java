@@ -79,7 +79,7 @@ public class ItemApplyResponse extends GameEvent implements SaveResultListener
 
         if (combo)
         {
-            saveData.getItemStorage().markStart(PlayTimer.getTotal());
+            saveData.getItemStorage().start(PlayTimer.getTotal());
         }
         if (use_mypotion == 4)
         {

@@ -24,7 +24,7 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
 
         AchievementSet as = PlayerData.getInstance().getAchievements();
         if(as.supports(reward_type)) {
-            as.add(reward_type, reward_count, 3, 1000 * 3600 * 24 * 2); // 2days
+            as.addReward(reward_type, reward_count, 3, 1000 * 3600 * 24 * 2); // 2days
         } else { // extra reward
             if(reward_type == 51 || reward_type == 50) {
                 int id = reward_type == 51 ? 13 : 20;

@@ -14,7 +14,7 @@ public class StageRewardRequest extends GameEvent implements SaveResultListener 
         int area_index = buffer.readInt();
         int stage_index = buffer.readInt();
 
-        PlayerData.getInstance().getStageProgress().markRewardReceived(area_index, stage_index);
+        PlayerData.getInstance().getWorldState().markRewardReceived(area_index, stage_index);
         DebugLog.debug("###", "send() area_index = " + area_index +", stage_index = "+ stage_index);
         DebugLog.debug("###", "send() getStageRewardID = " + StageTable.getStageRewardID(area_index, stage_index) +", getStageRewardCount = "+ StageTable.getRewardAmount(area_index, stage_index));
         ActionHandler rh =  new ActionHandler();

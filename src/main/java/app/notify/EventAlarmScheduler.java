@@ -31,7 +31,7 @@ public class EventAlarmScheduler {
 
     public EventAlarmScheduler() {
         SaveData save = PlayerData.getInstance();
-        prefs = save.getRankings();
+        prefs = save.getBitFlags();
         notifier = save.getAchievements();
     }
 

@@ -60,7 +60,7 @@ import app.notify.EventAlarmScheduler;
 import app.render.Gl2dDraw;
 import app.render.Sprite;
 
-import app.stagedata.CountdownTimer;
+import app.timer.CountdownTimer;
 import app.stagedata.StageLayoutBuilder;
 
 import app.room.ServerLinkLayer;
@@ -121,7 +121,7 @@ import app.gamedata.StageGroup;
 import app.gamedata.UnitStats;
 import app.gamedata.WeaponUnit;
 
-import app.equip.EquipmentSet;
+import app.item.EquipmentSet;
 
 import app.card.CardData;
 import app.card.CardHandler;
@@ -1192,7 +1192,7 @@ public class PageHandler extends Widget implements
 			// A negative value means the item was used, and that value is written into equipment
 			// slots 4, 5 and 7. Missions 19 and 20 count only the first two items, and mission 4
 			// counts all three.
-			equip.setSlotValue(4, gameitem1);
+			equip.addCount(4, gameitem1);
 
 			if (mission != null) {
 				mission.addProgress (19 , 1, true) ;
@@ -1206,7 +1206,7 @@ public class PageHandler extends Widget implements
 			}
 		}
 		if (gameitem2 < 0) {
-			equip.setSlotValue(5, gameitem2);
+			equip.addCount(5, gameitem2);
 
 			if (mission != null) {
 				mission.addProgress (20 , 1, true) ;
@@ -1220,7 +1220,7 @@ public class PageHandler extends Widget implements
 			}
 		}
 		if (gameitem3 < 0) {
-			equip.setSlotValue(7, gameitem3);
+			equip.addCount(7, gameitem3);
 
 			if (mission != null) {
 				mission.addProgress (4 , 1, true) ;
@@ -1877,9 +1877,9 @@ public class PageHandler extends Widget implements
 			sE.release();
 
 			data.tileSet = uB.getWorldState()
-					.getStage(stageX, stageY).getTileSet();
+					.getStageProgress(stageX, stageY).getTileSet();
 			data.tileIndex = uB.getWorldState()
-					.getStage(stageX, stageY).getTileIndex();
+					.getStageProgress(stageX, stageY).getTileIndex();
 
 			// A boss stage clears the boss marker as soon as its stage data is built.
 			data.boss = stage;
@@ -1932,7 +1932,7 @@ public class PageHandler extends Widget implements
 		data.stats.extraI = 0;
 
 		// Equipment level 1 adds nothing. Level 3 adds (3 - 1) * 10 = 20.
-		data.stats.valueG += (equip.getLevel(1) - 1) * 10;
+		data.stats.valueG += (equip.getCount(1) - 1) * 10;
 
 		if (quest.isActiveById(33)) {
             // Card 33 scales valueG after the equipment bonus. For example, 120 at 15% adds 18.
@@ -1940,7 +1940,7 @@ public class PageHandler extends Widget implements
 			data.stats.valueG += moneyAdditional;
 		}
 
-		data.stats.valueA += (equip.getLevel(2) - 1) * 1;
+		data.stats.valueA += (equip.getCount(2) - 1) * 1;
 
 
 		if (quest.isActiveById(34)) {
@@ -1955,29 +1955,29 @@ public class PageHandler extends Widget implements
 			data.stats.valueC += quest.getCardPercent(39);
 		}
 
-		data.stats.extraJ += (equip.getLevel(3) - 1) * 1;
+		data.stats.extraJ += (equip.getCount(3) - 1) * 1;
 
 		data.stats.extraJ += uB.getLevel();
 
-		if (equip.getLevel(9) >= 1) {
+		if (equip.getCount(9) >= 1) {
 			data.stats.extraI += 100;
 		}
-		if (equip.getLevel(8) >= 1) {
+		if (equip.getCount(8) >= 1) {
 			data.stats.valueB *= 2;
 		}
 
-		if (equip.getLevel(4) >= 1) {
+		if (equip.getCount(4) >= 1) {
 			// Levels 4, 5 and 7 are each capped at 3. Level 5 gives 3, and level 0 or below gives
 			// 0.
 			data.stats.extraM = MathUtils
-					.minInt (3, (equip.getLevel(4)));
+					.minInt (3, (equip.getCount(4)));
 		} else {
 			data.stats.extraM = 0;
 		}
 
-		if (equip.getLevel(5) >= 1) {
+		if (equip.getCount(5) >= 1) {
 			data.stats.extraL = MathUtils
-					.minInt (3, (equip.getLevel(5)));
+					.minInt (3, (equip.getCount(5)));
 
 		} else {
 			data.stats.extraL = 0;
@@ -1986,9 +1986,9 @@ public class PageHandler extends Widget implements
 		// Quest mode always gets extraK 0, whatever equipment level 7 is.
 		if (stageMode != GAMEMODE_QUEST) {
 
-			if (equip.getLevel(7) >= 1) {
+			if (equip.getCount(7) >= 1) {
 				data.stats.extraK = MathUtils
-						.minInt (3, (equip.getLevel(7)));
+						.minInt (3, (equip.getCount(7)));
 
 			} else {
 				data.stats.extraK = 0;
@@ -2011,7 +2011,7 @@ public class PageHandler extends Widget implements
 
 			if (burstMax > 0) {
 				float fParaglidingEffect = 0 ;
-				if (equip.getLevel(6) >= 1) fParaglidingEffect = 10f ;
+				if (equip.getCount(6) >= 1) fParaglidingEffect = 10f ;
 
 				if ( quest.isActiveById(7))
 				{

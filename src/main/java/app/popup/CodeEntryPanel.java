@@ -211,9 +211,9 @@ public class CodeEntryPanel extends TweenWidget implements ClickListener {
                         if (z) {
                             str2 = Strings.getString(11, 28);
                             AchievementSet achievements = PlayerData.getInstance().getAchievements();
-                            achievements.add(8, 5, 27, 172800000L);
-                            achievements.add(2, 500, 27, 172800000L);
-                            achievements.add(3, 30000, 27, 172800000L);
+                            achievements.addReward(8, 5, 27, 172800000L);
+                            achievements.addReward(2, 500, 27, 172800000L);
+                            achievements.addReward(3, 30000, 27, 172800000L);
                             SaveDataManager.getInstance().save4(null);
                         } else {
                             // On failure the number is read from the result's fourth character

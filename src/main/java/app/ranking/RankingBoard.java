@@ -121,7 +121,7 @@ public class RankingBoard extends BoardItem {
                     NumberRenderer.drawNumberWithGroups(d, value2, spriteArr2, spriteArr2[10], bounds.x + 90, bounds.y + bounds.halfHeight, 48, wh, 0, 0);
                 }
             } else {
-                PlayerData pd = SaveData.getInstance();
+                PlayerData pd = PlayerData.getInstance();
                 long beat = 0;
                 // Percentage is best * 100 / last with long division, e.g. 30 and 120 give 25. A
                 // zero or negative divisor leaves it at 0, and so does any sort mode other than 2

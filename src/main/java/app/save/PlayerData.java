@@ -32,7 +32,7 @@ public class PlayerData extends SaveData {
                 if (getEndTime() < value) {
                     return 0;
                 }
-                overrideEndTime(value);
+                setTimestampOf(value);
                 return 1;
             case 3:
                 if (getCooldownTime() < value) {
@@ -46,7 +46,7 @@ public class PlayerData extends SaveData {
                 return -1;
             case 6:
                 if (getExp() >= value) {
-                    setExp(value);
+                    subtractExp(value);
                     return 1;
                 }
                 return -1;
@@ -59,7 +59,7 @@ public class PlayerData extends SaveData {
                 return -1;
             case 8:
                 if (getRank() >= value) {
-                    setRank(value);
+                    subtractRank(value);
                     return 1;
                 }
                 return -1;
@@ -113,7 +113,7 @@ public class PlayerData extends SaveData {
     }
 
     public void clearState() {
-        onReset();
+        reset();
     }
 
     public void setRevivePending(boolean value) {

@@ -40,7 +40,7 @@ public class HeartBar extends Widget implements ClickListener
 	{
 		super.setBounds(iX, iY, iWidth, iHeight);
 		this.dataManager5 = PlayerData.getInstance();
-		this.heartTimer = this.dataManager5.getEnergyHandler();
+		this.heartTimer = this.dataManager5.getTimer();
 		this.listener3 = confirmListener;
 
 		this.drawCallback = null;

@@ -80,7 +80,7 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
     }
 
     private void addItemDetails(int i, boolean z) {
-        int amount = PlayerData.getInstance().getEquipment().getAmount(i);
+        int amount = PlayerData.getInstance().getEquipment().getCount(i);
         int index = ItemRules.indexOf(i);
         boolean leveled = ItemRules.isLeveled(i);
         int currencyType = ChargeData.getWeeklyPack().getCurrencyType(index);
@@ -137,7 +137,7 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
         if (getChildByTag(3) != null) {
             getChildByTag(3).reset();
         }
-        int amount = PlayerData.getInstance().getEquipment().getAmount(i);
+        int amount = PlayerData.getInstance().getEquipment().getCount(i);
         int index = ItemRules.indexOf(i);
         boolean leveled = ItemRules.isLeveled(i);
         ChargeData.getWeeklyPack().getCurrencyType(index);
@@ -269,7 +269,7 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
             PlayerData.getInstance().addAdRewardCount(this.itemId, 1);
             EventBus eventBus = EventBus.getInstance();
             EquipmentSet equipmentSet = PlayerData.getInstance().getEquipment();
-            int heldCount = equipmentSet.getHeldCount(this.itemId);
+            int heldCount = equipmentSet.getCount(this.itemId);
             PlayStartResponse request = new PlayStartResponse();
             request.buildRequest(this.itemId, heldCount, true);
             eventBus.send(request, (EventListener) ReadyItemInfo.this.listener);

@@ -55,7 +55,7 @@ public class StageListWindow extends UnitContainer {
         int currentArea = PageHandler.getInstance().getSavedArea();
         int currentLevel = PageHandler.getInstance().getSavedLast();
 
-        ProgressStore ps = PlayerData.getInstance().getProgressStore();
+        ProgressStore ps = PlayerData.getInstance().getWorldState();
 
         int stageCount = StageTable.getStageCount(areaIndex);
 

@@ -111,7 +111,7 @@ public class StageRewardUnit extends BoardItem {
                 RenderHelper.drawTileGridWithListener( group, amount, txGap, txGap2, resourceWidth, resourceHeight, textStyle);
             }
 
-            ProgressStore PData = PlayerData.getInstance().getProgressStore();
+            ProgressStore PData = PlayerData.getInstance().getWorldState();
             int reward_area_index = PData.getRewardArea();
             int reward_stage_index = PData.getRewardStage();
 

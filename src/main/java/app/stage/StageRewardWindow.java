@@ -117,9 +117,9 @@ public class StageRewardWindow extends TweenWidget implements ClickListener, Eve
             group.setTag( layerFooter);
         }
 
-        ProgressStore PData = PlayerData.getInstance().getProgressStore();
-        int area_index = PData.getClearedArea();
-        int stage_index = PData.getStageCount( area_index);
+        ProgressStore PData = PlayerData.getInstance().getWorldState();
+        int area_index = PData.getCurrentArea();
+        int stage_index = PData.getCurrentStage( area_index);
 
         {
 

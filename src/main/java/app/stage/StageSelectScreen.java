@@ -97,7 +97,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 
         worldMap = PageHandler.getInstance();
         playerData = PlayerData.getInstance();
-        progress = playerData.getProgressStore();
+        progress = playerData.getWorldState();
         worldIndex = index;
 
         setWorldData(chapterBar);
@@ -146,7 +146,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
             getChildByTag(TAG_SCROLL_NEXT).reset();
         }
 
-        int current = progress.getCurrentIndex();
+        int current = progress.getCurrentArea();
 
         CircularListBoard board = new CircularListBoard(0, 314, 1280, 428, current, stageIndex, this);
 
@@ -436,7 +436,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 		// as shown.
 		if (playerData.getTutorialStep() == 0)
 		{
-			if (playerData.getProgressStore().getWorldCursor() == 0 && playerData.getProgressStore().getStageLevel() == 5)
+			if (playerData.getWorldState().getCurrentArea() == 0 && playerData.getWorldState().getStageLevel() == 5)
 			{
 				worldMap.sendStageEventWithData(getStageNumber(), 10048, RESULT_WINDOW_CONFIRM_ACTION, null, this);
 
@@ -447,16 +447,16 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 
 	public void scheduleLevelCheck()
 	{
-		int world = progress.getCurrentWorld();
-		int stageLevel = progress.getWorldProgress(world);
+		int world = progress.getCurrentArea();
+		int stageLevel = progress.getCurrentStage(world);
 
         // Only levels 3, 7, 11, … qualify, and only when the cursor stage is untouched (state 0,
         // no attempts). The hint then fires one second later through onTimeout.
         if (stageLevel % 4 == 3) {
-            int cursorWorld = progress.getWorldCursor();
-            int stage = progress.getStageCursor(cursorWorld);
+            int cursorWorld = progress.getCurrentArea();
+            int stage = progress.getCurrentStage(cursorWorld);
             StageProgress stageStatus = progress.getStageProgress(cursorWorld, stage);
-            int attemptCount = stageStatus.getAttempts();
+            int attemptCount = stageStatus.getClearCount();
 
             if (stageStatus.getState() == 0 && attemptCount == 0) {
                 int lastStageWorld = progress.getLastWorld();

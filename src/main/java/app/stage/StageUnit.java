@@ -62,7 +62,7 @@ public class StageUnit extends BoardItem implements ClickListener {
         // duplicate groups.
         if( getChildByTag(1) != null) return;
 
-        ProgressStore ps = PlayerData.getInstance().getProgressStore();
+        ProgressStore ps = PlayerData.getInstance().getWorldState();
         // Progress is queried with stageIndex and stageNumber. areaIndex is used only for the
         // StageTable lookups.
         StageProgress data = ps.getStageProgress( stageIndex, stageNumber);
@@ -114,7 +114,7 @@ public class StageUnit extends BoardItem implements ClickListener {
             {
                 // Status 0 draws the reward and leaves the labelled block, skipping the class-icon
                 // switch. Both paths end with the same click setup.
-                if (data.getStatus() == 0)
+                if (data.getBestStars() == 0)
                 {
                     int id = StageTable.getRewardType( areaIndex, stageIndex, stageNumber);
 
@@ -144,7 +144,7 @@ public class StageUnit extends BoardItem implements ClickListener {
 
                 // Statuses 1 to 5 map to class icons 3, 2, 1, 0 and 4, each with its own size, all
                 // drawn at (107, 112).
-                switch( data.getStatus())
+                switch( data.getBestStars())
                 {
                 case 1 :
                 {

@@ -807,7 +807,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                 int unlock = ChargeData.getWeeklyPack().getGrade(category);
                 boolean isEquipment = ItemRules.isEquipment(heroIndex);
 
-                int equippedId = PlayerData.getInstance().getEquipmentSet().getEquippedId(heroIndex);
+                int equippedId = PlayerData.getInstance().getEquipment().getCount(heroIndex);
                 int damage;
                 if (isEquipment) {
                     damage = ChargeData.getWeeklyPack().getAmount(category, equippedId);
@@ -840,9 +840,9 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                 switch (panel.getTag()) {
                 case itemDetailId:
                     EventBus bus = EventBus.getInstance();
-                    EquipmentSet set = PlayerData.getInstance().getEquipmentSet();
+                    EquipmentSet set = PlayerData.getInstance().getEquipment();
                     int charctor = heroIndex;
-                    int weapon = set.getEquippedId(charctor);
+                    int weapon = set.getCount(charctor);
                     PlayStartResponse packet = new PlayStartResponse();
                     packet.buildRequest(charctor, weapon, false);
 

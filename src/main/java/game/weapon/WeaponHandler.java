@@ -300,18 +300,18 @@ public class WeaponHandler extends SaveableBase {
 
 	public WeaponData getWeaponById(int weapon_id) {
 
-		DebugLog.d(tag, "0610 getWeaponDataByID()");
+		DebugLog.debug(tag, "0610 getWeaponDataByID()");
 
 		if (weapons != null) {
-			DebugLog.d(tag, "0610 getWeaponDataByID() weapon_id = "
+			DebugLog.debug(tag, "0610 getWeaponDataByID() weapon_id = "
 					+ weapon_id);
 			int total = weapons.size();
-			DebugLog.d(tag, "0610 total = " + total);
+			DebugLog.debug(tag, "0610 total = " + total);
 
 			for (int i = 0; i < total; i++) {
 				WeaponData w = (WeaponData) weapons.get(i);
 				if (w != null)
-					DebugLog.d(tag, "0610 i = " + i
+					DebugLog.debug(tag, "0610 i = " + i
 							+ ", id = " + w.getId());
 
 				if (w != null && w.getId() == weapon_id)
@@ -424,7 +424,7 @@ public class WeaponHandler extends SaveableBase {
 		if (weapons != null) {
 
 			int total = weapons.size();
-			DebugLog.d(TAG, "count = " + total);
+			DebugLog.debug(TAG, "count = " + total);
 			for (int i = 0; i < total; i++) {
 				WeaponData weapon = (WeaponData) weapons.get(i);
 				weapon.dump(TAG);
@@ -474,7 +474,7 @@ public class WeaponHandler extends SaveableBase {
 				}
 			}
 
-			DebugLog.d(tag, "0702 moveLeft() : now_index = "
+			DebugLog.debug(tag, "0702 moveLeft() : now_index = "
 					+ now_index + ", " + now_weapon + ", "
 					+ pre_weapon);
 
@@ -514,7 +514,7 @@ public class WeaponHandler extends SaveableBase {
 				}
 			}
 
-			DebugLog.d(tag, "0702 moveRight() : now_index = "
+			DebugLog.debug(tag, "0702 moveRight() : now_index = "
 					+ now_index + ", " + now_weapon + ", "
 					+ next_weapon);
 

@@ -73,7 +73,7 @@ public class AttendanceWindow extends TweenWidget implements ClickListener, Even
 
     private void grantMissions() {
         DebugLog.debug("AttendanceWindow", "0902 recvMissionReward");
-        MissionHandler missionHandler = PlayerData.getInstance().getMissionHandler();
+        MissionHandler missionHandler = PlayerData.getInstance().getHistory();
         ActionHandler actionHandler = new ActionHandler();
         if (missionHandler != null) {
             int category = 0;

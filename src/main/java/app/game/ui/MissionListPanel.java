@@ -31,7 +31,7 @@ public class MissionListPanel extends ScrollBar {
 
     public MissionListPanel(int x, int y, int width, int height) {
         super.setBounds(x, y, width, height);
-        this.missions = PlayerData.getInstance().getCardHandler();
+        this.missions = PlayerData.getInstance().getQuests();
         this.rowHeight = 150;
         this.rowCount = 0;
     }
@@ -77,7 +77,7 @@ public class MissionListPanel extends ScrollBar {
     public void loadRewardList() {
         this.mode = 2;
         Bounds absoluteRect = getAbsoluteRect();
-        MissionHandler missionHandler = PlayerData.getInstance().getMissionHandler();
+        MissionHandler missionHandler = PlayerData.getInstance().getHistory();
         UnitContainer unitContainer = new UnitContainer((absoluteRect.width - 441) / 2, 20.0f, 441.0f, 49.0f);
         unitContainer.addImageAt(GlobalImageMenu.buffWindow[26], 0, 255);
         addChild(unitContainer);
