@@ -19,7 +19,7 @@ public class CardRelease extends GameEvent implements SaveResultListener {
         CardData cd = ch.findCardById(id);
         if(cd != null) {
             int returnRate = cd.getBonusLevel() - 100;
-            d.changeCurrency(ChargeData.getBonusPacks().getPriceType(returnRate), ChargeData.getBonusPacks().getPrice(returnRate));
+            d.applyItem(ChargeData.getBonusPacks().getPriceType(returnRate), ChargeData.getBonusPacks().getPrice(returnRate));
         }
 
         ch.removeFromBox(id);

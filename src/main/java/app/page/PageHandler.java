@@ -8,7 +8,7 @@ import app.stage.StageSelectScreen;
 
 import com.evvolia.zombieking.main.MainActivity;
 
-import app.shop.Enemy;
+import app.shop.ActionListener;
 import app.shop.ShopWindow;
 
 import app.game.ui.PopupPanel;
@@ -137,7 +137,7 @@ import app.logging.GameModeLog;
 import app.sound.SoundEffects;
 
 public class PageHandler extends Widget implements
-		LoadingListener, FinishListener, GameCallback, EventListener, TimerListener, MissionListener, MultiplayerListener, Dismissable, ResultListener2, TickListener, OnAdStateListener, Enemy
+		LoadingListener, FinishListener, GameCallback, EventListener, TimerListener, MissionListener, MultiplayerListener, Dismissable, ResultListener2, TickListener, OnAdStateListener, ActionListener
 
 		, GachaSelectListener {
 	private static PageHandler _instance;
@@ -580,7 +580,7 @@ public class PageHandler extends Widget implements
 		buffer.writeInt(17);
 		buffer.writeInt(pvpSession.findMyIndex());
 		buffer.writeInt(0);
-		buffer.writeString(GameHelperHandler.getInstance2().getPlayerId2());
+		buffer.writeString(GameHelperHandler.getInstance().getPlayerId());
 		buffer.writeInt(PlayerData.getInstance().getRecoverPoints());
 		try {
 
@@ -607,7 +607,7 @@ public class PageHandler extends Widget implements
 
 			for (int i = 0; i < MAX_SLOTS; ++i) {
 				if (slotIds[i] == listener) {
-					slots[i].releaseSlot();
+					slots[i].refreshValues();
 				}
 			}
 		}
@@ -1278,7 +1278,7 @@ public class PageHandler extends Widget implements
 
 	public void onPvpGameStart2() {
 		DebugLog.debug("", "0627 onPvpGameStart()");
-		if (GameHelperHandler.getInstance2().isSignedIn()) {
+		if (GameHelperHandler.getInstance().isSignedIn()) {
 			showWaitDialog(false);
 			startPvpSession();
 
@@ -1534,7 +1534,7 @@ public class PageHandler extends Widget implements
 		if (getChildByTag(ID_WAIT_WINDOW) != null) {
 			// Stop Waiting if there is an error / or if disconnected
 			if (GeneralUtil.isNetworkConnected(activity) == false
-					|| GameHelperHandler.getInstance2().isSignedIn() == false) {
+					|| GameHelperHandler.getInstance().isSignedIn() == false) {
 				matchTimeout = true;
 			}
 		}
@@ -1597,7 +1597,7 @@ public class PageHandler extends Widget implements
 
 	}
 	@Override
-	public void onAdWindowClosed(GachaEvent window) {
+	public void onSelect(GachaEvent window) {
 		if (window != null && window.getTag() == ID_AD_WINDOW) {
 			window.reset();
 		}
@@ -1656,7 +1656,7 @@ public class PageHandler extends Widget implements
 	public void sendRewardRequests() {
 		if (GameState.getInstance().isProgressOutOfRange()) {
 			WeaponHandler weapons = PlayerData.getInstance().getStats();
-			int count = weapons.getSize();
+			int count = weapons.getWeaponCount();
 			for (int i = 0; i < count; i++) {
 				// This runs only while progress is out of range. Each changed weapon is set to
 				// state 2 and posted separately.

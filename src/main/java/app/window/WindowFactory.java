@@ -3,7 +3,6 @@ package app.window;
 import app.base.DebugLog;
 import app.base.LoadRequest;
 import app.boss.BossPanel;
-import app.cardbox.CardBoxWindow;
 import app.cardbox.CardDetailPopup;
 import app.cardbox.LevelUpWindow;
 import app.dialog.ConfirmDialog;
@@ -19,11 +18,10 @@ import app.gacha.GachaEvent;
 import app.gacha.GachaWindow;
 import input.InputWindow;
 import app.loading.LoadingScreen;
-import mail.MailWindow;
 import app.page.PageHandler;
 import app.popup.CodeEntryPanel;
-import app.popup.Enemy;
-import app.popup.FrameEvent;
+import app.popup.OptionWindow;
+import app.popup.ExitConfirmScreen;
 import app.popup.InfoPanel;
 import app.popup.ModeSelectScreen;
 import app.popup.OptionsScreen;
@@ -37,7 +35,6 @@ import app.ranking.RankingStage;
 import app.ranking.RankingWindow;
 import app.shop.ShopWindow;
 import app.shop.SpecialWindow;
-import app.stage.StageRewardWindow;
 import app.state.ValueItem;
 import app.upgrade.UpgradeInfoWindow;
 import app.upgrade.UpgradeMenu;
@@ -92,7 +89,7 @@ public class WindowFactory {
 
                     // Many cases pass the negated page height and the page y, e.g. -800 and 0 for
                     // an 800-tall page at the top.
-                    shop.setPlacement(2, -rect.height, rect.y);
+                    shop.startPosAnim(2, -rect.height, rect.y);
                     // The anchor is set here as depth3 and again as depth2 after the switch.
                     shop.setDepth3(params.getAnchor());
                     break;
@@ -113,7 +110,27 @@ public class WindowFactory {
 
                     window = shop;
 
-                    shop.setPlacement(2, -rect.height, rect.y);
+                    shop.startPosAnim(2, -rect.height, rect.y);
+                    shop.setDepth3(params.getAnchor());
+                    break;
+                }
+
+                case 10022:
+                case 10025: {
+                    boolean showSpecial = false;
+
+                    ValueItem data = (ValueItem) params.getParent();
+                    if (null != data) {
+                        showSpecial = (data.getValue() > 0);
+                    }
+
+                    // Both types use shop mode 3, the hearts. showDaily is true only for 10022.
+                    boolean showDaily = windowType == 10022;
+                    ShopWindow shop = new ShopWindow(rect.x, rect.y, rect.width, rect.height, 3, showDaily, showSpecial);
+
+                    window = shop;
+
+                    shop.startPosAnim(2, -rect.height, rect.y);
                     shop.setDepth3(params.getAnchor());
                     break;
                 }
@@ -127,10 +144,10 @@ public class WindowFactory {
                 }
 
                 case 10028: {
-                    Enemy enemyWindow = new Enemy(rect.x, rect.y, rect.width, rect.height);
+                    OptionWindow enemyWindow = new OptionWindow(rect.x, rect.y, rect.width, rect.height);
                     window = enemyWindow;
-                    enemyWindow.setPlacement(2, -rect.height, rect.y);
-                    enemyWindow.setTarget(params.getAnchor());
+                    enemyWindow.startPosAnim(2, -rect.height, rect.y);
+                    enemyWindow.setRequestCode(params.getAnchor());
                     break;
                 }
 
@@ -177,7 +194,7 @@ public class WindowFactory {
 
                     AttendanceWindow menuWindow = new AttendanceWindow(rect.x, rect.y, rect.width, rect.height, windowType);
                     window = menuWindow;
-                    menuWindow.setPlacement(2, -rect.height, rect.y);
+                    menuWindow.startPosAnim(2, -rect.height, rect.y);
                     menuWindow.setIndex(params.getAnchor());
 
                     if (windowType == 10036) {
@@ -191,7 +208,7 @@ public class WindowFactory {
                 case 10037: {
                     HomeworkWindow homework = new HomeworkWindow(rect.x, rect.y, rect.width, rect.height);
                     window = homework;
-                    homework.setPlacement(2, -rect.height, rect.y);
+                    homework.startPosAnim(2, -rect.height, rect.y);
                     homework.setSlotIndex(params.getAnchor());
                     break;
                 }
@@ -207,7 +224,7 @@ public class WindowFactory {
                 }
 
                 case 10040: {
-                    FrameEvent mainEvent = new FrameEvent(rect.x, rect.y, rect.width, rect.height);
+                    ExitConfirmScreen mainEvent = new ExitConfirmScreen(rect.x, rect.y, rect.width, rect.height);
                     window = mainEvent;
                     mainEvent.startAnim(1, 1.5f);
                     mainEvent.setSelectedIndex(params.getAnchor());
@@ -238,17 +255,17 @@ public class WindowFactory {
                 }
 
                 case 10048: {
-                    LevelDialog levelDialog = new LevelDialog(rect.x, rect.y, rect.width, rect.height, params.getLayout());
-                    window = levelDialog;
-                    levelDialog.startAnim(1, 1.5f);
-                    levelDialog.setIndex(params.getAnchor());
+                    OkCancelWindow okCancel = new OkCancelWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
+                    window = okCancel;
+                    okCancel.startPosAnim(2, -rect.height, rect.y);
+                    okCancel.setResultCode(params.getAnchor());
                     break;
                 }
 
                 case 10049: {
                     OkWindow alert = new OkWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
                     window = alert;
-                    alert.setPlacement(2, -rect.height, rect.y);
+                    alert.startPosAnim(2, -rect.height, rect.y);
                     alert.setIndex(params.getAnchor());
                     break;
                 }
@@ -280,7 +297,7 @@ public class WindowFactory {
                 case 10055: {
                     BossPanel bossPanel = new BossPanel(rect.x, rect.y, rect.width, rect.height);
                     window = bossPanel;
-                    bossPanel.setPlacement(2, -rect.height, rect.y);
+                    bossPanel.startPosAnim(2, -rect.height, rect.y);
                     bossPanel.setSlot(params.getAnchor());
                     break;
                 }
@@ -292,7 +309,7 @@ public class WindowFactory {
 
                     ShopWindow chargeShop = new ShopWindow(rect.x, rect.y, rect.width, rect.height, 3, true, showSpecial);
                     window = chargeShop;
-                    chargeShop.setPlacement(2, -rect.height, rect.y);
+                    chargeShop.startPosAnim(2, -rect.height, rect.y);
                     chargeShop.setDepth3(params.getAnchor());
                     break;
                 }
@@ -305,10 +322,10 @@ public class WindowFactory {
                 }
 
                 case 10060: {
-                    StageRewardWindow stageWindow = new StageRewardWindow(rect.x, rect.y, rect.width, rect.height);
-                    window = stageWindow;
-                    stageWindow.setPlacement(2, -rect.height, rect.y);
-                    stageWindow.setSelectedIndex(params.getAnchor());
+                    BossPanel bossPanel = new BossPanel(rect.x, rect.y, rect.width, rect.height);
+                    window = bossPanel;
+                    bossPanel.startPosAnim(2, -rect.height, rect.y);
+                    bossPanel.setSlot(params.getAnchor());
                     break;
                 }
 
@@ -316,7 +333,7 @@ public class WindowFactory {
                     CardDetailPopup cardPopup = new CardDetailPopup(0, 0, rect.width, rect.height);
                     window = cardPopup;
                     cardPopup.setWindowId(params.getAnchor());
-                    cardPopup.setPlacement(2, -rect.height, rect.y);
+                    cardPopup.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -324,15 +341,15 @@ public class WindowFactory {
                     SpecialWindow specialShop = new SpecialWindow(0, 0, rect.width, rect.height, params.getLayout());
                     window = specialShop;
                     specialShop.setRequestCode(params.getAnchor());
-                    specialShop.setPlacement(2, -rect.height, rect.y);
+                    specialShop.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
                 case 10063: {
-                    ConfirmWindow confirm = new ConfirmWindow(0, 0, rect.width, rect.height);
-                    window = confirm;
-                    confirm.setIndex(params.getAnchor());
-                    confirm.setPlacement(2, -rect.height, rect.y);
+                    RewardDialog rewardDialog = new RewardDialog(0, 0, rect.width, rect.height);
+                    window = rewardDialog;
+                    rewardDialog.setClaimCount(params.getAnchor());
+                    rewardDialog.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -340,7 +357,7 @@ public class WindowFactory {
                     ConfirmDialog confirmDialog = new ConfirmDialog(0, 0, rect.width, rect.height, params.getLayout());
                     window = confirmDialog;
                     confirmDialog.setSelectedIndex(params.getAnchor());
-                    confirmDialog.setPlacement(2, -rect.height, rect.y);
+                    confirmDialog.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -350,7 +367,7 @@ public class WindowFactory {
                     // released below after the index is set.
                     RankingWindow rankWindow = new RankingWindow(rect.x, rect.y, rect.width, rect.height, data.getValue());
                     window = rankWindow;
-                    rankWindow.setPlacement(2, -rect.height, rect.y);
+                    rankWindow.startPosAnim(2, -rect.height, rect.y);
 
                     rankWindow.setSelectedIndex(params.getAnchor());
                     // Runs after setSelectedIndex, so any retry sees the chosen index.
@@ -361,10 +378,10 @@ public class WindowFactory {
                 }
 
                 case 10067: {
-                    RewardDialog rewardDialog = new RewardDialog(0, 0, rect.width, rect.height);
-                    window = rewardDialog;
-                    rewardDialog.setClaimCount(params.getAnchor());
-                    rewardDialog.setPlacement(2, -rect.height, rect.y);
+                    ConfirmWindow confirm = new ConfirmWindow(0, 0, rect.width, rect.height);
+                    window = confirm;
+                    confirm.setIndex(params.getAnchor());
+                    confirm.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -378,26 +395,26 @@ public class WindowFactory {
                 }
 
                 case 10069: {
-                    LevelUpWindow levelUpDialog = new LevelUpWindow(0, 0, rect.width, rect.height);
-                    window = levelUpDialog;
-                    levelUpDialog.setCardId(params.getAnchor());
-                    levelUpDialog.setPlacement(2, -rect.height, rect.y);
+                    CardDetailPopup cardPopup = new CardDetailPopup(0, 0, rect.width, rect.height);
+                    window = cardPopup;
+                    cardPopup.setWindowId(params.getAnchor());
+                    cardPopup.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
                 case 10070: {
-                    ModeSelectScreen modeSelect = new ModeSelectScreen(0, 0, rect.width, rect.height);
-                    window = modeSelect;
-                    modeSelect.setSelectedMode(params.getAnchor());
-                    modeSelect.setPlacement(2, -rect.height, rect.y);
+                    InfoPanel infoPanel = new InfoPanel(0, 0, rect.width, rect.height);
+                    window = infoPanel;
+                    infoPanel.setIndex(params.getAnchor());
+                    infoPanel.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
                 case 10071: {
-                    InfoPanel infoPanel = new InfoPanel(0, 0, rect.width, rect.height);
-                    window = infoPanel;
-                    infoPanel.setIndex(params.getAnchor());
-                    infoPanel.setPlacement(2, -rect.height, rect.y);
+                    ModeSelectScreen modeSelect = new ModeSelectScreen(0, 0, rect.width, rect.height);
+                    window = modeSelect;
+                    modeSelect.setSelectedMode(params.getAnchor());
+                    modeSelect.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -407,7 +424,7 @@ public class WindowFactory {
                     // The parent is required and is released after the reward index is set.
                     RankingRewardWindow rankRewards = new RankingRewardWindow(rect.x, rect.y, rect.width, rect.height, data.getValue());
                     window = rankRewards;
-                    rankRewards.setPlacement(2, -rect.height, rect.y);
+                    rankRewards.startPosAnim(2, -rect.height, rect.y);
                     rankRewards.setRewardIndex(params.getAnchor());
                     data.release();
                     break;
@@ -421,26 +438,26 @@ public class WindowFactory {
                 }
 
                 case 10074: {
-                    SignOutWindow signWindow = new SignOutWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
-                    window = signWindow;
-                    signWindow.setPlacement(2, -rect.height, rect.y);
-                    signWindow.setIndex(params.getAnchor());
+                    LevelDialog levelDialog = new LevelDialog(rect.x, rect.y, rect.width, rect.height, params.getLayout());
+                    window = levelDialog;
+                    levelDialog.startAnim(1, 1.5f);
+                    levelDialog.setIconIndex(params.getAnchor());
                     break;
                 }
 
                 case 10075: {
-                    OkCancelWindow okCancel = new OkCancelWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
-                    window = okCancel;
-                    okCancel.setPlacement(2, -rect.height, rect.y);
-                    okCancel.setIndex(params.getAnchor());
+                    SignOutWindow signWindow = new SignOutWindow(rect.x, rect.y, rect.width, rect.height, params.getLayout());
+                    window = signWindow;
+                    signWindow.startPosAnim(2, -rect.height, rect.y);
+                    signWindow.setIndex(params.getAnchor());
                     break;
                 }
 
                 case 10076: {
-                    MailWindow mailWindow = new MailWindow(rect.x, rect.y, rect.width, rect.height);
-                    window = mailWindow;
-                    mailWindow.setPlacement(2, -rect.height, rect.y);
-                    mailWindow.setIndex(params.getAnchor());
+                    ResultDialog resultDialog = new ResultDialog(rect.x, rect.y, rect.width, rect.height);
+                    window = resultDialog;
+                    resultDialog.startPosAnim(2, -rect.height, rect.y);
+                    resultDialog.setSelectedIndex(params.getAnchor());
                     break;
                 }
 
@@ -448,7 +465,7 @@ public class WindowFactory {
                     CodeEntryPanel codePanel = new CodeEntryPanel(0, 0, rect.width, rect.height);
                     window = codePanel;
                     codePanel.setRequestId(params.getAnchor());
-                    codePanel.setPlacement(2, -rect.height, rect.y);
+                    codePanel.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -461,16 +478,16 @@ public class WindowFactory {
                 case 10080: {
                     ResultDialog resultDialog = new ResultDialog(rect.x, rect.y, rect.width, rect.height);
                     window = resultDialog;
-                    resultDialog.setPlacement(2, -rect.height, rect.y);
+                    resultDialog.startPosAnim(2, -rect.height, rect.y);
                     resultDialog.setSelectedIndex(params.getAnchor());
                     break;
                 }
 
                 case 10081: {
-                    CardBoxWindow cardSlot = new CardBoxWindow(0, 0, rect.width, rect.height);
-                    window = cardSlot;
-                    cardSlot.setCardIndex(params.getAnchor());
-                    cardSlot.setPlacement(2, -rect.height, rect.y);
+                    LevelUpWindow levelUpDialog = new LevelUpWindow(0, 0, rect.width, rect.height);
+                    window = levelUpDialog;
+                    levelUpDialog.setCardId(params.getAnchor());
+                    levelUpDialog.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -478,7 +495,7 @@ public class WindowFactory {
                     ResultPanel resultPanel = new ResultPanel(0, 0, rect.width, rect.height);
                     window = resultPanel;
                     resultPanel.setIndex(params.getAnchor());
-                    resultPanel.setPlacement(2, -rect.height, rect.y);
+                    resultPanel.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
 
@@ -495,7 +512,7 @@ public class WindowFactory {
                     GiftWindow giftWindow = new GiftWindow(rect.x, rect.y, rect.width, rect.height);
                     window = giftWindow;
                     giftWindow.setClaimCount(params.getAnchor());
-                    giftWindow.setPlacement(2, -rect.height, rect.y);
+                    giftWindow.startPosAnim(2, -rect.height, rect.y);
                     break;
                 }
             }

@@ -6,6 +6,7 @@ import app.gamedata.BillingWrapper;
 import app.gamedata.StageGroup;
 import app.gamedata.UnitStats;
 import app.gamedata.WeaponUnit;
+import app.image.Strings;
 import app.image2.ImageCache;
 import app.media.RandomUtils;
 import app.render.Gl2dDraw;
@@ -23,10 +24,13 @@ import app.sprite.HitSpark;
 import app.sprite.MeteorEffect;
 import app.sprite.RandomSoundEffect;
 import app.sprite.RingEffect;
+import engine.model.PhysicsBody;
 import engine.model.PhysicsWorld;
 import engine.model.Rect2;
 import engine.model.TouchEvent;
 import engine.model.Widget;
+import game.battle.BattleListener;
+import game.battle.BattleScene;
 import game.stats.PlayerStats;
 import game.stats.StageStats;
 import game.stats.WeaponStats;
@@ -52,7 +56,8 @@ import game.ui.TowerListener;
  * rewards, onResume2 to open the pause window, onPause2/onStop for loading off/on, and
  * onEvent(StageStats) from finishStage at the end.
  */
-public class GameStage extends PhysicsWorld implements TowerListener, ContinueListener, ResultListener {
+public class GameStage extends PhysicsWorld
+        implements TowerListener, ContinueListener, ResultListener, BattleListener {
 
     public static final int MODE_STORY = 1, MODE_SURVIVAL = 2, MODE_PVP = 3, MODE_QUEST = 4;
 
@@ -60,7 +65,9 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     public static final int TAG_BACK_PANEL = 1, TAG_HUD = 2, TAG_COUNTER = 3, TAG_SCORE = 4,
             TAG_TOWER_ITEM = 5, TAG_TOWER_WEAPON = 6, TAG_TOWER_PAUSE = 7, TAG_AIM = 9, TAG_EXP = 10,
             TAG_STATUS = 11, TAG_LIVES = 12, TAG_TRACK = 13, TAG_CONTINUE = 20, TAG_RESULT = 21,
-            TAG_CARD = 30, TAG_ARROW = 31, TAG_LABEL = 107;
+            TAG_CARD = 30, TAG_ARROW = 31, TAG_BATTLE = 40, TAG_LABEL = 107;
+
+    private static final float EYE_Y = -200f, FOCAL = 1804f;
 
     /** Lives in a run; losing the last one offers the continue screen. */
     public static final int LIVES = 3;
@@ -128,6 +135,7 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     private float fade;
     private int feverTimer;
     private float shotSpacing;
+    private int burst;
     private float originX = 640, originY = 400;
     private float scanLineZ = -30000f;
     private float scanDarkness;
@@ -149,14 +157,15 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         setup(data.stats, data.tileSet);
         // In WeaponState's order: reserve, damage, clip, fire rate, reload, range, accuracy,
         // pierce, knockback.
-        for (WeaponUnit u : data.getUnits()) {
+        for (WeaponUnit u : data.weapons) {
             player.addWeapon(u.id, u.capacity, u.damage, u.magazine, u.fireRate,
                     u.recoil, u.burstMax, u.accuracy, u.penetration, u.mobility);
         }
         if (player.weaponCount == 0) {
             player.addWeapon(1, 90);
         }
-        player.tryEquip(0);
+        // Equipping from the initial state plays the draw animation, then the player is idle.
+        player.equipWeapon(0);
         if (mode == MODE_STORY) {
             spawner = new DropTable(mode, data.difficulty, data.stageY, 40, 0, 1);
             waveCount = data.groups == null ? 0 : data.groups.length;
@@ -164,7 +173,10 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
             spawner = new DropTable(mode, data.difficulty, 0, 40, 0, 1);
             waveCount = mode == MODE_QUEST ? 3 : Integer.MAX_VALUE;
         }
-        loadWave(0);
+        // A story stage with no groups has nothing to spawn and is cleared at once.
+        if (waveCount > 0) {
+            loadWave(0);
+        }
     }
 
     /** Debug start from the menu's test page: a default player on one theme and stage. */
@@ -174,7 +186,8 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         current = this;
         setup(null, background);
         player.addWeapon(1, 90);
-        player.tryEquip(0);
+        // Equipping from the initial state plays the draw animation, then the player is idle.
+        player.equipWeapon(0);
         spawner = new DropTable(mode, stage, 0, 40, 0, 1);
         waveCount = Integer.MAX_VALUE;
         loadWave(0);
@@ -202,7 +215,13 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         }
         player = new Player2(1, 0f, 0f, ps);
         addBody(player);
-        createCar(0, -200, 0, 0, 0, -1000, 0, 0, 0);
+        // The camera at eye height looks straight down the lane (-z); the floor under y 0 holds
+        // the player and the zombies up. Its mass keeps it out of the draw queue.
+        createCar(0, EYE_Y, 0, 0, EYE_Y, -1000, 0, -1, 0);
+        PhysicsBody floor = new PhysicsBody(3004, 0, 500, -2000, 20000, 1000, 20000);
+        floor.setShapeType(1);
+        floor.setMass(1.0E9f);
+        addBody(floor);
         addBody(new BackLayer());
         addBody(new FrontLayer());
         addBody(new FarLayer());
@@ -219,6 +238,7 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         addChild(new ShockwaveEffect(TAG_AIM, 640, 400));
         LivesPanel livesPanel = new LivesPanel();
         livesPanel.setTag(TAG_LIVES);
+        livesPanel.setTotal(LIVES);
         livesPanel.setBounds(640, 30, 200, 50);
         addChild(livesPanel);
         EnemyTrackPanel track = new EnemyTrackPanel();
@@ -340,10 +360,10 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         player.health = player.maxHealth;
         player.displayedHealth = player.maxHealth;
         player.clearEffects();
-        player.tryEquip(player.currentIndex < 0 ? 0 : player.currentIndex);
+        player.equipWeapon(player.currentIndex < 0 ? 0 : player.currentIndex);
         // Zombies next to the player are pushed back so a revived player is not hit at once.
         for (int i = 0; i < countBodies(); i++) {
-            engine.model.PhysicsBody b = findNthSingleBody(i);
+            PhysicsBody b = findNthSingleBody(i);
             if (b instanceof ZombieEntity && b.position.z > -500) {
                 b.position.z = -1200;
             }
@@ -372,7 +392,7 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     private int countBodiesOfZombies() {
         int n = 0;
         for (int i = 0; i < countBodies(); i++) {
-            engine.model.PhysicsBody b = findNthSingleBody(i);
+            PhysicsBody b = findNthSingleBody(i);
             if (b instanceof ZombieEntity && ((ZombieEntity) b).type != -1) n++;
         }
         return n;
@@ -387,7 +407,8 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         stats.perfect = won && stats.deaths == 0 && player.health >= player.maxHealth;
         stats.ratio = shots == 0 ? 0 : (float) hits / shots;
         stats.score = stats.kills * 100 + gold;
-        stats.distance = won ? waveCount == Integer.MAX_VALUE ? waveIndex : waveCount : waveIndex;
+        // Waves cleared.
+        stats.distance = won ? waveIndex + 1 : waveIndex;
         stats.elapsed = frameCount / 30f;
         if (boss != null) {
             stats.bossMaxHp = boss.maxHealth;
@@ -447,10 +468,27 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     public void startStage() {
         if (started) return;
         started = true;
+        if (mode == MODE_PVP) {
+            // The versus overlay: this side's panel; the rival's buy countdown decides the match
+            // if the rival never shows up.
+            BattleScene battle = new BattleScene(getScreenWidth(), getScreenHeight(), this);
+            battle.setTag(TAG_BATTLE);
+            addChild(battle);
+            battle.spawnWeapon(0, player);
+        }
         if (hud != null) {
             hud.onPause2();
             hud.onStart();
         }
+    }
+
+    @Override
+    public void onScoreReached(BattleScene scene) {
+        scene.resetBars();
+    }
+
+    @Override
+    public void onBattleEnd(BattleScene scene) {
     }
 
     // ---- input
@@ -471,6 +509,11 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     /** Back key: the pause window. */
     @Override
     public int getSubtreeState() {
+        // Open windows and the result panel take the back key first.
+        int r = super.getSubtreeState();
+        if (r != -1) {
+            return r;
+        }
         if (hud != null && !ended) {
             holding = true;
             hud.onResume2();
@@ -522,13 +565,14 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
             return;
         }
         shots++;
+        burst = shotSpacing > 0 ? burst + 1 : 1;
         shotSpacing = 10f;
         addBody(new RingEffect(9, player.position.x, player.position.y - 40, player.position.z - 150));
         ZombieEntity target = null;
         int part = 0;
         float nearest = Float.MAX_VALUE;
         for (int i = 0; i < countBodies(); i++) {
-            engine.model.PhysicsBody b = findNthSingleBody(i);
+            PhysicsBody b = findNthSingleBody(i);
             if (!(b instanceof ZombieEntity)) continue;
             ZombieEntity z = (ZombieEntity) b;
             if (z.health <= 0) continue;
@@ -556,12 +600,15 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         applyHit(target, hit, x, y);
     }
 
-    /** Screen box {left, top, right, bottom} of a zombie, for the camera at z 0 looking down -z. */
+    /**
+     * Screen box {left, top, right, bottom} of a zombie, for the stage camera: at eye height,
+     * looking down -z with drawCamera's 25 degree field of view (focal length 400 / tan 12.5).
+     */
     public float[] projectBox(ZombieEntity z) {
-        float depth = Math.max(1f, player.position.z - z.position.z);
-        float f = 1800f / depth;
-        float cx = 640 + (z.position.x - player.position.x) * f;
-        float bottom = 400 + (z.position.y + z.size.y / 2 - player.position.y) * f;
+        float depth = Math.max(1f, -z.position.z);
+        float f = FOCAL / depth;
+        float cx = 640 + z.position.x * f;
+        float bottom = 400 + (z.position.y + z.size.y / 2 - EYE_Y) * f;
         float top = bottom - z.size.y * f;
         float half = z.size.x / 2 * f;
         return new float[] {cx - half, top, cx + half, bottom};
@@ -604,6 +651,11 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
             waveKills++;
             gold += z.getRewardScale() * (1 + z.level / 5);
             ((ScoreCounter) getChildByTag(TAG_SCORE)).setTargetValue(stats.kills * 100 + gold);
+            BattleScene battle = (BattleScene) getChildByTag(TAG_BATTLE);
+            if (battle != null) {
+                battle.addScore(0, 100);
+                battle.applyDamage(0, (long) taken, (long) stats.damage, combo);
+            }
             if (RandomUtils.chance(10)) {
                 int kind = RandomUtils.nextIntInRange(0, 8);
                 addChild(new FallingItem(TAG_CARD, x, y, 640, 400, kind, 60, 10 + waveIndex, 1));
@@ -786,8 +838,9 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         return shotSpacing;
     }
 
-    public Sprite getBullets() {
-        return ImageCache.aimImages == null ? null : ImageCache.aimImages[0];
+    /** Shots in the current burst: the HUD's spread darkening widens with them. */
+    public int getBullets() {
+        return burst;
     }
 
     public float getOriginX() {
@@ -811,8 +864,11 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     /** BackLayer, first body drawn, and again after the player's weapon: the stage camera. */
     public void playPresentation(boolean clear, Gl2dDraw draw) {
         if (shakeTimer > 0) {
-            spawnCar(RandomUtils.nextFloatInRange(-shake, shake), -200 + RandomUtils.nextFloatInRange(-shake, shake), 0,
-                    0, 0, -1000, 0, 0, 0, 1f);
+            float dx = RandomUtils.nextFloatInRange(-shake, shake);
+            float dy = RandomUtils.nextFloatInRange(-shake, shake);
+            spawnCar(dx, EYE_Y + dy, 0, dx, EYE_Y + dy, -1000, 0, -1, 0, 1f);
+        } else {
+            spawnCar(0, EYE_Y, 0, 0, EYE_Y, -1000, 0, -1, 0, 1f);
         }
         drawCamera(clear, draw);
     }
@@ -830,8 +886,8 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
         if (fade > 0) {
             draw.beginFill();
             draw.setAlpha((int) (fade * 120));
-            draw.setColor(0);
-            draw.fillRect(0, 0, getScreenWidth(), getScreenHeight());
+            draw.setTextColor(0);
+            draw.fillRectGlow(0, 0, getScreenWidth(), getScreenHeight());
             draw.resetAlpha();
         }
     }
@@ -937,7 +993,7 @@ public class GameStage extends PhysicsWorld implements TowerListener, ContinueLi
     }
 
     public static String getSkillInfoText(int id) {
-        return app.image.Strings.getText(30, id);
+        return Strings.getDescription(id);
     }
 
     @Override
