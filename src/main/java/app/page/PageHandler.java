@@ -1191,7 +1191,7 @@ public class PageHandler extends Widget implements
 			// A negative value means the item was used, and that value is written into equipment
 			// slots 4, 5 and 7. Missions 19 and 20 count only the first two items, and mission 4
 			// counts all three.
-			equip.setSlotValue(4, gameitem1);
+			equip.addCount(4, gameitem1);
 
 			if (mission != null) {
 				mission.addProgress (19 , 1, true) ;
@@ -1205,7 +1205,7 @@ public class PageHandler extends Widget implements
 			}
 		}
 		if (gameitem2 < 0) {
-			equip.setSlotValue(5, gameitem2);
+			equip.addCount(5, gameitem2);
 
 			if (mission != null) {
 				mission.addProgress (20 , 1, true) ;
@@ -1219,7 +1219,7 @@ public class PageHandler extends Widget implements
 			}
 		}
 		if (gameitem3 < 0) {
-			equip.setSlotValue(7, gameitem3);
+			equip.addCount(7, gameitem3);
 
 			if (mission != null) {
 				mission.addProgress (4 , 1, true) ;
@@ -1931,7 +1931,7 @@ public class PageHandler extends Widget implements
 		data.stats.extraI = 0;
 
 		// Equipment level 1 adds nothing. Level 3 adds (3 - 1) * 10 = 20.
-		data.stats.valueG += (equip.getLevel(1) - 1) * 10;
+		data.stats.valueG += (equip.getCount(1) - 1) * 10;
 
 		if (quest.isActiveById(33)) {
             // Card 33 scales valueG after the equipment bonus. For example, 120 at 15% adds 18.
@@ -1939,7 +1939,7 @@ public class PageHandler extends Widget implements
 			data.stats.valueG += moneyAdditional;
 		}
 
-		data.stats.valueA += (equip.getLevel(2) - 1) * 1;
+		data.stats.valueA += (equip.getCount(2) - 1) * 1;
 
 
 		if (quest.isActiveById(34)) {
@@ -1954,29 +1954,29 @@ public class PageHandler extends Widget implements
 			data.stats.valueC += quest.getCardPercent(39);
 		}
 
-		data.stats.extraJ += (equip.getLevel(3) - 1) * 1;
+		data.stats.extraJ += (equip.getCount(3) - 1) * 1;
 
 		data.stats.extraJ += uB.getLevel();
 
-		if (equip.getLevel(9) >= 1) {
+		if (equip.getCount(9) >= 1) {
 			data.stats.extraI += 100;
 		}
-		if (equip.getLevel(8) >= 1) {
+		if (equip.getCount(8) >= 1) {
 			data.stats.valueB *= 2;
 		}
 
-		if (equip.getLevel(4) >= 1) {
+		if (equip.getCount(4) >= 1) {
 			// Levels 4, 5 and 7 are each capped at 3. Level 5 gives 3, and level 0 or below gives
 			// 0.
 			data.stats.extraM = MathUtils
-					.minInt (3, (equip.getLevel(4)));
+					.minInt (3, (equip.getCount(4)));
 		} else {
 			data.stats.extraM = 0;
 		}
 
-		if (equip.getLevel(5) >= 1) {
+		if (equip.getCount(5) >= 1) {
 			data.stats.extraL = MathUtils
-					.minInt (3, (equip.getLevel(5)));
+					.minInt (3, (equip.getCount(5)));
 
 		} else {
 			data.stats.extraL = 0;
@@ -1985,9 +1985,9 @@ public class PageHandler extends Widget implements
 		// Quest mode always gets extraK 0, whatever equipment level 7 is.
 		if (stageMode != GAMEMODE_QUEST) {
 
-			if (equip.getLevel(7) >= 1) {
+			if (equip.getCount(7) >= 1) {
 				data.stats.extraK = MathUtils
-						.minInt (3, (equip.getLevel(7)));
+						.minInt (3, (equip.getCount(7)));
 
 			} else {
 				data.stats.extraK = 0;
@@ -2010,7 +2010,7 @@ public class PageHandler extends Widget implements
 
 			if (burstMax > 0) {
 				float fParaglidingEffect = 0 ;
-				if (equip.getLevel(6) >= 1) fParaglidingEffect = 10f ;
+				if (equip.getCount(6) >= 1) fParaglidingEffect = 10f ;
 
 				if ( quest.isActiveById(7))
 				{
