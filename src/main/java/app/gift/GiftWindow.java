@@ -469,11 +469,9 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                             public void onScreenClosed(MessageScreen popup) {
                                 GameState.getInstance().advanceProgress();
                                 SaveDataManager.getInstance().save4(null);
-                                // This last step opens a StageNode, but only after progress has
-                                // been advanced and saved.
-                                StageNode node1 = new StageNode();
-                                node1.setWindowId(getWindowId());
-                                node1.show();
+                                // This last step shows the attendance board held back during the
+                                // tutorial, but only after progress has been advanced and saved.
+                                new MainMenuPopupScheduler().showAttendanceWindow(getWindowId());
                             }
                             @Override
                             public void onBeforeDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.resetCanvas(gl); }
@@ -988,7 +986,8 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
         if (dialog == null) return;
 
         // Only a confirmed tag-23 dialog finishes the progress, removes the overlays (tags 24 and
-        // 25), saves, and opens a StageNode. Any other dialog, or a cancel, is only reset.
+        // 25), saves, and shows the attendance board held back during the tutorial. Any other
+        // dialog, or a cancel, is only reset.
         if (dialog.getTag() == mPlatformSlot && confirmed) {
             GameState gs = GameState.getInstance();
             if (gs != null) gs.completeProgress();
@@ -998,9 +997,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
 
             SaveDataManager.getInstance().save4(null);
             DebugLog.debug("TEST", "showNotConnectedWindow() 3");
-            StageNode node = new StageNode();
-            node.setWindowId(getWindowId());
-            node.show();
+            new MainMenuPopupScheduler().showAttendanceWindow(getWindowId());
         }
 
         dialog.reset();
