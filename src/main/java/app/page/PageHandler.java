@@ -579,7 +579,7 @@ public class PageHandler extends Widget implements
 		buffer.writeInt(17);
 		buffer.writeInt(pvpSession.findMyIndex());
 		buffer.writeInt(0);
-		buffer.writeString(GameHelperHandler.getInstance2().getPlayerId2());
+		buffer.writeString(GameHelperHandler.getInstance().getPlayerId());
 		buffer.writeInt(PlayerData.getInstance().getRecoverPoints());
 		try {
 
@@ -1277,7 +1277,7 @@ public class PageHandler extends Widget implements
 
 	public void onPvpGameStart2() {
 		DebugLog.debug("", "0627 onPvpGameStart()");
-		if (GameHelperHandler.getInstance2().isSignedIn()) {
+		if (GameHelperHandler.getInstance().isSignedIn()) {
 			showWaitDialog(false);
 			startPvpSession();
 
@@ -1533,7 +1533,7 @@ public class PageHandler extends Widget implements
 		if (getChildByTag(ID_WAIT_WINDOW) != null) {
 			// Stop Waiting if there is an error / or if disconnected
 			if (GeneralUtil.isNetworkConnected(activity) == false
-					|| GameHelperHandler.getInstance2().isSignedIn() == false) {
+					|| GameHelperHandler.getInstance().isSignedIn() == false) {
 				matchTimeout = true;
 			}
 		}
@@ -1655,7 +1655,7 @@ public class PageHandler extends Widget implements
 	public void sendRewardRequests() {
 		if (GameState.getInstance().isProgressOutOfRange()) {
 			WeaponHandler weapons = PlayerData.getInstance().getStats();
-			int count = weapons.getSize();
+			int count = weapons.getWeaponCount();
 			for (int i = 0; i < count; i++) {
 				// This runs only while progress is out of range. Each changed weapon is set to
 				// state 2 and posted separately.
@@ -1876,9 +1876,9 @@ public class PageHandler extends Widget implements
 			sE.release();
 
 			data.tileSet = uB.getWorldState()
-					.getStage(stageX, stageY).getTileSet();
+					.getStageProgress(stageX, stageY).getTileSet();
 			data.tileIndex = uB.getWorldState()
-					.getStage(stageX, stageY).getTileIndex();
+					.getStageProgress(stageX, stageY).getTileIndex();
 
 			// A boss stage clears the boss marker as soon as its stage data is built.
 			data.boss = stage;

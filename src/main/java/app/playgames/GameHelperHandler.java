@@ -265,7 +265,7 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
         checkPvPWeek();
         DebugLog.debug("GameHelperHandler", "setPvPRewardData()");
         // Saves on every call, including rank 0, with no completion listener.
-        SaveDataManager.getInstance().save(null);
+        SaveDataManager.getInstance().save4(null);
     }
 
     /**
@@ -325,9 +325,9 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
     }
 
     @Override
-    public void onSignInFailed() {
+    public void onSignInFailed2() {
         if (signInListener != null) {
-            signInListener.onSignInFailed();
+            signInListener.onSignInFailed2();
         }
     }
 
@@ -359,7 +359,7 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
         }
         checkSurvivalWeek();
         DebugLog.debug("GameHelperHandler", "setSurvivalRewardData()");
-        SaveDataManager.getInstance().save(null);
+        SaveDataManager.getInstance().save4(null);
     }
 
     /**
