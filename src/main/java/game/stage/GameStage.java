@@ -135,7 +135,6 @@ public class GameStage extends PhysicsWorld
     private float fade;
     private int feverTimer;
     private float shotSpacing;
-    private int burst;
     private float originX = 640, originY = 400;
     private float scanLineZ = -30000f;
     private float scanDarkness;
@@ -589,7 +588,6 @@ public class GameStage extends PhysicsWorld
             return;
         }
         shots++;
-        burst = shotSpacing > 0 ? burst + 1 : 1;
         shotSpacing = 10f;
         addBody(new RingEffect(9, player.position.x, player.position.y - 40, player.position.z - 150));
         ZombieEntity target = null;
@@ -872,9 +870,9 @@ public class GameStage extends PhysicsWorld
         return shotSpacing;
     }
 
-    /** Shots in the current burst: the HUD's spread darkening widens with them. */
-    public int getBullets() {
-        return burst;
+    /** The aim sprite HudScreen spreads around the aim point while shots are fired. */
+    public Sprite getBullets() {
+        return ImageCache.aimImages == null ? null : ImageCache.aimImages[0];
     }
 
     public float getOriginX() {

@@ -97,7 +97,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 
 			// The model must hold bones named sky and corrugated_01_d; the results are used
 			// without a null check.
-			sceneGroup.findBoneByName("sky", false).markBackground();
+			sceneGroup.findBoneByName("sky", false).clearBuffers();
 			sceneGroup.findBoneByName("corrugated_01_d", false).setHidden(true);
 			sceneGroup.setSpeed(10);
 			
@@ -117,7 +117,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 			sceneGroup.drawByNameDefault("zombie_corpse", false, ImageCache.stageImages[themeIndex][11]);
 			sceneGroup.drawByNameDefault("contaner", false, ImageCache.stageImages[themeIndex][11]);
 			
-			sceneGroup.findBoneByName("sky", false).markBackground();
+			sceneGroup.findBoneByName("sky", false).clearBuffers();
 			
 			sceneGroup.setSpeed(10);
 		
@@ -166,7 +166,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 			sceneGroup.drawByNameSimple("sandbag", ImageCache.stageImages[themeIndex][19], ImageCache.stageImages[themeIndex][21]);
 			sceneGroup.drawByNameSimple("house", ImageCache.stageImages[themeIndex][20], ImageCache.stageImages[themeIndex][23]);
 			
-			sceneGroup.findBoneByName("sky", false).markBackground();
+			sceneGroup.findBoneByName("sky", false).clearBuffers();
 		}
 		
 		// One array, refilled in place by onFrameChanged, so no per-frame allocation.
