@@ -135,7 +135,6 @@ public class GameStage extends PhysicsWorld
     private float fade;
     private int feverTimer;
     private float shotSpacing;
-    private int burst;
     private float originX = 640, originY = 400;
     private float scanLineZ = -30000f;
     private float scanDarkness;
@@ -145,6 +144,7 @@ public class GameStage extends PhysicsWorld
     private boolean ended;
     private boolean retreating;
     private boolean stopSent;
+    private boolean hurt;
     private ZombieEntity boss;
 
     public GameStage(float x, float y, float w, float h, BillingWrapper data, GameCallback hud) {
@@ -409,7 +409,8 @@ public class GameStage extends PhysicsWorld
         ended = true;
         stats.cleared = won;
         stats.success = won;
-        stats.perfect = won && stats.deaths == 0 && player.health >= player.maxHealth;
+        // Perfect: cleared without taking a hit.
+        stats.perfect = won && !hurt;
         stats.ratio = shots == 0 ? 0 : (float) hits / shots;
         stats.score = stats.kills * 100 + gold;
         // Waves cleared.
@@ -587,7 +588,6 @@ public class GameStage extends PhysicsWorld
             return;
         }
         shots++;
-        burst = shotSpacing > 0 ? burst + 1 : 1;
         shotSpacing = 10f;
         addBody(new RingEffect(9, player.position.x, player.position.y - 40, player.position.z - 150));
         ZombieEntity target = null;
@@ -698,7 +698,7 @@ public class GameStage extends PhysicsWorld
         float taken = player.takeDamage(damage);
         combo = 0;
         if (taken > 0) {
-            stats.perfect = false;
+            hurt = true;
             shakeScreen(dropId == 103 ? 8f : 4f);
             HitSpark spark = new HitSpark(104, 640 + x, 400 + y, 10);
             addChild(spark);
@@ -870,9 +870,9 @@ public class GameStage extends PhysicsWorld
         return shotSpacing;
     }
 
-    /** Shots in the current burst: the HUD's spread darkening widens with them. */
-    public int getBullets() {
-        return burst;
+    /** The aim sprite HudScreen spreads around the aim point while shots are fired. */
+    public Sprite getBullets() {
+        return ImageCache.aimImages == null ? null : ImageCache.aimImages[0];
     }
 
     public float getOriginX() {
