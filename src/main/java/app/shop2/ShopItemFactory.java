@@ -42,56 +42,32 @@ public class ShopItemFactory {
             case 4:
                 unitContainer.addImageFullSize(GlobalImageMenu.ready[7], 0, 255, drawState);
                 unitContainer.addImageWithSize(GlobalImageMenu.ready[8], i4 / 2, i5 / 2, 92, 112, 48, 255);
-<<<<<<< HEAD
-                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberAmount, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
-=======
-                unitContainer.addSprite(1, (long) equipmentSet.getAmount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
->>>>>>> main
+                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
                 break;
             case 5:
                 unitContainer.addImageFullSize(GlobalImageMenu.ready[7], 0, 255, drawState);
                 unitContainer.addImageWithSize(GlobalImageMenu.ready[9], i4 / 2, i5 / 2, 102, 103, 48, 255);
-<<<<<<< HEAD
-                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberAmount, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
-=======
-                unitContainer.addSprite(1, (long) equipmentSet.getAmount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
->>>>>>> main
+                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
                 break;
             case 6:
                 unitContainer.addImageFullSize(GlobalImageMenu.ready[7], 0, 255, drawState);
                 unitContainer.addImageWithSize(GlobalImageMenu.ready[14], i4 / 2, i5 / 2, 116, 90, 48, 255);
-<<<<<<< HEAD
-                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberAmount, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
-=======
-                unitContainer.addSprite(1, (long) equipmentSet.getAmount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
->>>>>>> main
+                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
                 break;
             case 7:
                 unitContainer.addImageFullSize(GlobalImageMenu.ready[7], 0, 255, drawState);
                 unitContainer.addImageWithSize(GlobalImageMenu.ready[13], i4 / 2, i5 / 2, 142, 146, 48, 255);
-<<<<<<< HEAD
-                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberAmount, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
-=======
-                unitContainer.addSprite(1, (long) equipmentSet.getAmount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
->>>>>>> main
+                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
                 break;
             case 8:
                 unitContainer.addImageFullSize(GlobalImageMenu.ready[7], 0, 255, drawState);
                 unitContainer.addImageWithSize(GlobalImageMenu.ready[11], i4 / 2, i5 / 2, 177, 152, 48, 255);
-<<<<<<< HEAD
-                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberAmount, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
-=======
-                unitContainer.addSprite(1, (long) equipmentSet.getAmount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
->>>>>>> main
+                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
                 break;
             case 9:
                 unitContainer.addImageFullSize(GlobalImageMenu.ready[7], 0, 255, drawState);
                 unitContainer.addImageWithSize(GlobalImageMenu.ready[12], i4 / 2, i5 / 2, 177, 163, 48, 255);
-<<<<<<< HEAD
-                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberAmount, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
-=======
-                unitContainer.addSprite(1, (long) equipmentSet.getAmount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
->>>>>>> main
+                unitContainer.addSprite(1, (long) equipmentSet.getCount(i), GlobalImageMenu.numberItem, null, null, 0, 160, 130, 10, 100, 0, 0, 0);
                 break;
         }
         unitContainer.setTag(i6);
