@@ -1,5 +1,7 @@
 package app.gacha;
 
+import app.index.IndexHelper;
+
 import app.base.AttachListener;
 import app.base.DebugLog;
 import app.base.DismissListener;
@@ -463,7 +465,7 @@ public class GachaEvent extends Widget implements
                 panel.addActionButton(490, 628);
             } else if (gachaType == modeThree) {
                 if (premiumMode == 1) {
-                    int idx = app.util.IndexHelper.indexForId(itemBox.getId());
+                    int idx = IndexHelper.indexOf(itemBox.getId());
                     panel.addRevealCard(593, 628,
                             ChargeData.getSlot(idx).getKind(0),
                             ChargeData.getSlot(idx).getAmount(0));
@@ -532,7 +534,7 @@ public class GachaEvent extends Widget implements
             // The message box for type 14 is cast to OkCancelWindow. The icon power is 60 for
             // charge kind 2 and 40 otherwise.
             if (iType == stateFourteen) {
-                int idx = app.util.IndexHelper.indexForId(itemBox.getId());
+                int idx = IndexHelper.indexOf(itemBox.getId());
                 int chargeType = ChargeData.getSlot(idx).getKind(0);
                 int count = ChargeData.getSlot(idx).getAmount(0);
                 int power = 40;

@@ -7,7 +7,7 @@ import app.image.Strings;
 import app.save.PlayerData;
 import app.savedata.SaveDataManager;
 import app.savedata.SaveResultListener;
-import app.stage.IndexHelper;
+import app.index.IndexHelper;
 import app.tracking.StageTracker;
 import app.tracking.TrackerCodes;
 import game.weapon.WeaponData;
@@ -20,7 +20,7 @@ public class WeaponBuyResponse extends GameEvent implements SaveResultListener
         final int itemType = this.buffer.readInt();
         final PlayerData playerData = PlayerData.getInstance();
 
-        int index = IndexHelper.toIndex(itemType);
+        int index = IndexHelper.indexOf(itemType);
 
         int result = playerData.useItem(
             ChargeData.getSlot(index).getBonus(0),

@@ -10,7 +10,7 @@ import app.save.PlayerData;
 import app.savedata.SaveDataManager;
 import app.savedata.SaveResultListener;
 import app.stats.MissionHandler;
-import app.util.IndexHelper;
+import app.index.IndexHelper;
 import game.weapon.WeaponData;
 
 public class WeaponPurchase extends GameEvent implements SaveResultListener {
@@ -21,7 +21,7 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
 
         PlayerData d = PlayerData.getInstance();
         WeaponData w = d.getStats().getWeaponById(weapon_id);
-        int index = IndexHelper.getIndex(weapon_id);
+        int index = IndexHelper.indexOf(weapon_id);
         int price_type = ChargeData.getSlot(index).getPriceType(select_type);
         int price = ChargeData.getSlot(index).getPrice(select_type);
 

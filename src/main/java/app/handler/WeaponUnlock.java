@@ -10,7 +10,7 @@ import app.image.Strings;
 import app.save.PlayerData;
 import app.savedata.SaveDataManager;
 import app.savedata.SaveResultListener;
-import app.util.IndexHelper;
+import app.index.IndexHelper;
 import game.weapon.WeaponData;
 
 public class WeaponUnlock extends GameEvent implements SaveResultListener {
@@ -22,7 +22,7 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
         PlayerData d = PlayerData.getInstance();
         int result = 1;
         if(select_type == 2) {
-            int index = IndexHelper.getIndex(weapon_id);
+            int index = IndexHelper.indexOf(weapon_id);
             result = d.useItem(ChargeData.getRewards().getPriceType(index), ChargeData.getRewards().getPrice(index));
         }
 

@@ -7,7 +7,7 @@ import app.image.Strings;
 import app.save.PlayerData;
 import app.savedata.SaveDataManager;
 import app.savedata.SaveResultListener;
-import app.stage.IndexHelper;
+import app.index.IndexHelper;
 import game.weapon.WeaponData;
 import game.weapon.WeaponHandler;
 
@@ -29,13 +29,13 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
             
             if(result)
             {
-            	i = IndexHelper.toIndex(weaponData.getId());
+            	i = IndexHelper.indexOf(weaponData.getId());
             	itemId = ChargeData.getBonusSlot(i).getBonus(0);
                 price = ChargeData.getBonusSlot(i).getPrice(0);
             }
             else
             {
-            	i = IndexHelper.toIndex(weaponData.getId());
+            	i = IndexHelper.indexOf(weaponData.getId());
             	itemId = ChargeData.getBonusSlot(i).getBonus(1);
                 price = ChargeData.getBonusSlot(i).getPrice(1);
             }

@@ -4,7 +4,7 @@ import app.image.GlobalImageMenu;
 import app.image.ScaleTable;
 import app.image.Strings;
 import app.ui.draw.UnitContainer;
-import app.util.IndexHelper;
+import app.index.IndexHelper;
 import game.weapon.WeaponStats;
 
 /**
@@ -16,7 +16,7 @@ public class WeaponPreview extends UnitContainer {
         super(x, y, width, height);
         int spriteWidth = (int) (ScaleTable.spriteWidth(weaponId) * scale * 2);
         int spriteHeight = (int) (ScaleTable.spriteHeight(weaponId) * scale * 2);
-        addImageWithSize(GlobalImageMenu.gun[IndexHelper.iconIndex(weaponId)], width / 2, height / 2,
+        addImageWithSize(GlobalImageMenu.gun[IndexHelper.indexOf(weaponId)], width / 2, height / 2,
                 spriteHeight, spriteWidth, 48, 255);
         if (showName) {
             addText(WeaponStats.getWeaponName(weaponId), width / 2, height - 30, 48, 0xFFFFFF, 30);

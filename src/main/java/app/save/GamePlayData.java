@@ -2,7 +2,7 @@ package app.save;
 
 import counter.LongCounter;
 import app.base.DebugLog;
-import lookup.IndexHelper;
+import app.index.IndexHelper;
 import engine.model.DataBuffer;
 
 
@@ -87,7 +87,7 @@ public class GamePlayData extends SaveableBase {
     public void addKillWeapon(int weaponId, int amount) {
         // Ids that map outside the array are ignored. addPositive also ignores zero and negative
         // amounts.
-        int index = IndexHelper.weaponIndex(weaponId);
+        int index = IndexHelper.indexOf(weaponId);
         if (index >= 0 && index < weaponKindCount) {
             killWeaponCounts[index].addPositive(amount);
         }

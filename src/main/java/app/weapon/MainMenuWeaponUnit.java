@@ -7,7 +7,7 @@ import app.image.ScaleTable;
 import app.sound.SoundEffects;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
-import app.util.IndexHelper;
+import app.index.IndexHelper;
 import engine.model.Rect2;
 import game.weapon.WeaponStats;
 
@@ -176,7 +176,7 @@ public class MainMenuWeaponUnit extends BoardItem implements ClickListener {
 		// Icon and label are created only once. A new weapon id still updates weaponId and index,
 		// but the old icon and name stay until hideIconAndLabel clears them.
 		if (this.iconHandle == 0) {
-			int iconIndex = IndexHelper.iconIndex(i);
+			int iconIndex = IndexHelper.indexOf(i);
 			int spriteHeight = ScaleTable.spriteHeight(i);
 			int spriteWidth = ScaleTable.spriteWidth(i);
 			// Ids 1–10 and 14 shrink to 70% and id 16 grows to 110%, truncated. For example,

@@ -254,7 +254,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 		Bounds rect = getAbsoluteRect();
 
 
-		int id = IndexHelper.toWeaponIndex(_weaponData.getId());
+		int id = IndexHelper.indexOf(_weaponData.getId());
 		int bonusGradeType = ChargeData.getSlot(id).getCostType(0);
 		int bonusGold = ChargeData.getSlot(id).getCostAmount(0);
 		UnitContainer container = new UnitContainer(rect.x + rect.width - 300, rect.y + 440 + 20, 290, 149); 
@@ -417,7 +417,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			upgradeStage = 1;
 			container.addImageWithSize(GlobalImageMenu.gunWindow[13], 28, 21, 99, 24, 0, 255);
 
-			int _type = IndexHelper.toWeaponIndex(_weaponData.getId());
+			int _type = IndexHelper.indexOf(_weaponData.getId());
 			int bonusGradeType = ChargeData.getSlot(_type).getCostType(_weaponData.getLevel()); 
 			int bonusGold = ChargeData.getSlot(_type).getCostAmount(_weaponData.getLevel()); 
 			RenderHelper.drawTile(container, bonusGradeType, 156, 32, 40);
@@ -451,7 +451,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 
 	private void addStatPanel(WeaponData _weaponData){
 		Bounds rect = getAbsoluteRect();
-		int id = IndexHelper.toWeaponIndex(_weaponData.getId());
+		int id = IndexHelper.indexOf(_weaponData.getId());
 		// The unlock cost is indexed by weapon index, not by level.
 		int bonusGradeType = ChargeData.getRewards().getCostType(id);
 		int bonusGold = ChargeData.getRewards().getCostAmount(id);
@@ -1071,7 +1071,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				
 				WeaponData weapon = weaponList.getWeaponById(selectedId);	
 				
-				int id = IndexHelper.toWeaponIndex(weapon.getId());
+				int id = IndexHelper.indexOf(weapon.getId());
 				// Cost read at the current level, so this is the price of the next level.
 				int bonusGradeType = ChargeData.getSlot(id).getCostType(weapon.getLevel());
 				int gridTile = ChargeData.getSlot(id).getCostAmount(weapon.getLevel());
@@ -1104,7 +1104,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			{
 				OkCancelWindow popup = (OkCancelWindow)panel;
 				
-				int id = IndexHelper.toWeaponIndex(weaponList.getWeaponById(selectedId).getId());
+				int id = IndexHelper.indexOf(weaponList.getWeaponById(selectedId).getId());
 
 				int bonusGradeType = ChargeData.getSlot(id).getCostType(0);
 				int gridTile = ChargeData.getSlot(id).getCostAmount(0);
@@ -1129,7 +1129,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			{
 				OkCancelWindow popup = (OkCancelWindow)panel;
 				
-				int id = IndexHelper.toWeaponIndex(weaponList.getWeaponById(selectedId).getId());
+				int id = IndexHelper.indexOf(weaponList.getWeaponById(selectedId).getId());
 				
 				int bonusGradeType = ChargeData.getRewards().getCostType(id);
 				int gridTile = ChargeData.getRewards().getCostAmount(id);
@@ -1172,12 +1172,12 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				WeaponData weapon = weaponList.getWeaponById(selectedId);					
 				
 				if(upgradeStage == 2){
-					int id = IndexHelper.toWeaponIndex(weapon.getId());
+					int id = IndexHelper.indexOf(weapon.getId());
 					bonusGradeType = ChargeData.getBonusSlot(id).getCostType(tabIndex0);
 					gridTile = ChargeData.getBonusSlot(id).getCostAmount(tabIndex0);		
 				}
 				else if(upgradeStage == 3){
-					int id = IndexHelper.toWeaponIndex(weapon.getId());
+					int id = IndexHelper.indexOf(weapon.getId());
 					bonusGradeType = ChargeData.getBonusSlot(id).getCostType(tabIndex1);
 					gridTile = ChargeData.getBonusSlot(id).getCostAmount(tabIndex1);
 				}

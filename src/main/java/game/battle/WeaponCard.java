@@ -6,7 +6,7 @@ import app.render.Sprite;
 import app.ui.draw.UnitContainer;
 import engine.model.AnimatedSprite;
 import game.weapon.WeaponStats;
-import index.IndexHelper;
+import app.index.IndexHelper;
 
 public class WeaponCard extends AnimatedSprite {
     private final int unitType = 1;
@@ -20,7 +20,7 @@ public class WeaponCard extends AnimatedSprite {
         container.addImageAt(GlobalImageMenu.mainMenu[0], 0, 255);
         container.setTag(unitType);
         this.addChild(container);
-        int imageIndex = IndexHelper.toImageIndex(id);
+        int imageIndex = IndexHelper.indexOf(id);
         int imgWidth = ScaleTable.spriteWidth(id);
         int imgHeight = ScaleTable.spriteHeight(id);
         // Ids 1 to 10 and 14 are drawn at 70% and id 16 at 110%. All other ids keep the ScaleTable
