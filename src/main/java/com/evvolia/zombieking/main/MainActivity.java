@@ -42,7 +42,7 @@ import app.base.DebugLog;
 import app.base.LocaleHelper;
 import app.base.ProgressBarController;
 import app.billing.PurchaseListener;
-import app.cache.ResourceCache;
+import app.gameplay.ResourceCache;
 import app.charge.ChargeData;
 import app.storage.FlagFiles;
 import app.dialog.AlertDialogHelper;
@@ -477,7 +477,7 @@ public class MainActivity extends GameActivity {
 
         skipFlag = false;
 
-        ResourceCache.clear();
+        ResourceCache.getInstance().destroy();
         ProgressBarController.reset();
         if (PaymentManager.n == true) {
             PaymentManager.h(activity).g();
