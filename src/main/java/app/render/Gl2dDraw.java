@@ -244,6 +244,8 @@ public class Gl2dDraw {
 		if (!rendering) return;
 		rendering = false;
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+		clearPending();
+		resetBlendMode();
 		drawTarget(targets[current], 1, 255);
 	}
 
