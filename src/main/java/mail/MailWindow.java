@@ -330,8 +330,8 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
                 case 6 :
                 {
                     int slot = (PlayerData.getInstance().getSaveData().getStorageSize()-24)/4;
-                    int categoryIndex = ChargeData.getTicketPacks().getSlotKind(slot); //카테고리가 나온다.
-                    int realValue = ChargeData.getTicketPacks().getSlotValue(slot);
+                    int categoryIndex = ChargeData.getTicketPacks().getPriceType(slot); //카테고리가 나온다.
+                    int realValue = ChargeData.getTicketPacks().getPrice(slot);
                     // Category 2 icons are scaled from 60, all others from 40.
                     int refVal = 40;
                     if(categoryIndex == 2){

@@ -234,11 +234,11 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
                         27, 48, 0x5ed8dd, captionW);
 
                 // Draw the box price to corresponding slot
-                RenderHelper.drawTile(boxContainer, boostPacks.getPrimaryValue(i),
+                RenderHelper.drawTile(boxContainer, boostPacks.getPriceType(i),
                         52, 62, 70);
                 // Box i reads entry i of the boost pack table, so the table needs an entry for
                 // every locked index up to 4.
-                RenderHelper.drawTileGridDefault(boxContainer, boostPacks.getSecondaryValue(i), 128, 57, 48,
+                RenderHelper.drawTileGridDefault(boxContainer, boostPacks.getPrice(i), 128, 57, 48,
                         25);
             }
 
@@ -487,8 +487,8 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
                     int reqItem = event - cardSlotIdBase;
 
                     // Prepare data item for requested box type
-                    int itemType = ChargeData.getBoostPacks().getPrimaryValue(reqItem);
-                    int itemPrice = ChargeData.getBoostPacks().getSecondaryValue(reqItem);
+                    int itemType = ChargeData.getBoostPacks().getPriceType(reqItem);
+                    int itemPrice = ChargeData.getBoostPacks().getPrice(reqItem);
 
                     // Prepare sprite batch object
                     int itemSize = 40;

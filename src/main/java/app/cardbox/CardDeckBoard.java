@@ -893,8 +893,8 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 				// shown here is the pack bought only while the slot count stays unchanged between
 				// the prompt and the confirmation.
 				int itemDeckIdx = (plusDeckValue - 24) / 4;				
-				int iPackType = ChargeData.getTicketPacks().getPackType(itemDeckIdx);
-				int iPackCount = ChargeData.getTicketPacks().getPackAmount(itemDeckIdx);
+				int iPackType = ChargeData.getTicketPacks().getPriceType(itemDeckIdx);
+				int iPackCount = ChargeData.getTicketPacks().getPrice(itemDeckIdx);
 				
 				String title;
 				if( iPackType == 2) {

@@ -40,16 +40,16 @@ public class ChargeData {
                 
                 float f = 1;
                 if (j == 0) {
-                    f = slots[i].getValue(j);
+                    f = slots[i].getPrice(j);
                 } else {
-                    f = slots[i].getValue(j);
+                    f = slots[i].getPrice(j);
                 }
                 
                 // The values stay far below 2^24 (the largest is 400000 × 3 = 1200000), so the
                 // float product is exact and the int cast below loses nothing.
                 f *= 3;
                 
-                slots[i].setValue(j, (int)f);
+                slots[i].setPrice(j, (int)f);
             }
         }
 	}

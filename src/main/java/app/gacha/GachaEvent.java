@@ -467,8 +467,8 @@ public class GachaEvent extends Widget implements
                 if (premiumMode == 1) {
                     int idx = IndexHelper.indexOf(itemBox.getId());
                     panel.addRevealCard(593, 628,
-                            ChargeData.getSlot(idx).getKind(0),
-                            ChargeData.getSlot(idx).getAmount(0));
+                            ChargeData.getSlot(idx).getPriceType(0),
+                            ChargeData.getSlot(idx).getPrice(0));
                 } else {
                     panel.addActionButton(593, 628);
                 }
@@ -535,8 +535,8 @@ public class GachaEvent extends Widget implements
             // charge kind 2 and 40 otherwise.
             if (iType == stateFourteen) {
                 int idx = IndexHelper.indexOf(itemBox.getId());
-                int chargeType = ChargeData.getSlot(idx).getKind(0);
-                int count = ChargeData.getSlot(idx).getAmount(0);
+                int chargeType = ChargeData.getSlot(idx).getPriceType(0);
+                int count = ChargeData.getSlot(idx).getPrice(0);
                 int power = 40;
                 if (chargeType == 2) {
                     power = 60;

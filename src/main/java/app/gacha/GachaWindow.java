@@ -133,8 +133,8 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 			RenderHelper.drawTile(button, 8, 52, 30, 70);//가챠 내거 드로잉
 			RenderHelper.drawTileGridDefault(button, playerData.getMultiTickets(), 112, 28, 48, 25);
 		}else {
-			RenderHelper.drawTile(button, ChargeData.getMonthlyPack().getGoodsType(1), 42, 30, 60);//유료 일 때-
-			RenderHelper.drawTileGridDefault(button, ChargeData.getMonthlyPack().getGoodsAmount(1), 112, 28, 48, 25);
+			RenderHelper.drawTile(button, ChargeData.getMonthlyPack().getPriceType(1), 42, 30, 60);//유료 일 때-
+			RenderHelper.drawTileGridDefault(button, ChargeData.getMonthlyPack().getPrice(1), 112, 28, 48, 25);
 		}
 		
 		button.setClickListener(this);
@@ -192,8 +192,8 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 			RenderHelper.drawTile(button, 6, 42, 30, 60);//가챠 내거 드로잉
 			RenderHelper.drawTileGridDefault(button, playerData.getSingleTickets(), 112, 28, 48, 25);
 		}else {
-			RenderHelper.drawTile(button, ChargeData.getMonthlyPack().getGoodsType(0), 42, 30, 40);//유료 일 때-
-			RenderHelper.drawTileGridDefault(button, ChargeData.getMonthlyPack().getGoodsAmount(0), 112, 28, 48, 25);
+			RenderHelper.drawTile(button, ChargeData.getMonthlyPack().getPriceType(0), 42, 30, 40);//유료 일 때-
+			RenderHelper.drawTileGridDefault(button, ChargeData.getMonthlyPack().getPrice(0), 112, 28, 48, 25);
 		}
 		button.setClickListener(this);
 		button.setStateListener(this);
@@ -522,8 +522,8 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 				}
 			} else if(tag == resultRequestId) {				
 				int freeCount = (playerData.getInventory().getCapacity()-24)/4;
-				int goodsType = ChargeData.getTicketPacks().getGoodsType(freeCount);
-				int goodsAmount = ChargeData.getTicketPacks().getGoodsAmount(freeCount);
+				int goodsType = ChargeData.getTicketPacks().getPriceType(freeCount);
+				int goodsAmount = ChargeData.getTicketPacks().getPrice(freeCount);
 				int imageSize = 40;
 				if(goodsType==2) {
 					imageSize = 60;

@@ -31,7 +31,7 @@ public class ItemBuyResponse extends GameEvent implements SaveResultListener {
         this.opcode = 1003;
         this.buffer.reset();
         this.buffer.writeInt(ChargeData.getTicketPacks().getCount(i));
-        this.buffer.writeInt(ChargeData.getTicketPacks().getBonus(i));
+        this.buffer.writeInt(ChargeData.getTicketPacks().getPriceType(i));
         this.buffer.writeInt(ChargeData.getTicketPacks().getPrice(i));
     }
 

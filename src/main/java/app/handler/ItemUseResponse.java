@@ -36,7 +36,7 @@ public class ItemUseResponse extends GameEvent implements SaveResultListener {
         this.opcode = 1004;
         this.buffer.reset();
         this.buffer.writeInt(ChargeData.getBoostPacks().getCount(i));
-        this.buffer.writeInt(ChargeData.getBoostPacks().getBonus(i));
+        this.buffer.writeInt(ChargeData.getBoostPacks().getPriceType(i));
         this.buffer.writeInt(ChargeData.getBoostPacks().getPrice(i));
     }
     

@@ -24,7 +24,7 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
         PlayerData playerData = PlayerData.getInstance();
         
         int slot_id = ItemRules.getSlotIndex(characterId);
-        int itemId = ChargeData.getWeeklyPack().getBonus(slot_id);
+        int itemId = ChargeData.getWeeklyPack().getPriceType(slot_id);
         int counts = 0;
         boolean is_weapon = ItemRules.isPremium(characterId);
         

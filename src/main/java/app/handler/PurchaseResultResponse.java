@@ -56,7 +56,7 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 501");
         if (chargeTable != null)
         {
             count = chargeTable.getCount(index);
-            bonus = chargeTable.getBonus(index);
+            bonus = chargeTable.getPriceType(index);
             price = chargeTable.getPrice(index);
             info = chargeTable.getProductName(index);
         }

@@ -36,7 +36,7 @@ public class StageEnterResponse extends GameEvent implements SaveResultListener
                 if (stage != 1 && stage == 2) {
                     i = 1;
                 }
-                itemId = ChargeData.getMonthlyPack().getBonus(i);
+                itemId = ChargeData.getMonthlyPack().getPriceType(i);
                 amount = ChargeData.getMonthlyPack().getPrice(i);
             }
             amount = playerData.useItem(itemId, amount);

@@ -23,7 +23,7 @@ public class WeaponBuyResponse extends GameEvent implements SaveResultListener
         int index = IndexHelper.indexOf(itemType);
 
         int result = playerData.useItem(
-            ChargeData.getSlot(index).getBonus(0),
+            ChargeData.getSlot(index).getPriceType(0),
                 ChargeData.getSlot(index).getPrice(0)
         );
         DebugLog.debug("", "result = " + result);

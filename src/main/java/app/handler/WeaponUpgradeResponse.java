@@ -30,13 +30,13 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
             if(result)
             {
             	i = IndexHelper.indexOf(weaponData.getId());
-            	itemId = ChargeData.getBonusSlot(i).getBonus(0);
+            	itemId = ChargeData.getBonusSlot(i).getPriceType(0);
                 price = ChargeData.getBonusSlot(i).getPrice(0);
             }
             else
             {
             	i = IndexHelper.indexOf(weaponData.getId());
-            	itemId = ChargeData.getBonusSlot(i).getBonus(1);
+            	itemId = ChargeData.getBonusSlot(i).getPriceType(1);
                 price = ChargeData.getBonusSlot(i).getPrice(1);
             }
             

@@ -5,7 +5,7 @@ import app.base.DrawState;
 import app.base.GeneralUtil;
 import app.base.PlayTimer;
 import app.board.ListBoard;
-import app.data.RankInfo;
+import ranking.RankInfo;
 import app.sound.SoundEffects;
 import app.game.ui.PopupPanel;
 import app.game.ui.ResultListener2;

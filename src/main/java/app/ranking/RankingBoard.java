@@ -10,7 +10,7 @@ import app.render.Gl2dDraw;
 import app.render.Sprite;
 import app.save.PlayerData;
 import app.save.SaveData;
-import app.score.RankInfo;
+import ranking.RankInfo;
 
 import engine.model.Bounds;
 import engine.model.Widget;
@@ -46,7 +46,7 @@ public class RankingBoard extends BoardItem {
     public void reset() {
         RankInfo rankInfo = this.scoreData;
         if (rankInfo != null) {
-            rankInfo.dispose();
+            rankInfo.clear();
             this.scoreData = null;
         }
         this.overlay = null;
@@ -84,17 +84,17 @@ public class RankingBoard extends BoardItem {
                 this.overlay.draw(d);
             }
             // Highlighted rows use a different background and a yellow label.
-            if (this.scoreData.isHighlighted()) {
+            if (this.scoreData.isSelf()) {
                 d.drawTextureSized(GlobalImageMenu.achievement[14], bounds.x, bounds.y + 1, bounds.width - 3, bounds.height - 3, 0, 0.0f, 0.0f, 9999.0f, 9999.0f);
             } else {
                 d.drawTextureSized(GlobalImageMenu.achievement[13], bounds.x, bounds.y + 1, bounds.width - 3, bounds.height - 3, 0, 0.0f, 0.0f, 9999.0f, 9999.0f);
             }
             // In mode 5 values above 100 are shown as a percentage instead
-            if (this.mode != 5 || this.scoreData.getValue() <= 100) {
+            if (this.mode != 5 || this.scoreData.getRank() <= 100) {
                 fb = false;
             }
             if (this.scoreData.getLabel() != null) {
-                if (this.scoreData.isHighlighted()) {
+                if (this.scoreData.isSelf()) {
                     d.setTextColor(16776960);
                 } else {
                     d.setTextColor(6215901);
@@ -108,15 +108,15 @@ public class RankingBoard extends BoardItem {
             if (!fb) {
                 // -999 marks a failed value and is printed as FAIL instead of digits; the other
                 // value below follows the same rule.
-                if (this.scoreData.getValue() == -999L) {
+                if (this.scoreData.getRank() == -999L) {
                     d.setTextColor(16777215);
                     d.setTextSize(25);
                     d.drawTextCached("FAIL", (float) (bounds.x + 90), (float) (bounds.y + bounds.halfHeight), 48);
                 } else {
-                    long value = this.scoreData.getValue();
+                    long value = this.scoreData.getRank();
                     Sprite[] spriteArr = GlobalImageMenu.numberWhite;
                     int wh = NumberRenderer.fitScale(NumberRenderer.measureWithSeparators(d, value, spriteArr, spriteArr[10], 100, 0, 0), bounds.height, 132, bounds.height, 100);
-                    long value2 = this.scoreData.getValue();
+                    long value2 = this.scoreData.getRank();
                     Sprite[] spriteArr2 = GlobalImageMenu.numberWhite;
                     NumberRenderer.drawNumberWithGroups(d, value2, spriteArr2, spriteArr2[10], bounds.x + 90, bounds.y + bounds.halfHeight, 48, wh, 0, 0);
                 }
@@ -137,15 +137,15 @@ public class RankingBoard extends BoardItem {
                 d.setTextColor(16777215);
                 d.drawTextCached(String.format(Strings.getString(9, 9), new Object[]{Long.valueOf(beat)}), (float) (bounds.x + 90), (float) (bounds.y + bounds.halfHeight), 48);
             }
-            if (this.scoreData.getOtherValue() == -999L) {
+            if (this.scoreData.getScore() == -999L) {
                 d.setTextColor(16777215);
                 d.setTextSize(30);
                 d.drawTextCached("FAIL", (float) ((bounds.x + 338) + 50), (float) (bounds.y + 44), 17);
             } else {
-                long otherValue = this.scoreData.getOtherValue();
+                long otherValue = this.scoreData.getScore();
                 Sprite[] spriteArr3 = GlobalImageMenu.numberWhite;
                 int hh = NumberRenderer.fitScale(NumberRenderer.measureWithSeparators(d, otherValue, spriteArr3, spriteArr3[10], 110, 0, 0), bounds.height, 132, bounds.height, 110);
-                long otherValue2 = this.scoreData.getOtherValue();
+                long otherValue2 = this.scoreData.getScore();
                 Sprite[] spriteArr4 = GlobalImageMenu.numberWhite;
                 NumberRenderer.drawNumberWithGroups(d, otherValue2, spriteArr4, spriteArr4[10], (bounds.x + 338) + 50, bounds.y + 44, 17, hh, 0, 0);
             }

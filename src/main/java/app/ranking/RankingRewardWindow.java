@@ -13,7 +13,7 @@ import app.playgames.GameHelperHandler;
 import app.playgames.ProgressListener;
 import app.playgames.TimedResultListener;
 import app.playgames.VoidListener;
-import app.sound.RankInfo;
+import ranking.RankInfo;
 import app.sound.SoundEffects;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;

@@ -108,7 +108,7 @@ public class PurchaseCallback implements EventListener, ItemCallback
 						{
 							// For example, amount 550 with bonus 50 gives "@@DIAMOND : 550 + Bonus
 							// 50". A bonus of 0 leaves the suffix off.
-							String strItem = "@@DIAMOND : " + ChargeData.getDiamondPacks().getAmount(nIndex);
+							String strItem = "@@DIAMOND : " + ChargeData.getDiamondPacks().getCount(nIndex);
 							if (ChargeData.getDiamondPacks().getBonusAmount(nIndex) > 0) {
 								strItem += (" + Bonus " + ChargeData.getDiamondPacks().getBonusAmount(nIndex));
 							}

@@ -141,7 +141,7 @@ public class ShopUnit extends BoardItem implements ClickListener
 				int iBonus = 0;
 
 				if (this.type == 1) {
-					iAmount = ChargeData.getDiamondPacks().getAmount(this.index);
+					iAmount = ChargeData.getDiamondPacks().getCount(this.index);
 					iBonus = ChargeData.getDiamondPacks().getBonusAmount(this.index);
 					iWidth = ScaleTable.tierScaleHigh(2, 220);
 					iHeight = ScaleTable.tierScaleLow(2, 220);
@@ -149,7 +149,7 @@ public class ShopUnit extends BoardItem implements ClickListener
 
 				}
 				else if (this.type == 2) {
-					iAmount = ChargeData.getCoinPacks().getAmount(this.index);
+					iAmount = ChargeData.getCoinPacks().getCount(this.index);
 					iBonus = ChargeData.getCoinPacks().getBonusAmount(this.index);
 					iWidth = ScaleTable.tierScaleHigh(3, 130);
 					iHeight = ScaleTable.tierScaleLow(3, 130);

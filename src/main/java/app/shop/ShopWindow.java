@@ -128,7 +128,7 @@ public class ShopWindow extends TweenWidget implements ShopListener, ClickListen
             return;
         }
         if (mode == 1) {
-            String code = ChargeData.getDiamondPacks().getChargeCode(index);
+            String code = ChargeData.getDiamondPacks().getProductName(index);
             if (code != null && page != null) {
                 ((MainActivity) page.getActivity()).startPurchase(code, PurchaseCallback.getInstance());
             }

@@ -469,7 +469,7 @@ public class SpecialWindow extends TweenWidget implements ClickListener, EventLi
                         SoundEffects.getInstance().play(SelectionState.subSlotEight);
 
                         // 분석
-                        String charge_code = ChargeData.getMembership().getChargeCode(stage);
+                        String charge_code = ChargeData.getMembership().getProductName(stage);
 
                         // The charge code is logged as both item id and name, with quantity 1.
                         Analytics.logPurchase(charge_code, charge_code, ChargeData.getMembership().getPrice(stage), 1);
@@ -518,7 +518,7 @@ public class SpecialWindow extends TweenWidget implements ClickListener, EventLi
                 if (FlagHolder.enabled) {
                     this.onItemChosen("", 0);
                 } else {
-                    String charge_code = ChargeData.getMembership().getChargeCode(stage);
+                    String charge_code = ChargeData.getMembership().getProductName(stage);
 
                     DebugLog.debug("LOG", "charge_code = " + charge_code);
 

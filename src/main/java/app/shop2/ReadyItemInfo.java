@@ -83,8 +83,8 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
         int amount = PlayerData.getInstance().getEquipment().getCount(i);
         int index = ItemRules.indexOf(i);
         boolean leveled = ItemRules.isLeveled(i);
-        int currencyType = ChargeData.getWeeklyPack().getCurrencyType(index);
-        int price = leveled ? ChargeData.getWeeklyPack().getLevelPrice(index, amount) : ChargeData.getWeeklyPack().getPrice(index);
+        int currencyType = ChargeData.getWeeklyPack().getPriceType(index);
+        int price = leveled ? ChargeData.getWeeklyPack().getPriceFor(index, amount) : ChargeData.getWeeklyPack().getPrice(index);
         UnitContainer unitContainer = z ? new UnitContainer(276.0f, 120.0f, 227.0f, 54.0f) : new UnitContainer(276.0f, 90.0f, 227.0f, 54.0f);
         if (z && PlayerData.getInstance().getEquipment().isMaxed(i)) {
             unitContainer.addImageFullSize(GlobalImageMenu.gunWindow[11], 0, 255, this.palette);
@@ -140,9 +140,9 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
         int amount = PlayerData.getInstance().getEquipment().getCount(i);
         int index = ItemRules.indexOf(i);
         boolean leveled = ItemRules.isLeveled(i);
-        ChargeData.getWeeklyPack().getCurrencyType(index);
+        ChargeData.getWeeklyPack().getPriceType(index);
         if (leveled) {
-            ChargeData.getWeeklyPack().getLevelPrice(index, amount);
+            ChargeData.getWeeklyPack().getPriceFor(index, amount);
         } else {
             ChargeData.getWeeklyPack().getPrice(index);
         }

@@ -255,8 +255,8 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 
 
 		int id = IndexHelper.indexOf(_weaponData.getId());
-		int bonusGradeType = ChargeData.getSlot(id).getCostType(0);
-		int bonusGold = ChargeData.getSlot(id).getCostAmount(0);
+		int bonusGradeType = ChargeData.getSlot(id).getPriceType(0);
+		int bonusGold = ChargeData.getSlot(id).getPrice(0);
 		UnitContainer container = new UnitContainer(rect.x + rect.width - 300, rect.y + 440 + 20, 290, 149); 
 		container.addImageAt(GlobalImageMenu.gunWindow[7], 0, 255);
 		container.addImageWithSize(GlobalImageMenu.gunWindow[9], 82, 26, 112, 41, 0, 255);
@@ -418,8 +418,8 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 			container.addImageWithSize(GlobalImageMenu.gunWindow[13], 28, 21, 99, 24, 0, 255);
 
 			int _type = IndexHelper.indexOf(_weaponData.getId());
-			int bonusGradeType = ChargeData.getSlot(_type).getCostType(_weaponData.getLevel()); 
-			int bonusGold = ChargeData.getSlot(_type).getCostAmount(_weaponData.getLevel()); 
+			int bonusGradeType = ChargeData.getSlot(_type).getPriceType(_weaponData.getLevel()); 
+			int bonusGold = ChargeData.getSlot(_type).getPrice(_weaponData.getLevel()); 
 			RenderHelper.drawTile(container, bonusGradeType, 156, 32, 40);
 			RenderHelper.drawTileGridDefault(container, bonusGold, 225, 30, 48, 18);
 		
@@ -453,8 +453,8 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 		Bounds rect = getAbsoluteRect();
 		int id = IndexHelper.indexOf(_weaponData.getId());
 		// The unlock cost is indexed by weapon index, not by level.
-		int bonusGradeType = ChargeData.getRewards().getCostType(id);
-		int bonusGold = ChargeData.getRewards().getCostAmount(id);
+		int bonusGradeType = ChargeData.getRewards().getPriceType(id);
+		int bonusGold = ChargeData.getRewards().getPrice(id);
 		UnitContainer container = new UnitContainer(rect.x + rect.width - 300, rect.y + 440 + 20, 290, 149); 
 		container.addImageAt(GlobalImageMenu.gunWindow[7], 0, 255);
 		container.addImageWithSize(GlobalImageMenu.gunWindow[10], 68, 25, 154, 42, 0, 255);
@@ -1073,8 +1073,8 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				
 				int id = IndexHelper.indexOf(weapon.getId());
 				// Cost read at the current level, so this is the price of the next level.
-				int bonusGradeType = ChargeData.getSlot(id).getCostType(weapon.getLevel());
-				int gridTile = ChargeData.getSlot(id).getCostAmount(weapon.getLevel());
+				int bonusGradeType = ChargeData.getSlot(id).getPriceType(weapon.getLevel());
+				int gridTile = ChargeData.getSlot(id).getPrice(weapon.getLevel());
 
 				// Cost type 2 changes the tier condition from 40 to 60 for the icon scale and
 				// power.
@@ -1106,8 +1106,8 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				
 				int id = IndexHelper.indexOf(weaponList.getWeaponById(selectedId).getId());
 
-				int bonusGradeType = ChargeData.getSlot(id).getCostType(0);
-				int gridTile = ChargeData.getSlot(id).getCostAmount(0);
+				int bonusGradeType = ChargeData.getSlot(id).getPriceType(0);
+				int gridTile = ChargeData.getSlot(id).getPrice(0);
 
 				int itemCondition = 40;			
 				if(bonusGradeType == 2){itemCondition = 60;}
@@ -1131,8 +1131,8 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				
 				int id = IndexHelper.indexOf(weaponList.getWeaponById(selectedId).getId());
 				
-				int bonusGradeType = ChargeData.getRewards().getCostType(id);
-				int gridTile = ChargeData.getRewards().getCostAmount(id);
+				int bonusGradeType = ChargeData.getRewards().getPriceType(id);
+				int gridTile = ChargeData.getRewards().getPrice(id);
 
 				int itemCondition = 40;			
 				if(bonusGradeType == 2){itemCondition = 60;}
@@ -1173,13 +1173,13 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				
 				if(upgradeStage == 2){
 					int id = IndexHelper.indexOf(weapon.getId());
-					bonusGradeType = ChargeData.getBonusSlot(id).getCostType(tabIndex0);
-					gridTile = ChargeData.getBonusSlot(id).getCostAmount(tabIndex0);		
+					bonusGradeType = ChargeData.getBonusSlot(id).getPriceType(tabIndex0);
+					gridTile = ChargeData.getBonusSlot(id).getPrice(tabIndex0);		
 				}
 				else if(upgradeStage == 3){
 					int id = IndexHelper.indexOf(weapon.getId());
-					bonusGradeType = ChargeData.getBonusSlot(id).getCostType(tabIndex1);
-					gridTile = ChargeData.getBonusSlot(id).getCostAmount(tabIndex1);
+					bonusGradeType = ChargeData.getBonusSlot(id).getPriceType(tabIndex1);
+					gridTile = ChargeData.getBonusSlot(id).getPrice(tabIndex1);
 				}
 				else{
 					bonusGradeType = 0;

@@ -7,7 +7,7 @@ import app.base.GeneralUtil;
 import app.base.LoadRequest;
 import app.base.ProgressBarController;
 import app.charge.ChargeData;
-import app.common.RankInfo;
+import ranking.RankInfo;
 import app.sound.SoundEffects;
 import app.event.GameEvent;
 import app.event.EventBus;
@@ -804,15 +804,15 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                 int category = ItemRules.getCategory(heroIndex);
                 // The unlock grade picks the icon and its size. Equipment shows the amount for the
                 // equipped id; anything else shows the base amount.
-                int unlock = ChargeData.getWeeklyPack().getGrade(category);
+                int unlock = ChargeData.getWeeklyPack().getPriceType(category);
                 boolean isEquipment = ItemRules.isEquipment(heroIndex);
 
                 int equippedId = PlayerData.getInstance().getEquipment().getCount(heroIndex);
                 int damage;
                 if (isEquipment) {
-                    damage = ChargeData.getWeeklyPack().getAmount(category, equippedId);
+                    damage = ChargeData.getWeeklyPack().getPriceFor(category, equippedId);
                 } else {
-                    damage = ChargeData.getWeeklyPack().getBaseAmount(category);
+                    damage = ChargeData.getWeeklyPack().getPrice(category);
                 }
 
                 // The default size argument is 40, and grade 2 uses 60. Both pass through the
