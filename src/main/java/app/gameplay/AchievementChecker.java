@@ -61,7 +61,7 @@ public class AchievementChecker {
             case 17:
                 // The count is reported one higher, so a count of 29 already meets mission 3's
                 // target of 30.
-                return this.game.getProgress().getCount() + 1;
+                return this.game.getWorldState().getStageCount() + 1;
             case 5:
             case 7:
             case 10:
@@ -71,7 +71,7 @@ public class AchievementChecker {
             case 6:
             case 18:
             case 19:
-                return this.game.getStatistics().getTotal();
+                return this.game.getStartTime();
             case 8:
             case 14:
             case 15:
@@ -92,7 +92,7 @@ public class AchievementChecker {
                 return (long) count2;
             case 13:
             case 20:
-                return this.game.getPlayTime();
+                return this.game.getLastPvpTime();
             default:
                 return 0;
         }

@@ -24,13 +24,13 @@ public class ActionHandler {
     public void dispatchAction(int i, int amount, int i3, int i4, int i5) {
         switch (i) {
             case 2:
-                this.game.addPoints(amount);
+                this.game.setEndTime(amount);
                 return;
             case 3:
-                this.game.addLives(amount);
+                this.game.setCooldownTime(amount);
                 return;
             case 4:
-                this.game.getInventory().addItem(amount);
+                this.game.setTimer(amount);
                 return;
             case 6:
                 this.game.addExp(amount);
@@ -41,28 +41,28 @@ public class ActionHandler {
             // Types 11 to 16 map to counters out of order; for example, type 12 adds to counter 8
             // and type 13 to counter 5.
             case 11:
-                this.game.getCounters().add(4, amount);
+                this.game.addStat(4, amount);
                 return;
             case 12:
-                this.game.getCounters().add(8, amount);
+                this.game.addStat(8, amount);
                 return;
             case 13:
-                this.game.getCounters().add(5, amount);
+                this.game.addStat(5, amount);
                 return;
             case 14:
-                this.game.getCounters().add(9, amount);
+                this.game.addStat(9, amount);
                 return;
             case 15:
-                this.game.getCounters().add(7, amount);
+                this.game.addStat(7, amount);
                 return;
             case 16:
-                this.game.getCounters().add(6, amount);
+                this.game.addStat(6, amount);
                 return;
             case 18:
-                this.game.getTaskList().addProgress(amount);
+                this.game.addRecoverPoints(amount);
                 return;
             case 20:
-                this.game.setLevel(amount);
+                this.game.setHiddenCount(amount);
                 return;
             // Types 21 to 24 are identical. The reset time becomes hour 24 of the current
             // PlayTimer date plus getStartGems(0) whole days. For example, a value of 2 lands
@@ -71,12 +71,12 @@ public class ActionHandler {
             case 22:
             case 23:
             case 24:
-                this.game.setHour(0);
+                this.game.setMembershipTier(0);
                 long added = DateUtil.toMillis(DateUtil.yearAt(PlayTimer.getTotal()), DateUtil.monthAt(PlayTimer.getTotal()), DateUtil.dayOfMonthAt(PlayTimer.getTotal()), 24, 0, 0) + (ChargeData.getStartGems(0) * 86400000L);
-                this.game.setResetTime(added);
-                this.game.setHour(0);
-                this.game.refreshTimers();
-                this.game.addPoints(ChargeData.getStartPower(0));
+                this.game.setCoins(added);
+                this.game.setMembershipTier(0);
+                this.game.incrementSanity();
+                this.game.setEndTime(ChargeData.getStartPower(0));
                 return;
             case 25:
                 // An existing type gets the bonus on a usable copy. If no copy is usable, an

@@ -23,10 +23,10 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
 
         PlayerData playerData = PlayerData.getInstance();
         
-        int slot_id = ItemRules.getSlotIndex(characterId);
+        int slot_id = ItemRules.indexOf(characterId);
         int itemId = ChargeData.getWeeklyPack().getPriceType(slot_id);
         int counts = 0;
-        boolean is_weapon = ItemRules.isPremium(characterId);
+        boolean is_weapon = ItemRules.isLeveled(characterId);
         
         if (isFree) 
         {

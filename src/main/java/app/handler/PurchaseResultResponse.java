@@ -100,13 +100,13 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 502 : " + itemType + ", index = " + 
                 switch (itemType)
                 {
                     case 2:
-                        playerData.addGemStock(count);
+                        playerData.setEndTime(count);
                         ItemTracker.trackPurchase(itemType, count, price, playerData.getLevel());
                         ItemTracker.trackCount(count, playerData.getLevel());
                         break;
 
                     case 3:
-                        playerData.addItemStock(count);
+                        playerData.setCooldownTime(count);
                         ItemTracker.trackCoinSpend(price, count, playerData.getLevel());
                         break;
 
@@ -125,7 +125,7 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 502 : " + itemType + ", index = " + 
                         long time1 = (long)(ChargeData.getStartGems(index) - 1) * 86400000L;
                         playerData.setCoins(to_millis + time1);
 
-                        playerData.setPurchased(index);
+                        playerData.setMembershipTier(index);
                         playerData.incrementSanity();
 
 

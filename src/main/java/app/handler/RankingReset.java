@@ -18,30 +18,15 @@ public class RankingReset extends GameEvent implements SaveResultListener {
 
         PlayerData d = PlayerData.getInstance();
         if(ranking == 2) {
-            d.setSurvivalRankingEnabled(false);
-            d.setSurvivalHighScore(0);
-            d.setSurvivalScore(0);
-            d.setSurvivalPlayTime(0);
-            d.setSurvivalSubmitTime(0);
-            d.setSurvivalStartTime(0);
-            d.setSurvivalEndTime(0);
-
-            d.setSurvivalResetCount(3);
-            d.setSurvivalRank(-1);
+            // This version keeps the survival board's state in combo and its week in buyCount.
+            d.setCombo(0);
+            d.setBuyCount(0);
 
             GameHelperHandler.getInstance().setSurvivalRankingDone(false);
         } else if(ranking == 3) {
-            d.setPvpRankingEnabled(false);
-            d.setPvpHighScore(0);
-            d.setPvpScore(0);
-            d.setPvpPlayTime(0);
-            d.setPvpSubmitTime(0);
-            d.setPvpStartTime(0);
-            d.setPvpEndTime(0);
-
-            d.setPvpResetCount(3);
-            d.setPvpPoint(0); // reset
-            d.setPvpRank(-1);
+            // The PvP board's state is in guildPoints and its week in craftCount.
+            d.setGuildPoints(0);
+            d.setCraftCount(0);
 
             GameHelperHandler.getInstance().setPvPRankingDone(false);
         }

@@ -35,7 +35,7 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
                 w.setEquipped(true);
 
                 if(reward_type == 50) {
-                    d.getStats().setSlotState(w.getSlot(), 1);
+                    w.setBonus(1);
                 }
 
                 d.getHistory().setProgress(26, d.getStats().countSpecial(), true);

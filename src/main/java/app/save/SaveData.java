@@ -1737,6 +1737,19 @@ public class SaveData {
         this.totalRevenue = revenue;
     }
 
+    public void setTotalPlayTime(long time) {
+        this.totalPlayTime = time;
+    }
+
+    /** The membership bought, by its index in ChargeData's membership table. */
+    public int getMembershipTier() {
+        return prestige;
+    }
+
+    public void setMembershipTier(int index) {
+        this.prestige = index;
+    }
+
     public long getEventTime() {
         return this.eventTime != null ? this.eventTime.getValue() : 0L;
     }

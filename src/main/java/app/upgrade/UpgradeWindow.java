@@ -131,7 +131,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
 
                         addChildOnTop(minimap);
 
-                        state.setStepState(1);
+                        state.setProgress(1);
                         minimap.setTag(idPrompt);
                         minimap.setDepth2(100.0f);
 
@@ -186,7 +186,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
                     });
 
                     // mark step as started
-                    state.setStepState(1);
+                    state.setProgress(1);
                     break;
             }
         }

@@ -222,7 +222,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                     if (serverConnection == null) {
                         serverConnection = PageHandler.getInstance();
                     }
-                    if (ItemRules.isEquipment(itemId)) {
+                    if (ItemRules.isLeveled(itemId)) {
                         if (serverConnection != null) {
                             serverConnection.sendStageEventPacket(getSceneIndex(), 10044, new LoadRequest(Strings.getString(6, 13), 2000, true, null));
                         }
@@ -801,11 +801,11 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                 break;
 
             case itemDetailId:
-                int category = ItemRules.getCategory(heroIndex);
+                int category = ItemRules.indexOf(heroIndex);
                 // The unlock grade picks the icon and its size. Equipment shows the amount for the
                 // equipped id; anything else shows the base amount.
                 int unlock = ChargeData.getWeeklyPack().getPriceType(category);
-                boolean isEquipment = ItemRules.isEquipment(heroIndex);
+                boolean isEquipment = ItemRules.isLeveled(heroIndex);
 
                 int equippedId = PlayerData.getInstance().getEquipment().getCount(heroIndex);
                 int damage;
