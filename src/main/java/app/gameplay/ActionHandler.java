@@ -94,11 +94,11 @@ public class ActionHandler {
                 }
                 CardData card2 = CardFactory.createCard(i3, i4, i5);
                 cardHandler.addCard(card2);
-                // Mail 27 goes out only for the first card of a type, because markOpened blocks
+                // Mission 27 advances only for the first card of a type, because markOpened blocks
                 // repeats.
                 if (!cardHandler.isOpened(i3)) {
                     cardHandler.markOpened(i3);
-                    this.game.getMailbox().sendMail(27, 1, true);
+                    this.game.getHistory().addProgress(27, 1, true);
                 }
                 SoundPlayer.play(card2.getId(), card2.getBonusLevel(), card2.getBonusTier());
                 return;
