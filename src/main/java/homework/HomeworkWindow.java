@@ -366,8 +366,8 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
             }
         } else if (count > 0) {
             if (this.getFrames() % 50 == 0) {
-                ((UnitContainer)this.getChildByTag(6)).addShakeAction(0, 20, 2, 1, 0, RandomUtils.chance(50) ? 2000.0f : -2000.0f, 0.0f);
-                ((UnitContainer)this.getChildByTag(6)).addScaleAction(0, 10, 0, 0, 0, 0.2f, 0.2f, 0.2f, 0.0f, 0.0f, 0.0f);
+                ((UnitContainer)this.getChildByTag(6)).setRotationTween(0, 20, 2, 1, 0, RandomUtils.chance(50) ? 2000.0f : -2000.0f, 0.0f);
+                ((UnitContainer)this.getChildByTag(6)).setColorTween(0, 10, 0, 0, 0, 0.2f, 0.2f, 0.2f, 0.0f, 0.0f, 0.0f);
             }
         } else {
             this.getChildByTag(6).reset();
@@ -399,8 +399,8 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
             }
         } else if (count > 0) {
             if (this.getFrames() % 50 == 0) {
-                ((UnitContainer)this.getChildByTag(5)).addShakeAction(0, 20, 2, 1, 0, RandomUtils.chance(50) ? 2000.0f : -2000.0f, 0.0f);
-                ((UnitContainer)this.getChildByTag(5)).addScaleAction(0, 10, 0, 0, 0, 0.2f, 0.2f, 0.2f, 0.0f, 0.0f, 0.0f);
+                ((UnitContainer)this.getChildByTag(5)).setRotationTween(0, 20, 2, 1, 0, RandomUtils.chance(50) ? 2000.0f : -2000.0f, 0.0f);
+                ((UnitContainer)this.getChildByTag(5)).setColorTween(0, 10, 0, 0, 0, 0.2f, 0.2f, 0.2f, 0.0f, 0.0f, 0.0f);
             }
         } else {
             this.getChildByTag(5).reset();

@@ -233,7 +233,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
             if (zombieAd != null && zombieAd.canLoadAd(6)) {
                 if (zombieAd.isAdReady(6) ) {
 					zombieAd.setInterstitialListener(6, this);
-					zombieAd.showAd(6);
+					zombieAd.showAd2(6);
                     return;
                 }
             }

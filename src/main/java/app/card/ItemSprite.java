@@ -149,7 +149,7 @@ public class ItemSprite extends TweenWidget {
     }
 
     @Override
-    public synchronized void render(Gl2dDraw draw) {
+    public synchronized void applyPreDraw(Gl2dDraw draw) {
         // Layer order matters, because each draw covers the previous one.
         Bounds bounds = getAbsoluteRect();
         int grade = this.grade;
@@ -172,7 +172,7 @@ public class ItemSprite extends TweenWidget {
             draw.fillRectGlow(bounds.x, bounds.y, bounds.width, bounds.height);
             draw.resetAlpha();
         }
-        super.render(draw);
+        super.applyPreDraw(draw);
     }
 
     /**

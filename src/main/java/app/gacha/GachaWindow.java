@@ -149,9 +149,9 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 	public void onAdLoaded() {
 		ProgressBarController.getInstance().stop();
 		ZombieAdHandler zah = ZombieAdHandler.getInstance();
-		if(zah!= null && zah.isInitialized(3)) {
-			zah.setListener(3, null);
-			zah.reload(3);
+		if(zah!= null && zah.canLoadAd(3)) {
+			zah.setRewardedListener(3, null);
+			zah.loadAd(3);
 		}		
 	}
 	@Override
@@ -338,7 +338,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		UnitContainer rewardTier = new UnitContainer(20, 217, 215, 214);
 		rewardTier.addImageWithSize(GlobalImageMenu.gachaEventSelect[0], 0, 0, 215, 214, 0, 0xff);
 		rewardTier.addImageWithSize(GlobalImageMenu.gachaEventSelect[1], 120, 214, 295, 80, 0, 0xff);
-		rewardTier.addTextBox(Strings.getString(12, 0), 10, 0, 195, 214, 48, 0x5ed8dd, 20);
+		rewardTier.addStyledText(Strings.getString(12, 0), 10, 0, 195, 214, 48, 0x5ed8dd, 20);
 		addChild(rewardTier);	
 		
 		
@@ -356,13 +356,13 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		UnitContainer rewardTier2 = new UnitContainer(1030, 217, 215, 214);
 		int fameId1 = rewardTier2.addImageWithSize(GlobalImageMenu.gachaEventSelect[0], 0, 0, 215, 214, 0, 0xff);
 		int fameId2 = rewardTier2.addImageWithSize(GlobalImageMenu.gachaEventSelect[1], -200, 214, 295, 80, 0, 0xff);
-		rewardTier2.addTextBox(Strings.getString(12, 1), 10, 0, 195, 214, 48, 0x5ed8dd, 20);
+		rewardTier2.addStyledText(Strings.getString(12, 1), 10, 0, 195, 214, 48, 0x5ed8dd, 20);
 		addChild(rewardTier2);	
 		
 		RegionActor fameImage1 = (RegionActor)rewardTier2.getChildByTag(fameId1);
-		fameImage1.setFlipped(true);
+		fameImage1.setVisible2(true);
 		RegionActor fameImage2 = (RegionActor)rewardTier2.getChildByTag(fameId2);
-		fameImage2.setFlipped(true);
+		fameImage2.setVisible2(true);
 	}
 	@Override
 	public void onClick(UnitContainer container) {
@@ -384,12 +384,12 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 				int freeCount = PlayerData.getInstance().getAdViewCount();
 				if(freeCount<1) {
 					ZombieAdHandler zah = ZombieAdHandler.getInstance();
-					if(zah!= null && zah.isInitialized(3)) {
-						boolean loaded = zah.isReady(3);
+					if(zah!= null && zah.canLoadAd(3)) {
+						boolean loaded = zah.isAdReady(3);
 						if(loaded) {
 							ProgressBarController.getInstance().start();
-							zah.setListener(3, this);
-							zah.show(3);
+							zah.setRewardedListener(3, this);
+							zah.showAd2(3);
 						}
 					}
 				}
@@ -407,13 +407,13 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 			if(parent!= null) {				
 				if(singleCount>0) {
 					if(getFrames()%50==0) {
-						if(parent.getImage(singleGachaFx)!= null) {
-							parent.getImage(singleGachaFx).addRotationTween(0, 20, 2, 1, 0, RandomUtils.chance(50)?2000f:-2000f, 0);
-							parent.getImage(singleGachaFx).addScaleTween(0, 10, 0, 0, 0, 0.2f, 0.2f, 0.2f, 0f, 0f, 0f);
+						if(parent.getChild(singleGachaFx)!= null) {
+							parent.getChild(singleGachaFx).setRotationTween(0, 20, 2, 1, 0, RandomUtils.chance(50)?2000f:-2000f, 0);
+							parent.getChild(singleGachaFx).setColorTween(0, 10, 0, 0, 0, 0.2f, 0.2f, 0.2f, 0f, 0f, 0f);
 						}
 					}
 				}else {
-					parent.removeImage(singleGachaFx);
+					parent.releaseChild(singleGachaFx);
 					singleGachaFx = 0;
 				}
 			}
@@ -428,13 +428,13 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 			if(parent!= null) {		
 				if(multiCount>0) {
 					if(getFrames()%50==0) {
-						if(parent.getImage(multiGachaFx)!= null) {
-							parent.getImage(multiGachaFx).addRotationTween(0, 20, 2, 1, 0, RandomUtils.chance(50)?2000f:-2000f, 0);
-							parent.getImage(multiGachaFx).addScaleTween(0, 10, 0, 0, 0, 0.2f, 0.2f, 0.2f, 0f, 0f, 0f);
+						if(parent.getChild(multiGachaFx)!= null) {
+							parent.getChild(multiGachaFx).setRotationTween(0, 20, 2, 1, 0, RandomUtils.chance(50)?2000f:-2000f, 0);
+							parent.getChild(multiGachaFx).setColorTween(0, 10, 0, 0, 0, 0.2f, 0.2f, 0.2f, 0f, 0f, 0f);
 						}
 					}
 				}else {
-					parent.removeImage(multiGachaFx);
+					parent.releaseChild(multiGachaFx);
 					multiGachaFx = 0;
 				}
 			}
@@ -448,7 +448,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
     if(fsprite != null) {
       ZombieAdHandler zah = ZombieAdHandler.getInstance();
       if(zah!= null ) {
-        if(zah.isEnabled(3) && zah.isReady(3)) {
+        if(zah.canShowAd(3) && zah.isAdReady(3)) {
           fsprite.setAlphaTween(1, 1, 0, 0, 0, 255, 255);
         } else {
           fsprite.setAlphaTween(1, 1, 0, 0, 0, 100, 100);
@@ -477,11 +477,11 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 				int tag = container.getTag();
 				if(tag == singleGachaButtonId) {
 					if(singleImageId!= 0) {
-						((UnitContainer)getChildByTag(singleGachaButtonId)).replaceImage(singleImageId, GlobalImageMenu.gachaWindow[6]);
+						((UnitContainer)getChildByTag(singleGachaButtonId)).setChildImage(singleImageId, GlobalImageMenu.gachaWindow[6]);
 					}
 				} else if(tag == multiGachaButtonId) {
 					if(multiImageId!= 0) {
-						((UnitContainer)getChildByTag(multiGachaButtonId)).replaceImage(multiImageId, GlobalImageMenu.gachaWindow[6]);
+						((UnitContainer)getChildByTag(multiGachaButtonId)).setChildImage(multiImageId, GlobalImageMenu.gachaWindow[6]);
 					}
 				}
 			}
@@ -491,11 +491,11 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 			int tag = container.getTag();
 			if(tag == singleGachaButtonId) {
 				if(singleImageId!= 0) {
-					((UnitContainer)getChildByTag(singleGachaButtonId)).replaceImage(singleImageId, GlobalImageMenu.gachaWindow[5]);
+					((UnitContainer)getChildByTag(singleGachaButtonId)).setChildImage(singleImageId, GlobalImageMenu.gachaWindow[5]);
 				}
 			} else if(tag == multiGachaButtonId) {
 				if(multiImageId!= 0) {
-					((UnitContainer)getChildByTag(multiGachaButtonId)).replaceImage(multiImageId, GlobalImageMenu.gachaWindow[5]);
+					((UnitContainer)getChildByTag(multiGachaButtonId)).setChildImage(multiImageId, GlobalImageMenu.gachaWindow[5]);
 				}
 			}
 		}
@@ -555,9 +555,9 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 	public void onAdFailed() {
 		ProgressBarController.getInstance().stop();
 		ZombieAdHandler zah = ZombieAdHandler.getInstance();
-		if(zah!= null && zah.isInitialized(3)) {
-			zah.setListener(3, null);
-			zah.reload(3);
+		if(zah!= null && zah.canLoadAd(3)) {
+			zah.setRewardedListener(3, null);
+			zah.loadAd(3);
 		}
 		PlayerData pd = PlayerData.getInstance();
 		pd.addAdViewCount(1);
@@ -591,13 +591,13 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 	@Override
 	public void onPress(UnitContainer container) {
 		if(container!= null) {
-			container.startPressEffect(6, 1.1f);
+			container.startAnim(6, 1.1f);
 		}
 	}
 	@Override
 	public void onTouchCancel(UnitContainer container) {
 		if(container!= null) {
-			container.endPressEffect();
+			container.markStep();
 		}
 	}
     @Override

@@ -80,7 +80,7 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
         button1.setMode(1, 1.5f);
         button1.setTag(buttonIdTop);
         addChild(button1);
-        button1.startSlide(5, width, buttonXPos);
+        button1.startPosAnim(5, width, buttonXPos);
         button1.setClickListener(this);
 
         ZombieAdHandler adHandler = ZombieAdHandler.getInstance();
@@ -96,7 +96,7 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
         button3.setMode(1, 1.5f);
         button3.setTag(buttonIdMiddle);
         addChild(button3);
-        button3.startSlide(5, width, buttonXPos);
+        button3.startPosAnim(5, width, buttonXPos);
         button3.setClickListener(this);
 
         yPos3 += yOffset;
@@ -105,7 +105,7 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
         button4.setMode(1, 1.5f);
         button4.setTag(buttonIdBottom);
         addChild(button4);
-        button4.startSlide(5, width, buttonXPos);
+        button4.startPosAnim(5, width, buttonXPos);
         button4.setClickListener(this);
     }
 

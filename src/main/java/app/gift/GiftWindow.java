@@ -731,9 +731,9 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                 // Full alpha only when ad slot 3 may both be shown and is ready. Otherwise the
                 // badge is dimmed to 100.
                 if (adHandler.canShowAd(3) && adHandler.isAdReady(3)) {
-                    badge.setTint(1, 1, 0, 0, 0, 255, 255);
+                    badge.setAlphaTween(1, 1, 0, 0, 0, 255, 255);
                 } else {
-                    badge.setTint(1, 1, 0, 0, 0, 100, 100);
+                    badge.setAlphaTween(1, 1, 0, 0, 0, 100, 100);
                 }
             }
         }

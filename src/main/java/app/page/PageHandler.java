@@ -489,7 +489,7 @@ public class PageHandler extends Widget implements
 				SoundEffects.getInstance().play(SelectionState.mainSlot);
 			}
 
-			((MainGame) getRootParent()).startMenuAudio();
+			((MainGame) getRootParent()).pauseAudio();
 			FontHandler.setFont2(1);
 
 			DebugLog.debug("@@@", "iPrevPage = " + nOldPage + ", bShowInterstitial = " + mbShowInterstitial);
@@ -637,7 +637,7 @@ public class PageHandler extends Widget implements
 
 		MissionHandler mission = pD.getHistory();
 
-		mission.reportCountAchievements2();
+		mission.reportCountAchievements();
 
 		// The rebirth count is raised to 1 only when it is still 0.
 		if (pD.getRebirthCount() == 0) {
@@ -1624,16 +1624,16 @@ public class PageHandler extends Widget implements
 	}
 	public int drawMessage(String message, int x, int y, int fontSize) {
 
-		_game.textRenderer.setTextSize(fontSize);
-		int feature = _game.textRenderer.drawText(message, x, y);
+		_game.scene.setTextSize(fontSize);
+		int feature = _game.scene.fitTextSize(message, x, y, 0, 0, null);
 
 		return feature;
 	}
 	public int drawMessageWithCallback(String message, int x, int y,
 			int fontSize, SpriteBatch callback) {
-		_game.textRenderer.setTextSize(fontSize);
+		_game.scene.setTextSize(fontSize);
 
-		int feature = _game.textRenderer.drawTextWithCallback(message, x, y, 0,
+		int feature = _game.scene.fitTextSize(message, x, y, 0,
 				0, callback);
 
 		return feature;
@@ -1648,7 +1648,7 @@ public class PageHandler extends Widget implements
 
 		StageSelectScreen area = (StageSelectScreen) getChildByTag(ID_OVERLAY_WINDOW);
 		if (area != null) {
-			area.updateStageMarker();
+			area.refreshStageHighlight();
 
 		}
 	}

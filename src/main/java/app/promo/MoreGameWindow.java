@@ -57,9 +57,9 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 
 		DebugLog.debug("MoreGameWindow", "ID_BACKGROUND : w = " + w + ", h = " + h);
 		UnitContainer iv = new UnitContainer(0, 0, w, h);
-		iv.setImage(img, 0, 0xFF);
+		iv.addImageAt(img, 0, 0xFF);
 		addChild(iv);
-		iv.setId(idBackground);
+		iv.setTag(idBackground);
 
 		DebugLog.debug("MoreGameWindow", "ID_BACKGROUND : w = " + w + ", h = " + h);
 		int img_x, img_y, img_w, img_h;
@@ -73,9 +73,9 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 		img_x = (int)w - img_w;
 		img_y = 0;
 		iv = new UnitContainer(img_x, img_y, img_w, img_h);
-		iv.setImage(img, 0, 0xFF);
+		iv.addImageAt(img, 0, 0xFF);
 		addChild(iv);
-		iv.setId(idRightImage);
+		iv.setTag(idRightImage);
 		iv.setClickListener(this);
 		
 		img = MoreGameData.getFirstIcon(3);	// more button
@@ -89,9 +89,9 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 		img_y = (int)(h - img_h - (h * 2.7f / 100.0f));
 		DebugLog.debug("MoreGameWindow", "ID_MORE_BUTTON : img_x = " + img_x + ", img_y = " + img_y + ", img_w = " + img_w + ", img_h = " + img_h);
 		iv = new UnitContainer(img_x, img_y, img_w, img_h);
-		iv.setImage(img, 0, 0xFF);
+		iv.addImageAt(img, 0, 0xFF);
 		addChild(iv);
-		iv.setId(idMoreButton);
+		iv.setTag(idMoreButton);
 		iv.setClickListener(this);
 				
 		img = MoreGameData.getFirstIcon(4);	// start button
@@ -102,11 +102,11 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 		img_x = (int)(w - img_w2 - (w * 3.0f / 100.0f));
 		img_y = (int)(h - img_h2 - (h * 2.7f / 100.0f));
 		iv = new UnitContainer(img_x, img_y, img_w2, img_h2);
-		iv.setImage(img, 0, 0xFF);
+		iv.addImageAt(img, 0, 0xFF);
 		addChild(iv);
-		iv.setId(idLeftImage);
+		iv.setTag(idLeftImage);
 		iv.setClickListener(this);
-		iv.setScaleAnim(7, 1.03f, 16);
+		iv.startAnimWithDelay(7, 1.03f, 16);
 		
 		// One color-filter handle per grid slot. 0 means no filter.
 		touchIds = new int[12];
@@ -151,10 +151,10 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 					bg_img.loadBitmap();
 				
 				UnitContainer iv1 = new UnitContainer(tmp_x, tmp_y, img_w2, img_h2);
-				iv1.setImageRegion(bg_img, img_x2, 0, img_w3, img_h3, 0, 0xFF);
-				iv1.setImage(img, 0, 0xFF);
+				iv1.addImageWithSize(bg_img, img_x2, 0, img_w3, img_h3, 0, 0xFF);
+				iv1.addImageAt(img, 0, 0xFF);
 				addChild(iv1);
-				iv1.setId(icon_index);
+				iv1.setTag(icon_index);
 				iv1.setClickListener(this);
 				iv1.setTouchListener(this);
 				
@@ -162,7 +162,7 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 				// the cell.
 				if (MoreGameData.isInstalled(icon_package_index) == true)
 				{
-					touchIds[icon_package_index] = iv1.addColorFilter(0x0, 0xB2, 1);
+					touchIds[icon_package_index] = iv1.addRect(0x0, 0xB2, 1);
 					img = MoreGameData.getFirstIcon(1);	// "got it" badge
 					if (img != null && img.mainTextureId == -1)
 						img.loadBitmap();
@@ -172,9 +172,9 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 					img_y = tmp_y + img_h2 - img_h;
 					
 					iv = new UnitContainer(img_x, img_y, img_w, img_h);
-					iv.setImage(img, 0, 0xFF);
+					iv.addImageAt(img, 0, 0xFF);
 					addChild(iv);
-					iv.setId( icon_package_index + idIconBase );
+					iv.setTag( icon_package_index + idIconBase );
 				}
 
 				tmp_x += img_w2 + img_spc_x;
@@ -217,7 +217,7 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 		if (v == null)
 			return;
 		
-		int id = v.getId();
+		int id = v.getTag();
 		// Close and start both dismiss the window.
 		if (id == idRightImage || id == idLeftImage)
 		{
@@ -242,15 +242,15 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 	{
 		if (v == null)
 			return;		
-		DebugLog.debug("MoreGameWindow", "onTouchDown : " + v.getId());
+		DebugLog.debug("MoreGameWindow", "onTouchDown : " + v.getTag());
 		
-		int index = v.getId() - idUnused;
+		int index = v.getTag() - idUnused;
 		if (touchIds[index] != 0)
 		{
-			v.removeColorFilter(touchIds[index]);
+			v.releaseChild(touchIds[index]);
 			touchIds[index] = 0;
 		}		
-		touchIds[index] = v.addColorFilter(0x7D8039, 0xB2, 1);
+		touchIds[index] = v.addRect(0x7D8039, 0xB2, 1);
 	}
 
 	@Override
@@ -258,19 +258,19 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 	{
 		if (v == null)
 			return;		
-		DebugLog.debug("MoreGameWindow", "onTouchCancle : " + v.getId());
+		DebugLog.debug("MoreGameWindow", "onTouchCancle : " + v.getTag());
 		
-		int index = v.getId() - idUnused;
+		int index = v.getTag() - idUnused;
 		if (touchIds[index] != 0)
 		{
-			v.removeColorFilter(touchIds[index]);
+			v.releaseChild(touchIds[index]);
 			touchIds[index] = 0;
 		}
 		
 		DebugLog.debug("MoreGameWindow", "isInstalled(index) : " + MoreGameData.isInstalled(index));
 		if ( MoreGameData.isInstalled(index) == true)
 		{
-			touchIds[index] = v.addColorFilter(0, 0xB2, 1);
+			touchIds[index] = v.addRect(0, 0xB2, 1);
 		}
 	}
 
@@ -280,19 +280,19 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 		if (v == null)
 			return;
 		
-		DebugLog.debug("MoreGameWindow", "onTouchUp : " + v.getId());
+		DebugLog.debug("MoreGameWindow", "onTouchUp : " + v.getTag());
 		
-		int index = v.getId() - idUnused;
+		int index = v.getTag() - idUnused;
 		if (touchIds[index] != 0)
 		{
-			v.removeColorFilter(touchIds[index]);
+			v.releaseChild(touchIds[index]);
 			touchIds[index] = 0;
 		}
 
 		DebugLog.debug("MoreGameWindow", "isInstalled(index) : " + MoreGameData.isInstalled(index));
 		if ( MoreGameData.isInstalled(index) == true)
 		{
-			touchIds[index] = v.addColorFilter(0, 0xB2, 1);
+			touchIds[index] = v.addRect(0, 0xB2, 1);
 		}
 	}
 }

@@ -1193,6 +1193,22 @@ public class Gl2dDraw {
 		return h + iconsHeight(icons);
 	}
 
+	/**
+	 * The largest text size, from the current one down, at which s, wrapped as drawTextWithGlyphs
+	 * wraps it, fits in maxW x maxH; the current text size is kept.
+	 */
+	public int fitTextSize(String s, float maxW, float maxH, int lineSpacing, int padding, SpriteBatch icons) {
+		int saved = textSize;
+		int size = textSize;
+		for (; size > 1; --size) {
+			textSize = size;
+			if (measureHeightGlyphs(s, maxW, maxH, lineSpacing, padding, icons) <= maxH
+					&& measureMaxWidthLimited(s, maxW, maxH, lineSpacing, padding) <= maxW - 2 * padding) break;
+		}
+		textSize = saved;
+		return size;
+	}
+
 	public void drawText(String s, float x, float y, int anchor, float w, float h) {
 		drawTextWithGlyphs(s, x, y, anchor, w, h, 0, 0, null);
 	}

@@ -434,7 +434,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 	}	
 	
 	@Override
-	public void onResume2() {
+	public void finishChildren() {
 
 		DebugLog.debug("TitleHandler", "onResume");
 		
@@ -446,7 +446,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 			setStateWithSub(STATE_SIX, 4);
 		}
 
-		super.onResume2();
+		super.finishChildren();
 		
 	}
 

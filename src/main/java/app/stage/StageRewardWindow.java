@@ -239,11 +239,11 @@ public class StageRewardWindow extends TweenWidget implements ClickListener, Eve
  	}
  	
     @Override
-    public int onBackPressed()
+    public int getSubtreeState()
     {
         // Any value other than -1 means the parent handled the back press. Otherwise the window
         // closes and 0 is returned.
-        int ret = super.onBackPressed();
+        int ret = super.getSubtreeState();
         if( ret != -1) return ret;
 
         closeWindow();

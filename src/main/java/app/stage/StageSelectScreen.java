@@ -717,9 +717,9 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
    }
 
    @Override
-   public int onBackPressed()
+   public int getSubtreeState()
    {
-	  int ret = super.onBackPressed();
+	  int ret = super.getSubtreeState();
 
 	  // -1 means no child handled the key. This screen then always consumes it.
 	  if (ret != -1)
