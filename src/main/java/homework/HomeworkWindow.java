@@ -460,7 +460,7 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
                 OkWindow okWindow = (OkWindow)background;
                 okWindow.addImage(GlobalImageMenu.buffWindow[26], 99, 38, 441, 49, 0, 255);
                 okWindow.addText(message, 25, 140, 588, 290, 17, 6215899, lineCount, spriteBatch);
-                okWindow.setRecord(rewardRecord);
+                okWindow.setTask(rewardRecord);
                 okWindow.setListener(this);
             }
         }

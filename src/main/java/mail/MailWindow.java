@@ -69,7 +69,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
 
 		mailBox = PlayerData.getInstance().getAchievements();
         awaitingResult = false;
-        lastCheckTime = PlayTimer.now();
+        lastCheckTime = PlayTimer.getTotal();
 
         // Asks for a save when the box reports it needs refreshing as of the open time.
         if (mailBox!=null && mailBox.needsRefresh(lastCheckTime)) {
@@ -417,7 +417,7 @@ public void receiveMail(int index) {
     }
 
     ActionHandler ah = new ActionHandler();
-    ah.dispatchWithExtras(data.getRewardType(), data.getRewardAmount(), data.getExtraValue(), data.getExtraInfo(), data.getExtraData());
+    ah.dispatchAction(data.getRewardType(), data.getRewardAmount(), data.getExtraValue(), data.getExtraInfo(), data.getExtraData());
     if (data.getRewardType() == 2 || data.getRewardType() == 3)
     {
         SoundEffects.getInstance().play(SelectionState.subSlotTwo);

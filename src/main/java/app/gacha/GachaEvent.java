@@ -609,7 +609,7 @@ public class GachaEvent extends Widget implements
             saveData.addDailyTask(modeOne);
         } else if (gachaType == modeThree) {
             premiumMode = iWeeklyGuaranteeStep;
-            itemBox = saveData.getStats().getItem(iWeeklyNormalCnt);
+            itemBox = saveData.getStats().getWeaponById(iWeeklyNormalCnt);
         } else if (gachaType == modeFour) {
             rankType = iWeeklyGuaranteeStep;
             SaveData pkSave_user = PlayerData.getInstance();

@@ -21,7 +21,7 @@ import app.image.SelectionState;
 import app.image.Strings;
 import app.media.RandomUtils;
 import app.page.PageHandler;
-import app.request.RequestData;
+import app.card.PanelState;
 import app.event.GameEvent;
 import app.save.PlayerData;
 import app.sound.SoundEffects;
@@ -113,7 +113,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 			dialogHost = PageHandler.getInstance();
 		}	
 		if(dialogHost!= null) {
-			dialogHost.sendStageEventWithData(getRequestId(), 10050, buyRequestId, new RequestData(1, count), this);
+			dialogHost.sendStageEventWithData(getRequestId(), 10050, buyRequestId, new PanelState(1, count), this);
 		}
 	}
 	
@@ -289,7 +289,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		DebugLog.debug(logTag, "0818 sendBuyGacha("+count+")");
     	EventBus eb = EventBus.getInstance();
     	StageEnterResponse action = new StageEnterResponse();
-    	action.setParams(count, isFree);
+    	action.buildRequest(count, isFree);
     	eb.send(action, this);
     	ProgressBarController.getInstance().start();
     }
@@ -513,10 +513,10 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 	public void onWindowMessage(Widget window, int tag, Releasable data) {
 		if(window!= null) {
 			if(tag == buyRequestId) {
-				RequestData input = (RequestData)data;
+				PanelState input = (PanelState)data;
 				if(input!= null) {
 					GachaEvent cbw = (GachaEvent)window;
-					cbw.setup(input.getMode(), 0, input.getCount());
+					cbw.setupGacha(input.getKind(), 0, input.getVariant());
 					cbw.setCallback(this);
 					input.release();
 				}
@@ -544,7 +544,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 				int freeCount = (playerData.getInventory().getCapacity()-24)/4;
 				EventBus eb = EventBus.getInstance();
 				ItemBuyResponse action = new ItemBuyResponse();
-				action.setParams(freeCount);
+				action.buildRequest(freeCount);
 				eb.send(action, this);
 				ProgressBarController.getInstance().start();
 			}

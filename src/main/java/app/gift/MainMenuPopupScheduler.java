@@ -271,7 +271,7 @@ public class MainMenuPopupScheduler implements Dismissable, ResultListener2,
                 OkWindow okWindow = (OkWindow) widget;
                 okWindow.addImage(GlobalImageMenu.buffWindow[26], 99, 38, 441, 49, 0, 255);
                 okWindow.addText(rewardText, 25, 140, 588, 430, 17, 6215899, 30, sprite);
-                okWindow.setItem(reward);
+                okWindow.setTask(reward);
                 okWindow.setListener(this);
                 okWindow.setFinishListener(this);
                 break;

@@ -154,7 +154,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 
 				for (int i = 0; i < count; i++)
 				{
-					list.addItem(new StageNode(2, handler, rankings.getSurvivalRankAt(i)));
+					list.addItem(new RankingBoard(2, handler, rankings.getSurvivalRankAt(i)));
 					if (rankings.getSurvivalRankAt(i) != null && rankings.getSurvivalRankAt(i).isSelf())
 					{
 						index = i;
@@ -182,7 +182,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 
 				for (int i = 0; i < count; i++)
 				{
-					list.addItem(new StageNode(2, handler, rankings.getStageRankAt(i)));
+					list.addItem(new RankingBoard(2, handler, rankings.getStageRankAt(i)));
 					if (rankings.getStageRankAt(i) != null && rankings.getStageRankAt(i).isSelf())
 					{
 						index = i;
@@ -209,7 +209,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 
 				for (int i = 0; i < count; i++)
 				{
-					list.addItem(new StageNode(2, handler, rankings.getPvPRankAt(i)));
+					list.addItem(new RankingBoard(2, handler, rankings.getPvPRankAt(i)));
 					if (rankings.getPvPRankAt(i) != null && rankings.getPvPRankAt(i).isSelf())
 					{
 						index = i;
@@ -252,7 +252,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 		}
 
 		Bounds rect = this.getAbsoluteRect();
-		StageNode header = new StageNode(2, handler, self);
+		RankingBoard header = new RankingBoard(2, handler, self);
 		// Height 98 fits inside the 100 px gap the list leaves at its top.
 		header.setBounds(0, 0, rect.width + 12, 98.0f);
 		addChild(header);
@@ -504,7 +504,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 					if (rankings != null)
 					{
 						DebugLog.debug("@LOG@", "signIn()BB");
-						rankings.signIn2(this);
+						rankings.signIn(this);
 					}
 				}
 

@@ -93,7 +93,7 @@ public class TopMenus extends Widget implements ButtonListener, PageSlot {
         }
 
         if (this.getChildByTag(menuIdSkill) != null) {
-            ((HeartBar) this.getChildByTag(menuIdSkill)).onTimeChange(saverpg.getTimer().getValue());
+            ((HeartBar) this.getChildByTag(menuIdSkill)).onTimeChange(saverpg.getTimer().getHeartCount());
         }
     }
 
@@ -172,7 +172,7 @@ public class TopMenus extends Widget implements ButtonListener, PageSlot {
         }
 
         if (this.getChildByTag(menuIdSkill) != null) {
-            ((HeartBar) this.getChildByTag(menuIdSkill)).onTick(saverpg.getTimer().getValue());
+            ((HeartBar) this.getChildByTag(menuIdSkill)).onTick(saverpg.getTimer().getHeartCount());
         }
     }
 }

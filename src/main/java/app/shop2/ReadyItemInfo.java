@@ -49,7 +49,7 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
         this.gameData = PageHandler.getInstance();
         this.palette = PageHandler.getInstance().getColorData2();
         if (this.palette != null) {
-            DebugLog.debug("@@@@", "mColor = " + this.palette.getColor());
+            DebugLog.debug("@@@@", "mColor = " + this.palette.getFrameId());
         }
         UnitContainer unitContainer = new UnitContainer(0.0f, 0.0f, f, f2);
         unitContainer.addImageFullSize(GlobalImageMenu.ready[16], 0, 255, this.palette);

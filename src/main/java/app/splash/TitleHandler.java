@@ -31,7 +31,7 @@ import app.storage.FlagFiles;
 
 import com.evvolia.zombieking.main.MainActivity;
 
-import reward.RewardEvents;
+import stats.LevelReporter;
 import reward.SlotStore;
 
 /**
@@ -90,7 +90,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        // the daily block but not the common step at the end.
 	        daysSinceFirstPlay = DateUtil.daysBetweenTimes(data.getFirstRunTime(), PlayTimer.getTotal());
 	    } else {
-	        RewardEvents.processReward(data.getLevel());
+	        LevelReporter.report(data.getLevel());
 	        daysSinceFirstPlay = 1; // 첫 실행 시 0이 되지 않도록 1로 설정
 	    }
 

@@ -615,8 +615,8 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 
         // Icon that rises and fades above the selected stage before the stage starts
         UnitContainer mana = new UnitContainer(x, y, 100, 54);
-        int iconWidth = ScaleTable.getManaGemTierX(4, 50);
-        int iconHeight = ScaleTable.getManaGemTierY(4, 50);
+        int iconWidth = ScaleTable.tierScaleHigh(4, 50);
+        int iconHeight = ScaleTable.tierScaleLow(4, 50);
 
         mana.addImageWithSize(GlobalImageMenu.charge[5], 26, 27, iconWidth, iconHeight, 48, 255);
         Sprite[] numbers = GlobalImageMenu.numberGift;
@@ -649,7 +649,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
    {
 	  if (popupPanel != null)
 	  {
-		 switch (popupPanel.getTask())
+		 switch (popupPanel.getTag())
 		 {
 			case RESULT_WINDOW_POWERATTACK_TIMEOUT :
 			   if (outputEnabled)

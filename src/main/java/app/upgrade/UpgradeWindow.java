@@ -19,6 +19,7 @@ import app.page.PageHandler;
 
 import app.render.Gl2dDraw;
 
+import app.render.Sprite;
 import app.save.GameState;
 import app.save.PlayerData;
 
@@ -193,7 +194,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
     }
 
     public void showUpgradeDialog(int weaponId) {
-        final int texIds[] = {
+        final Sprite texIds[] = {
                 GlobalImageMenu.upgrade[2],
         };
 
@@ -285,16 +286,16 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
             for (int index = 0; index < 4; index++) {
                 switch (index) {
                     case 0:
-                        title = Strings.formatValue(WeaponStats.getAttack(weapon.getId(), level));
+                        title = Strings.formatValue(WeaponStats.getDamage(weapon.getId(), level));
                         break;
                     case 1:
-                        title = Strings.formatValue(WeaponStats.getAttackSpeed(weapon.getId(), level));
+                        title = Strings.formatValue(WeaponStats.getFireRate(weapon.getId(), level));
                         break;
                     case 2:
-                        title = Strings.formatValue(WeaponStats.getCritical(weapon.getId(), level));
+                        title = Strings.formatValue(WeaponStats.getSpread(weapon.getId(), level));
                         break;
                     case 3:
-                        title = Strings.formatValue(WeaponStats.getCriticalDamage(weapon.getId(), level));
+                        title = Strings.formatValue(WeaponStats.getAccuracy(weapon.getId(), level));
                         break;
                     default:
                         title = Strings.formatValue(0);

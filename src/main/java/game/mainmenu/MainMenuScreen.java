@@ -846,7 +846,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                     PlayStartResponse packet = new PlayStartResponse();
                     packet.buildRequest(charctor, weapon, false);
 
-                    bus.post(packet, this);
+                    bus.send(packet, this);
                     // The bar starts after the post, and onPacketReceived stops it when the answer
                     // arrives.
                     ProgressBarController.getInstance().start();
