@@ -141,7 +141,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
                     0, CardRules.getItemName(card.getType()));
             // Placeholder 0 takes the item name, placeholder 1 the bonus value for this tier.
             content = MathUtils.replacePlaceholderInt(content, 1, ChargeData.getBonusPacks()
-                    .getSecondaryValue(tier));
+                    .getPrice(tier));
 
             UnitContainer stringBar = new UnitContainer(frame.left + posX, frame.top
                     + posY, frame.width - 44 - 20, 100.0f);

@@ -1917,7 +1917,7 @@ public class PageHandler extends Widget implements
 
 		int level = uB.getLevel();
 		data.stats = new UnitStats();
-		data.stats.name = uB.getPlayerName();
+		data.stats.name = uB.getUserName();
 		data.stats.valueA = PlayerStats.getHp(level);
 		data.stats.valueC = PlayerStats.getDef(level);
 		data.stats.valueG = PlayerStats.getGold(level);

@@ -127,7 +127,7 @@ public class ShopUnit extends BoardItem implements ClickListener
 		if (data != null) {
 
 			// Progress 100 marks the pack as maxed. Nothing here clears the flag again.
-			if (data.getProgress(this.index) == 100) {
+			if (data.getPriceType(this.index) == 100) {
 				this.maxed = true;
 			}
 
@@ -224,11 +224,11 @@ public class ShopUnit extends BoardItem implements ClickListener
 
 					// Progress 1 shows a fixed image. Any other progress draws the progress tiles
 					// and the price.
-					if (data.getProgress(this.index) == 1) {
+					if (data.getPriceType(this.index) == 1) {
 						unitContainer.addImage(GlobalImageMenu.shopWindow[40], 96, 36, 70, 37, 48, 255, this.drawCallback);
 					}
 					else {
-						RenderHelper.drawTile(unitContainer, data.getProgress(this.index), 37, 37, 70);
+						RenderHelper.drawTile(unitContainer, data.getPriceType(this.index), 37, 37, 70);
 						RenderHelper.drawTileGridWithListener(unitContainer, data.getPrice(this.index), 115, 31, 48, 25, this.drawCallback);
 					}
 					unitContainer.setTag(this.typeSix);
