@@ -157,8 +157,8 @@ public class ZombieAdHandler {
         // Only the two interstitial events have extra gates. Event 4 needs nonzero progress, and
         // event 6 also needs a nonzero record count.
         if (type == 3) {
-            if (mobEventType == 4 && PlayerData.getInstance().getProgress() == 0) return false;
-            if (mobEventType == 6 && (PlayerData.getInstance().getProgress() == 0 || PlayerData.getInstance().getRecord().getCount() == 0)) return false;
+            if (mobEventType == 4 && PlayerData.getInstance().getMailbox().getProgress() == 0) return false;
+            if (mobEventType == 6 && (PlayerData.getInstance().getMailbox().getProgress() == 0 || PlayerData.getInstance().getItemStorage().getCount() == 0)) return false;
         }
 
         return true;
@@ -171,7 +171,7 @@ public class ZombieAdHandler {
 
         // Loading is looser than showing: event 6 needs only nonzero progress, and event 4 has no
         // gate at all.
-        if (type == 3 && mobEventType == 6 && PlayerData.getInstance().getProgress() == 0) return false;
+        if (type == 3 && mobEventType == 6 && PlayerData.getInstance().getMailbox().getProgress() == 0) return false;
 
         return true;
     }
