@@ -970,12 +970,14 @@ public class GameStage extends PhysicsWorld
     /** Loads the HUD sprite batches (number and icon sheets); MainGame calls it at start-up. */
     public static void loadSprites() {
         UpgradeType.initTable();
-        parts = new SpriteBatch[9];
+        // Parts 5 to 9 take layouts 0 to 4: 6 the HUD icons, 8 the number font (regions 71 and
+        // 72 close its first row), 9 the 64-frame grid FlashEffect steps through.
+        parts = new SpriteBatch[10];
         for (int k = 0; k <= 4; k++) {
             Sprite sheet = null;
-            if (k == 4 && ImageCache.numberImages != null) sheet = ImageCache.numberImages[0][0];
+            if (k == 3 && ImageCache.numberImages != null) sheet = ImageCache.numberImages[0][0];
             else if (ImageCache.interfaceImages != null) sheet = ImageCache.interfaceImages[0];
-            parts[k + 4] = new SpriteBatch(256, sheet, SpriteRegions.createRegions(k));
+            parts[k + 5] = new SpriteBatch(256, sheet, SpriteRegions.createRegions(k));
         }
         parts[0] = new SpriteBatch(256, ImageCache.effectImages == null ? null : ImageCache.effectImages[0][0],
                 SpriteRegions.createRegions(0));
