@@ -2,7 +2,6 @@ package game.stage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 import app.gamedata.BillingWrapper;
 import app.gamedata.StageGroup;
 import app.gamedata.WeaponUnit;
+import app.image.GlobalImageMenu;
 import app.image2.ImageCache;
 import app.image2.ModelBank;
 import engine.model.GameRenderer;
@@ -69,6 +69,8 @@ public class GameStageTest {
         view = new GlTouchView(activity, activity, true, false, false, renderer);
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, 1280, 800);
+        // What MainGame.initResources loads before the pages.
+        GlobalImageMenu.load(activity);
         ImageCache.loadAll();
         ModelBank.loadAll();
         GameStage.loadSprites();
