@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -25,11 +25,11 @@ public final class ContextCompatHelper
 	}
 
 	/**
-	 * Drawable lookup goes through o0_2.h() rather than ContextCompat. The result may be null.
+	 * Drawable lookup goes through ResourceManagerInternal rather than ContextCompat. The result may be null.
 	 */
 	@Nullable
 	public static Drawable getDrawable(@NonNull Context context, int ax)
 	{
-		return o0_2.h().j(context, ax);
+		return ResourceManagerInternal.get().getDrawable(context, ax);
 	}
 }

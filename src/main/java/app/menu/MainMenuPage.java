@@ -16,7 +16,6 @@ import engine.model.ClickListener;
 import engine.model.DataBuffer;
 import engine.model.DialogListener;
 import engine.model.ElasticSprite;
-import engine.model.Page;
 import engine.model.Segment;
 import engine.model.TextButton;
 import engine.model.TextLabel;
@@ -56,7 +55,7 @@ import app.gamedata.BillingWrapper;
  * editors for player, weapon, enemy and stage data. It also loads those registries from storage
  * when it is built.
  */
-public class MainMenuPage extends Page implements SliderListener, TimerListener, ClickListener, MultiplayerListener, ItemCallback, ArrivalListener {
+public class MainMenuPage extends Widget implements SliderListener, TimerListener, ClickListener, MultiplayerListener, ItemCallback, ArrivalListener {
     /**
      * These four are static, so the chosen values outlive this page. A rebuilt menu puts its
      * sliders back at the last chosen positions.
@@ -74,7 +73,7 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
     private Segment talkBounds;
 
     @Override
-    public void onFocusTouch(ElasticSprite elastic) {
+    public void onArrived(ElasticSprite elastic) {
         Log.e("MainMenuPage", "onFocusTouch(Focus focus)");
         elastic.reset();
     }
@@ -83,7 +82,7 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
      * Each slider is told apart by its tag. Tags not listed here are ignored.
      */
     @Override
-    public void onSliderChanged(LevelSlider slider, int value) {
+    public void onValueChanged(LevelSlider slider, int value) {
         switch (slider.getTag()) {
             case 1001:
                 optionOne = value;
@@ -96,8 +95,8 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
 
                 // The old background scene is dropped before the new one is added, so only one
                 // widget tagged 3001 is ever live.
-                if (getItemById(3001) != null) {
-                    getItemById(3001).reset();
+                if (getChildByTag(3001) != null) {
+                    getChildByTag(3001).reset();
                 }
                 this.addChild(new LevelScene(3001, backgroundIndex, 0.5f));
                 break;
@@ -120,8 +119,8 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
 
                 // The previous preview sprite is removed first, so there is at most one widget
                 // tagged 3002.
-                if (getItemById(3002) != null) {
-                    getItemById(3002).reset();
+                if (getChildByTag(3002) != null) {
+                    getChildByTag(3002).reset();
 
 
                 }
@@ -135,8 +134,8 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
 
                 // The preview is rebuilt with the current selectedLevel so the new volume setting
                 // takes effect on a fresh sprite.
-                if (getItemById(3002) != null) {
-                    getItemById(3002).reset();
+                if (getChildByTag(3002) != null) {
+                    getChildByTag(3002).reset();
                 }
                 WeaponSprite weaponsprite2 = new WeaponSprite(selectedLevel, 500, 500, 400, 300);
                 weaponsprite2.setTag(3002);
@@ -152,14 +151,14 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
             case 2001:
                 // The timer check ignores repeat taps while a start is already pending. Without
                 // it, a second timer would be queued and the stage would start twice.
-                if (findTimer(2001) == null) {
+                if (getItemById(2001) == null) {
                     this.resetChildren();
                     addItem(100, 2001, this);
                     addChild(new TextLabel(0, 700, 1270, 90, "로드중", 10, 0xffffff, 20));
                 }
                 break;
             case 2002:
-                if (findTimer(2002) == null) {
+                if (getItemById(2002) == null) {
                     // The multiplayer manager is created once and kept, so tapping again after a
                     // failed match reuses it.
                     if (billingManager == null) {
@@ -195,7 +194,7 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
     }
 
     @Override
-    public int onBackPressed() {
+    public int getSubtreeState() {
         // Once players are ready, back press switches to a game stage driven by the multiplayer
         // manager. Returning 0 marks the press as handled, so the default back handling does not
         // run.
@@ -205,14 +204,14 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
             parent.addChild(new GameStage(0, 0, 1280, 800, new BillingWrapper(billingManager), null));
             return 0;
         }
-        return super.onBackPressed();
+        return super.getSubtreeState();
     }
 
     @Override
-    public int onTouchEvent(TouchEvent event) {
+    public int dispatchEvent(TouchEvent event) {
         // A result other than -1 means a child took the event, and the page must not act on it as
         // well.
-        int returnValue = super.onTouchEvent(event);
+        int returnValue = super.dispatchEvent(event);
         if (returnValue != -1) {
             return returnValue;
         }
@@ -274,10 +273,10 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
     }
 
     @Override
-    public void onDraw(Gl2dDraw canvas) {
+    public void draw(Gl2dDraw canvas) {
         getAbsoluteBounds();
 
-        super.onDraw(canvas);
+        super.draw(canvas);
     }
 
     /**
@@ -794,7 +793,7 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
                         int monsterType = buffer.readInt();
                         int monsterCount = buffer.readInt();
                         int waveCooldown = buffer.readInt();
-                        waves[j].addSpawn(new Spawn(monsterType, monsterCount, waveCooldown));
+                        waves[j].addItem(new Spawn(monsterType, monsterCount, waveCooldown));
                     }
                 }
                 Stage.registerStage(new Stage(waves));
@@ -818,8 +817,8 @@ public class MainMenuPage extends Page implements SliderListener, TimerListener,
         this.addChild(button);
 
         // Same one-instance rule for the 3001 background as on slider changes.
-        if (getItemById(3001) != null) {
-            getItemById(3001).reset();
+        if (getChildByTag(3001) != null) {
+            getChildByTag(3001).reset();
         }
 
         addChild(new LevelScene(3001, backgroundIndex, 0.5f));

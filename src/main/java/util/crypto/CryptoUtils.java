@@ -2,8 +2,7 @@ package util.crypto;
 
 import android.text.TextUtils;
 import android.util.Base64;
-
-import com.bytedance.sdk.component.utils.m_2;
+import android.util.Log;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -48,7 +47,7 @@ public class CryptoUtils {
             byte[] decrypted = cipher.doFinal(encrypted);
             return new String(decrypted);
         } catch (Throwable th) {
-            m_2.b(th.getMessage());
+            Log.e("CryptoUtils", String.valueOf(th.getMessage()));
             return null;
         }
     }
@@ -75,7 +74,7 @@ public class CryptoUtils {
             byte[] encrypted = cipher.doFinal(input.getBytes("utf-8"));
             return Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Throwable th) {
-            m_2.a(th.getMessage());
+            Log.d("CryptoUtils", String.valueOf(th.getMessage()));
             return null;
         }
     }
@@ -88,7 +87,7 @@ public class CryptoUtils {
             byte[] encrypted = cipher.doFinal(input.getBytes("utf-8"));
             return Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Throwable th) {
-            m_2.b(th.getMessage());
+            Log.e("CryptoUtils", String.valueOf(th.getMessage()));
             return null;
         }
     }
