@@ -129,9 +129,9 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		//풀링 할 때.
 		UnitContainer button = new UnitContainer(757, 580, 184, 67);		
 		multiImageId = button.addImageAt(GlobalImageMenu.gachaWindow[5], 0, 0xff);
-		if(playerData.getMultiTickets()>0) {
+		if(playerData.getRank()>0) {
 			RenderHelper.drawTile(button, 8, 52, 30, 70);//가챠 내거 드로잉
-			RenderHelper.drawTileGridDefault(button, playerData.getMultiTickets(), 112, 28, 48, 25);
+			RenderHelper.drawTileGridDefault(button, playerData.getRank(), 112, 28, 48, 25);
 		}else {
 			RenderHelper.drawTile(button, ChargeData.getMonthlyPack().getPriceType(1), 42, 30, 60);//유료 일 때-
 			RenderHelper.drawTileGridDefault(button, ChargeData.getMonthlyPack().getPrice(1), 112, 28, 48, 25);
@@ -169,7 +169,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 	
 	
 	public boolean canAffordGacha() {
-		if(!PlayerData.getInstance().getInventory().hasFreeSpace()) {
+		if(!PlayerData.getInstance().getQuests().hasFreeSlot()) {
 			showResultRequest();
 			return false;
 		}
@@ -188,9 +188,9 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		UnitContainer button = new UnitContainer(357, 580, 184, 67);		
 		singleImageId = button.addImageAt(GlobalImageMenu.gachaWindow[5], 0, 0xff);
 		
-		if(playerData.getSingleTickets()>0) {
+		if(playerData.getExp()>0) {
 			RenderHelper.drawTile(button, 6, 42, 30, 60);//가챠 내거 드로잉
-			RenderHelper.drawTileGridDefault(button, playerData.getSingleTickets(), 112, 28, 48, 25);
+			RenderHelper.drawTileGridDefault(button, playerData.getExp(), 112, 28, 48, 25);
 		}else {
 			RenderHelper.drawTile(button, ChargeData.getMonthlyPack().getPriceType(0), 42, 30, 40);//유료 일 때-
 			RenderHelper.drawTileGridDefault(button, ChargeData.getMonthlyPack().getPrice(0), 112, 28, 48, 25);
@@ -242,12 +242,12 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 					showBuyRequest(count);
 					if(count==1) {
 						buildSingleButton();
-						if(playerData.getSingleTickets()>0) {
+						if(playerData.getExp()>0) {
 							updateSingleEffect();
 						}
 					}else if(count==2) {
 						buildMultiButton();
-						if(playerData.getMultiTickets()>0) {
+						if(playerData.getRank()>0) {
 							updateMultiEffect();
 						}
 					}
@@ -397,7 +397,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		}
 	}
 	public void updateEffects() {
-		int singleCount = playerData.getSingleTickets();
+		int singleCount = playerData.getExp();
 		UnitContainer parent = (UnitContainer)getChildByTag(singleGachaButtonId);
 		if(singleGachaFx== 0) {
 			if(singleCount>0) {
@@ -418,7 +418,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 				}
 			}
 		}
-		int multiCount = playerData.getMultiTickets();
+		int multiCount = playerData.getRank();
 		parent = (UnitContainer)getChildByTag(multiGachaButtonId);
 		if(multiGachaFx== 0) {
 			if(multiCount>0) {
@@ -521,7 +521,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 					input.release();
 				}
 			} else if(tag == resultRequestId) {				
-				int freeCount = (playerData.getInventory().getCapacity()-24)/4;
+				int freeCount = (playerData.getQuests().getDeckSlotCount()-24)/4;
 				int goodsType = ChargeData.getTicketPacks().getPriceType(freeCount);
 				int goodsAmount = ChargeData.getTicketPacks().getPrice(freeCount);
 				int imageSize = 40;
@@ -541,7 +541,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 	public void onResult2(PopupPanel panel, boolean ok) {
 		if(panel!= null) {
 			if(panel.getTag()==resultRequestId && ok) {
-				int freeCount = (playerData.getInventory().getCapacity()-24)/4;
+				int freeCount = (playerData.getQuests().getDeckSlotCount()-24)/4;
 				EventBus eb = EventBus.getInstance();
 				ItemBuyResponse action = new ItemBuyResponse();
 				action.buildRequest(freeCount);

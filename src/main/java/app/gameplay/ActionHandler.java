@@ -38,25 +38,25 @@ public class ActionHandler {
             case 8:
                 this.game.addRank(amount);
                 return;
-            // Types 11 to 16 map to counters out of order; for example, type 12 adds to counter 8
-            // and type 13 to counter 5.
+            // Types 11 to 16 give ready items 4 to 9 out of order; for example, type 12 adds item 8
+            // and type 13 item 5.
             case 11:
-                this.game.addStat(4, amount);
+                this.game.getEquipment().addCount(4, amount);
                 return;
             case 12:
-                this.game.addStat(8, amount);
+                this.game.getEquipment().addCount(8, amount);
                 return;
             case 13:
-                this.game.addStat(5, amount);
+                this.game.getEquipment().addCount(5, amount);
                 return;
             case 14:
-                this.game.addStat(9, amount);
+                this.game.getEquipment().addCount(9, amount);
                 return;
             case 15:
-                this.game.addStat(7, amount);
+                this.game.getEquipment().addCount(7, amount);
                 return;
             case 16:
-                this.game.addStat(6, amount);
+                this.game.getEquipment().addCount(6, amount);
                 return;
             case 18:
                 this.game.addRecoverPoints(amount);

@@ -114,7 +114,7 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
      * windowManager is set.
      */
     private void signOut() {
-        PlayerData.getInstance().setSignedOut(true);
+        PlayerData.getInstance().setOptionC(true);
         SaveDataManager.getInstance().save4(null);
         if (windowManager != null) {
             FlagFiles.mark(windowManager.getActivity(), "signout.dat");

@@ -57,9 +57,9 @@ public class MainMenuScreen extends Widget implements MainMenuListener {
     private void validateWeaponIndex() {
         // If weaponIndex is not in the inventory, it falls back to the first entry. get(0) throws
         // on an empty inventory, so the inventory must hold at least one weapon.
-        int pos = PlayerData.getInstance().getInventory().indexOf(weaponIndex);
+        int pos = PlayerData.getInstance().getStats().getSlotOfWeapon(weaponIndex);
         if (pos == -1) {
-            weaponIndex = PlayerData.getInstance().getInventory().get(0);
+            weaponIndex = PlayerData.getInstance().getStats().getEquippedId(0);
         }
     }
 

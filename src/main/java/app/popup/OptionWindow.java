@@ -580,7 +580,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
      * reset runs last because it nulls host, which the page switch still needs.
      */
     public void signOut() {
-        PlayerData.getInstance().setSignedOut(true);
+        PlayerData.getInstance().setOptionC(true);
         SaveDataManager.getInstance().save4(null);
 
         if (this.host != null) {

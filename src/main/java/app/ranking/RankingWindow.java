@@ -316,7 +316,7 @@ public class RankingWindow extends TweenWidget implements ClickListener, TabGrou
     public void onRankingClicked(LeaderboardScreen leaderboardScreen) {
         // The signed-out flag is set and saved even without a connection. The marker file and the
         // page switch need one, and the window always resets.
-        PlayerData.getInstance().setSignedOut(true);
+        PlayerData.getInstance().setOptionC(true);
         SaveDataManager.getInstance().save4(null);
         PageHandler pageHandler = connection;
         if (pageHandler != null) {

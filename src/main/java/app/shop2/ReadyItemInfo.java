@@ -71,7 +71,7 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
         if (unitContainer != null) {
             unitContainer.setTag(7);
             unitContainer.setClickListener(this);
-            if (PlayerData.getInstance().getAdRewardCount(i) < 3) {
+            if (PlayerData.getInstance().getStat(i) < 3) {
                 unitContainer.setMode(6, 1.2f);
                 unitContainer.initScroller();
             }
@@ -227,7 +227,7 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
         }
 
         public void activate() {
-            if (this.available && PlayerData.getInstance().getAdRewardCount(this.itemId) < 3) {
+            if (this.available && PlayerData.getInstance().getStat(this.itemId) < 3) {
                 ZombieAdHandler instance = ZombieAdHandler.getInstance();
                 if (instance != null) {
                     ProgressBarController.getInstance().start();
@@ -266,7 +266,7 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
                 instance.setRewardedListener(3, null);
                 instance.loadAd(3);
             }
-            PlayerData.getInstance().addAdRewardCount(this.itemId, 1);
+            PlayerData.getInstance().addStat(this.itemId, 1);
             EventBus eventBus = EventBus.getInstance();
             EquipmentSet equipmentSet = PlayerData.getInstance().getEquipment();
             int heldCount = equipmentSet.getCount(this.itemId);
@@ -295,7 +295,7 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
             if (this.palette != null) {
                 this.palette.draw(gl2dDraw);
             }
-            long rewardCount = PlayerData.getInstance().getAdRewardCount(this.itemId);
+            long rewardCount = PlayerData.getInstance().getStat(this.itemId);
             if (!this.available || rewardCount >= 3) {
                 gl2dDraw.setAlpha(100);
             }

@@ -219,13 +219,13 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
         rightArrowButton.setMargins(-50, -30, 50, 30);
 
 		// The counter exists only while tickets remain. removeStageChildren tolerates its absence.
-		if (playerData.getTicketCount() > 0)
+		if (playerData.getScore() > 0)
 		{
             UnitContainer ticketCounter = new UnitContainer(930.0f, 220.0f, 184.0f, 67.0f);
 
 			RenderHelper.drawTile(ticketCounter, 7, 47, 33, 150);
 
-            RenderHelper.drawTileGridWithListener(ticketCounter, playerData.getTicketCount(), 112, 28, 36, 25, stageAtlas);
+            RenderHelper.drawTileGridWithListener(ticketCounter, playerData.getScore(), 112, 28, 36, 25, stageAtlas);
 
             addChild(ticketCounter);
             ticketCounter.setTag(TAG_TICKET_COUNTER);
@@ -529,7 +529,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 
 				progress.saveStage(selectedWorld, selectedStage);
 
-				playerData.getInventory().addItem(29, 1, true);
+				playerData.getHistory().addProgress(29, 1, true);
 
                 SaveDataManager.getInstance().save4(null);
 
@@ -545,7 +545,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 			}
 			else
 			{
-				if (playerData.getTicketCount() > 0 && stageStatus.getCost() > 0)
+				if (playerData.getScore() > 0 && stageStatus.getCost() > 0)
 				{
 					if (worldMap != null)
 					{
@@ -682,7 +682,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 			   {
 				  // Accepting stores 2 and opens the store page. Declining stores 1. Both are
 				  // saved below.
-				  playerData.setTermsState((byte) 2);
+				  playerData.setState((byte) 2);
 				  
 				  if ((worldMap != null) && (worldMap.getActivity() != null))
 				  {
@@ -691,7 +691,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 			   }
 			   else
 			   {
-				  playerData.setTermsState((byte) 1);
+				  playerData.setState((byte) 1);
 			   }
 
 			   SaveDataManager.getInstance().save4(null);

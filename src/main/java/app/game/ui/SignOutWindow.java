@@ -66,7 +66,7 @@ public class SignOutWindow extends TweenWidget implements ClickListener {
         if (tag == 2) {
             reset();
         } else if (tag == 4) {
-            PlayerData.getInstance().setLoggedOut(true);
+            PlayerData.getInstance().setOptionC(true);
             SaveDataManager.getInstance().save4(null);
             PageHandler pageHandler = this.session;
             if (pageHandler != null) {
