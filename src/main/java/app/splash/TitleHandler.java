@@ -84,11 +84,11 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	    // 1. 현재 날짜를 기준으로 초기화 수행
 	    int daysSinceFirstPlay;
 
-	    // getFirstRunTime()이 0이면 아직 한 번도 플레이하지 않은 상태임
-	    if (data.getFirstRunTime() > 0) {
-	        // Counts whole days from the first run to the current server time. A result of 0 skips
+	    // getLastLoginTime()이 0이면 아직 한 번도 플레이하지 않은 상태임
+	    if (data.getLastLoginTime() > 0) {
+	        // Counts whole days from the last login to the current server time. A result of 0 skips
 	        // the daily block but not the common step at the end.
-	        daysSinceFirstPlay = DateUtil.daysBetweenTimes(data.getFirstRunTime(), PlayTimer.getTotal());
+	        daysSinceFirstPlay = DateUtil.daysBetweenTimes(data.getLastLoginTime(), PlayTimer.getTotal());
 	    } else {
 	        LevelReporter.report(data.getLevel());
 	        daysSinceFirstPlay = 1; // 첫 실행 시 0이 되지 않도록 1로 설정
@@ -118,26 +118,26 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	            data.handleReturnPlayer();
 	        }
 	        
-	        data.getScheduler().schedule(20, 10, 26, 172800000L);
+	        data.getAchievements().addReward(20, 10, 26, 172800000L);
 	        data.setDayCounter(10);
 
 	        // 유료 멤버십 처리
-	        if (data.getMembershipExpiry() != 0L && data.getMembershipExpiry() > PlayTimer.getTotal()) {
+	        if (data.getCoins() != 0L && data.getCoins() > PlayTimer.getTotal()) {
 	            int iMembershipIndex = data.getMembershipTier();
 	            DebugLog.debug(tag, "0905 getMembershipIndex() = " + iMembershipIndex);
 
-	            data.getScheduler().schedule(2, ChargeData.getStartBonus(iMembershipIndex), 1, 172800000L);
-	            data.getScheduler().schedule(20, ChargeData.getStartDays(iMembershipIndex), 1, 172800000L);
+	            data.getAchievements().addReward(2, ChargeData.getStartBonus(iMembershipIndex), 1, 172800000L);
+	            data.getAchievements().addReward(20, ChargeData.getStartDays(iMembershipIndex), 1, 172800000L);
 	            if (ChargeData.getStartCoins(iMembershipIndex) > 0)
-	                data.getScheduler().schedule(3, ChargeData.getStartCoins(iMembershipIndex), 1, 172800000L);
-	            data.getScheduler().schedule(11, ChargeData.getStartLives(iMembershipIndex), 1, 172800000L);
-	            data.getScheduler().schedule(16, ChargeData.getStartTokens(iMembershipIndex), 1, 172800000L);
-	            data.getScheduler().schedule(14, ChargeData.getStartShield(iMembershipIndex), 1, 172800000L);
+	                data.getAchievements().addReward(3, ChargeData.getStartCoins(iMembershipIndex), 1, 172800000L);
+	            data.getAchievements().addReward(11, ChargeData.getStartLives(iMembershipIndex), 1, 172800000L);
+	            data.getAchievements().addReward(16, ChargeData.getStartTokens(iMembershipIndex), 1, 172800000L);
+	            data.getAchievements().addReward(14, ChargeData.getStartShield(iMembershipIndex), 1, 172800000L);
 
 	            // Integer division by one day in ms: with 23 hours left the result is 0, so the
 	            // expiry is cleared once less than a full day remains.
-	            if ((data.getMembershipExpiry() - PlayTimer.getTotal()) / 86400000L <= 0)
-	                data.setMembershipExpiry(0L);
+	            if ((data.getCoins() - PlayTimer.getTotal()) / 86400000L <= 0)
+	                data.setCoins(0L);
 	        }
 
 	        // 출석 보상
@@ -162,12 +162,12 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        }
 
 	        SlotStore.saveSlots(
-	                data.getRewardSlot(1),
-	                data.getRewardSlot(2),
-	                data.getRewardSlot(3)
+	                data.getCount(1),
+	                data.getCount(2),
+	                data.getCount(3)
 	        );
-	        data.setSlotValue(1, 0);
-	        data.setSlotValue(2, 0);
+	        data.setCount(1, 0);
+	        data.setCount(2, 0);
 
 	        // 퀘스트 초기화
 	        data.resetSlots();
@@ -177,25 +177,25 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        alarmScheduler.resetAll();
 
 	        data.setTab(0);
-	        data.setCounter(4, 0);
-	        data.setCounter(5, 0);
-	        data.setCounter(6, 0);
-	        data.setCounter(7, 0);
-	        data.setCounter(8, 0);
-	        data.setCounter(9, 0);
+	        data.setStat(4, 0);
+	        data.setStat(5, 0);
+	        data.setStat(6, 0);
+	        data.setStat(7, 0);
+	        data.setStat(8, 0);
+	        data.setStat(9, 0);
 	        data.setHintIndex(0);
 	    }
 
 	    // 3. 모든 루틴 공통: 현재 보유 값들을 보관함으로 이동
 	    SlotStore.loadSlots(
-	            data.getRewardValue(1),
-	            data.getRewardValue(2),
-	            data.getRewardValue(3)
+	            data.getTally(1),
+	            data.getTally(2),
+	            data.getTally(3)
 	    );
 	    // Values 1 to 3 are stored, but only 1 and 2 are zeroed. This step runs even when the
 	    // daily block was skipped.
-	    data.setRewardValue(1, 0);
-	    data.setRewardValue(2, 0);
+	    data.setTally(1, 0);
+	    data.setTally(2, 0);
 	    SlotStore.reset();
 
 	    // 시간 갱신
