@@ -132,7 +132,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
 
                         addChildOnTop(minimap);
 
-                        state.setStepState(1);
+                        state.setProgress(1);
                         minimap.setTag(idPrompt);
                         minimap.setDepth2(100.0f);
 
@@ -187,7 +187,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
                     });
 
                     // mark step as started
-                    state.setStepState(1);
+                    state.setProgress(1);
                     break;
             }
         }

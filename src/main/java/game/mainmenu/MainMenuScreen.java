@@ -7,7 +7,7 @@ import app.base.GeneralUtil;
 import app.base.LoadRequest;
 import app.base.ProgressBarController;
 import app.charge.ChargeData;
-import app.common.RankInfo;
+import ranking.RankInfo;
 import app.sound.SoundEffects;
 import app.event.GameEvent;
 import app.event.EventBus;
@@ -222,7 +222,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                     if (serverConnection == null) {
                         serverConnection = PageHandler.getInstance();
                     }
-                    if (ItemRules.isEquipment(itemId)) {
+                    if (ItemRules.isLeveled(itemId)) {
                         if (serverConnection != null) {
                             serverConnection.sendStageEventPacket(getSceneIndex(), 10044, new LoadRequest(Strings.getString(6, 13), 2000, true, null));
                         }
@@ -801,18 +801,18 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                 break;
 
             case itemDetailId:
-                int category = ItemRules.getCategory(heroIndex);
+                int category = ItemRules.indexOf(heroIndex);
                 // The unlock grade picks the icon and its size. Equipment shows the amount for the
                 // equipped id; anything else shows the base amount.
-                int unlock = ChargeData.getWeeklyPack().getGrade(category);
-                boolean isEquipment = ItemRules.isEquipment(heroIndex);
+                int unlock = ChargeData.getWeeklyPack().getPriceType(category);
+                boolean isEquipment = ItemRules.isLeveled(heroIndex);
 
                 int equippedId = PlayerData.getInstance().getEquipment().getCount(heroIndex);
                 int damage;
                 if (isEquipment) {
-                    damage = ChargeData.getWeeklyPack().getAmount(category, equippedId);
+                    damage = ChargeData.getWeeklyPack().getPriceFor(category, equippedId);
                 } else {
-                    damage = ChargeData.getWeeklyPack().getBaseAmount(category);
+                    damage = ChargeData.getWeeklyPack().getPrice(category);
                 }
 
                 // The default size argument is 40, and grade 2 uses 60. Both pass through the
