@@ -174,7 +174,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
         for (int i=0; i<size; i++) {
             MailData data = mailBox.get(i);
             if (data!=null && data.getRewardType()==25) {
-                if(PlayerData.getInstance().getSaveData().isQuestComplete() == false) {
+                if(PlayerData.getInstance().getQuests().hasFreeSlot() == false) {
                     popup.sendStageEventWithData(getPage(), 10048, 6, null, this);
 
                     return; //일단 메일은 그대로 두기로 한다.
@@ -300,7 +300,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
         {
             // This pack formula must match the one in onRender so the confirmed pack is the one
             // shown. For example, a storage size of 32 gives (32-24)/4 = 2.
-            int pack = (PlayerData.getInstance().getSaveData().getStorageSize()-24)/4;
+            int pack = (PlayerData.getInstance().getQuests().getDeckSlotCount()-24)/4;
             EventBus eb = EventBus.getInstance();
             ItemBuyResponse message = new ItemBuyResponse();
             message.buildRequest(pack);
@@ -329,7 +329,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
             {
                 case 6 :
                 {
-                    int slot = (PlayerData.getInstance().getSaveData().getStorageSize()-24)/4;
+                    int slot = (PlayerData.getInstance().getQuests().getDeckSlotCount()-24)/4;
                     int categoryIndex = ChargeData.getTicketPacks().getPriceType(slot); //카테고리가 나온다.
                     int realValue = ChargeData.getTicketPacks().getPrice(slot);
                     // Category 2 icons are scaled from 60, all others from 40.
@@ -410,7 +410,7 @@ public void receiveMail(int index) {
 	// popup is still marked.
 	data.markOpened("GoogleHandler");
     if (data.getRewardType()==25) {
-        if(PlayerData.getInstance().getSaveData().isQuestComplete() == false) {
+        if(PlayerData.getInstance().getQuests().hasFreeSlot() == false) {
             popup.sendStageEventWithData(getPage(), 10048, 6, null, this);
             return;
         }

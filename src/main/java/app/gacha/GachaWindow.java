@@ -169,7 +169,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 	
 	
 	public boolean canAffordGacha() {
-		if(!PlayerData.getInstance().getInventory().hasFreeSpace()) {
+		if(!PlayerData.getInstance().getQuests().hasFreeSlot()) {
 			showResultRequest();
 			return false;
 		}
@@ -521,7 +521,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 					input.release();
 				}
 			} else if(tag == resultRequestId) {				
-				int freeCount = (playerData.getInventory().getCapacity()-24)/4;
+				int freeCount = (playerData.getQuests().getDeckSlotCount()-24)/4;
 				int goodsType = ChargeData.getTicketPacks().getPriceType(freeCount);
 				int goodsAmount = ChargeData.getTicketPacks().getPrice(freeCount);
 				int imageSize = 40;
@@ -541,7 +541,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 	public void onResult2(PopupPanel panel, boolean ok) {
 		if(panel!= null) {
 			if(panel.getTag()==resultRequestId && ok) {
-				int freeCount = (playerData.getInventory().getCapacity()-24)/4;
+				int freeCount = (playerData.getQuests().getDeckSlotCount()-24)/4;
 				EventBus eb = EventBus.getInstance();
 				ItemBuyResponse action = new ItemBuyResponse();
 				action.buildRequest(freeCount);

@@ -195,7 +195,7 @@ public class MainMenuPopupScheduler implements Dismissable, ResultListener2,
             }
         }
 
-        if (pendingEventCheck && !alarmShown && globalData.getPhase() == 1) {
+        if (pendingEventCheck && !alarmShown && globalData.getState() == 1) {
             // This fires when the counter is 19, 39, 59 and so on. alarmShown limits it to once
             // until reset.
             if (globalData.getCounter() % 20L == 19L) {
@@ -303,7 +303,7 @@ public class MainMenuPopupScheduler implements Dismissable, ResultListener2,
                     ((MainActivity) windowManager.getActivity()).openStoreDownloadPage();
                 }
                 // The state code is set and saved whether or not the player confirmed.
-                globalData.setStateCode((byte) 2);
+                globalData.setState((byte) 2);
                 SaveDataManager.getInstance().save4(null);
                 break;
         }

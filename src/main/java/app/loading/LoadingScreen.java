@@ -65,7 +65,7 @@ public class LoadingScreen extends Widget {
 			// pick is used directly as a weapon-table index, so the table needs an entry for every
 			// value nextIntInRange(0, 20) can return.
 			int pick = RandomUtils.nextIntInRange(0, 20);
-			backgroundIndex = PlayerData.getInstance().getWeaponTable().getIdAt(pick);
+			backgroundIndex = PlayerData.getInstance().getStats().getIdAt(pick);
 			spinnerAngle = 0;
 
 			float scaleRatio;
@@ -98,7 +98,7 @@ public class LoadingScreen extends Widget {
 			sprite.setAngle(270.0f);
 
 			WeaponData weaponData =
-					PlayerData.getInstance().getWeaponTable().getWeaponById(backgroundIndex);
+					PlayerData.getInstance().getStats().getWeaponById(backgroundIndex);
 			// Stat bars are added only when the table has an entry for the id.
 			if (weaponData != null) {
 				WeaponStatBars bars = new WeaponStatBars(x, y + 40, width, height);

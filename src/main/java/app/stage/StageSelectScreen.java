@@ -434,7 +434,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 	{
 		// Fires only at tutorial step 0 on world cursor 0 with stage level 5, and marks the alarm
 		// as shown.
-		if (playerData.getTutorialStep() == 0)
+		if (playerData.getState() == 0)
 		{
 			if (playerData.getWorldState().getCurrentArea() == 0 && playerData.getWorldState().getStageLevel() == 5)
 			{
@@ -682,7 +682,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 			   {
 				  // Accepting stores 2 and opens the store page. Declining stores 1. Both are
 				  // saved below.
-				  playerData.setTermsState((byte) 2);
+				  playerData.setState((byte) 2);
 				  
 				  if ((worldMap != null) && (worldMap.getActivity() != null))
 				  {
@@ -691,7 +691,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 			   }
 			   else
 			   {
-				  playerData.setTermsState((byte) 1);
+				  playerData.setState((byte) 1);
 			   }
 
 			   SaveDataManager.getInstance().save4(null);

@@ -444,7 +444,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
             if (serverConnection != null) {
                 serverConnection.setStage(2);
             }
-        } else if (PlayerData.getInstance().getSaveData().getQueueSlot(0, 0).getQueueCount() == 0) {
+        } else if (PlayerData.getInstance().getStats().countEquipped() == 0) {
             // 경고창
             if (serverConnection != null) {
                 serverConnection.sendStageEventWithData(getSceneIndex(), 10049, 37, null, this);
