@@ -86,7 +86,7 @@ public class RankingRewardDialog extends Widget implements GoogleSignInHelper.Si
         this.pageHandler = PageHandler.getInstance();
         this.session = GameHelperHandler.getInstance();
         if (!this.session.isSignedIn()) {
-            this.session.signIn2(this);
+            this.session.signIn(this);
         }
         this.giftIcon = BitmapFactory.decodeResource(this.pageHandler.getActivity().getResources(), R.drawable.ic_send_gift);
         FadeWidget fadeWidget = new FadeWidget(0, 0, w, h, 200);
@@ -185,7 +185,7 @@ public class RankingRewardDialog extends Widget implements GoogleSignInHelper.Si
      */
     private void sendGift() {
         GameHelperHandler gameHelperHandler = this.session;
-        if (gameHelperHandler != null && gameHelperHandler.getGameHelper().isConnected()) {
+        if (gameHelperHandler != null && gameHelperHandler.getGameHelper().isSignedIn()) {
             String msg = String.format("%s %d개", new Object[]{Strings.getTypeName(this.giftType), Integer.valueOf(this.giftCount)});
             new GiftRequest(this.giftType, this.giftCount, this.cardAmount, this.cardKind, this.cardCount).send();
             this.cardAmount = 0;
