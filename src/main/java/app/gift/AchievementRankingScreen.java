@@ -114,7 +114,7 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
      * windowManager is set.
      */
     private void signOut() {
-        PlayerData.getInstance().setSignedOut(true);
+        PlayerData.getInstance().setOptionC(true);
         SaveDataManager.getInstance().save4(null);
         if (windowManager != null) {
             FlagFiles.mark(windowManager.getActivity(), "signout.dat");
@@ -246,7 +246,7 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
     }
 
     public void animateRankingButton() {
-        int rankCount = playerData.getRankData().getCount();
+        int rankCount = playerData.getItemStorage().getCount();
         UnitContainer button = (UnitContainer) getChildByTag(buttonIdTop);
 
         // rankingButtonId 0 means no rank icon is placed.
