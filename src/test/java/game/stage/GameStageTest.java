@@ -23,6 +23,7 @@ import javax.microedition.khronos.opengles.GL10;
 import app.gamedata.BillingWrapper;
 import app.gamedata.StageGroup;
 import app.gamedata.WeaponUnit;
+import app.image.GlobalImageMenu;
 import app.image2.ImageCache;
 import app.image2.ModelBank;
 import engine.model.GameRenderer;
@@ -69,6 +70,8 @@ public class GameStageTest {
         view = new GlTouchView(activity, activity, true, false, false, renderer);
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, 1280, 800);
+        // The images and models MainGame.initResources loads at start-up.
+        GlobalImageMenu.load(activity);
         ImageCache.loadAll();
         ModelBank.loadAll();
         GameStage.loadSprites();
