@@ -2,6 +2,7 @@ package game.stage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,7 +70,7 @@ public class GameStageTest {
         view = new GlTouchView(activity, activity, true, false, false, renderer);
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, 1280, 800);
-        // What MainGame.initResources loads before the pages.
+        // The images and models MainGame.initResources loads at start-up.
         GlobalImageMenu.load(activity);
         ImageCache.loadAll();
         ModelBank.loadAll();
