@@ -2,7 +2,7 @@ package app.image.frames;
 
 public final class GiftFrames {
 	/**
-	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 7 entries in all.
+	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 10 entries in all.
 	 */
 	public static final int[] offsets = new int[] {
 		0,
@@ -12,5 +12,8 @@ public final class GiftFrames {
 0x004000,
 0x005000,
 0x006000,
+0x007000,
+0x008000,
+0x009000,
 	};
 }
