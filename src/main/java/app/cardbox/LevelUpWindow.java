@@ -291,7 +291,7 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
         RenderHelper.drawTileGridNoSecond(applyInfo, 1, 50, 26, 48, 25);
         
         // Draw sp 
-        int amount = (int) PlayerData.getInstance().getAmount();
+        int amount = (int) PlayerData.getInstance().getEndTime();
         RenderHelper.drawTile(applyInfo, 2, 260, 28, 100);
         RenderHelper.drawTileGridNoSecond(applyInfo, amount, 340, 26, 48, 25);
 

@@ -202,7 +202,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 		addChild(button);
 		
 		// ad button for a free single draw
-		int freeCount = PlayerData.getInstance().getAdViewCount();
+		int freeCount = PlayerData.getInstance().getDailyCount();
 		if(freeCount<1) {
 			UnitContainer freeButton = new UnitContainer(357, 655, 184, 67);
 			freeButton.addImageAt(GlobalImageMenu.gachaWindow[5], 0, 0xff);
@@ -381,7 +381,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 			closeWindow();
 		} else if(tag == rewardButtonId) {
 			if(canAffordGacha()) {
-				int freeCount = PlayerData.getInstance().getAdViewCount();
+				int freeCount = PlayerData.getInstance().getDailyCount();
 				if(freeCount<1) {
 					ZombieAdHandler zah = ZombieAdHandler.getInstance();
 					if(zah!= null && zah.canLoadAd(3)) {
@@ -560,7 +560,7 @@ public class GachaWindow extends TweenWidget implements ClickListener, StateList
 			zah.loadAd(3);
 		}
 		PlayerData pd = PlayerData.getInstance();
-		pd.addAdViewCount(1);
+		pd.addDailyCount(1);
 		if(canAffordGacha()) {
 			sendGachaRequest(1, true);
 		}

@@ -602,7 +602,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
                 DebugLog.debug("@@@", "onCustomerResult() : reward_type = " + reward_type + ", " + reward_amount);
 
                 if (reward_type == 2) {
-                    PlayerData.getInstance().grantReward(reward_amount);
+                    PlayerData.getInstance().setEndTime(reward_amount);
                     SaveDataManager.getInstance().save4(null);
 
                     // The ValueItem passes to the popup built in onWindowMessage case 27, which

@@ -2165,6 +2165,15 @@ public class SaveData {
         this.gameTime = gameTimeValue;
     }
 
+    /** Today's free draws watched for an ad; the daily reset clears it. */
+    public int getDailyCount() {
+        return dailyCount;
+    }
+
+    public void addDailyCount(int count) {
+        dailyCount += count;
+    }
+
     /**
      * Only the plain dailyCount field is cleared; the dailyTasks counter is separate and
      * untouched.

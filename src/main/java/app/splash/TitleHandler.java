@@ -109,7 +109,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	    if (daysSinceFirstPlay >= 1) {
 	        data.getQuestManager().refresh();
 	        data.getRewardManager().refreshAll();
-	        data.resetDaily();
+	        data.resetDailyCount();
 	        
 	        // 신규와 복귀 루틴만 선택적으로 실행
 	        if (daysSinceFirstPlay == 1) {
