@@ -358,7 +358,7 @@ public class SpecialWindow extends TweenWidget implements ClickListener, EventLi
 
             UnitContainer text_panel = new UnitContainer(bounds3.left + 22, bounds3.top + 94, 605.0f, 605.0f);
 
-            int grade = ChargeData.getGrade(stage);
+            int grade = ChargeData.getStartGems(stage);
             int start_power = ChargeData.getStartPower(stage);
             int start_bonus = ChargeData.getStartBonus(stage);
             int start_coins = ChargeData.getStartCoins(stage);

@@ -434,7 +434,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 	{
 		// Fires only at tutorial step 0 on world cursor 0 with stage level 5, and marks the alarm
 		// as shown.
-		if (playerData.getTutorialStep() == 0)
+		if (playerData.getState() == 0)
 		{
 			if (playerData.getWorldState().getCurrentArea() == 0 && playerData.getWorldState().getStageLevel() == 5)
 			{
