@@ -246,7 +246,7 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
     }
 
     public void animateRankingButton() {
-        int rankCount = playerData.getRankData().getCount();
+        int rankCount = playerData.getItemStorage().getCount();
         UnitContainer button = (UnitContainer) getChildByTag(buttonIdTop);
 
         // rankingButtonId 0 means no rank icon is placed.

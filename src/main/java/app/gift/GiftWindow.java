@@ -681,17 +681,17 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
         int badgeCount = 0;
         UnitContainer container = null;
 
-        // Slot 0 is the tag-26 icon (present plus mail count). Slot 1 is the tag-4 badge, whose
-        // count is always 0. Slot 2 is the tag-7 tile (pending rewards). createEffectSprite must
+        // Slot 0 is the tag-26 icon (the mailbox count). Slot 1 is the tag-4 badge, whose
+        // count is always 0. Slot 2 is the tag-7 tile (missions to claim). createEffectSprite must
         // use the same slot-to-tag mapping.
         for (int i = 0; i < 3; i++) {
             switch (i) {
                 case 2:
-                    badgeCount = gameSession.getPendingRewards().getCount();
+                    badgeCount = gameSession.getHistory().countCompleted();
                     container = (UnitContainer) getChildByTag(7);
                     break;
                 case 0:
-                    badgeCount = gameSession.getPresentCount() + gameSession.getMailCount();
+                    badgeCount = gameSession.getAchievements().size();
                     container = (UnitContainer) getChildByTag(mShopSlot);
                     break;
                 case 1:

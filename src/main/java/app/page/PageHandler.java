@@ -1883,7 +1883,7 @@ public class PageHandler extends Widget implements
 			// A boss stage clears the boss marker as soon as its stage data is built.
 			data.boss = stage;
 			if (data.boss) {
-				uB.setBossMarker(-1);
+				uB.setLastRank(-1);
 			}
 		} 
 		else if (stageMode == GAMEMODE_PVP) {
