@@ -107,7 +107,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	    // 2. 루틴별 적용 로직 수행
 	    // 하루 이상 경과했거나 첫 플레이인 경우 실행
 	    if (daysSinceFirstPlay >= 1) {
-	        data.getQuestManager().refresh();
+	        data.getHistory().resetRepeatable();
 	        data.getRewardManager().refreshAll();
 	        data.resetDailyCount();
 	        
@@ -119,7 +119,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        }
 	        
 	        data.getAchievements().addReward(20, 10, 26, 172800000L);
-	        data.setDayCounter(10);
+	        data.setQueueItems(10);
 
 	        // 유료 멤버십 처리
 	        if (data.getCoins() != 0L && data.getCoins() > PlayTimer.getTotal()) {
@@ -141,8 +141,8 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        }
 
 	        // 출석 보상
-	        if (data.getFirstPlayTime() <= 0L) {
-	            data.setFirstPlayTime(PlayTimer.getTotal());
+	        if (data.getStartedAt() <= 0L) {
+	            data.setStartedAt(PlayTimer.getTotal());
 	        }
 
 	        // A streak of 7 grants one reward day and becomes -1. At -1 neither check below
