@@ -2011,10 +2011,6 @@ public class SaveData {
         return this.craftCount != null ? this.craftCount.getValue() : 0;
     }
 
-    public long getLastLoginTime() {
-        return this.lastLoginTime != null ? this.lastLoginTime.getValue() : 0L;
-    }
-
     public void setLastLoginTime(long value) {
         if (this.lastLoginTime != null) {
             this.lastLoginTime.setValue(value);

@@ -84,17 +84,17 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	    // 1. 현재 날짜를 기준으로 초기화 수행
 	    int daysSinceFirstPlay;
 
-	    // getLastLoginTime()이 0이면 아직 한 번도 플레이하지 않은 상태임
-	    if (data.getLastLoginTime() > 0) {
+	    // getGameTime()이 0이면 아직 한 번도 플레이하지 않은 상태임
+	    if (data.getGameTime() > 0) {
 	        // Counts whole days from the last login to the current server time. A result of 0 skips
 	        // the daily block but not the common step at the end.
-	        daysSinceFirstPlay = DateUtil.daysBetweenTimes(data.getLastLoginTime(), PlayTimer.getTotal());
+	        daysSinceFirstPlay = DateUtil.daysBetweenTimes(data.getGameTime(), PlayTimer.getTotal());
 	    } else {
 	        LevelReporter.report(data.getLevel());
 	        daysSinceFirstPlay = 1; // 첫 실행 시 0이 되지 않도록 1로 설정
 	    }
 
-	    data.setLastLoginTime(PlayTimer.getTotal());
+	    data.setGameTime(PlayTimer.getTotal());
 	    // The saved version is only ever raised, never lowered.
 	    if (data.getSavedVersion() < MainActivity.getVersionCode()) {
 	        data.setSavedVersion(MainActivity.getVersionCode());
