@@ -108,7 +108,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	    // 하루 이상 경과했거나 첫 플레이인 경우 실행
 	    if (daysSinceFirstPlay >= 1) {
 	        data.getHistory().resetRepeatable();
-	        data.getRewardManager().refreshAll();
+	        data.getQuests().checkAttendance2();
 	        data.resetDailyCount();
 	        
 	        // 신규와 복귀 루틴만 선택적으로 실행
