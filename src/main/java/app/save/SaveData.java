@@ -2011,10 +2011,6 @@ public class SaveData {
         return this.craftCount != null ? this.craftCount.getValue() : 0;
     }
 
-    public long getLastLoginTime() {
-        return this.lastLoginTime != null ? this.lastLoginTime.getValue() : 0L;
-    }
-
     public void setLastLoginTime(long value) {
         if (this.lastLoginTime != null) {
             this.lastLoginTime.setValue(value);
@@ -2163,6 +2159,15 @@ public class SaveData {
 
     public void setGameTime(long gameTimeValue) {
         this.gameTime = gameTimeValue;
+    }
+
+    /** Today's free draws watched for an ad; the daily reset clears it. */
+    public int getDailyCount() {
+        return dailyCount;
+    }
+
+    public void addDailyCount(int count) {
+        dailyCount += count;
     }
 
     /**

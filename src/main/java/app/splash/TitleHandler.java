@@ -84,17 +84,17 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	    // 1. 현재 날짜를 기준으로 초기화 수행
 	    int daysSinceFirstPlay;
 
-	    // getLastLoginTime()이 0이면 아직 한 번도 플레이하지 않은 상태임
-	    if (data.getLastLoginTime() > 0) {
+	    // getGameTime()이 0이면 아직 한 번도 플레이하지 않은 상태임
+	    if (data.getGameTime() > 0) {
 	        // Counts whole days from the last login to the current server time. A result of 0 skips
 	        // the daily block but not the common step at the end.
-	        daysSinceFirstPlay = DateUtil.daysBetweenTimes(data.getLastLoginTime(), PlayTimer.getTotal());
+	        daysSinceFirstPlay = DateUtil.daysBetweenTimes(data.getGameTime(), PlayTimer.getTotal());
 	    } else {
 	        LevelReporter.report(data.getLevel());
 	        daysSinceFirstPlay = 1; // 첫 실행 시 0이 되지 않도록 1로 설정
 	    }
 
-	    data.setLastLoginTime(PlayTimer.getTotal());
+	    data.setGameTime(PlayTimer.getTotal());
 	    // The saved version is only ever raised, never lowered.
 	    if (data.getSavedVersion() < MainActivity.getVersionCode()) {
 	        data.setSavedVersion(MainActivity.getVersionCode());
@@ -107,9 +107,9 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	    // 2. 루틴별 적용 로직 수행
 	    // 하루 이상 경과했거나 첫 플레이인 경우 실행
 	    if (daysSinceFirstPlay >= 1) {
-	        data.getQuestManager().refresh();
-	        data.getRewardManager().refreshAll();
-	        data.resetDaily();
+	        data.getHistory().resetRepeatable();
+	        data.getQuests().checkAttendance2();
+	        data.resetDailyCount();
 	        
 	        // 신규와 복귀 루틴만 선택적으로 실행
 	        if (daysSinceFirstPlay == 1) {
@@ -119,7 +119,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        }
 	        
 	        data.getAchievements().addReward(20, 10, 26, 172800000L);
-	        data.setDayCounter(10);
+	        data.setQueueItems(10);
 
 	        // 유료 멤버십 처리
 	        if (data.getCoins() != 0L && data.getCoins() > PlayTimer.getTotal()) {
@@ -141,8 +141,8 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        }
 
 	        // 출석 보상
-	        if (data.getFirstPlayTime() <= 0L) {
-	            data.setFirstPlayTime(PlayTimer.getTotal());
+	        if (data.getStartedAt() <= 0L) {
+	            data.setStartedAt(PlayTimer.getTotal());
 	        }
 
 	        // A streak of 7 grants one reward day and becomes -1. At -1 neither check below
