@@ -566,10 +566,10 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
     /** Update and animate offers. */
     public void updateEffects() {
 
-        // alert is the ready count plus the bonus count, and effectHandle 0 means no badge. Above
-        // zero with no badge creates one, above zero with a badge shakes it, zero with a badge
-        // removes it and sets the handle back to 0.
-        int alert = userData.getReadyCount() + userData.getBonusCount();
+        // alert is the single plus the multi gacha tickets (the footer opens the gacha), and
+        // effectHandle 0 means no badge. Above zero with no badge creates one, above zero with a
+        // badge shakes it, zero with a badge removes it and sets the handle back to 0.
+        int alert = userData.getExp() + userData.getRank();
         
         // Fetch container item
         UnitContainer card = (UnitContainer) getChildByTag(footerButtonId);

@@ -1946,6 +1946,23 @@ public class SaveData {
 
     }
 
+    /** The attendance streak in days; -1 after a full week, until the next day's login. */
+    public int getLoginStreak() {
+        return this.energy != null ? this.energy.getValue() : 0;
+    }
+
+    public void setLoginStreak(int value) {
+        if (this.energy != null) {
+            this.energy.setValue(value);
+        }
+
+    }
+
+    /** The daily reset's saved int; nothing reads it back. */
+    public void setTab(int value) {
+        this.extraFlags = value;
+    }
+
     public void setLastSignTime(long value) {
         if (this.lastSignTime != null) {
             this.lastSignTime.setValue(value);

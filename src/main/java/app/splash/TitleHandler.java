@@ -96,11 +96,11 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 
 	    data.setGameTime(PlayTimer.getTotal());
 	    // The saved version is only ever raised, never lowered.
-	    if (data.getSavedVersion() < MainActivity.getVersionCode()) {
-	        data.setSavedVersion(MainActivity.getVersionCode());
+	    if (data.getHiddenCount() < MainActivity.getVersionCode()) {
+	        data.setHiddenCount(MainActivity.getVersionCode());
 	    }
 
-	    if (data.getSessionCount() > 0) {
+	    if (data.getLastPvpTime() > 0) {
 	        MainMenuPopupScheduler.setMoreGameChecked(true);
 	    }
 
@@ -113,9 +113,9 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        
 	        // 신규와 복귀 루틴만 선택적으로 실행
 	        if (daysSinceFirstPlay == 1) {
-	            data.initNewPlayer();
+	            data.incrementEnergy();
 	        } else if (daysSinceFirstPlay > 1) {
-	            data.handleReturnPlayer();
+	            data.resetEnergy();
 	        }
 	        
 	        data.getAchievements().addReward(20, 10, 26, 172800000L);
@@ -148,17 +148,17 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        // A streak of 7 grants one reward day and becomes -1. At -1 neither check below
 	        // matches, so that day gives no login bonus.
 	        if (data.getLoginStreak() >= 7) {
-	            data.addRewardDays(1);
+	            data.incrementHealth();
 	            data.setLoginStreak(-1);
 	        }
 
 	        if (data.getLoginStreak() == 0) {
-	            data.setRewardReady(true);
+	            data.setFirstRun(true);
 	        }
 
 	        if (data.getLoginStreak() >= 0 && data.getLoginStreak() < 7) {
 	            data.setBoosterActive(true);
-	            data.addLoginBonus(1);
+	            data.addKills(1);
 	        }
 
 	        SlotStore.saveSlots(
@@ -170,8 +170,8 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        data.setCount(2, 0);
 
 	        // 퀘스트 초기화
-	        data.resetSlots();
-	        data.resetMonthlySlots();
+	        data.getTasks().reset();
+	        data.resetWeeklyCount();
 	        
 	        // 알람 초기화
 	        alarmScheduler.resetAll();
@@ -183,7 +183,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	        data.setStat(7, 0);
 	        data.setStat(8, 0);
 	        data.setStat(9, 0);
-	        data.setHintIndex(0);
+	        data.setHits(0);
 	    }
 
 	    // 3. 모든 루틴 공통: 현재 보유 값들을 보관함으로 이동
@@ -199,14 +199,14 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	    SlotStore.reset();
 
 	    // 시간 갱신
-	    data.setSessionStart(PlayTimer.getTotal());
+	    data.setSpawnTime(PlayTimer.getTotal());
 	    SlotStore.setTime(DateUtil.hourAt(PlayTimer.getTotal()));
 
 	    // 알람 스케줄링
 	    alarmScheduler.scheduleIfDue();
 
 	    // 레벨업 처리
-	    float fOffset = PlayerData.getInstance().getScoreValue();
+	    float fOffset = PlayerData.getInstance().getStartTime();
 	    int iLevel = ScoreTable.getLevelForScore(fOffset);
 	    new LevelUpHandler().processLevelUp(iLevel);
 
@@ -251,7 +251,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 	}
 
 	public void onDataLoaded() {
-		PlayerData.getInstance().initialize();
+		PlayerData.getInstance().reset();
 		setState3(STATE_LOAD_SURVIVAL_LEADERBOARD);
 	}
 
