@@ -1,0 +1,71 @@
+package app.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.boss.BossPanel;
+import app.cardbox.CardDetailPopup;
+import app.cardbox.LevelUpWindow;
+import app.dialog.ConfirmDialog;
+import app.game.ui.LevelDialog;
+import app.game.ui.OkCancelWindow;
+import app.game.ui.OkWindow;
+import app.game.ui.RewardDialog;
+import app.game.ui.SignOutWindow;
+import app.game.ui2.ResultDialog;
+import app.gacha.GachaWindow;
+import app.gamedata.BillingWrapper;
+import app.popup.ModeSelectScreen;
+import app.save.GameState;
+import engine.model.GameHost;
+import engine.model.Widget;
+
+/**
+ * The back key on the main menu of the program started by MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class BackKeyTest {
+    /** PageHandler's main-menu page (PAGE_RESULT). */
+    private static final int MAIN_MENU = 10003;
+
+    private GameHost host;
+
+    @Before
+    public void startAtMainMenu() throws Exception {
+        host = new GameHost().start();
+        for (int i = 0; i < 600 && host.page() != MAIN_MENU; i += 10) {
+            host.frames(10);
+        }
+        assertEquals(MAIN_MENU, host.page());
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void backKeyOnMainMenuOpensTheExitConfirmation() {
+        assertNull(host.find(RewardDialog.class));
+        // Past the first-run tutorial, during which back offers to skip it instead.
+        GameState.getInstance().completeProgress();
+        // MainActivity's back handler queues a step for the renderer; the next frame runs it. The
+        // first presses close what the menu opened on its own (attendance board, tutorial).
+        for (int i = 0; i < 5 && host.find(RewardDialog.class) == null; i++) {
+            host.renderer.queueStep();
+            host.frames(2);
+        }
+        assertNotNull(host.find(RewardDialog.class));
+        assertEquals(MAIN_MENU, host.page());
+    }
+}

@@ -1,0 +1,204 @@
+package engine.model;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evvolia.zombieking.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import app.page.PageHandler;
+import server.AppServer;
+
+/**
+ * Plays the device's part for the game under Robolectric: builds MainActivity, runs the GL thread's
+ * calls (surface created and changed, then frames), feeds touches through GlTouchView and prints
+ * what is on the screen as text.
+ */
+public class GameHost {
+    /** The surface is the design size, so design coordinates are view pixels. */
+    public static final int WIDTH = 1280, HEIGHT = 800;
+
+    public MainActivity activity;
+    private ActivityController<MainActivity> controller;
+    public GlTouchView view;
+    public GameRenderer renderer;
+    private AppServer server;
+    // The host's GL context; GLES20 itself is shadowed by Robolectric.
+    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+            (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
+                    : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+
+    /** Starts the app's replacement server, points the app at it, then starts the program. */
+    public GameHost start() throws Exception {
+        server = new AppServer(0, Paths.get("stubs/server/data"), Files.createTempDirectory("appserver"));
+        System.setProperty("app.server", server.getAddress());
+        // A device has an id; Robolectric's has none until one is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        view = findView(activity.getWindow().getDecorView());
+        Field f = GlTouchView.class.getDeclaredField("renderer");
+        f.setAccessible(true);
+        renderer = (GameRenderer) f.get(view);
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, WIDTH, HEIGHT);
+        return this;
+    }
+
+    public void stop() {
+        controller.pause().stop().destroy();
+        if (server != null) server.stop();
+    }
+
+    private static GlTouchView findView(View v) {
+        if (v instanceof GlTouchView) return (GlTouchView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                GlTouchView found = findView(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs n frames at 30 a second: the game's timers read the wall clock, so each frame lets 33 ms
+     * of it pass, and of the main thread's clock too.
+     */
+    public void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            renderer.onDrawFrame(gl);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+            try {
+                Thread.sleep(33);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** A tap at design coordinates: down, a frame, up, a frame. */
+    public void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(1);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(1);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.onTouchEvent(e);
+        e.recycle();
+    }
+
+    public void back() {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        frames(1);
+    }
+
+    /** The page PageHandler shows, or 0 before it exists. */
+    public int page() {
+        PageHandler handler = pageHandler();
+        if (handler == null) return 0;
+        try {
+            Field f = PageHandler.class.getDeclaredField("iPage");
+            f.setAccessible(true);
+            return f.getInt(handler);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public PageHandler pageHandler() {
+        for (int i = 0; i < renderer.childCount; i++) {
+            if (renderer.children[i] instanceof PageHandler) return (PageHandler) renderer.children[i];
+        }
+        return null;
+    }
+
+    /** Finds the first widget of the given class in the tree. */
+    public <T> T find(Class<T> type) {
+        return find(renderer, type);
+    }
+
+    private static <T> T find(Widget w, Class<T> type) {
+        if (type.isInstance(w)) return type.cast(w);
+        for (int i = 0; i < w.childCount; i++) {
+            T found = find(w.children[i], type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    public static String pageName(int page) {
+        switch (page) {
+            case 10002: return "title";
+            case 10003: return "main menu";
+            case 10004: return "game";
+            default: return "none";
+        }
+    }
+
+    /** The screen as text: the page, then the widget tree with class, tag, bounds and visible text. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        int page = page();
+        sb.append("page: ").append(page).append(" (").append(pageName(page)).append(")\n");
+        print(renderer, 0, sb);
+        return sb.toString();
+    }
+
+    private static void print(Widget w, int depth, StringBuilder sb) {
+        if (!w.isVisibleInTree()) return;
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(w.getClass().getSimpleName());
+        if (w.getTag() != 0) sb.append(" #").append(w.getTag());
+        sb.append(" [").append(w.getAbsoluteX()).append(',').append(w.getAbsoluteY()).append(' ')
+                .append(w.getWidth()).append('x').append(w.getHeight()).append(']');
+        String text = text(w);
+        if (text.length() > 0) sb.append(' ').append(text);
+        sb.append('\n');
+        for (int i = 0; i < w.childCount; i++) print(w.children[i], depth + 1, sb);
+    }
+
+    /** The widget's own text fields, quoted. */
+    private static String text(Widget w) {
+        StringBuilder sb = new StringBuilder();
+        for (Class<?> c = w.getClass(); c != null && c != Widget.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() != String.class || Modifier.isStatic(f.getModifiers())) continue;
+                try {
+                    f.setAccessible(true);
+                    Object v = f.get(w);
+                    // a log tag naming the class is no text on the screen
+                    if (v != null && v.toString().trim().length() > 0 && !v.equals(w.getClass().getSimpleName())) {
+                        if (sb.length() > 0) sb.append(' ');
+                        sb.append('"').append(v.toString().replace('\n', ' ')).append('"');
+                    }
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // a field the host may not read is left out
+                }
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,46 @@
+package engine.model;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start example: starts the game under Robolectric, runs it until the title has led to the main
+ * menu and plays a touch script, printing the screen after each step. Run it with
+ * mvn -q -B test -Dtest=StartExample -Dtouches="tap 1077 223; wait 10"
+ * Steps, separated by ';': "tap X Y" (design coordinates, 1280x800), "wait N" (N frames),
+ * "back" (the back key).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class StartExample {
+    @Test
+    public void run() throws Exception {
+        GameHost host = new GameHost().start();
+        try {
+            // The title, then what the game shows once its start-up has run.
+            host.frames(1);
+            System.out.println("== start\n" + host.screen());
+            int frames = 0;
+            while (host.page() != 10003 && frames < 600) {
+                host.frames(1);
+                frames++;
+            }
+            System.out.println("== after " + frames + " frames\n" + host.screen());
+            String script = System.getProperty("touches", "").trim();
+            for (String step : script.isEmpty() ? new String[0] : script.split(";")) {
+                String[] w = step.trim().split("\\s+");
+                switch (w[0]) {
+                    case "tap": host.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+                    case "wait": host.frames(Integer.parseInt(w[1])); break;
+                    case "back": host.back(); break;
+                    default: throw new IllegalArgumentException("unknown step: " + step);
+                }
+                System.out.println("== " + step.trim() + "\n" + host.screen());
+            }
+        } finally {
+            host.stop();
+        }
+    }
+}
