@@ -8,7 +8,7 @@ import org.robolectric.annotation.Config;
 /**
  * The start example: starts the game under Robolectric, runs it until the title has led to the main
  * menu and plays a touch script, printing the screen after each step. Run it with
- * mvn -q -B test -Dtest=StartExample -Dtouches="tap 1077 223; wait 10"
+ * mvn -q -B test -Dtest=StartExample -Dtouches="tap 1077 223; wait 30; tap 640 650; wait 30; tap 640 650; wait 30; tap 805 722; wait 30"
  * Steps, separated by ';': "tap X Y" (design coordinates, 1280x800), "wait N" (N frames),
  * "back" (the back key).
  */
