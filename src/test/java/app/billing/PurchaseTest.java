@@ -21,7 +21,7 @@ public class PurchaseTest {
     public void aPurchaseStartedFromTheGameEndsUnpaid() throws Exception {
         GameHost host = new GameHost().start();
         try {
-            for (int i = 0; i < 600 && host.page() != 10003; i++) host.frames(1);
+            host.runToMainMenu();
             long diamonds = PlayerData.getInstance().getEndTime();
             host.activity.startPurchase("zhk_diamond_200", null);
             host.frames(5);

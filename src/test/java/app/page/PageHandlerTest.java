@@ -35,18 +35,13 @@ import engine.model.Widget;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PageHandlerTest {
-    /** PageHandler's main-menu page (PAGE_RESULT). */
-    private static final int MAIN_MENU = 10003;
-
     private GameHost host;
 
     @Before
     public void startAtMainMenu() throws Exception {
         host = new GameHost().start();
-        for (int i = 0; i < 600 && host.page() != MAIN_MENU; i += 10) {
-            host.frames(10);
-        }
-        assertEquals(MAIN_MENU, host.page());
+        host.runToMainMenu();
+        assertEquals(GameHost.MAIN_MENU, host.page());
     }
 
     @After

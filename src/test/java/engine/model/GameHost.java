@@ -40,8 +40,8 @@ public class GameHost {
     public GlTouchView view;
     public GameRenderer renderer;
     private AppServer server;
-    // The host's GL context; GLES20 itself is shadowed by Robolectric.
-    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+    /** The host's GL context, doing nothing: every call returns 0, false or null (GLES20 itself is shadowed by Robolectric). */
+    public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
             (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
                     : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
 
@@ -57,8 +57,8 @@ public class GameHost {
         Field f = GlTouchView.class.getDeclaredField("renderer");
         f.setAccessible(true);
         renderer = (GameRenderer) f.get(view);
-        renderer.onSurfaceCreated(gl, null);
-        renderer.onSurfaceChanged(gl, WIDTH, HEIGHT);
+        renderer.onSurfaceCreated(GL, null);
+        renderer.onSurfaceChanged(GL, WIDTH, HEIGHT);
         return this;
     }
 
@@ -85,7 +85,7 @@ public class GameHost {
      */
     public void frames(int n) {
         for (int i = 0; i < n; i++) {
-            renderer.onDrawFrame(gl);
+            renderer.onDrawFrame(GL);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
             try {
                 Thread.sleep(33);
@@ -93,6 +93,19 @@ public class GameHost {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The main menu's page. */
+    public static final int MAIN_MENU = 10003;
+
+    /** Runs frames until the title has led to the main menu, 600 at most; returns how many ran. */
+    public int runToMainMenu() {
+        int frames = 0;
+        while (page() != MAIN_MENU && frames < 600) {
+            frames(1);
+            frames++;
+        }
+        return frames;
     }
 
     /** A tap at design coordinates: down, a frame, up, a frame. */
@@ -152,7 +165,7 @@ public class GameHost {
     public static String pageName(int page) {
         switch (page) {
             case 10002: return "title";
-            case 10003: return "main menu";
+            case MAIN_MENU: return "main menu";
             case 10004: return "game";
             default: return "none";
         }

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,10 +25,7 @@ public class GameRendererTest {
     private GameRenderer renderer;
     private GlTouchView view;
     private TextButton left, right;
-    // The host's GL context, doing nothing: every call returns 0, false or null.
-    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-            (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
-                    : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+    private final GL10 gl = GameHost.GL;
 
     @Before
     public void setUp() {

@@ -22,11 +22,7 @@ public class StartExample {
             // The title, then what the game shows once its start-up has run.
             host.frames(1);
             System.out.println("== start\n" + host.screen());
-            int frames = 0;
-            while (host.page() != 10003 && frames < 600) {
-                host.frames(1);
-                frames++;
-            }
+            int frames = host.runToMainMenu();
             System.out.println("== after " + frames + " frames\n" + host.screen());
             String script = System.getProperty("touches", "").trim();
             for (String step : script.isEmpty() ? new String[0] : script.split(";")) {

@@ -21,8 +21,8 @@ public class StartTest {
             host.frames(1);
             assertEquals(10002, host.page());
             assertNotNull(host.find(TitlePage.class));
-            for (int i = 0; i < 600 && host.page() != 10003; i++) host.frames(1);
-            assertEquals(10003, host.page());
+            host.runToMainMenu();
+            assertEquals(GameHost.MAIN_MENU, host.page());
             assertNotNull(host.find(MainMenuScreen.class));
         } finally {
             host.stop();

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +25,7 @@ import app.gamedata.WeaponUnit;
 import app.image.GlobalImageMenu;
 import app.image2.ImageCache;
 import app.image2.ModelBank;
+import engine.model.GameHost;
 import engine.model.GameRenderer;
 import engine.model.GlTouchView;
 import engine.model.PhysicsBody;
@@ -35,10 +35,7 @@ import game.weapon.WeaponStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStageTest {
-    // The host's GL context, doing nothing: every call returns 0, false or null.
-    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
-            (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
-                    : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+    private final GL10 gl = GameHost.GL;
     private final List<StageStats> ended = new ArrayList<StageStats>();
     private GameRenderer renderer;
     private GlTouchView view;
