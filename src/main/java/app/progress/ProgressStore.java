@@ -78,6 +78,11 @@ public class ProgressStore extends SaveableBase {
         return area;
     }
 
+    /** The number of areas reached, one page each on the stage select screen. */
+    public int getCurrentIndex() {
+        return getArea() + 1;
+    }
+
     /** The stages unlocked in the furthest area. */
     public int getStage() {
         return getCurrentStage(getArea());

@@ -146,7 +146,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
             getChildByTag(TAG_SCROLL_NEXT).reset();
         }
 
-        int current = progress.getCurrentArea();
+        int current = progress.getCurrentIndex();
 
         CircularListBoard board = new CircularListBoard(0, 314, 1280, 428, current, stageIndex, this);
 
