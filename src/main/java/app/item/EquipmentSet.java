@@ -36,12 +36,12 @@ public class EquipmentSet extends SaveableBase {
         return getCount(id) >= MAX_LEVEL;
     }
 
-    /** Takes n of item id; false, and nothing taken, when fewer are held. */
+    /** Adds n of a bought item id; false, and nothing added, when that would pass MAX_LEVEL. */
     public boolean consume(int id, int n) {
-        if (getCount(id) < n) {
+        if (id < 0 || id >= ITEM_COUNT || getCount(id) + n > MAX_LEVEL) {
             return false;
         }
-        addCount(id, -n);
+        addCount(id, n);
         return true;
     }
 
