@@ -3,11 +3,11 @@ package app.progress;
 /**
  * The story stages' reward table, over ProgressStore's areas and stages. An uncleared stage
  * shows, and its first clear gives, one reward (type as ActionHandler/applyItem number them, and
- * amount). Every 4 stages end with a chest that gives coins (type 2).
+ * amount). Every 4 stages end with a chest that gives coins (type 3).
  */
 public class StageTable {
-    private static final int REWARD_COINS = 2;
-    private static final int REWARD_GEMS = 3;
+    private static final int REWARD_COINS = 3;
+    private static final int REWARD_GEMS = 2;
 
     public static int getStageCount(int area) {
         if (area < 0 || area >= ProgressStore.AREA_COUNT) return 0;

@@ -422,7 +422,7 @@ public class GameStage extends PhysicsWorld
         }
         if (stats.score > highScore) highScore = (long) stats.score;
         if (gold > 0 && hud != null) {
-            hud.onTap(2, gold);
+            hud.onTap(3, gold);
         }
         ResultPanel panel = new ResultPanel(won ? 2 : 3, this);
         panel.setTag(TAG_RESULT);
