@@ -57,6 +57,8 @@ public class HeartBar extends Widget implements ClickListener
 		this.badgeSpriteId = container.addImageWithSize(GlobalImageMenu.charge[5], 49, 33, iWidth2, iHeight2, 48, 255);
 
 		this.addChild(container);
+		container.setClickListener(this);
+		container.setMode(1, 1.1f);
 		// setOverlay finds this container again by tag 1.
 		container.setTag(1);
 	}

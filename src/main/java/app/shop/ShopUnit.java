@@ -16,9 +16,9 @@ import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
 
 /**
- * A shop tile for a diamond pack (type 1) or a coin pack (type 2); other types build nothing. The
- * upper container uses tag 1, or tag 7 when maxed. The lower container uses tag 6, or tag 8 when
- * maxed.
+ * A shop tile for a diamond pack (type 1), a coin pack (type 2) or a heart pack (type 3); other
+ * types build nothing. The upper container uses tag 1, or tag 7 when maxed. The lower container
+ * uses tag 6, or tag 8 when maxed.
  */
 public class ShopUnit extends BoardItem implements ClickListener
 {
@@ -123,6 +123,9 @@ public class ShopUnit extends BoardItem implements ClickListener
 		else if (this.type == 2) {
 			data = ChargeData.getCoinPacks();
 		}
+		else if (this.type == 3) {
+			data = ChargeData.getCrystalPacks();
+		}
 
 		if (data != null) {
 
@@ -155,6 +158,13 @@ public class ShopUnit extends BoardItem implements ClickListener
 					iHeight = ScaleTable.tierScaleLow(3, 130);
 					unitContainer.addImageWithSize(GlobalImageMenu.shopWindow[11], 96, 96, iWidth, iHeight, 48, 255);
 
+				}
+				else if (this.type == 3) {
+					iAmount = ChargeData.getCrystalPacks().getCount(this.index);
+					iBonus = ChargeData.getCrystalPacks().getBonusAmount(this.index);
+					iWidth = ScaleTable.tierScaleHigh(4, 130);
+					iHeight = ScaleTable.tierScaleLow(4, 130);
+					unitContainer.addImageWithSize(GlobalImageMenu.shopWindow[12], 96, 96, iWidth, iHeight, 48, 255);
 				}
 
 				Sprite[] numberSprite = GlobalImageMenu.numberSkyBlue;

@@ -11,15 +11,18 @@ import app.event.EventBus;
 import app.game.ui.HudPanel;
 import app.handler.PurchaseResultResponse;
 import app.page.PageHandler;
+import app.state.Releasable;
 import app.ui.draw.ClickListener;
 import app.ui.draw.UnitContainer;
+import app.window.Dismissable;
+import engine.model.Widget;
 
 /**
  * The shop: a scrolling row of packs of one kind. Mode 1 sells diamonds through the store, mode 2
  * coins and mode 3 hearts for diamonds. The special offer tile leads first when asked for; it is
- * offered once a session.
+ * offered once a session. The daily free pack (price type 100) shows only when daily is asked for.
  */
-public class ShopWindow extends TweenWidget implements ShopListener, ClickListener {
+public class ShopWindow extends TweenWidget implements ShopListener, ClickListener, Dismissable {
     /** Set once the special offer was shown; PageHandler clears it with the other statics. */
     public static boolean sessionRewarded = false;
 
@@ -43,8 +46,11 @@ public class ShopWindow extends TweenWidget implements ShopListener, ClickListen
         addChild(panel);
         panel.addButton(2, this);
 
-        ListBoard board = new ListBoard(left + 20, top + 90, 1060, 390, 0);
-        board.setSpacing(20, 0);
+        ListBoard board = new ListBoard(left + 20, top + 90, 1060, 390, 2);
+        board.setSpacing(193, 348);
+        board.setOffsetAndPadding(15, 15, 15, 15);
+        board.setMargin(20, 0);
+        board.setGridMode(1, 1, 1);
         if (special) {
             SpecialUnit offer = new SpecialUnit(mode, -1, null);
             offer.setListener(this);
@@ -52,6 +58,9 @@ public class ShopWindow extends TweenWidget implements ShopListener, ClickListen
             sessionRewarded = true;
         }
         for (int i = 0; i < PACK_COUNTS[mode - 1]; i++) {
+            if (!daily && mode == 1 && ChargeData.getDiamondPacks().getPriceType(i) == 100) {
+                continue;
+            }
             ShopUnit unit = new ShopUnit(mode, i, null);
             unit.setListener(this);
             board.addItem(unit);
@@ -123,7 +132,7 @@ public class ShopWindow extends TweenWidget implements ShopListener, ClickListen
         PageHandler page = PageHandler.getInstance();
         if (index == -1) {
             if (page != null) {
-                page.sendStageEvent(depth3 + 1, 10062);
+                page.sendStageEventWithData(depth3 + 1, 10062, 10062, null, this);
             }
             return;
         }
@@ -138,5 +147,13 @@ public class ShopWindow extends TweenWidget implements ShopListener, ClickListen
         request.buildRequest(PURCHASE_CODES[mode - 1], index);
         EventBus.getInstance().send(request, PurchaseCallback.getInstance());
         ProgressBarController.getInstance().start();
+    }
+
+    /** The special offer window opened from the special tile shows the offer (membership 0). */
+    @Override
+    public void onWindowMessage(Widget window, int windowId, Releasable data) {
+        if (windowId == 10062) {
+            ((SpecialWindow) window).showStage(0);
+        }
     }
 }
