@@ -2,7 +2,7 @@ package app.image.frames;
 
 public final class CardContentsFrames {
 	/**
-	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 48 entries in all.
+	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 50 entries in all.
 	 */
 	public static final int[] frames = new int[] {
 		0,
@@ -53,5 +53,7 @@ public final class CardContentsFrames {
 0x02D000,
 0x02E000,
 0x02F000,
+0x030000,
+0x031000,
 	};
 }

@@ -2,7 +2,7 @@ package app.image.frames;
 
 public final class CardFrames {
 	/**
-	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 22 entries in all.
+	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 24 entries in all.
 	 */
 	public static final int[] frames = new int[] {
 		0,
@@ -27,5 +27,7 @@ public final class CardFrames {
 0x013000,
 0x014000,
 0x015000,
+0x016000,
+0x017000,
 	};
 }

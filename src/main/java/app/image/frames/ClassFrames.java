@@ -2,7 +2,7 @@ package app.image.frames;
 
 public final class ClassFrames {
 	/**
-	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 6 entries in all.
+	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 10 entries in all.
 	 */
 	public static final int[] frames = new int[] {
 		0,
@@ -11,5 +11,9 @@ public final class ClassFrames {
 0x003000,
 0x004000,
 0x005000,
+0x006000,
+0x007000,
+0x008000,
+0x009000,
 	};
 }

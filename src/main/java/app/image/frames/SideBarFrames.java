@@ -2,9 +2,16 @@ package app.image.frames;
 
 public final class SideBarFrames {
 	/**
-	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 1 entry in all.
+	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 8 entries in all.
 	 */
 	public static final int[] frames = new int[] {
 		0,
+0x001000,
+0x002000,
+0x003000,
+0x004000,
+0x005000,
+0x006000,
+0x007000,
 	};
 }

@@ -2,7 +2,7 @@ package app.image.frames;
 
 public final class SkillIconFrames {
 	/**
-	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 30 entries in all.
+	 * Entries start at 0 and rise strictly, one record each 0x1000 bytes; 31 entries in all.
 	 */
 	public static final int[] offsets = new int[] {
 		0,
@@ -35,5 +35,6 @@ public final class SkillIconFrames {
 0x01B000,
 0x01C000,
 0x01D000,
+0x01E000,
 	};
 }
