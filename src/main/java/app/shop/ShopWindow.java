@@ -10,6 +10,7 @@ import app.charge.ChargeData;
 import app.event.EventBus;
 import app.game.ui.HudPanel;
 import app.handler.PurchaseResultResponse;
+import app.image.GlobalImageMenu;
 import app.page.PageHandler;
 import app.state.Releasable;
 import app.ui.draw.ClickListener;
@@ -51,6 +52,7 @@ public class ShopWindow extends TweenWidget implements ShopListener, ClickListen
         board.setOffsetAndPadding(15, 15, 15, 15);
         board.setMargin(20, 0);
         board.setGridMode(1, 1, 1);
+        board.setLayout(2, 0, 377, 1060, 9, GlobalImageMenu.sideBar, 4, 4);
         if (special) {
             SpecialUnit offer = new SpecialUnit(mode, -1, null);
             offer.setListener(this);
