@@ -854,16 +854,12 @@ public class GameStage extends PhysicsWorld
     public void shakeScreen(float amount) {
         shake = amount;
         shakeTimer = 10;
-        Widget aim = getEffectAt(TAG_AIM);
+        Widget aim = getChildByTag(TAG_AIM);
         if (aim != null) ((ShockwaveEffect) aim).addShake(amount);
     }
 
     public void nudgeUp(float amount, float speed) {
         player.setAngles(player.angleX + amount * speed * 0.01f, player.angleY);
-    }
-
-    public Widget getEffectAt(int tag) {
-        return getChildByTag(tag);
     }
 
     public float getShotSpacing() {
@@ -1004,10 +1000,6 @@ public class GameStage extends PhysicsWorld
         if (current != null && current.getChildByTag(200) != null && current.started) {
             current.getChildByTag(200).reset();
         }
-    }
-
-    public static void applyScreenScale() {
-        resetViewport();
     }
 
     public static void onBulletRemoved(Gl2dDraw draw) {

@@ -703,7 +703,7 @@ public class Player2 extends EffectEmitter {
                 if (weaponModel != null) {
                     weaponModel.addLabel("bone_sub", 0f, 0f, bobOffset, 0);
                 }
-                ((ShockwaveEffect) world.getEffectAt(9)).setRotation(bobOffset);
+                ((ShockwaveEffect) world.getChildByTag(9)).setRotation(bobOffset);
             }
 
             switch (state) {

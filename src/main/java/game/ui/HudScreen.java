@@ -79,7 +79,7 @@ public class HudScreen extends Widget {
         gl2ddraw.setOpacity(i);
         GameStage.onBulletRemoved(gl2ddraw);
 
-        GameStage.applyScreenScale();
+        GameStage.resetViewport();
         // Children draw after all the passes above, so they land on top.
         super.draw(gl2ddraw);
     }
