@@ -18,15 +18,34 @@ public class RankingReset extends GameEvent implements SaveResultListener {
 
         PlayerData d = PlayerData.getInstance();
         if(ranking == 2) {
-            // This version keeps the survival board's state in combo and its week in buyCount.
+            // The survival board: state, score, previous score, total, week of the last submit,
+            // previous total, previous rank; then the week's move count (3: no move again this
+            // week) and the rank (-1: none).
             d.setCombo(0);
+            d.setClearTime(0);
+            d.setLastLogoutTime(0);
+            d.setLastBattleTime(0);
             d.setBuyCount(0);
+            d.setLastRewardTime(0);
+            d.setLastLoginTime(0);
+
+            d.setDungeonRuns(3);
+            d.setBestTime(-1);
 
             GameHelperHandler.getInstance().setSurvivalRankingDone(false);
         } else if(ranking == 3) {
-            // The PvP board's state is in guildPoints and its week in craftCount.
+            // The PvP board in the same order, and the points sent to a PvP opponent.
             d.setGuildPoints(0);
+            d.setLastHelpTime(0);
+            d.setLastMailTime(0);
+            d.setLastTrainTime(0);
             d.setCraftCount(0);
+            d.setLastMineTime(0);
+            d.setLastSignTime(0);
+
+            d.setBossKills(3);
+            d.setRecoverPoints(0); // reset
+            d.setLastGiftTime(-1);
 
             GameHelperHandler.getInstance().setPvPRankingDone(false);
         }
