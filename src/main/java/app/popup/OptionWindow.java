@@ -58,7 +58,7 @@ import engine.model.Widget;
 // 오브젝트 유형 : popup
 // 클래스 설명 :
 // 1. 게임 환경설정 도기글 담당하는 클래스.
-public class OptionWindow extends TweenWidget implements ClickListener, SectorListener, Dismissable, ResultListener2, SelectionListener, PageListener {
+public class OptionWindow extends TweenWidget implements ClickListener, SectorListener, Dismissable, ResultListener2, SelectionListener, PageListener, ResultCallback {
     /**
      * The int fields below hold the child indices returned by addImageAt, so the on/off images can
      * later be swapped in place with setChildImageAndMode instead of being rebuilt.
@@ -668,6 +668,11 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
         }
     }
 
+    @Override
+    public void onResult(ResultPanel resultPanel, boolean success, int errorCode, int result) {
+        this.onCustomerResult2(success, errorCode, result);
+    }
+
     /**
      * Writes the push setting and swaps the images on tags 8 and 9. The agreement toast appears
      * only when the stored language is 1 and the host is still present.
@@ -876,7 +881,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
             // Tag 34 exists only in the wide layout.
             case 34: {
                 if (this.host != null) {
-                    this.host.sendStageEvent(this.nextRequestCode(), 10082);
+                    this.host.sendStageEventWithData(this.nextRequestCode(), 10082, 34, null, this);
                 }
                 break;
             }
@@ -997,6 +1002,13 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
                 case 28: {
                     ModeSelectScreen window = (ModeSelectScreen)sender;
                     window.setListener(this);
+                    break;
+                }
+
+                // Event 34 is the device reward panel, whose answer comes back through onResult.
+                case 34: {
+                    ResultPanel window = (ResultPanel)sender;
+                    window.setResultCallback(this);
                     break;
                 }
             }

@@ -112,6 +112,10 @@ public class ResultPanel extends TweenWidget implements ClickListener, PageListe
         }
     }
 
+    public void setResultCallback(ResultCallback resultCallback) {
+        this.resultCallback = resultCallback;
+    }
+
     public void setIndex(int i) {
         this.index = i;
     }

@@ -1,18 +1,22 @@
 package engine.model;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
+import com.evvolia.zombieking.evvolia.TermsActivity;
 import com.evvolia.zombieking.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -98,14 +102,36 @@ public class GameHost {
     /** The main menu's page. */
     public static final int MAIN_MENU = 10003;
 
-    /** Runs frames until the title has led to the main menu, 600 at most; returns how many ran. */
+    /**
+     * Runs frames until the title has led to the main menu, 600 at most; returns how many ran. The
+     * terms page that the title opens where it asks for one (Korean locale) is agreed to on the way.
+     */
     public int runToMainMenu() {
         int frames = 0;
         while (page() != MAIN_MENU && frames < 600) {
             frames(1);
             frames++;
+            ShadowActivity.IntentForResult terms = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
+            if (terms != null && TermsActivity.class.getName().equals(terms.intent.getComponent().getClassName())) {
+                agree(Shadows.shadowOf(activity).getNextStartedActivityForResult().intent);
+            }
         }
         return frames;
+    }
+
+    /** Plays the user on the terms page: checks both boxes, and the page's answer goes back to MainActivity. */
+    private void agree(Intent intent) {
+        ActivityController<TermsActivity> terms = Robolectric.buildActivity(TermsActivity.class, intent).setup();
+        checkAll(terms.get().getWindow().getDecorView());
+        Shadows.shadowOf(activity).receiveResult(intent, Shadows.shadowOf(terms.get()).getResultCode(), null);
+        terms.pause().stop().destroy();
+    }
+
+    private static void checkAll(View v) {
+        if (v instanceof CheckBox) ((CheckBox) v).setChecked(true);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) checkAll(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** A tap at design coordinates: down, a frame, up, a frame. */

@@ -3,6 +3,7 @@ package engine.model;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -17,6 +18,8 @@ import org.robolectric.annotation.Config;
 public class StartExample {
     @Test
     public void run() throws Exception {
+        // -Dlocale=ko starts the game on a device in that language.
+        if (System.getProperty("locale") != null) RuntimeEnvironment.setQualifiers("+" + System.getProperty("locale"));
         GameHost host = new GameHost().start();
         try {
             // The title, then what the game shows once its start-up has run.
