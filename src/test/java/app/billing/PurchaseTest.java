@@ -2,12 +2,15 @@ package app.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.image.Strings;
 import app.save.PlayerData;
 import app.upgrade.UpgradeInfoWindow;
 import engine.model.GameHost;
@@ -23,11 +26,13 @@ public class PurchaseTest {
         try {
             host.runToMainMenu();
             long diamonds = PlayerData.getInstance().getEndTime();
+            assertNull(host.find(UpgradeInfoWindow.class));
             host.activity.startPurchase("zhk_diamond_200", null);
             host.frames(5);
             // PurchaseCallback's failure path (result code 100) shows its message window.
             UpgradeInfoWindow message = host.find(UpgradeInfoWindow.class);
             assertNotNull(message);
+            assertTrue(host.screen().contains(Strings.getString(6, 68)));
             assertEquals(diamonds, PlayerData.getInstance().getEndTime());
         } finally {
             host.stop();

@@ -1,8 +1,6 @@
 package app.page;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -19,13 +17,10 @@ import app.dialog.ConfirmDialog;
 import app.game.ui.LevelDialog;
 import app.game.ui.OkCancelWindow;
 import app.game.ui.OkWindow;
-import app.game.ui.RewardDialog;
 import app.game.ui.SignOutWindow;
 import app.game.ui2.ResultDialog;
 import app.gacha.GachaWindow;
-import app.gamedata.BillingWrapper;
 import app.popup.ModeSelectScreen;
-import app.save.GameState;
 import engine.model.GameHost;
 import engine.model.Widget;
 

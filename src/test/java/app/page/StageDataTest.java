@@ -12,22 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.boss.BossPanel;
-import app.cardbox.CardDetailPopup;
-import app.cardbox.LevelUpWindow;
-import app.dialog.ConfirmDialog;
-import app.game.ui.LevelDialog;
-import app.game.ui.OkCancelWindow;
-import app.game.ui.OkWindow;
-import app.game.ui.RewardDialog;
-import app.game.ui.SignOutWindow;
-import app.game.ui2.ResultDialog;
-import app.gacha.GachaWindow;
 import app.gamedata.BillingWrapper;
-import app.popup.ModeSelectScreen;
-import app.save.GameState;
 import engine.model.GameHost;
-import engine.model.Widget;
 
 /**
  * The stage setup PageHandler hands to the game, in the program started by MainActivity.

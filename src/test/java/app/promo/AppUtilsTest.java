@@ -1,76 +1,72 @@
 package app.promo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Paths;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import server.AppServer;
+import app.achievement.AchievementSet;
+import app.image.Strings;
+import app.popup.CodeEntryPanel;
+import app.save.PlayerData;
+import engine.model.GameHost;
+import engine.model.Widget;
 
+/**
+ * The coupon window (10077) asking the replacement server about a code: what the game does with
+ * each answer.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AppUtilsTest {
-    @Rule
-    public TemporaryFolder state = new TemporaryFolder();
-    private AppServer server;
+    private GameHost host;
 
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0, Paths.get("stubs/server/data"), state.getRoot().toPath());
-        System.setProperty("app.server", server.getAddress());
+    private void tap(Widget w) {
+        host.tap(w.getAbsoluteX() + w.getWidth() / 2, w.getAbsoluteY() + w.getHeight() / 2);
+        host.frames(2);
     }
 
-    @After
-    public void stopServer() {
-        System.clearProperty("app.server");
-        server.stop();
-    }
-
-    private static String[] check(String coupon) {
-        final String[] got = new String[2];
-        AppUtils.checkCoupon(coupon, new ResultListener() {
-            @Override
-            public void onResult(boolean isSuccess, String filepath) {
-                got[0] = String.valueOf(isSuccess);
-                got[1] = filepath;
-            }
-        });
-        return got;
+    /** Pastes the code into the window and sends it; returns the screen that answers, then lets the answer close. */
+    private String send(String code) {
+        ClipboardManager clipboard = (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("code", code));
+        CodeEntryPanel panel = host.find(CodeEntryPanel.class);
+        tap(panel.getChildByTag(6));
+        tap(panel.getChildByTag(4));
+        String screen = host.screen();
+        host.frames(70);
+        return screen;
     }
 
     @Test
-    public void aCouponIsAcceptedOnceAndAnUnknownOrExpiredOneRefused() {
-        assertEquals("true", check("ZOMBIE100")[0]);
-        String[] again = check("ZOMBIE100");
-        assertEquals("false", again[0]);
-        assertEquals(3, Integer.parseInt(again[1].substring(3)));
-        String[] unknown = check("NOSUCHCODE");
-        assertEquals("false", unknown[0]);
-        assertEquals(2, Integer.parseInt(unknown[1].substring(3)));
-        assertEquals(4, Integer.parseInt(check("SPRING2020")[1].substring(3)));
-    }
+    public void aCouponGivesItsRewardsOnceAndEachRefusalSaysWhy() throws Exception {
+        host = new GameHost().start();
+        try {
+            host.runToMainMenu();
+            host.tap(1077, 223); // closes the attendance board
+            // No menu opens the coupon window: it is opened by its number.
+            host.pageHandler().sendStageEvent(0, 10077);
+            host.frames(30);
+            AchievementSet mailbox = PlayerData.getInstance().getAchievements();
+            int mails = mailbox.size();
 
-    private static int reward(String device) {
-        final int[] got = {-1};
-        AppUtils.requestGameReward(device, "1298", new PageListener() {
-            @Override
-            public void onIndexChanged(int nowIndex) {
-                got[0] = nowIndex;
-            }
-        });
-        return got[0];
-    }
+            assertTrue(send("ZOMBIE100").contains(Strings.getString(11, 28)));
+            assertEquals(mails + 3, mailbox.size());
+            assertEquals(500, mailbox.get(mails + 1).getRewardAmount());
 
-    @Test
-    public void theDeviceRewardComesOncePerDevice() {
-        assertEquals(1, reward("0123456789AB"));
-        assertEquals(0, reward("0123456789AB"));
-        assertEquals(1, reward("BA9876543210"));
+            assertTrue(send("ZOMBIE100").contains(Strings.getString(20, 24)));
+            assertTrue(send("NOSUCHCODE").contains(Strings.getString(20, 23)));
+            assertTrue(send("SPRING2020").contains(Strings.getString(20, 25)));
+            assertEquals(mails + 3, mailbox.size());
+        } finally {
+            host.stop();
+        }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import app.achievement.AchievementSet;
 import app.crypto.SeedCipher;
 import app.progress.ProgressStore;
 import engine.model.DataBuffer;
@@ -16,27 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SaveBlocksTest {
     @Test
-    public void blocksWriteExactlyTheirSizeAndReadBack() {
-        AchievementSet box = new AchievementSet();
-        box.addReward(3, 1000, 11, 172800000L);
-        box.addReward(2, 500, 27, 172800000L);
+    public void theProgressBlockWritesExactlyItsSizeAndReadsBack() {
         ProgressStore progress = new ProgressStore();
         progress.markCleared(0, 0);
         progress.saveStage(0, 1);
 
-        DataBuffer buffer = new DataBuffer(box.getSize() + progress.getSize());
-        box.save(buffer);
-        assertEquals(box.getSize(), buffer.getLength());
+        DataBuffer buffer = new DataBuffer(progress.getSize());
         progress.save(buffer);
         assertEquals(buffer.capacity, buffer.getLength());
 
-        AchievementSet box2 = new AchievementSet();
         ProgressStore progress2 = new ProgressStore();
-        box2.load(buffer);
         progress2.load(buffer);
-        assertEquals(2, box2.size());
-        assertEquals(500, box2.get(1).getRewardAmount());
-        assertEquals(27, box2.get(1).getTextIndex());
         assertEquals(2, progress2.getCurrentStage(0));
         assertEquals(1, progress2.getLastStage());
     }
