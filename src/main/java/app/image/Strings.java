@@ -1,5 +1,7 @@
 package app.image;
 
+import app.card.CardRules;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +13,7 @@ import java.util.Locale;
 /**
  * The UI text table. Entries are read once from the data file strings.txt beside this class,
  * one "key=text" a line; a key is "group.index" for the grouped texts, or a name and an index for
- * the per-item ones (label, desc, title, name, box, card, type, category, mission, unlock). A
+ * the per-item ones (label, desc, title, item, name, box, card, type, category, mission, unlock). A
  * text may hold String.format specifiers, numbered placeholders *00, *01 ... and $RRGGBB colour
  * codes; "\n" stands for a line break. An unknown key gives "".
  */
@@ -65,12 +67,19 @@ public class Strings {
         return String.format(Locale.US, "%.1f", value);
     }
 
+    /** Description of weapon id. */
     public static String getDescription(int id) {
         return lookup("desc." + id);
     }
 
+    /** Title of ready item id's info. */
     public static String getDescriptionTitle(int id) {
         return lookup("title." + id);
+    }
+
+    /** Text of ready item id's info (ids 1 to 9 are weapon ids too, so it has keys of its own). */
+    public static String getItemDescription(int id) {
+        return lookup("item." + id);
     }
 
     /** Name of ready item id; the levelled items show their level. */
@@ -83,9 +92,10 @@ public class Strings {
         return lookup("box." + slot);
     }
 
-    /** Effect of a card of this type at its bonus level and tier. */
+    /** Effect of a card of this type at its bonus level and tier: its share and its daily amount. */
     public static String getCardText(int type, int level, int tier) {
-        return String.format(lookup("card." + type), level, tier);
+        return String.format(lookup("card." + type), CardRules.computeFloatStat(type, level, tier),
+                CardRules.computeIntStat(type, level, tier));
     }
 
     /** Name of a reward type (coins, diamonds, hearts, cards ...). */

@@ -127,8 +127,8 @@ public class ReadyItemInfo extends TweenWidget implements ClickListener {
         unitContainer.addImageFullSize(GlobalImageMenu.ready[17], 0, 255, this.palette);
         int drawMessage = this.gameData.drawMessage(Strings.getDescriptionTitle(i), 441, 40, 35);
         unitContainer.addStyledText(Strings.getDescriptionTitle(i), 20, 20, 441, 224, 17, 10997445, drawMessage);
-        int drawMessage2 = this.gameData.drawMessage(Strings.getDescription(i), 401, 114, 28);
-        unitContainer.addStyledText(Strings.getDescription(i), 40, 100, 401, 224, 17, 12499621, drawMessage2);
+        int drawMessage2 = this.gameData.drawMessage(Strings.getItemDescription(i), 401, 114, 28);
+        unitContainer.addStyledText(Strings.getItemDescription(i), 40, 100, 401, 224, 17, 12499621, drawMessage2);
         addChild(unitContainer);
         unitContainer.setTag(5);
     }
