@@ -14,7 +14,7 @@ public class StringsTest {
         assertEquals("Not enough hearts.", Strings.getString(6, 2));
         assertEquals("Enjoying Zombie? Please rate Zombie in the store!",
                 String.format(Strings.getString(6, 64), "Zombie", "Zombie"));
-        assertEquals("Defeat 1,500 zombies", Strings.getMissionTitle(1, 1500));
+        assertEquals("Defeat 1,500 zombies", Strings.getMissionTitle(10, 1500));
         assertEquals("", Strings.getString(99, 99));
     }
 }
