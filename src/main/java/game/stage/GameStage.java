@@ -167,7 +167,7 @@ public class GameStage extends PhysicsWorld
         // Equipping from the initial state plays the draw animation, then the player is idle.
         player.equipWeapon(0);
         if (mode == MODE_STORY) {
-            spawner = new DropTable(mode, data.difficulty, data.stageY, 40, 0, 1);
+            spawner = new DropTable(mode, data.stageX, data.stageY, 40, 0, 1);
             waveCount = data.groups == null ? 0 : data.groups.length;
         } else {
             spawner = new DropTable(mode, data.difficulty, 0, 40, 0, 1);

@@ -47,7 +47,7 @@ public class ZombieEntity extends EffectEmitter {
         this.type = typeId;
         this.level = level;
         // Tougher types further up the id range; the boss and flyers have their own values.
-        float base = typeId == 151 ? 2000f : (typeId >= 901 ? 60f : 80f + (typeId - 101) * 20f);
+        float base = typeId == 151 ? 2000f : (typeId >= 901 ? 60f : 10f + (typeId - 101) * 2f);
         maxHealth = base * (1f + level * 0.1f);
         health = maxHealth;
         attackPower = (typeId == 151 ? 25f : 8f) + level;
