@@ -28,6 +28,8 @@ import java.lang.reflect.Proxy;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.page.PageHandler;
+import game.stage.GameStage;
+import game.stage.ZombieEntity;
 import server.AppServer;
 
 /**
@@ -142,6 +144,31 @@ public class GameHost {
         frames(1);
     }
 
+    /**
+     * Plays the in-game page as a player who shoots each zombie: every frame, for up to n frames
+     * or until the result panel shows, a tap on the visible middle of the nearest live zombie.
+     */
+    public void shoot(int n) {
+        for (int i = 0; i < n; i++) {
+            GameStage stage = find(PageHandler.getInstance(), GameStage.class);
+            if (stage == null || stage.getChildByTag(GameStage.TAG_RESULT) != null) return;
+            ZombieEntity target = null;
+            for (int b = 0; b < stage.countBodies(); b++) {
+                PhysicsBody body = stage.findNthSingleBody(b);
+                if (body instanceof ZombieEntity && ((ZombieEntity) body).health > 0
+                        && (target == null || body.position.z > target.position.z)) target = (ZombieEntity) body;
+            }
+            if (target != null) {
+                float[] box = stage.projectBox(target);
+                float x = (Math.max(box[0], 0) + Math.min(box[2], WIDTH - 1)) / 2;
+                float y = (Math.max(box[1], 0) + Math.min(box[3], HEIGHT - 1)) / 2;
+                touch(MotionEvent.ACTION_DOWN, x, y);
+                touch(MotionEvent.ACTION_UP, x, y);
+            }
+            frames(1);
+        }
+    }
+
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -181,7 +208,7 @@ public class GameHost {
 
     private static <T> T find(Widget w, Class<T> type) {
         if (type.isInstance(w)) return type.cast(w);
-        for (int i = 0; i < w.childCount; i++) {
+        for (int i = 0; w.children != null && i < w.childCount; i++) {
             T found = find(w.children[i], type);
             if (found != null) return found;
         }

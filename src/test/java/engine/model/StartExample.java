@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
  * menu and plays a touch script, printing the screen after each step. Run it with
  * mvn -q -B test -Dtest=StartExample -Dtouches="tap 1077 223; wait 30; tap 640 650; wait 30; tap 640 650; wait 30; tap 805 722; wait 30"
  * Steps, separated by ';': "tap X Y" (design coordinates, 1280x800), "wait N" (N frames),
- * "back" (the back key).
+ * "back" (the back key), "shoot N" (up to N frames of taps on the nearest zombie, until the stage ends).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -34,6 +34,7 @@ public class StartExample {
                     case "tap": host.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
                     case "wait": host.frames(Integer.parseInt(w[1])); break;
                     case "back": host.back(); break;
+                    case "shoot": host.shoot(Integer.parseInt(w[1])); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
                 System.out.println("== " + step.trim() + "\n" + host.screen());
