@@ -3,9 +3,9 @@ package cyredex;
 public final class InterfaceAdOffsets {
 
     /**
-     * Three ascending entries; the second gap is 104051 - 47045 = 57006.
+     * Five ascending entries; the second gap is 40946 - 25257 = 15689.
      */
     public static final int[] offsets = new int[] {
-        0, 47045, 104051
+        0, 25257, 40946, 57484, 74998
     };
 }

@@ -3,9 +3,9 @@ package cyredex;
 public final class Stage01Offsets {
 
     /**
-     * Eleven ascending entries; the last gap is 727632 - 713560 = 14072.
+     * Twenty-four ascending entries; 92895 - 58989 and 879119 - 845213 both equal 33906.
      */
     public static final int[] offsets = new int[] {
-        0, 55764, 123832, 217796, 315594, 381142, 440366, 495372, 580526, 713560, 727632
+        0, 58989, 92895, 110097, 209771, 270087, 337409, 430600, 559352, 610801, 660464, 706297, 752246, 783935, 801238, 845213, 879119, 937889, 966782, 1006148, 1031800, 1076060, 1254011, 1431051
     };
 }

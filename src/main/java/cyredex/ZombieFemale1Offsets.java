@@ -3,9 +3,9 @@ package cyredex;
 public final class ZombieFemale1Offsets {
 
     /**
-     * A single 0; the array holds no second value to read.
+     * Three ascending entries; the second gap is 278636 - 140476 = 138160.
      */
     public static final int[] offsets = new int[] {
-        0
+        0, 140476, 278636
     };
 }

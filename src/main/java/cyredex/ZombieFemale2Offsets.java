@@ -3,9 +3,9 @@ package cyredex;
 public final class ZombieFemale2Offsets {
 
     /**
-     * Holds just 0, so offsets.length is 1 and index 0 is the only valid read.
+     * Three ascending entries; the second gap is 147641 - 93932 = 53709.
      */
     public static final int[] offsets = new int[] {
-        0
+        0, 93932, 147641
     };
 }

@@ -3,9 +3,9 @@ package cyredex;
 public final class ZombieMale1Offsets {
 
     /**
-     * One element, 0; no index beyond 0 is valid.
+     * Three ascending entries; the second gap is 292826 - 134882 = 157944.
      */
     public static final int[] offsets = new int[] {
-        0
+        0, 134882, 292826
     };
 }

@@ -3,9 +3,9 @@ package cyredex;
 public final class ZombieMale4Offsets {
 
     /**
-     * Length one, value 0; only index 0 may be read.
+     * Three ascending entries; the second gap is 166754 - 118425 = 48329.
      */
     public static final int[] offsets = new int[] {
-        0
+        0, 118425, 166754
     };
 }

@@ -3,9 +3,10 @@ package cyredex;
 public final class ZombieMale5SeekTable {
 
     /**
-     * Length is one, so index 0 is the only valid read.
+     * 9 entries, one record every 8192 bytes: no numbered table has records large enough for the
+     * named nodes this pack's models carry.
      */
     public static final int[] offsets = new int[] {
-        0
+        0, 8192, 16384, 24576, 32768, 40960, 49152, 57344, 65536
     };
 }

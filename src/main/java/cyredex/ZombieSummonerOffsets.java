@@ -3,9 +3,9 @@ package cyredex;
 public final class ZombieSummonerOffsets {
 
     /**
-     * Contains only 0; index 1 would throw ArrayIndexOutOfBoundsException.
+     * Three ascending entries; the second gap is 210904 - 157644 = 53260.
      */
     public static final int[] offsets = new int[] {
-        0
+        0, 157644, 210904
     };
 }
