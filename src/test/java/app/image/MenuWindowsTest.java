@@ -1,0 +1,119 @@
+package app.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.card.ItemSprite;
+import app.cardbox.CardBoxBoard;
+import app.cardbox.CardBoxWindow;
+import app.cardbox.CardListWindow;
+import app.cardbox.LevelUpWindow;
+import app.index.IndexHelper;
+import app.ranking.LeaderboardScreen;
+import app.ranking.RankingBoard;
+import app.ranking.RankingPage;
+import app.ranking.RankingRewardWindow;
+import app.ranking.RankingWindow;
+import app.save.GameState;
+import app.weapon.MainMenuWeaponWindow;
+import engine.model.GameHost;
+import game.ui.MessageScreen;
+import homework.HomeworkWindow;
+
+/**
+ * The main menu's windows that read the menu image tables, opened by taps as their buttons open
+ * them, each found with its content. (The stage map behind story mode is left out: past its table
+ * it stops on the story progress of a new save.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class MenuWindowsTest {
+    private GameHost host;
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void menuWindowsOpenWithTheirContent() throws Exception {
+        host = new GameHost().start();
+        host.runToMainMenu();
+        // A player past the first-run tutorial, whose pointer lets only its own button be tapped.
+        GameState.getInstance().completeProgress();
+        tap(1077, 223); // the attendance board
+        closeMessages();
+
+        // Weapon list (tile 2): every weapon on its row; the top-right button closes it.
+        tap(84, 685);
+        assertNotNull(host.find(MainMenuWeaponWindow.class));
+        assertEquals(IndexHelper.WEAPON_COUNT, count("MainMenuWeaponUnit #"));
+        assertTrue(host.screen().contains("\"THOMPSON\""));
+        tap(1203, 170);
+        assertNull(host.find(MainMenuWeaponWindow.class));
+
+        // Missions (tile 7): the mission list.
+        tap(420, 685);
+        assertNotNull(host.find(HomeworkWindow.class));
+        assertTrue(count("MissionItem #") > 0);
+        tap(1075, 163);
+        assertNull(host.find(HomeworkWindow.class));
+
+        // Survival (tile 12), then its ranking and its ranking rewards.
+        tap(995, 722);
+        closeMessages();
+        tap(1025, 699);
+        assertNotNull(host.find(RankingWindow.class));
+        assertNotNull(host.find(LeaderboardScreen.class));
+        assertNotNull(host.find(RankingBoard.class));
+        tap(946, 113);
+        assertNull(host.find(RankingWindow.class));
+        tap(1173, 699);
+        assertNotNull(host.find(RankingRewardWindow.class));
+        assertNotNull(host.find(RankingPage.class));
+        assertTrue(host.screen().contains("\"1000 diamonds\""));
+        tap(922, 113);
+        back();
+
+        // Card box (tile 5), its card list tab, and a card's level view.
+        tap(252, 685);
+        assertNotNull(host.find(CardBoxWindow.class));
+        assertNotNull(host.find(CardBoxBoard.class));
+        assertEquals(5, count("DeckUnit #"));
+        tap(400, 30);
+        assertNotNull(host.find(CardListWindow.class));
+        assertNotNull(host.find(ItemSprite.class));
+        tap(155, 265);
+        assertNotNull(host.find(LevelUpWindow.class));
+        assertTrue(host.screen().contains("\"My Card\""));
+        assertTrue(host.screen().contains("\"Max Card\""));
+    }
+
+    private void tap(int x, int y) {
+        host.tap(x, y);
+        host.frames(60);
+    }
+
+    /** The back key: MainActivity's handler queues a step that the next frame runs. */
+    private void back() {
+        host.renderer.queueStep();
+        host.frames(30);
+    }
+
+    private void closeMessages() {
+        for (int i = 0; i < 10 && host.find(MessageScreen.class) != null; i++) tap(640, 650);
+        assertNull(host.find(MessageScreen.class));
+    }
+
+    private int count(String widget) {
+        return host.screen().split(widget, -1).length - 1;
+    }
+}
