@@ -1452,7 +1452,7 @@ public class PageHandler extends Widget implements
 								startPvpSession();
 								return 0;
 							} else {
-								mBase.getTasks().clear();
+								mBase.getTasks().reset();
 								SaveDataManager
 										.getInstance()
 										.save4(null);
@@ -1483,7 +1483,7 @@ public class PageHandler extends Widget implements
 								startPvpSession();
 								return 0;
 							} else {
-								mBase.getTasks().clear();
+								mBase.getTasks().reset();
 								SaveDataManager
 										.getInstance()
 										.save4(null);
