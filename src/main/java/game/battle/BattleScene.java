@@ -21,6 +21,9 @@ import game.stage.Player2;
  */
 public class BattleScene extends AnimatedSprite implements CountdownListener, TimerListener {
       private int tickCount;
+      // Set once the panels have slid out: from then on the touches and the back key are the
+      // stage's.
+      private boolean barsOut;
       private final int slotVersus = 1;
       private final int slotBanner = 2;
       private final int slotLeftPlayer = 3;
@@ -89,6 +92,7 @@ public class BattleScene extends AnimatedSprite implements CountdownListener, Ti
        * is the reverse of the slide-in in spawnWeapon.
        */
       public void resetBars() {
+          this.barsOut = true;
           if (this.getChildByTag(slotBanner) != null) {
               ((AnimatedSprite) this.getChildByTag(slotBanner)).setAlphaTween(0, 15, 0, 0, 0, 255, 0);
           }
@@ -113,6 +117,14 @@ public class BattleScene extends AnimatedSprite implements CountdownListener, Ti
           if (this.getChildByTag(slotAction) != null) {
               this.getChildByTag(slotAction).reset();
           }
+      }
+
+      /**
+       * 0 when that side's panel has not been spawned.
+       */
+      public int getScore(int side) {
+          PlayerPanel panel = (PlayerPanel) this.getChildByTag(side == 0 ? slotLeftPlayer : slotRightPlayer);
+          return panel == null ? 0 : panel.getScore();
       }
 
       public void addScore(int side, int a) {
@@ -176,6 +188,7 @@ public class BattleScene extends AnimatedSprite implements CountdownListener, Ti
        * constructor and spawnWeapon.
        */
       public void reset5() {
+          this.barsOut = false;
           Rect2 bounds = this.getAbsoluteBounds();
           this.setVisible(true);
           if (this.getChildByTag(slotVersus) == null) {
@@ -237,8 +250,8 @@ public class BattleScene extends AnimatedSprite implements CountdownListener, Ti
       public int getSubtreeState() {
           int result = super.getSubtreeState();
           // A child result other than -1 wins. Once tickCount passes 100, the listener is notified
-          // on every call, not just once.
-          if (result != -1) {
+          // on every call, not just once, until the panels are out.
+          if (result != -1 || this.barsOut) {
               return result;
           } else if (this.tickCount > 100) {
               if (this.listener != null) {
@@ -253,9 +266,9 @@ public class BattleScene extends AnimatedSprite implements CountdownListener, Ti
       @Override
       public int dispatchEvent(TouchEvent event) {
           int result = super.dispatchEvent(event);
-          // Events no child handles are still consumed, since this returns 0 either way. Only
-          // action 0 after the threshold notifies the listener.
-          if (result != -1) {
+          // Until the panels are out, events no child handles are still consumed, since this
+          // returns 0 either way. Only action 0 after the threshold notifies the listener.
+          if (result != -1 || this.barsOut) {
               return result;
           } else if (event.action == 0 && this.tickCount > 100) {
               if (this.listener != null) {
@@ -272,7 +285,7 @@ public class BattleScene extends AnimatedSprite implements CountdownListener, Ti
           super.draw(gl);
           // Blinks at 10 ticks on and 10 off, for example shown at 101 to 109, hidden at 110 to
           // 119, and shown again at 120. It is drawn centred, 100 px above the bottom.
-          if (this.tickCount > 100 && this.tickCount % 20 < 10) {
+          if (!this.barsOut && this.tickCount > 100 && this.tickCount % 20 < 10) {
               Rect2 b = this.getAbsoluteBounds();
               gl.drawTexture(ImageCache.resultImages[2], b.left + b.halfWidth, b.top + b.height - 100.0f, 48);
           }

@@ -41,6 +41,10 @@ public class PlayerPanel extends AnimatedSprite {
         return unit;
     }
 
+    public int getScore() {
+        return score;
+    }
+
     @Override
     public void applyPreDraw(Gl2dDraw draw) {
         Rect2 b = getAbsoluteBounds();

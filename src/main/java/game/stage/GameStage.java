@@ -476,11 +476,16 @@ public class GameStage extends PhysicsWorld
         started = true;
         if (mode == MODE_PVP) {
             // The versus overlay: this side's panel; the rival's buy countdown decides the match
-            // if the rival never shows up.
+            // if the rival never shows up. The matched peer is the rival, and then the battle's
+            // time (the centre countdown) runs out into onBattleEnd.
             BattleScene battle = new BattleScene(getScreenWidth(), getScreenHeight(), this);
             battle.setTag(TAG_BATTLE);
             addChild(battle);
             battle.spawnWeapon(0, player);
+            if (data.session != null && data.session.countConnectedPlayers() > 1) {
+                battle.spawnWeapon(1, null);
+            }
+            battle.addTimer(60);
         }
         if (hud != null) {
             hud.onPause2();
@@ -493,8 +498,10 @@ public class GameStage extends PhysicsWorld
         scene.resetBars();
     }
 
+    /** The battle's time ran out: the scores on the two panels decide, as the buy countdowns do. */
     @Override
     public void onBattleEnd(BattleScene scene) {
+        finishStage(scene.getScore(0), scene.getScore(1));
     }
 
     // ---- input
