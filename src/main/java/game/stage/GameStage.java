@@ -485,7 +485,7 @@ public class GameStage extends PhysicsWorld
             if (data.session != null && data.session.countConnectedPlayers() > 1) {
                 battle.spawnWeapon(1, null);
             }
-            battle.addTimer(60);
+            battle.addTimer(30);
         }
         if (hud != null) {
             hud.onPause2();
