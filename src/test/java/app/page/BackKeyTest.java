@@ -1,6 +1,7 @@
 package app.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,13 +55,19 @@ public class BackKeyTest {
         assertNull(host.find(RewardDialog.class));
         // Past the first-run tutorial, during which back offers to skip it instead.
         GameState.getInstance().completeProgress();
-        // MainActivity's back handler queues a step for the renderer; the next frame runs it. The
-        // first presses close what the menu opened on its own (attendance board, tutorial).
+        // The back key reaches the callback MainActivity registered, which queues a step for the
+        // renderer; the next frame runs it. The first presses close what the menu opened on its
+        // own (attendance board, tutorial).
         for (int i = 0; i < 5 && host.find(RewardDialog.class) == null; i++) {
-            host.renderer.queueStep();
-            host.frames(2);
+            host.back();
+            host.frames(1);
         }
         assertNotNull(host.find(RewardDialog.class));
         assertEquals(GameHost.MAIN_MENU, host.page());
+        assertFalse(host.activity.isFinishing());
+        // The dialog's exit button (tag 3) finishes the activity.
+        host.frames(10);
+        host.tap(498, 596);
+        assertTrue(host.activity.isFinishing());
     }
 }

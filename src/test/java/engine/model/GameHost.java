@@ -3,9 +3,11 @@ package engine.model;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 
 import com.evvolia.zombieking.main.MainActivity;
 
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -51,7 +54,12 @@ public class GameHost {
         System.setProperty("app.server", server.getAddress());
         // A device has an id; Robolectric's has none until one is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Robolectric's package parser leaves out android:enableOnBackInvokedCallback: the host
+        // applies the manifest's value, as a device's parser does.
+        ShadowApplication.setEnableOnBackInvokedCallback(Files.readString(Paths.get("src/main/AndroidManifest.xml"))
+                .contains("android:enableOnBackInvokedCallback=\"true\""));
+        // The shown window has the input focus, as on a device: keys reach it.
+        controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         activity = controller.get();
         view = findView(activity.getWindow().getDecorView());
         Field f = GlTouchView.class.getDeclaredField("renderer");
@@ -123,8 +131,17 @@ public class GameHost {
         e.recycle();
     }
 
+    /**
+     * The back key as the device sends it: down and up through the window's input pipeline
+     * (ViewRootImpl), which hands it to the callback the activity registered with its
+     * OnBackInvokedDispatcher.
+     */
     public void back() {
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         frames(1);
     }
 
@@ -176,6 +193,7 @@ public class GameHost {
         StringBuilder sb = new StringBuilder();
         int page = page();
         sb.append("page: ").append(page).append(" (").append(pageName(page)).append(")\n");
+        if (activity.isFinishing()) sb.append("activity: finishing\n");
         print(renderer, 0, sb);
         return sb.toString();
     }
