@@ -36,8 +36,8 @@ public class SaveDataManager implements IntListener, DataListener {
 	
 	private static SaveDataManager instance;
 	/**
-	 * An instance made here has no activity, so save4 and load3 return at once on it, and a later
-	 * init call is ignored.
+	 * An instance made here has no activity until init gives it one: save4 and load3 return at
+	 * once on it until then.
 	 */
 	public static SaveDataManager getInstance() {
 		if(instance == null)
@@ -48,6 +48,8 @@ public class SaveDataManager implements IntListener, DataListener {
 	public static void init(Activity activity) {
 		if(instance == null)
 			instance = new SaveDataManager(activity);
+		else
+			instance.activity = activity;
 	}
 	public static long readSaveNumber(byte[] buffer) {
 		if(buffer == null || buffer.length == 0)
