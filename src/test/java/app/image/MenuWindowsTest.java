@@ -79,7 +79,7 @@ public class MenuWindowsTest {
         tap(1173, 699);
         assertNotNull(host.find(RankingRewardWindow.class));
         assertNotNull(host.find(RankingPage.class));
-        assertTrue(host.screen().contains("\"1000 diamonds\""));
+        assertTrue(host.screen().contains("\"1,000 diamonds\""));
         tap(922, 113);
         back();
 
@@ -102,9 +102,8 @@ public class MenuWindowsTest {
         host.frames(60);
     }
 
-    /** The back key: MainActivity's handler queues a step that the next frame runs. */
     private void back() {
-        host.renderer.queueStep();
+        host.back();
         host.frames(30);
     }
 
