@@ -49,8 +49,7 @@ public class StoryModeTest {
                 host.frames(30);
             }
             assertNotNull(host.find(StageSelectScreen.class));
-            // Back: MainActivity's back handler queues a step for the renderer (as BackKeyTest).
-            host.renderer.queueStep();
+            host.back();
             host.frames(30);
             assertTrue(host.screen().contains("Skip the tutorial?"));
             host.tap(905, 518);
