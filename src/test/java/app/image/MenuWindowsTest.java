@@ -23,6 +23,8 @@ import app.ranking.RankingPage;
 import app.ranking.RankingRewardWindow;
 import app.ranking.RankingWindow;
 import app.save.GameState;
+import app.stage.StageListWindow;
+import app.stage.StageSelectScreen;
 import app.weapon.MainMenuWeaponWindow;
 import engine.model.GameHost;
 import game.ui.MessageScreen;
@@ -30,8 +32,7 @@ import homework.HomeworkWindow;
 
 /**
  * The main menu's windows that read the menu image tables, opened by taps as their buttons open
- * them, each found with its content. (The stage map behind story mode is left out: past its table
- * it stops on the story progress of a new save.)
+ * them, each found with its content.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -95,6 +96,15 @@ public class MenuWindowsTest {
         assertNotNull(host.find(LevelUpWindow.class));
         assertTrue(host.screen().contains("\"My Card\""));
         assertTrue(host.screen().contains("\"Max Card\""));
+        back();
+        back();
+
+        // Story mode, then play (tag 28): the stage map with its stages.
+        tap(805, 722);
+        tap(846, 698);
+        assertNotNull(host.find(StageSelectScreen.class));
+        assertNotNull(host.find(StageListWindow.class));
+        assertTrue(count("StageUnit #") >= 4);
     }
 
     private void tap(int x, int y) {
