@@ -1,5 +1,5 @@
 // Stand-in for the ADX ad SDK (com.adxcorp.ads.RewardedAd). No ad network on this device: a load
-// succeeds, and show() ends the way an ad that was shown and closed at once ends (impression, then
+// succeeds, and show() ends the way a video watched to the end ends (impression, reward, then
 // closed), on the main thread.
 package com.adxcorp.ads;
 
@@ -17,6 +17,7 @@ public class RewardedAd {
     void onAdError(int errorCode);
     void onAdImpression();
     void onAdClicked();
+    void onAdRewarded();
     void onAdClosed();
   }
 
@@ -44,6 +45,7 @@ public class RewardedAd {
       public void run() {
         if (listener != null) {
           listener.onAdImpression();
+          listener.onAdRewarded();
           listener.onAdClosed();
         }
       }

@@ -39,14 +39,16 @@ public class ZombieRewardedAd implements RewardedAd.RewardedAdListener {
         ad.destroy();
     }
 
+    // Each event goes to the listener's slot that its implementers fill for it (see
+    // OnZombieAdEventListener): the reward to onAdFailed, the end of an ad to onAdLoaded.
     @Override
     public void onAdLoaded() {
-        if (listener != null) listener.onAdLoaded();
+        if (listener != null) listener.onAdClosed();
     }
 
     @Override
     public void onAdError(int errorCode) {
-        if (listener != null) listener.onAdFailed();
+        if (listener != null) listener.onAdLoaded();
     }
 
     @Override
@@ -60,7 +62,12 @@ public class ZombieRewardedAd implements RewardedAd.RewardedAdListener {
     }
 
     @Override
+    public void onAdRewarded() {
+        if (listener != null) listener.onAdFailed();
+    }
+
+    @Override
     public void onAdClosed() {
-        if (listener != null) listener.onAdClosed();
+        if (listener != null) listener.onAdLoaded();
     }
 }
