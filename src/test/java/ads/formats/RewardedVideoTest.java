@@ -13,7 +13,6 @@ import org.robolectric.annotation.Config;
 import app.base.PlayTimer;
 import app.game.ui.GiftWindow;
 import app.result.ResultPanel;
-import app.save.GameState;
 import app.save.PlayerData;
 import app.save.SaveData;
 import engine.model.GameHost;
@@ -34,13 +33,11 @@ public class RewardedVideoTest {
         GameHost host = new GameHost().start();
         try {
             host.runToMainMenu();
-            // A returning player: past the first-run tutorial, which holds every touch.
-            GameState.getInstance().completeProgress();
             host.tap(1077, 223); // the attendance board closed
             host.frames(30);
-            host.tap(640, 650); // the welcome messages read
+            host.back(); // the first-run tutorial, which holds every touch, skipped
             host.frames(30);
-            host.tap(640, 650);
+            host.tap(905, 518);
             host.frames(30);
             SaveData save = PlayerData.getInstance();
 
