@@ -16,10 +16,8 @@ import app.result.ResultPanel;
 import app.save.PlayerData;
 import app.save.SaveData;
 import engine.model.GameHost;
-import engine.model.PhysicsBody;
 import engine.model.Widget;
 import game.stage.GameStage;
-import game.stage.ZombieEntity;
 
 /**
  * The rewarded videos, each watched to the end as the ad stand-in plays it, pay what their buttons
@@ -72,41 +70,30 @@ public class RewardedVideoTest {
             host.tap(1203, 70); // the gacha closed
             host.frames(30);
 
-            // The result bonus: a story stage started as the stage select starts one, its zombies
-            // touched until the result drops in with its bonus video.
-            host.pageHandler().setStageParams(1, 0, 0, 3, false, false);
+            // The result bonus: story mode, play, stage 1 won by shooting each zombie; the result
+            // drops in with its bonus video.
+            host.tap(805, 722);
+            host.frames(30);
+            host.tap(846, 698);
+            host.frames(30);
+            host.tap(162, 429);
             host.frames(60);
-            ResultPanel result = null;
-            for (int i = 0; i < 3000 && (result = host.find(ResultPanel.class)) == null; i++) {
-                shootAZombie(host);
-            }
+            host.shoot(3000);
             host.frames(90);
-            Widget bonus = result.getChildByTag(1);
+            Widget bonus = host.find(ResultPanel.class).getChildByTag(1);
             long coins = save.getCooldownTime();
             host.tap(bonus.getAbsoluteX() + bonus.getWidth() / 2, bonus.getAbsoluteY() + bonus.getHeight() / 2);
             host.frames(90);
-            assertTrue(save.getCooldownTime() > coins);
-            assertNull(result.getChildByTag(1));
+            assertEquals(coins + 4 * 100, save.getCooldownTime()); // stage 1's 100 coins at x4
+            assertNull(host.find(ResultPanel.class).getChildByTag(1));
             host.tap(615, 677); // the bonus confirmed
             host.frames(30);
-            host.tap(640, 400); // the result closes
-            assertNull(host.find(ResultPanel.class));
+            host.tap(640, 400); // the result closes: on to the stage map
+            host.frames(90);
+            assertNull(host.find(GameStage.class));
+            assertEquals(GameHost.MAIN_MENU, host.page());
         } finally {
             host.stop();
         }
-    }
-
-    /** Touches the first live zombie, or lets a frame pass. */
-    private static void shootAZombie(GameHost host) {
-        GameStage stage = host.find(GameStage.class);
-        for (int i = 0; stage != null && i < stage.countBodies(); i++) {
-            PhysicsBody b = stage.findNthSingleBody(i);
-            if (b instanceof ZombieEntity && ((ZombieEntity) b).health > 0) {
-                float[] box = stage.projectBox((ZombieEntity) b);
-                host.tap((int) ((box[0] + box[2]) / 2), (int) ((box[1] + box[3]) / 2));
-                return;
-            }
-        }
-        host.frames(1);
     }
 }
