@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.evvolia.zombieking.evvolia.TermsActivity;
 import com.evvolia.zombieking.main.MainActivity;
@@ -49,6 +50,9 @@ public class GameHost {
     public GlTouchView view;
     public GameRenderer renderer;
     private AppServer server;
+    /** The terms page while it is open on top of MainActivity, and the intent that opened it. */
+    private ActivityController<TermsActivity> terms;
+    private Intent termsIntent;
     /** The host's GL context, doing nothing: every call returns 0, false or null (GLES20 itself is shadowed by Robolectric). */
     public static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
             (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
@@ -117,24 +121,45 @@ public class GameHost {
      * terms page that the title opens where it asks for one (Korean locale) is agreed to on the way.
      */
     public int runToMainMenu() {
+        return runToMainMenu(true);
+    }
+
+    /** As runToMainMenu(), but with agree false it stops at the terms page and leaves it open. */
+    public int runToMainMenu(boolean agree) {
         int frames = 0;
-        while (page() != MAIN_MENU && frames < 600) {
+        while (page() != MAIN_MENU && frames < 600 && terms == null) {
             frames(1);
             frames++;
-            ShadowActivity.IntentForResult terms = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
-            if (terms != null && TermsActivity.class.getName().equals(terms.intent.getComponent().getClassName())) {
-                agree(Shadows.shadowOf(activity).getNextStartedActivityForResult().intent);
+            ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
+            if (started != null && TermsActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                termsIntent = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+                terms = Robolectric.buildActivity(TermsActivity.class, termsIntent).setup().windowFocusChanged(true);
+                if (agree) agree();
             }
         }
         return frames;
     }
 
-    /** Plays the user on the terms page: checks both boxes, and the page's answer goes back to MainActivity. */
-    private void agree(Intent intent) {
-        ActivityController<TermsActivity> terms = Robolectric.buildActivity(TermsActivity.class, intent).setup();
+    /** Plays the user on the open terms page: checks both boxes; the page's answer goes back to MainActivity. */
+    public void agree() {
         checkAll(terms.get().getWindow().getDecorView());
-        Shadows.shadowOf(activity).receiveResult(intent, Shadows.shadowOf(terms.get()).getResultCode(), null);
+        closeTerms();
+    }
+
+    /** The finished terms page's result goes to MainActivity, as the platform hands it back. */
+    private void closeTerms() {
+        Shadows.shadowOf(activity).receiveResult(termsIntent, Shadows.shadowOf(terms.get()).getResultCode(), null);
         terms.pause().stop().destroy();
+        terms = null;
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(' ').append(v.getClass().getSimpleName()).append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
     }
 
     private static void checkAll(View v) {
@@ -187,14 +212,15 @@ public class GameHost {
     /**
      * The back key as the device sends it: down and up through the window's input pipeline
      * (ViewRootImpl), which hands it to the callback the activity registered with its
-     * OnBackInvokedDispatcher.
+     * OnBackInvokedDispatcher; to the terms page while it is open on top.
      */
     public void back() {
-        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        ViewRootImpl root = (terms != null ? terms.get() : activity).getWindow().getDecorView().getViewRootImpl();
         long now = SystemClock.uptimeMillis();
         root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (terms != null && terms.get().isFinishing()) closeTerms();
         frames(1);
     }
 
@@ -247,6 +273,11 @@ public class GameHost {
         int page = page();
         sb.append("page: ").append(page).append(" (").append(pageName(page)).append(")\n");
         if (activity.isFinishing()) sb.append("activity: finishing\n");
+        if (terms != null) {
+            sb.append("terms page:");
+            texts(terms.get().getWindow().getDecorView(), sb);
+            sb.append('\n');
+        }
         print(renderer, 0, sb);
         return sb.toString();
     }
