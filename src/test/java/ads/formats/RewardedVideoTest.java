@@ -31,12 +31,7 @@ public class RewardedVideoTest {
         GameHost host = new GameHost().start();
         try {
             host.runToMainMenu();
-            host.tap(1077, 223); // the attendance board closed
-            host.frames(30);
-            host.back(); // the first-run tutorial, which holds every touch, skipped
-            host.frames(30);
-            host.tap(905, 518);
-            host.frames(30);
+            host.skipTutorial(); // the first-run tutorial holds every touch
             SaveData save = PlayerData.getInstance();
 
             // Free diamonds: the hub's badge opens the window, its button plays the video.

@@ -22,7 +22,6 @@ import app.ranking.RankingBoard;
 import app.ranking.RankingPage;
 import app.ranking.RankingRewardWindow;
 import app.ranking.RankingWindow;
-import app.save.GameState;
 import app.stage.StageListWindow;
 import app.stage.StageSelectScreen;
 import app.weapon.MainMenuWeaponWindow;
@@ -49,9 +48,7 @@ public class MenuWindowsTest {
         host = new GameHost().start();
         host.runToMainMenu();
         // A player past the first-run tutorial, whose pointer lets only its own button be tapped.
-        GameState.getInstance().completeProgress();
-        tap(1077, 223); // the attendance board
-        closeMessages();
+        host.skipTutorial();
 
         // Weapon list (tile 2): every weapon on its row; the top-right button closes it.
         tap(84, 685);

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.game.ui.RewardDialog;
-import app.save.GameState;
 import engine.model.GameHost;
 
 /**
@@ -41,14 +40,10 @@ public class BackKeyTest {
     public void backKeyOnMainMenuOpensTheExitConfirmation() {
         assertNull(host.find(RewardDialog.class));
         // Past the first-run tutorial, during which back offers to skip it instead.
-        GameState.getInstance().completeProgress();
+        host.skipTutorial();
         // The back key reaches the callback MainActivity registered, which queues a step for the
-        // renderer; the next frame runs it. The first presses close what the menu opened on its
-        // own (attendance board, tutorial).
-        for (int i = 0; i < 5 && host.find(RewardDialog.class) == null; i++) {
-            host.back();
-            host.frames(1);
-        }
+        // renderer; the next frame runs it.
+        host.back();
         assertNotNull(host.find(RewardDialog.class));
         assertEquals(GameHost.MAIN_MENU, host.page());
         assertFalse(host.activity.isFinishing());

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.game.ui.OkCancelWindow;
 import app.game.ui.OkWindow;
 import app.gift.AchievementRankingScreen;
 import app.image.Strings;
@@ -34,11 +33,7 @@ public class DeviceRewardTest {
         host = new GameHost().start();
         try {
             host.runToMainMenu();
-            host.tap(1077, 223); // closes the attendance board
-            // The back key (MainActivity hands it to the renderer) offers to skip the tutorial: yes.
-            host.renderer.queueStep();
-            host.frames(30);
-            tap(host.find(OkCancelWindow.class).getChildByTag(3));
+            host.skipTutorial();
             tap(host.find(AchievementRankingScreen.class).getChildByTag(5));
             tap(host.find(OptionWindow.class).getChildByTag(34));
             long diamonds = PlayerData.getInstance().getEndTime();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -18,7 +17,6 @@ import app.board.ListBoard;
 import app.image.Strings;
 import app.page.PageHandler;
 import app.save.PlayerData;
-import app.storage.FlagFiles;
 import engine.model.GameHost;
 import engine.model.Widget;
 
@@ -32,18 +30,10 @@ public class ShopTest {
 
     @Test
     public void eachTileSellsItsOwnPackForDiamondsOrTheStore() throws Exception {
-        FlagFiles.mark(RuntimeEnvironment.getApplication(), "agreed_use.dat");
         GameHost host = new GameHost().start();
         try {
             host.runToMainMenu();
-            // The attendance board, the tutorial's two messages, then back offers to skip the
-            // tutorial (the activity's back callback queues this step): OK, and the board again.
-            host.tap(1077, 223); host.frames(30);
-            host.tap(640, 650); host.frames(30);
-            host.tap(640, 650); host.frames(30);
-            host.renderer.queueStep(); host.frames(30);
-            host.tap(905, 518); host.frames(30);
-            host.tap(1077, 223); host.frames(30);
+            host.skipTutorial();
             PageHandler page = host.pageHandler();
             PlayerData player = PlayerData.getInstance();
             player.setEndTime(50);

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 import app.base.GeneralUtil;
 import app.charge.ChargeData;
 import app.index.IndexHelper;
-import app.save.GameState;
 import engine.model.GameHost;
 
 /**
@@ -30,13 +29,7 @@ public class WeaponWindowTextTest {
         try {
             host.runToMainMenu();
             // Past the first-run tutorial, which keeps the weapon tile covered.
-            GameState.getInstance().completeProgress();
-            host.tap(1077, 223);
-            host.frames(30);
-            host.tap(640, 650);
-            host.frames(30);
-            host.tap(640, 650);
-            host.frames(30);
+            host.skipTutorial();
             host.tap(84, 685);
             host.frames(60);
             assertNotNull(host.find(MainMenuWeaponWindow.class));

@@ -169,6 +169,19 @@ public class GameHost {
         }
     }
 
+    /**
+     * A new player's way past the first-run tutorial, on the main menu: the attendance board
+     * closed, then back, which offers to skip the tutorial, and OK.
+     */
+    public void skipTutorial() {
+        tap(1077, 223);
+        frames(30);
+        back();
+        frames(30);
+        tap(905, 518);
+        frames(30);
+    }
+
     /** A tap at design coordinates: down, a frame, up, a frame. */
     public void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);

@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 import app.game.ui.SignOutWindow;
 import app.page.PageHandler;
 import app.playgames.GameHelperHandler;
-import app.save.GameState;
 import app.save.PlayerData;
 import app.save.SaveData;
 import app.savedata.SaveDataManager;
@@ -46,13 +45,7 @@ public class PvpTest {
         try {
             host.runToMainMenu();
             // Past the first-run tutorial, whose overlay holds every button but the one it points at.
-            GameState.getInstance().completeProgress();
-            host.tap(1077, 223);
-            host.frames(30);
-            host.tap(640, 650);
-            host.frames(30);
-            host.tap(640, 650);
-            host.frames(30);
+            host.skipTutorial();
             SaveData save = PlayerData.getInstance();
             int plays = save.getCount(3);
             long wealth = save.getEndTime() + save.getCooldownTime();
