@@ -12,7 +12,8 @@ import org.robolectric.annotation.Config;
  * mvn -q -B test -Dtest=StartExample -Dtouches="tap 1077 223; wait 30; tap 640 650; wait 30; tap 640 650; wait 30; tap 805 722; wait 30"
  * Steps, separated by ';': "tap X Y" (design coordinates, 1280x800), "wait N" (N frames),
  * "back" (the back key), "shoot N" (up to N frames of taps on the nearest zombie, until the stage ends),
- * "agree" (both boxes on the terms page that a Korean start (-Dlocale=ko) opens first).
+ * "agree" (both boxes on the terms page that a Korean start (-Dlocale=ko) opens first),
+ * "restart" (the player leaves and starts the game again in the same process).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -37,6 +38,7 @@ public class StartExample {
                     case "wait": host.frames(Integer.parseInt(w[1])); break;
                     case "back": host.back(); break;
                     case "agree": host.agree(); host.runToMainMenu(); break;
+                    case "restart": host.stop(); host.start(); host.runToMainMenu(false); break;
                     case "shoot": host.shoot(Integer.parseInt(w[1])); break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
