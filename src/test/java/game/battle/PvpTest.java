@@ -24,9 +24,7 @@ import app.save.PlayerData;
 import app.save.SaveData;
 import app.savedata.SaveDataManager;
 import engine.model.GameHost;
-import engine.model.PhysicsBody;
 import game.stage.GameStage;
-import game.stage.ZombieEntity;
 import game.ui.MessageScreen;
 
 /**
@@ -101,10 +99,7 @@ public class PvpTest {
             // are the stage's, and a zombie killed scores on this side's panel.
             host.frames(110);
             host.tap(640, 700);
-            for (int i = 0; i < 200 && battle.getScore(0) == 0; i++) {
-                tapAZombie(host, stage);
-                host.frames(5);
-            }
+            host.shoot(150);
             assertTrue(battle.getScore(0) > 0);
             assertEquals(0, battle.getScore(1));
 
@@ -129,21 +124,6 @@ public class PvpTest {
             assertTrue(save.getEndTime() + save.getCooldownTime() > wealth);
         } finally {
             host.stop();
-        }
-    }
-
-    /** Taps the middle of the first living zombie on the screen, as a player aims. */
-    private static void tapAZombie(GameHost host, GameStage stage) {
-        for (int i = 0; i < stage.countBodies(); i++) {
-            PhysicsBody b = stage.findNthSingleBody(i);
-            if (b instanceof ZombieEntity && ((ZombieEntity) b).health > 0) {
-                float[] box = stage.projectBox((ZombieEntity) b);
-                int x = (int) (box[0] + box[2]) / 2, y = (int) (box[1] + box[3]) / 2;
-                if (x > 0 && x < GameHost.WIDTH && y > 0 && y < GameHost.HEIGHT) {
-                    host.tap(x, y);
-                    return;
-                }
-            }
         }
     }
 
