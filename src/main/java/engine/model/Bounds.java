@@ -2,7 +2,9 @@ package engine.model;
 
 /**
  * An integer rectangle filled by set(): the position, the size, and the values derived from them.
- * left/top repeat x/y, since most callers name the corner that way.
+ * left/top repeat x/y, since most callers name the corner that way. centerX/centerY are the centre
+ * in the rectangle's own coordinates, and right is the half width again: their readers place
+ * children inside the widget with them (left + right + 20 is just right of the centre).
  */
 public class Bounds {
 	public int x;
@@ -28,9 +30,9 @@ public class Bounds {
 		this.height = height;
 		this.halfWidth = width / 2;
 		this.halfHeight = height / 2;
-		this.centerX = x + halfWidth;
-		this.centerY = y + halfHeight;
-		this.right = x + width;
+		this.centerX = halfWidth;
+		this.centerY = halfHeight;
+		this.right = halfWidth;
 		this.bottom = y + height;
 	}
 }

@@ -1,27 +1,38 @@
 package app.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import app.card.CardHandler;
 import app.card.ItemSprite;
 import app.cardbox.CardBoxBoard;
 import app.cardbox.CardBoxWindow;
+import app.cardbox.CardDetailPopup;
 import app.cardbox.CardListWindow;
 import app.cardbox.LevelUpWindow;
 import app.index.IndexHelper;
+import app.playgames.GameHelperHandler;
 import app.ranking.LeaderboardScreen;
 import app.ranking.RankingBoard;
 import app.ranking.RankingPage;
 import app.ranking.RankingRewardWindow;
 import app.ranking.RankingWindow;
+import app.save.PlayerData;
+import app.splash.TitlePage;
 import app.stage.StageListWindow;
 import app.stage.StageSelectScreen;
 import app.weapon.MainMenuWeaponWindow;
@@ -65,6 +76,33 @@ public class MenuWindowsTest {
         tap(1075, 163);
         assertNull(host.find(HomeworkWindow.class));
 
+        // Signed out (options, its Play Games screen answering 10001), the survival ranking shows
+        // the sign-in prompt; its button re-runs the title. The options' Play Games button, signed
+        // out, re-runs it too, where the local player signs in.
+        tap(1199, 430);
+        host.tap(485, 716);
+        host.frames(5);
+        ShadowActivity.IntentForResult playGames = shadowOf(host.activity).getNextStartedActivityForResult();
+        shadowOf(host.activity).receiveResult(playGames.intent, 10001, null);
+        host.frames(5);
+        assertFalse(GameHelperHandler.getInstance().isSignedIn());
+        tap(1075, 36);
+        tap(995, 722);
+        closeMessages();
+        tap(1025, 699);
+        assertNotNull(host.find(LeaderboardScreen.class));
+        host.tap(636, 493);
+        assertNotNull(host.find(TitlePage.class));
+        host.frames(200);
+        assertEquals(GameHost.MAIN_MENU, host.page());
+        tap(1199, 430);
+        tap(485, 716);
+        ShadowActivity.IntentForResult signIn = shadowOf(host.activity).getNextStartedActivityForResult();
+        shadowOf(host.activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        host.frames(200);
+        assertTrue(GameHelperHandler.getInstance().isSignedIn());
+        assertEquals(GameHost.MAIN_MENU, host.page());
+
         // Survival (tile 12), then its ranking and its ranking rewards.
         tap(995, 722);
         closeMessages();
@@ -93,6 +131,31 @@ public class MenuWindowsTest {
         assertNotNull(host.find(LevelUpWindow.class));
         assertTrue(host.screen().contains("\"My Card\""));
         assertTrue(host.screen().contains("\"Max Card\""));
+        back();
+        back();
+
+        // A card drawn (the gacha's premium draw) shows in slot 1's list; its detail popup's
+        // cancel closes it, its release gives the card back.
+        tap(57, 442);
+        tap(849, 613);
+        host.frames(60);
+        tap(618, 677);
+        tap(1203, 70);
+        CardHandler cards = PlayerData.getInstance().getQuests();
+        assertEquals(1, cards.getCardCount());
+        tap(252, 685);
+        tap(139, 250);
+        tap(587, 257);
+        tap(768, 493);
+        assertNotNull(host.find(CardDetailPopup.class));
+        tap(784, 649);
+        assertNull(host.find(CardDetailPopup.class));
+        assertEquals(1, cards.getCardCount());
+        tap(587, 257);
+        tap(768, 493);
+        tap(495, 649);
+        assertNull(host.find(CardDetailPopup.class));
+        assertEquals(0, cards.getCardCount());
         back();
         back();
 
