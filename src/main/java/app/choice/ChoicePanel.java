@@ -23,7 +23,8 @@ public class ChoicePanel extends Widget implements ClickListener {
         previous.setTag(arrowPrevious);
         previous.setClickListener(this);
         addChild(previous);
-        UnitContainer next = new UnitContainer(width - 120, height / 2 - 60, 100, 120);
+        // Left of the side buttons' column (x 1140 on), which lies above the curtain.
+        UnitContainer next = new UnitContainer(width - 260, height / 2 - 60, 100, 120);
         next.addText(">", 50, 60, 48, 0xFFFFFF, 80);
         next.setTag(arrowNext);
         next.setClickListener(this);
