@@ -39,14 +39,14 @@ public class HelpWindow extends TweenWidget implements ClickListener {
         addChild(board);
         board.addButton(2, this);
 
-        UnitContainer title = new UnitContainer(left, top + 20, 1000, 60);
+        UnitContainer title = new UnitContainer(0, 20, 1000, 60);
         title.addText(Strings.getString(25, 3), 500, 30, 48, 0xFFFFFF, 40);
         board.addChild(title);
 
         int streak = PlayerData.getInstance().getLoginStreak();
         for (int day = 0; day < DAYS; day++) {
             boolean reached = day < streak;
-            UnitContainer cell = new UnitContainer(left + 30 + day * 136, top + 140, 120, 180);
+            UnitContainer cell = new UnitContainer(30 + day * 136, 140, 120, 180);
             cell.addRect(reached ? 0x5ED8DB : 0x3A4550, 230, 1);
             cell.addText(String.format(Strings.getString(25, 2), day + 1), 60, 90, 48,
                     reached ? 0x1E2A36 : 0xFFFFFF, 28);
