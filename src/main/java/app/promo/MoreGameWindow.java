@@ -225,8 +225,8 @@ public class MoreGameWindow extends Widget implements ClickListener, TouchListen
 		}
 		else if (id == idMoreButton)
 		{
-			// The parent must be a MainGame, or the cast throws.
-			MainGame gm = (MainGame)getParent();
+			// The root parent is the MainGame; windows stand under PageHandler.
+			MainGame gm = (MainGame)getRootParent();
 			if (gm != null)
 				gm.restart();
 		}
