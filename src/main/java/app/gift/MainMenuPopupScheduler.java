@@ -147,7 +147,7 @@ public class MainMenuPopupScheduler implements Dismissable, ResultListener2,
                 }
             }
 
-            if ((globalData.isTrialActive() || globalData.isExtraLifeActive()) && windowManager != null) {
+            if (globalData.getQuests().hasReadyCard() && windowManager != null) {
                 windowManager.sendStageEventWithData(pageIndex, 10036, windowIdRank, null, this);
             }
 
