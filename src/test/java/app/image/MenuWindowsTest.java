@@ -1,27 +1,38 @@
 package app.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import app.card.CardData;
+import app.card.CardFactory;
 import app.card.ItemSprite;
 import app.cardbox.CardBoxBoard;
 import app.cardbox.CardBoxWindow;
 import app.cardbox.CardListWindow;
 import app.cardbox.LevelUpWindow;
+import app.game.ui.AttendanceWindow;
 import app.index.IndexHelper;
+import app.promo.CrossPromotionWindow;
+import app.promo.MoreGameWindow;
 import app.ranking.LeaderboardScreen;
 import app.ranking.RankingBoard;
 import app.ranking.RankingPage;
 import app.ranking.RankingRewardWindow;
 import app.ranking.RankingWindow;
+import app.save.PlayerData;
+import app.savedata.SaveDataManager;
 import app.stage.StageListWindow;
 import app.stage.StageSelectScreen;
 import app.weapon.MainMenuWeaponWindow;
@@ -102,6 +113,45 @@ public class MenuWindowsTest {
         assertNotNull(host.find(StageSelectScreen.class));
         assertNotNull(host.find(StageListWindow.class));
         assertTrue(count("StageUnit #") >= 4);
+    }
+
+    @Test
+    public void menuPopupsOpenTheStoreAndPayReadyCards() throws Exception {
+        host = new GameHost().start();
+        host.runToMainMenu();
+        host.skipTutorial();
+
+        // The hub's more-games button (side button 6), then the window's "more": the store page.
+        tap(1199, 555);
+        assertNotNull(host.find(MoreGameWindow.class));
+        tap(158, 733);
+        assertEquals(Intent.ACTION_VIEW, Shadows.shadowOf(host.activity).getNextStartedActivity().getAction());
+
+        // A game played, and a card whose daily reward a new day has made ready (state 1): the next
+        // start's first menu pass opens the ready-card window over the cross-promotion page.
+        PlayerData player = PlayerData.getInstance();
+        player.adjustLastPvpTime(1);
+        CardData card = CardFactory.createCard(8, 1, 0);
+        player.getQuests().addCard(card);
+        card.setState(1);
+        SaveDataManager.getInstance().save4(null);
+        host.stop();
+        host = new GameHost().start();
+        host.runToMainMenu();
+        host.frames(30);
+        player = PlayerData.getInstance();
+        int mails = player.getAchievements().size();
+        assertNotNull(host.find(AttendanceWindow.class));
+        assertNotNull(host.find(ItemSprite.class));
+        // Its button sends the card's reward to the mailbox.
+        tap(640, 661);
+        assertNull(host.find(AttendanceWindow.class));
+        assertFalse(player.getQuests().hasReadyCard());
+        assertEquals(mails + 1, player.getAchievements().size());
+        // The page's picture opens its game's store page and closes it.
+        tap(640, 400);
+        assertNull(host.find(CrossPromotionWindow.class));
+        assertTrue(Shadows.shadowOf(host.activity).getNextStartedActivity().getDataString().contains("id=com.evvolia"));
     }
 
     private void tap(int x, int y) {

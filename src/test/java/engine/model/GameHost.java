@@ -1,5 +1,6 @@
 package engine.model;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -131,8 +132,9 @@ public class GameHost {
             frames(1);
             frames++;
             ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
-            if (started != null && TermsActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            if (started != null && new ComponentName(activity, TermsActivity.class).equals(started.intent.getComponent())) {
                 termsIntent = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+                Shadows.shadowOf(activity).getNextStartedActivity();
                 terms = Robolectric.buildActivity(TermsActivity.class, termsIntent).setup().windowFocusChanged(true);
                 if (agree) agree();
             }
@@ -286,6 +288,8 @@ public class GameHost {
         int page = page();
         sb.append("page: ").append(page).append(" (").append(pageName(page)).append(")\n");
         if (activity.isFinishing()) sb.append("activity: finishing\n");
+        Intent started = Shadows.shadowOf(activity).peekNextStartedActivity();
+        if (started != null) sb.append("started: ").append(started.toUri(0)).append('\n');
         if (terms != null) {
             sb.append("terms page:");
             texts(terms.get().getWindow().getDecorView(), sb);
