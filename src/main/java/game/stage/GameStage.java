@@ -446,7 +446,11 @@ public class GameStage extends PhysicsWorld
             endStage(false);
         }
         if (hud != null) {
-            hud.onEvent(stats);
+            // Packet 1019 takes the kills slot for the rank earned (GameEndResponse.process).
+            StageStats result = new StageStats();
+            result.copyFrom(stats);
+            result.kills = getRank();
+            hud.onEvent(result);
         }
     }
 
@@ -784,8 +788,9 @@ public class GameStage extends PhysicsWorld
         return mode;
     }
 
+    /** The rank earned, 1 to 5 (the gauge's 200-point steps): ResultPanel stamps it, packet 1019 saves it. */
     public int getRank() {
-        return data == null ? 0 : data.rank;
+        return Math.min(5, 1 + (int) getScorePerf() / 200);
     }
 
     public StageStats getBackground() {
@@ -810,12 +815,9 @@ public class GameStage extends PhysicsWorld
         return lives;
     }
 
-    public int getStageIndex() {
-        return Math.min(5, waveIndex + 1);
-    }
-
+    /** The score ExpGauge fills the rank by: shots that hit, in tenths of a percent, less 200 a life lost. */
     public float getScorePerf() {
-        return waveSize == 0 ? 0 : (float) waveKills / waveSize;
+        return Math.max(0, (shots == 0 ? 0 : 1000f * hits / shots) - 200 * stats.deaths);
     }
 
     public int getSelectedIndex() {

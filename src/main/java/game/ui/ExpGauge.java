@@ -34,7 +34,7 @@ public class ExpGauge extends AnimatedSprite {
         // The bar is drawn at (x+162, y+50).
         float barX = bounds.left + 130 + 32;
         float barY = bounds.top + 8 + 42;
-        int stageIndex = stage.getStageIndex();
+        int stageIndex = stage.getRank();
         float pvalue = stage.getScorePerf();
         int imageIndex = 0;
         // Stage 1-3 map to 0-2 and stage 5 to 4. Stage 4 and any other value map to 3. Index+5 is

@@ -136,7 +136,9 @@ public class GameStageTest {
         assertEquals(1, ended.size());
         StageStats stats = ended.get(0);
         assertTrue(stats.success);
-        assertEquals(2, stats.kills);
+        assertEquals(2, stage.getBackground().kills);
+        // Packet 1019 reads the kills slot as the rank earned.
+        assertEquals(stage.getRank(), stats.kills);
     }
 
     @Test
