@@ -144,7 +144,6 @@ public class GameStage extends PhysicsWorld
     private boolean ended;
     private boolean retreating;
     private boolean stopSent;
-    private boolean hurt;
     private ZombieEntity boss;
 
     public GameStage(float x, float y, float w, float h, BillingWrapper data, GameCallback hud) {
@@ -409,8 +408,6 @@ public class GameStage extends PhysicsWorld
         ended = true;
         stats.cleared = won;
         stats.success = won;
-        // Perfect: cleared without taking a hit.
-        stats.perfect = won && !hurt;
         stats.ratio = shots == 0 ? 0 : (float) hits / shots;
         stats.score = stats.kills * 100 + gold;
         // Waves cleared.
@@ -709,7 +706,6 @@ public class GameStage extends PhysicsWorld
         float taken = player.takeDamage(damage);
         combo = 0;
         if (taken > 0) {
-            hurt = true;
             shakeScreen(dropId == 103 ? 8f : 4f);
             HitSpark spark = new HitSpark(104, 640 + x, 400 + y, 10);
             addChild(spark);
