@@ -122,6 +122,7 @@ public class GameStage extends PhysicsWorld
     private int waveSize;
     private int lives = LIVES;
     private int credits;
+    private int expBoost;
     private int gold;
     private int frameCount;
     private int startDelay = 30;
@@ -203,7 +204,8 @@ public class GameStage extends PhysicsWorld
             ps.damageReductionPct = unit.valueE;
             ps.speedBonus = unit.valueF;
             ps.reloadSpeed = unit.valueG;
-            ps.accuracy = unit.extraI;
+            // Ready item 9 (EXP boost): extraI percent more exp.
+            expBoost = unit.extraI;
             ps.recoilReduction = unit.extraJ;
             ps.medkitCount = unit.extraK;
             ps.ammoPackCount = unit.extraL;
@@ -387,7 +389,6 @@ public class GameStage extends PhysicsWorld
         if (waveIndex + 1 >= waveCount) {
             endStage(true);
         } else {
-            stats.distance = waveIndex + 1;
             addLabel(TAG_LABEL, 640, 300, waveIndex + 2);
             loadWave(waveIndex + 1);
         }
@@ -410,8 +411,8 @@ public class GameStage extends PhysicsWorld
         stats.success = won;
         stats.ratio = shots == 0 ? 0 : (float) hits / shots;
         stats.score = stats.kills * 100 + gold;
-        // Waves cleared.
-        stats.distance = won ? waveIndex + 1 : waveIndex;
+        // The exp a won stage gives (packet 1019 adds it): its score, and item 9's share more.
+        stats.distance = won ? stats.score * (100 + expBoost) / 100 : 0;
         stats.elapsed = frameCount / 30f;
         if (boss != null) {
             stats.bossMaxHp = boss.maxHealth;
