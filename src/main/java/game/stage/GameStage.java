@@ -422,7 +422,9 @@ public class GameStage extends PhysicsWorld
         if (gold > 0 && hud != null) {
             hud.onTap(3, gold);
         }
-        ResultPanel panel = new ResultPanel(won ? 2 : 3, this);
+        // ResultPanel's modes: 3 pays kills x 100 (the quest's bonus stage), 2 stamps the rank of a
+        // won stage, 1 shows a lost one's stats.
+        ResultPanel panel = new ResultPanel(mode == MODE_QUEST ? 3 : won ? 2 : 1, this);
         panel.setTag(TAG_RESULT);
         addChild(panel);
     }
