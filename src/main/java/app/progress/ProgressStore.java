@@ -49,13 +49,19 @@ public class ProgressStore extends SaveableBase {
         return stages[area][stage];
     }
 
-    /** The number of stages unlocked in the area. */
+    /** The index of the area's current stage, the last one unlocked (the one to play next); -1 when none is. */
     public int getCurrentStage(int area) {
-        int count = 0;
-        while (count < STAGE_COUNT && getStageProgress(area, count).getLevel() >= 0) {
-            count++;
+        int stage = -1;
+        while (stage + 1 < STAGE_COUNT && getStageProgress(area, stage + 1).getLevel() >= 0) {
+            stage++;
         }
-        return count;
+        return stage;
+    }
+
+    /** The index of the last stage cleared in the area, -1 when none is. */
+    public int getWorldProgress(int area) {
+        int stage = getCurrentStage(area);
+        return stage < 0 || getStageProgress(area, stage).getBestStars() > 0 ? stage : stage - 1;
     }
 
     public int getCurrentArea() {
@@ -64,14 +70,14 @@ public class ProgressStore extends SaveableBase {
 
     /** The stages unlocked in the current area. */
     public int getStageLevel() {
-        return getCurrentStage(currentArea);
+        return getCurrentStage(currentArea) + 1;
     }
 
     /** The furthest area reached. */
     public int getArea() {
         int area = 0;
         for (int a = 0; a < AREA_COUNT; a++) {
-            if (getCurrentStage(a) > 0) {
+            if (getCurrentStage(a) >= 0) {
                 area = a;
             }
         }
@@ -85,14 +91,14 @@ public class ProgressStore extends SaveableBase {
 
     /** The stages unlocked in the furthest area. */
     public int getStage() {
-        return getCurrentStage(getArea());
+        return getCurrentStage(getArea()) + 1;
     }
 
     /** The stages unlocked in all areas. */
     public int getStageCount() {
         int count = 0;
         for (int a = 0; a < AREA_COUNT; a++) {
-            count += getCurrentStage(a);
+            count += getCurrentStage(a) + 1;
         }
         return count;
     }

@@ -119,7 +119,7 @@ public class StageRewardWindow extends TweenWidget implements ClickListener, Eve
 
         ProgressStore PData = PlayerData.getInstance().getWorldState();
         int area_index = PData.getCurrentArea();
-        int stage_index = PData.getCurrentStage( area_index);
+        int stage_index = PData.getWorldProgress( area_index);
 
         {
 

@@ -448,7 +448,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 	public void scheduleLevelCheck()
 	{
 		int world = progress.getCurrentArea();
-		int stageLevel = progress.getCurrentStage(world);
+		int stageLevel = progress.getWorldProgress(world);
 
         // Only levels 3, 7, 11, … qualify, and only when the cursor stage is untouched (state 0,
         // no attempts). The hint then fires one second later through onTimeout.

@@ -26,7 +26,7 @@ public class SaveBlocksTest {
 
         ProgressStore progress2 = new ProgressStore();
         progress2.load(buffer);
-        assertEquals(2, progress2.getCurrentStage(0));
+        assertEquals(1, progress2.getCurrentStage(0));
         assertEquals(1, progress2.getLastStage());
     }
 
