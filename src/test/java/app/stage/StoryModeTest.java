@@ -11,9 +11,13 @@ import org.robolectric.annotation.Config;
 
 import app.item.EquipmentSet;
 import app.progress.ProgressStore;
+import app.progress.StageTable;
 import app.save.PlayerData;
+import engine.model.AnimatedSprite;
 import engine.model.GameHost;
+import engine.model.Widget;
 import game.stage.GameStage;
+import game.stats.StageStats;
 
 /**
  * Story mode as a new player plays it, by taps from the main menu: the tutorial's way to the stage
@@ -74,9 +78,13 @@ public class StoryModeTest {
             host.tap(162, 429);
             host.frames(60);
             coins = save.getCooldownTime();
+            long exp = save.getStartTime();
             host.shoot(3000);
             GameStage stage = host.find(GameStage.class);
-            assertTrue(stage.getBackground().success);
+            StageStats result = stage.getBackground();
+            assertTrue(result.success);
+            int rank = stage.getRank();
+            assertTrue(rank >= 1 && rank <= 5);
             // The result panel closes on a touch once it has shown; the stage map follows.
             for (int i = 0; i < 10 && host.page() != GameHost.MAIN_MENU; i++) {
                 host.tap(640, 400);
@@ -85,13 +93,27 @@ public class StoryModeTest {
             host.frames(30);
             // Sub-page 20002 of the menu: the stage map.
             assertNotNull(host.find(StageSelectScreen.class));
-            assertTrue(progress.getStageProgress(0, 0).getBestStars() > 0);
+            // The rank earned is saved; the first clear pays the kill gold and the stage's reward;
+            // the exp is the stage's score, doubled by item 9, enough for level 2 and its popup.
+            assertEquals(rank, progress.getStageProgress(0, 0).getBestStars());
             assertTrue(progress.getStageProgress(0, 1).getLevel() >= 0);
-            assertTrue(save.getStartTime() > 0);
-            assertTrue(save.getCooldownTime() > coins);
+            assertEquals(coins + (long) result.score - 100 * result.kills + StageTable.getRewardCount(0, 0, 0),
+                    save.getCooldownTime());
+            assertEquals(exp + (long) (result.score * 2), save.getStartTime());
+            assertTrue(host.screen().contains("You reached level 2."));
+            host.back();
+            host.frames(30);
+            // The map pulses stage 2, the one to play next (its scale is 1 only at a turn of the
+            // pulse, so it is read twice), and not the locked stage 3.
+            Widget list = host.find(StageListWindow.class).getChildByTag(1);
+            AnimatedSprite next = (AnimatedSprite) list.getChildByTag(101);
+            float scale = next.getScaleX();
+            host.frames(5);
+            assertTrue(Math.max(scale, next.getScaleX()) > 1);
+            assertEquals(1f, ((AnimatedSprite) list.getChildByTag(102)).getScaleX(), 0f);
 
             // Stage 2, left through the pause window's quit and its OK: nothing of it is kept.
-            long exp = save.getStartTime();
+            exp = save.getStartTime();
             coins = save.getCooldownTime();
             host.tap(411, 429);
             host.frames(60);
