@@ -122,6 +122,7 @@ public class GameStage extends PhysicsWorld
     private int waveSize;
     private int lives = LIVES;
     private int credits;
+    private int expBoost;
     private int gold;
     private int frameCount;
     private int startDelay = 30;
@@ -144,7 +145,6 @@ public class GameStage extends PhysicsWorld
     private boolean ended;
     private boolean retreating;
     private boolean stopSent;
-    private boolean hurt;
     private ZombieEntity boss;
 
     public GameStage(float x, float y, float w, float h, BillingWrapper data, GameCallback hud) {
@@ -204,7 +204,8 @@ public class GameStage extends PhysicsWorld
             ps.damageReductionPct = unit.valueE;
             ps.speedBonus = unit.valueF;
             ps.reloadSpeed = unit.valueG;
-            ps.accuracy = unit.extraI;
+            // Ready item 9 (EXP boost): extraI percent more exp.
+            expBoost = unit.extraI;
             ps.recoilReduction = unit.extraJ;
             ps.medkitCount = unit.extraK;
             ps.ammoPackCount = unit.extraL;
@@ -388,7 +389,6 @@ public class GameStage extends PhysicsWorld
         if (waveIndex + 1 >= waveCount) {
             endStage(true);
         } else {
-            stats.distance = waveIndex + 1;
             addLabel(TAG_LABEL, 640, 300, waveIndex + 2);
             loadWave(waveIndex + 1);
         }
@@ -409,12 +409,10 @@ public class GameStage extends PhysicsWorld
         ended = true;
         stats.cleared = won;
         stats.success = won;
-        // Perfect: cleared without taking a hit.
-        stats.perfect = won && !hurt;
         stats.ratio = shots == 0 ? 0 : (float) hits / shots;
         stats.score = stats.kills * 100 + gold;
-        // Waves cleared.
-        stats.distance = won ? waveIndex + 1 : waveIndex;
+        // The exp a won stage gives (packet 1019 adds it): its score, and item 9's share more.
+        stats.distance = won ? stats.score * (100 + expBoost) / 100 : 0;
         stats.elapsed = frameCount / 30f;
         if (boss != null) {
             stats.bossMaxHp = boss.maxHealth;
@@ -424,7 +422,9 @@ public class GameStage extends PhysicsWorld
         if (gold > 0 && hud != null) {
             hud.onTap(3, gold);
         }
-        ResultPanel panel = new ResultPanel(won ? 2 : 3, this);
+        // ResultPanel's modes: 3 pays kills x 100 (the quest's bonus stage), 2 stamps the rank of a
+        // won stage, 1 shows a lost one's stats.
+        ResultPanel panel = new ResultPanel(mode == MODE_QUEST ? 3 : won ? 2 : 1, this);
         panel.setTag(TAG_RESULT);
         addChild(panel);
     }
@@ -446,7 +446,11 @@ public class GameStage extends PhysicsWorld
             endStage(false);
         }
         if (hud != null) {
-            hud.onEvent(stats);
+            // Packet 1019 takes the kills slot for the rank earned (GameEndResponse.process).
+            StageStats result = new StageStats();
+            result.copyFrom(stats);
+            result.kills = getRank();
+            hud.onEvent(result);
         }
     }
 
@@ -705,7 +709,6 @@ public class GameStage extends PhysicsWorld
         float taken = player.takeDamage(damage);
         combo = 0;
         if (taken > 0) {
-            hurt = true;
             shakeScreen(dropId == 103 ? 8f : 4f);
             HitSpark spark = new HitSpark(104, 640 + x, 400 + y, 10);
             addChild(spark);
@@ -784,8 +787,9 @@ public class GameStage extends PhysicsWorld
         return mode;
     }
 
+    /** The rank earned, 1 to 5 (the gauge's 200-point steps): ResultPanel stamps it, packet 1019 saves it. */
     public int getRank() {
-        return data == null ? 0 : data.rank;
+        return Math.min(5, 1 + (int) getScorePerf() / 200);
     }
 
     public StageStats getBackground() {
@@ -810,12 +814,9 @@ public class GameStage extends PhysicsWorld
         return lives;
     }
 
-    public int getStageIndex() {
-        return Math.min(5, waveIndex + 1);
-    }
-
+    /** The score ExpGauge fills the rank by: shots that hit, in tenths of a percent, less 200 a life lost. */
     public float getScorePerf() {
-        return waveSize == 0 ? 0 : (float) waveKills / waveSize;
+        return Math.max(0, (shots == 0 ? 0 : 1000f * hits / shots) - 200 * stats.deaths);
     }
 
     public int getSelectedIndex() {
