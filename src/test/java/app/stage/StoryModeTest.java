@@ -85,7 +85,9 @@ public class StoryModeTest {
             assertTrue(result.success);
             int rank = stage.getRank();
             assertTrue(rank >= 1 && rank <= 5);
-            // The result panel closes on a touch once it has shown; the stage map follows.
+            // The result panel closes on a touch once it has dropped in (its video bonus button
+            // passes the middle on the way); the stage map follows.
+            host.frames(30);
             for (int i = 0; i < 10 && host.page() != GameHost.MAIN_MENU; i++) {
                 host.tap(640, 400);
                 host.frames(20);
