@@ -182,7 +182,7 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
             case 4:
                 SoundEffects.getInstance().playClick();
                 if (windowManager != null) {
-                    windowManager.sendStageEvent(0, 10055);
+                    windowManager.sendStageEventWithData(0, 10055, 18, null, (GiftWindow) getParent());
                 }
                 break;
 
