@@ -1881,7 +1881,7 @@ public class PageHandler extends Widget implements
 					.getStageProgress(stageX, stageY).getTileIndex();
 
 			// A boss stage clears the boss marker as soon as its stage data is built.
-			data.boss = stage;
+			data.boss = bossFlag;
 			if (data.boss) {
 				uB.setLastRank(-1);
 			}
