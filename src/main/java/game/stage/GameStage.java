@@ -379,6 +379,7 @@ public class GameStage extends PhysicsWorld
         if (boss != null && boss.health <= 0) {
             bossDefeated = true;
             stats.bossHp = 0;
+            stats.combo = 1;
             endStage(true);
             return;
         }
@@ -667,7 +668,6 @@ public class GameStage extends PhysicsWorld
         stats.damage += taken;
         combo++;
         if (combo > stats.maxCombo) stats.maxCombo = combo;
-        stats.combo = combo;
         if (hit.headShot) stats.headshots++;
         addLabel(TAG_LABEL + 1, (int) x, (int) y, (int) taken);
         for (int i = 0; i < 3; i++) {
