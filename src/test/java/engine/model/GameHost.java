@@ -304,6 +304,11 @@ public class GameHost {
                 .append(w.getWidth()).append('x').append(w.getHeight()).append(']');
         String text = text(w);
         if (text.length() > 0) sb.append(' ').append(text);
+        // A stage's zombies are bodies, no widgets: each as kind:health (the boss is kind 151).
+        for (int b = 0; w instanceof GameStage && b < ((GameStage) w).countBodies(); b++) {
+            PhysicsBody body = ((GameStage) w).findNthSingleBody(b);
+            if (body instanceof ZombieEntity) sb.append(" zombie ").append(body.typeId).append(':').append((int) ((ZombieEntity) body).health);
+        }
         sb.append('\n');
         for (int i = 0; i < w.childCount; i++) print(w.children[i], depth + 1, sb);
     }
