@@ -201,13 +201,18 @@ public class GameHost {
             GameStage stage = find(PageHandler.getInstance(), GameStage.class);
             if (stage == null || stage.getChildByTag(GameStage.TAG_RESULT) != null) return;
             ZombieEntity target = null;
+            float[] box = null;
             for (int b = 0; b < stage.countBodies(); b++) {
                 PhysicsBody body = stage.findNthSingleBody(b);
-                if (body instanceof ZombieEntity && ((ZombieEntity) body).health > 0
-                        && (target == null || body.position.z > target.position.z)) target = (ZombieEntity) body;
+                if (!(body instanceof ZombieEntity) || ((ZombieEntity) body).health <= 0
+                        || (target != null && body.position.z <= target.position.z)) continue;
+                // Only a zombie that shows on the screen can be tapped (some spawn raised, above it).
+                float[] seen = stage.projectBox((ZombieEntity) body);
+                if (seen[2] < 0 || seen[0] >= WIDTH || seen[3] < 0 || seen[1] >= HEIGHT) continue;
+                target = (ZombieEntity) body;
+                box = seen;
             }
             if (target != null) {
-                float[] box = stage.projectBox(target);
                 float x = (Math.max(box[0], 0) + Math.min(box[2], WIDTH - 1)) / 2;
                 float y = (Math.max(box[1], 0) + Math.min(box[3], HEIGHT - 1)) / 2;
                 touch(MotionEvent.ACTION_DOWN, x, y);
