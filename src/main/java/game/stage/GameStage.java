@@ -118,8 +118,6 @@ public class GameStage extends PhysicsWorld
 
     private int waveIndex;
     private int waveCount;
-    private int waveKills;
-    private int waveSize;
     private int lives = LIVES;
     private int credits;
     private int expBoost;
@@ -257,19 +255,15 @@ public class GameStage extends PhysicsWorld
     /** Fills the spawner with wave n: a stage group for story, generated waves otherwise. */
     private void loadWave(int n) {
         waveIndex = n;
-        waveKills = 0;
-        waveSize = 0;
         if (mode == MODE_STORY) {
             StageGroup group = data.groups[n];
             for (int j = 0; j < group.slots.length; j++) {
                 StageGroup.Slot slot = group.slots[j];
                 int level = (int) (slot.scale * (1 + data.stageY));
                 spawner.addReward(slot.kind, slot.count, level, false, n);
-                waveSize += slot.count;
             }
             if (data.boss && n == waveCount - 1) {
                 spawner.addReward(151, 1, data.stageY, false, n);
-                waveSize++;
             }
         } else {
             int kinds = Math.min(1 + n, 11);
@@ -277,7 +271,6 @@ public class GameStage extends PhysicsWorld
             for (int i = 0; i < size; i++) {
                 spawner.addReward(101 + RandomUtils.nextIntInRange(0, kinds), 1, n, false, n);
             }
-            waveSize = size;
         }
         spawner.setDelayTicks(60);
     }
@@ -681,7 +674,6 @@ public class GameStage extends PhysicsWorld
         if (z.health <= 0) {
             addChild(new FlashEffect(x, y, 0, 0xffffff, 1f));
             stats.kills++;
-            waveKills++;
             gold += z.getRewardScale() * (1 + z.level / 5);
             ((ScoreCounter) getChildByTag(TAG_SCORE)).setTargetValue(stats.kills * 100 + gold);
             BattleScene battle = (BattleScene) getChildByTag(TAG_BATTLE);
