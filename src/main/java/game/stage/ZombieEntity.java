@@ -173,7 +173,9 @@ public class ZombieEntity extends EffectEmitter {
         float dz = player.position.z - position.z;
         switch (currentAction) {
             case ACTION_LEAP:
-                // A leaping zombie lands right in front and attacks after a short wind-up.
+                // A leaping zombie drops from above to land right in front (its feet on the
+                // ground, as a walker's), and attacks after a short wind-up.
+                position.y = Math.min(-size.y / 2, position.y + 15);
                 if (actionTime > 20) {
                     setAction(ACTION_ATTACK);
                 }
