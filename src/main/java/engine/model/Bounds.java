@@ -3,8 +3,9 @@ package engine.model;
 /**
  * An integer rectangle filled by set(): the position, the size, and the values derived from them.
  * left/top repeat x/y, since most callers name the corner that way. centerX/centerY are the centre
- * in the rectangle's own coordinates, and right is the half width again: their readers place
- * children inside the widget with them (left + right + 20 is just right of the centre).
+ * in the rectangle's own coordinates, right is the half width again and bottom the height: their
+ * readers place children inside the widget with them (left + right + 20 is just right of the
+ * centre, bottom - 130 is 130 above the bottom edge).
  */
 public class Bounds {
 	public int x;
@@ -33,6 +34,6 @@ public class Bounds {
 		this.centerX = halfWidth;
 		this.centerY = halfHeight;
 		this.right = halfWidth;
-		this.bottom = y + height;
+		this.bottom = height;
 	}
 }

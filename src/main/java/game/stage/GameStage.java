@@ -16,6 +16,7 @@ import app.result.ContinueScreen;
 import app.result.ResultListener;
 import app.result.ResultPanel;
 import app.save.OptionData;
+import app.save.PlayerData;
 import app.session.StageData;
 import app.sound.SoundEffects;
 import app.sprite.FlashSprite;
@@ -23,6 +24,7 @@ import app.sprite.HitSpark;
 import app.sprite.MeteorEffect;
 import app.sprite.RandomSoundEffect;
 import app.sprite.RingEffect;
+import app.timer.CountdownTimer;
 import engine.model.PhysicsBody;
 import engine.model.PhysicsWorld;
 import engine.model.Rect2;
@@ -153,6 +155,13 @@ public class GameStage extends PhysicsWorld
         current = this;
         bossDefeated = false;
         setup(data.stats, data.tileSet);
+        if (data.boss) {
+            // The event's boss keeps the health the last run left it; a run that never meets it
+            // reports that health unchanged.
+            CountdownTimer event = PlayerData.getInstance().getItemStorage();
+            stats.bossHp = event.getCurrent();
+            stats.bossMaxHp = event.getTotal();
+        }
         // In WeaponState's order: reserve (burstMax, -1 unlimited), damage, clip (magazine), fire
         // rate, reload time (capacity), range (recoil), accuracy, pierce, knockback (mobility).
         for (WeaponUnit u : data.getUnits()) {
@@ -324,6 +333,10 @@ public class GameStage extends PhysicsWorld
         addChild(new LaserBeam(TAG_ARROW, 0, 0, player, z));
         if (z.typeId == 151) {
             boss = z;
+            if (stats.bossHp > 0) {
+                z.maxHealth = stats.bossMaxHp;
+                z.health = stats.bossHp;
+            }
             stats.bossMaxHp = z.maxHealth;
             addBody(new MeteorEffect(22, 0, z.position.x, z.position.y, z.position.z, 1, 1, 1, z));
         }
