@@ -117,10 +117,8 @@ public class BossStageTest {
         assertTrue(boss.health < health);
     }
 
-    private static void heal(GameStage stage) throws Exception {
-        Field field = GameStage.class.getDeclaredField("player");
-        field.setAccessible(true);
-        Player2 player = (Player2) field.get(stage);
+    private static void heal(GameStage stage) {
+        Player2 player = stage.getPlayer();
         player.health = player.maxHealth;
     }
 
