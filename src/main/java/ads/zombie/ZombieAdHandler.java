@@ -180,8 +180,8 @@ public class ZombieAdHandler {
     public boolean isAdReady(int mobEventType) {
         int type = toAdType(mobEventType);
         if (type == 1) {
-            // Throws a NullPointerException whenever a banner ad exists
-            if (bannerAd != null) throw null;
+            // A banner counts as ready whenever it exists
+            if (bannerAd != null) return true;
         } else if (type == 3) {
             if (interstitialAd != null) return interstitialAd.isLoaded();
         } else if (type == 4) {
