@@ -62,7 +62,14 @@ public class AssetUtils {
             if (si > 0) {
                 int size = MathUtils.readInt(AssetUtils.headerBuffer, 1);
                 retValue = new byte[size];
-                stream.read(retValue, 0, size);
+                int got = 0;
+                while (got < size) {
+                    int n = stream.read(retValue, got, size - got);
+                    if (n <= 0) {
+                        break;
+                    }
+                    got += n;
+                }
             }
         } catch (Exception e) {
         }
