@@ -90,8 +90,9 @@ public class NumberRenderer {
             if (decimals < 0) {
                 double divider = Math.pow(10.0, MathUtils.absInt(decimals));
                 int divisible = (int) (number / divider);
-                if (divisible > 0) {
-                    // The integer part is counted only when it is above zero. Its digits are taken
+                if (divisible >= 0) {
+                    // The integer part is counted when it is zero or above, since an integer part
+                    // of zero is drawn as one zero. Its digits are taken
                     // as all being as wide as the zero sprite.
                     width += (int) GeneralUtil.digitCount(divisible) * (spacing + ((int) (numSpr[0].width * scale / 100.0f))) - spacing;
                 }
@@ -834,7 +835,7 @@ public class NumberRenderer {
         // Zero or a negative value means no padding is needed.
         int numbersToAdd = lengthSize - digitCount;
         if (numbersToAdd > 0) {
-            width += (int) (numSpr[0].width * numbersToAdd);
+            width += (int) (numSpr[0].width * zoom / 100.0F) * numbersToAdd;
             width += numSpace * numbersToAdd;
         }
 
@@ -1004,18 +1005,18 @@ public class NumberRenderer {
     }
 
     /**
-     * Measures digits from the SpriteBatch regions indexed from 0. The sign is ignored.
+     * Measures digits from the SpriteBatch regions indexed from regionOffset. The sign is ignored.
      */
     public static int measureText(long number, SpriteBatch numbers, int regionOffset, int zoom, int numSpace) {
         int width = 0;
         long n0 = (Math.abs(number));
 
         if (n0 == 0) {
-            width = 0 + (int) (numbers.getRegion(0).width * zoom / 100.0F) + numSpace;
+            width = 0 + (int) (numbers.getRegion(regionOffset).width * zoom / 100.0F) + numSpace;
         } else {
             for (; n0 > 0;) {
                 int offset = (int) (n0 % 10);
-                width = width + (int) (numbers.getRegion(offset).width * zoom / 100.0F) + numSpace;
+                width = width + (int) (numbers.getRegion(regionOffset + offset).width * zoom / 100.0F) + numSpace;
                 n0 /= 10;
             }
         }
