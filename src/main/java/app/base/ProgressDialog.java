@@ -113,6 +113,7 @@ class ProgressDialog {
 
         activity = null;
         decorView = null;
+        showCount = 0;
     }
 
     public static void show(){
