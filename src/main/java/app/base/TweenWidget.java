@@ -158,7 +158,8 @@ public class TweenWidget extends AnimatedSprite {
                 // This grows and holds. Step 2 has no case, so the shrink waits for markStep to
                 // set step 3.
                 if (animStep == 1) { setScaleTween(0, stepSize, 1, 0, 0, 1.0f, 1.0f, animValue, animValue); stepStart = getFrames(); animStep = 2; }
-                else if (animStep == 3) { if (getFrames() == stepStart + stepSize) { setScaleTween(0, stepSize, 0, 0, 0, animValue, animValue, 1.0f, 1.0f); reset2(); } }
+                else if (animStep == 3) { if (getFrames() == stepStart + stepSize) { setScaleTween(0, stepSize, 0, 0, 0, animValue, animValue, 1.0f, 1.0f); stepStart = getFrames(); animStep = 4; } }
+                else if (animStep == 4 && getFrames() == stepStart + stepSize) finish();
                 break;
         }
         return super.update();
