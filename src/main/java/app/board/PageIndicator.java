@@ -35,10 +35,10 @@ public class PageIndicator extends Widget {
         // The natural width is dotCount markers plus dotCount - 1 gaps. E.g. 5 markers of 12 px
         // with gap 8 give 5 * 20 - 8 = 92.
         float totalWidth = (markerSize + dotGap) * dotCount - dotGap;
-        if (bounds.width < totalWidth) {
+        if (bounds.width < totalWidth && dotCount > 1) {
             totalWidth = dotCount * markerSize;
             // Used only when the bounds are narrower than the natural width.
-            spacing = bounds.width - (totalWidth / (dotCount - 1));
+            spacing = (bounds.width - totalWidth) / (dotCount - 1);
         }
 
         return spacing;
@@ -75,8 +75,8 @@ public class PageIndicator extends Widget {
         }
 
         float spacing = computeDotSpacing();
-        // Centring uses dotGap, even when computeDotSpacing returned a different spacing.
-        float totalDotWidth = (selectedDot.width * dotCount) + (dotGap * dotCount) - dotGap;
+        // Centring uses the same spacing that computeDotSpacing returned.
+        float totalDotWidth = (selectedDot.width * dotCount) + (spacing * dotCount) - spacing;
 
         // Render each indicator dot.
         for (int i = 0; i < dotCount; i++) {
