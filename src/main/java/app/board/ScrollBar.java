@@ -116,6 +116,7 @@ public class ScrollBar extends Widget {
                 // earlier state alone.
                 if (containsPoint(event)) {
                     mPressed = true;
+                    mScrollSpeed = 0;
                     // Cleared so the first movement of the new gesture must pass the 5 pixel dead
                     // zone.
                     mSpeedInitialized = false;
@@ -214,6 +215,9 @@ public class ScrollBar extends Widget {
             mFrameCount++;
             if (mFrameCount > 20) {
                 mFrameCount = 20;
+                if (drawListener != null) {
+                    drawListener.applyTo(g);
+                }
                 return;
             }
             op = 205 - 10 * mFrameCount;
@@ -597,8 +601,8 @@ public class ScrollBar extends Widget {
                             trackEnd,
                             x,
                             y,
-                            width,
                             tWidth,
+                            height,
                             0,
                             0,
                             0,
@@ -606,10 +610,10 @@ public class ScrollBar extends Widget {
                             9999);
                     g.drawTextureSized(
                             trackStart,
-                            x,
-                            y + tWidth,
-                            width,
-                            (height - tWidth) - tWidth,
+                            x + tWidth,
+                            y,
+                            (width - tWidth) - tWidth,
+                            height,
                             0,
                             0,
                             0,
@@ -618,10 +622,10 @@ public class ScrollBar extends Widget {
                     g.setFlipX();
                     g.drawTextureSized(
                             trackEnd,
-                            x,
-                            (y + height - tWidth) - 1,
-                            width,
+                            (x + width - tWidth) - 1,
+                            y,
                             tWidth,
+                            height,
                             0,
                             0,
                             0,
