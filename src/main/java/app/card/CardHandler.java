@@ -527,9 +527,9 @@ public class CardHandler extends SaveableBase
 
 	public void removeType2Cards()
 	{
-		int count = this.cards.size();
+		int count = getCardCount();
 
-		for (int i = 0; i < count; ++i)
+		for (int i = count - 1; i >= 0; --i)
 		{
 			CardData card = (CardData)this.cards.get(i);
 
@@ -539,8 +539,8 @@ public class CardHandler extends SaveableBase
 	}
 
 	/**
-	 * Marks every held card's type as opened. If the flags are missing, they are allocated with
-	 * the current openedCount first.
+	 * Marks every held card's type as opened. If the flags are missing, they are allocated for
+	 * 50 card types first.
 	 */
 	public void checkOpenedIds()
 	{
@@ -551,6 +551,7 @@ public class CardHandler extends SaveableBase
 
 			if (this.openedFlags == null)
 			{
+				this.openedCount = 50;
 				this.openedFlags = new boolean[this.openedCount];
 
 				for (int i = 0; i < this.openedCount; ++i)
