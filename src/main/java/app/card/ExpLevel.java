@@ -161,6 +161,10 @@ public class ExpLevel extends SaveableBase
 			if (remaining < levelExpTable[this.classRank.getValue()])
 				break;
 
+			if (this.classRank.getValue() == levelStepTable.length - 1
+					&& this.levelCounter.getValue() >= levelStepTable[this.classRank.getValue()])
+				break;
+
 			remaining -= levelExpTable[this.classRank.getValue()];
 			this.levelCounter.addPositive(1);
 
