@@ -70,7 +70,7 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 	private PageHandler popupManager;
 	private CardHandler deck;
 	private int selectedCardId;
-	private int pendingSlot;
+	private int pendingSlot = -1;
 	private int targetSlot;
 	
 	private int boardIndex;
@@ -574,9 +574,9 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 				new UnitContainer( leftRect.left, leftRect.top + leftRect.height - iCloseButtonHeight,
 						iCloseButtonWidth,  iCloseButtonHeight);
 		closeButton.addImageAt( GlobalImageMenu.buffWindow[20], 0, iCloseBtnAlpha);
-		closeButton.setClickListener(this);
+		closeButton.setTag( tagSlotDetailButton);
 		if( bCloseBtnShow) {
-			closeButton.setTag( tagSlotDetailButton);
+			closeButton.setClickListener(this);
 			closeButton.setMode(  1, 1.1f);
 		}
 		
