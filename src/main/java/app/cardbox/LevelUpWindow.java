@@ -211,7 +211,7 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
 
         // Buff card position
         UnitContainer applyLeft = new UnitContainer(frame.left + offsetX,
-                frame.height - offsetY, (float) width, (float) height);
+                frame.top + frame.height - offsetY, (float) width, (float) height);
         applyLeft.addImageAt(GlobalImageMenu.button[22], 0, 255);
         applyLeft.addText("LEVEL UP", 20, posText, 36, 0xdadc5c, 25);
 
@@ -230,7 +230,7 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
 
         // Buff card position
         UnitContainer applyRight = new UnitContainer(frame.left + offsetDx,
-                frame.height - offsetY, (float) width, (float) height);
+                frame.top + frame.height - offsetY, (float) width, (float) height);
         applyRight.addImageAt(GlobalImageMenu.button[22], 0, 255);
         applyRight.addText("LEVEL UP", 20, posText, 36, 0xdadc5c, 25);
 
@@ -249,7 +249,7 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
 
         // Costs of both level up kinds
         UnitContainer applyComplete = new UnitContainer(frame.left + offsetDz,
-                frame.height - offsetY, (float) width, (float) height);
+                frame.top + frame.height - offsetY, (float) width, (float) height);
 
         RenderHelper.drawTile(applyComplete, 101, 0, 18, 60);
         RenderHelper.drawTileGridDefault(applyComplete, 1, 40, 16, 48, 18);
@@ -264,7 +264,7 @@ public class LevelUpWindow extends TweenWidget implements ClickListener {
 
         // Skill apply button at the right edge
         UnitContainer applySkill = new UnitContainer(frame.left + frame.width - width - offsetX,
-                frame.height - offsetY, (float) width, (float) height);
+                frame.top + frame.height - offsetY, (float) width, (float) height);
         applySkill.addImageAt(GlobalImageMenu.button[22], 0, 255);
         applySkill.addText("스킬 적용", 119, posText, 48, 0xffffff, 25);
 
