@@ -718,6 +718,11 @@ public class ChargeData {
 				if (slots[i] != null) { slots[i].clear(); slots[i] = null; } }
 			slots = null; }
 		if (rewards != null) { rewards.clear(); rewards = null; }
+		if (bonusSlots != null) {
+			for (int i = 0; i < slotCount; i++) {
+				if (bonusSlots[i] != null) { bonusSlots[i].clear(); bonusSlots[i] = null; } }
+			bonusSlots = null; }
+		slotCount = 0;
 
 		if (weeklyPack != null) { weeklyPack.clear(); weeklyPack = null; }
 		if (monthlyPack != null) { monthlyPack.clear(); monthlyPack = null; }
