@@ -114,6 +114,7 @@ public class GachaEventCard extends TweenWidget implements ResultListener, Touch
         this.boundTop = y;
         this.boundRight = w;
         this.boundBottom = h;
+        this.revealed = true;
     }
 
     /**
