@@ -104,7 +104,7 @@ implements ClickListener, OnZombieAdEventListener, GachaSelectListener {
         }
         this.showClaimPopup(2, n2);
         Analytics.logScreen("Screen_GiftSuccess");
-        if (n2 == 3) {
+        if (n2 == 40) {
             EventLogger.logEvent(EventType.GIFT_REWARD_HIGH);
         } else {
             EventLogger.logEvent(EventType.GIFT_REWARD_LOW);
