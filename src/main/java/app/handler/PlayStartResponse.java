@@ -110,6 +110,8 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
                 this.succeeded = true;
                 this.listener.onComplete(this);
             }
+        } else if (this.listener != null) {
+            this.listener.onComplete(this);
         }
     }
 }
