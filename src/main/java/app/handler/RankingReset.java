@@ -50,11 +50,6 @@ public class RankingReset extends GameEvent implements SaveResultListener {
             GameHelperHandler.getInstance().setPvPRankingDone(false);
         }
         SaveDataManager.getInstance().save4(this);
-
-        if(listener != null) {
-            succeeded = true;
-            listener.onComplete(this); // send complte
-        }
     }
 
     public void buildRequest(int ranking) {
