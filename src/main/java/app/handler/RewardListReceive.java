@@ -30,11 +30,6 @@ public class RewardListReceive extends GameEvent implements SaveResultListener {
 
         response.reset();
         SaveDataManager.getInstance().save4(this);
-
-        if(listener != null) {
-            succeeded = true;
-            listener.onComplete(this); // send complte
-        }
     }
 
     public void buildRewardPair(int type, int count) {
