@@ -46,10 +46,6 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
         }
 
         SaveDataManager.getInstance().save4(this);
-        if(listener != null) {
-            succeeded = true;
-            listener.onComplete(this); // send complte
-        }
     }
 
 
