@@ -55,6 +55,9 @@ public class ShopBuyResponse extends GameEvent implements SaveResultListener
                 this.succeeded = true;
                 this.listener.onComplete(this);
             }
+        } else if (this.listener != null) {
+            this.succeeded = false;
+            this.listener.onComplete(this);
         }
     }
 }
