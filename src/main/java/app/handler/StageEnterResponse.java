@@ -78,11 +78,9 @@ public class StageEnterResponse extends GameEvent implements SaveResultListener
     
     @Override
     public void onSaveResult(int result) {
-        if (result > 0) {
-            if (this.listener != null) {
-                this.succeeded = true;
-                this.listener.onComplete(this);
-            }
+        if (this.listener != null) {
+            this.succeeded = result > 0;
+            this.listener.onComplete(this);
         }
     }
 }
