@@ -35,11 +35,9 @@ public class StageRewardRequest extends GameEvent implements SaveResultListener 
 
     @Override
     public void onSaveResult(int result) {
-        if(result > 0) {
-            if(listener != null) {
-                succeeded = true;
-                listener.onComplete(this); // send complte
-            }
+        if(listener != null) {
+            succeeded = result > 0;
+            listener.onComplete(this); // send complte
         }
     }
 }
