@@ -69,6 +69,9 @@ public class WeaponBuyResponse extends GameEvent implements SaveResultListener
                 this.succeeded = true;
                 this.listener.onComplete(this);
             }
+        } else if (this.listener != null) {
+            this.succeeded = false;
+            this.listener.onComplete(this);
         }
     }
 }
