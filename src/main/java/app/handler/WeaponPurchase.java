@@ -82,6 +82,10 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
                 succeeded = true;
                 listener.onComplete(this); // send complte
             }
+        } else {
+            if(listener != null) {
+                listener.onComplete(this); // send complte
+            }
         }
     }
 }
