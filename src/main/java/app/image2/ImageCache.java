@@ -885,6 +885,7 @@ public class ImageCache {
 		ImageCache.objectImages = null;
 		ImageCache.gameObjectImages = null;
 		ImageCache.tutorialImages = null;
+		ImageCache.skillIconImages = null;
 		ImageCache.testImages = null;
 		ImageCache.titleImages = null;
 		ImageCache.logoImages = null;
