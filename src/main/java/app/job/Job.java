@@ -20,7 +20,7 @@ public abstract class Job implements Runnable, Comparable<Job> {
         if (getPriority() < job.getPriority()) {
             return 1;
         }
-        if (getPriority() >= job.getPriority()) {
+        if (getPriority() > job.getPriority()) {
             return -1;
         }
         return 0;
