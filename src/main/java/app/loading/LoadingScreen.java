@@ -137,26 +137,28 @@ public class LoadingScreen extends Widget {
 			this.addChild(gunWindow);
 			gunWindow.setTag(slotIdEight);
 
-			// Weapon name + "(Category)" subtitle.
-			PageHandler pageHandler = PageHandler.getInstance();
-			String subtitle = String.format("$5ed8dd%s $e1cd45(%s)",
-					weaponData.getName(),
-					Strings.getCategoryName(WeaponStats.getCategory(weaponData.getId())));
-			// The returned height is passed to the TextUnit so it matches the measured message.
-			int subtitleHeight = pageHandler.drawMessage(subtitle, 550, 55, 25);
-			Widget subtitleUnit =
-					new TextUnit(subtitle, 0, 126, 550, 55, 48, 0x5ed8dd, subtitleHeight);
-			this.addChild(subtitleUnit);
-			subtitleUnit.setTag(slotIdNine);
+			if (weaponData != null) {
+				// Weapon name + "(Category)" subtitle.
+				PageHandler pageHandler = PageHandler.getInstance();
+				String subtitle = String.format("$5ed8dd%s $e1cd45(%s)",
+						weaponData.getName(),
+						Strings.getCategoryName(WeaponStats.getCategory(weaponData.getId())));
+				// The returned height is passed to the TextUnit so it matches the measured message.
+				int subtitleHeight = pageHandler.drawMessage(subtitle, 550, 55, 25);
+				Widget subtitleUnit =
+						new TextUnit(subtitle, 0, 126, 550, 55, 48, 0x5ed8dd, subtitleHeight);
+				this.addChild(subtitleUnit);
+				subtitleUnit.setTag(slotIdNine);
 
-			// Formatted weapon id label.
-			String idLabel =
-					String.format("$e1cd45%s", Strings.getDescription(weaponData.getId()));
-			int idLabelHeight = pageHandler.drawMessage(idLabel, 550, 55, 25);
-			Widget idUnit =
-					new TextUnit(idLabel, 0, 181, 550, 55, 48, 0x5ed8dd, idLabelHeight);
-			this.addChild(idUnit);
-			idUnit.setTag(slotIdTen);
+				// Formatted weapon id label.
+				String idLabel =
+						String.format("$e1cd45%s", Strings.getDescription(weaponData.getId()));
+				int idLabelHeight = pageHandler.drawMessage(idLabel, 550, 55, 25);
+				Widget idUnit =
+						new TextUnit(idLabel, 0, 181, 550, 55, 48, 0x5ed8dd, idLabelHeight);
+				this.addChild(idUnit);
+				idUnit.setTag(slotIdTen);
+			}
 		}
 
 		ProgressBarController.getInstance().start();
