@@ -91,7 +91,7 @@ public class SoundManager {
 
     /**
      * Returns the SoundPool stream ID for samples, otherwise the entry uid, or -1 before
-     * initialize.
+     * initialize or when no player can be created.
      */
     public static int play(int resourceId, boolean loop, float volume) {
         if (sounds == null) {
@@ -126,6 +126,10 @@ public class SoundManager {
         try {
             float vol = volume * volB;
             MediaPlayer player = entry.getPlayer();
+            if (player == null) {
+                sounds.remove(resourceId);
+                return -1;
+            }
             player.setVolume(vol, vol);
             player.setLooping(loop);
             player.start();
