@@ -289,6 +289,7 @@ public class MainMenuPage extends Widget implements SliderListener, TimerListene
 
         int capacity = file.getSize(name);
         if (capacity <= 0) {
+            file.close();
             return null;
         }
         byte[] buffer = new byte[capacity];
@@ -388,7 +389,7 @@ public class MainMenuPage extends Widget implements SliderListener, TimerListene
         slider.setTag(1003);
         this.addChild(slider);
 
-        slider = new LevelSlider(150, 400, 400, "총기", 20, this);
+        slider = new LevelSlider(150, 400, 400, "총기", 19, this);
         slider.setTag(1007);
         this.addChild(slider);
 
