@@ -65,7 +65,7 @@ public class GameStartHandler extends Widget implements EventListener {
 			} else {
                 // The error is shown only for a nonzero code, but the listener hears about every
                 // failure.
-                if (screenEvent.getErrorCode() != 0) {
+                if (screenEvent.getErrorCode() != 0 && this.gauge != null) {
 					this.gauge.showError(getStage(), screenEvent.getErrorMessage(), screenEvent.getErrorCode());
 				}
 				StartListener startListener = this.listener;
