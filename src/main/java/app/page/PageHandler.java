@@ -587,6 +587,7 @@ public class PageHandler extends Widget implements
 					buffer.length);
 			pvpSession.sendReliableToAll(data);
 		} catch (Exception e) {
+			matchTimeout = true;
 		}
 
 	}
@@ -1581,7 +1582,7 @@ public class PageHandler extends Widget implements
 
 	@Override
 	public void onRoomCreateResult(boolean success) {
-		if (pvpSession == null) {
+		if (!success || pvpSession == null) {
 			matchTimeout = true;
 		}
 	}
