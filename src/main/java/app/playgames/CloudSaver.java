@@ -78,14 +78,14 @@ public class CloudSaver {
     public void writeSnapshot2(final Snapshot snapshot, byte[] data, Activity activity) {
         final String TAG = "SaveCloud";
         DebugLog.debug(TAG, "writeSnapshot() 1");
-        // If no account is signed in, nothing is written; the method only logs.
+        // If no account is signed in, nothing is written; the snapshot is discarded.
         if (isSignedIn()) {
             DebugLog.debug(TAG, "writeSnapshot() 2");
             if (snapshot != null && snapshot.getSnapshotContents() != null) {
                 DebugLog.debug(TAG, "writeSnapshot() 3");
                 snapshot.getSnapshotContents().writeBytes(data);
-                // The played time is recorded as the current wall-clock time in milliseconds.
-                long playedTime = System.currentTimeMillis();
+                // The played time keeps the duration already stored in the snapshot metadata.
+                long playedTime = snapshot.getMetadata().getPlayedTime();
                 SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
                         .fromMetadata(snapshot.getMetadata())
                         .setPlayedTimeMillis(playedTime)
@@ -110,8 +110,13 @@ public class CloudSaver {
                     DebugLog.debug(TAG, "commitAndClose() : snapshot == null");
                 } else if (snapshot.getSnapshotContents() == null) {
                     DebugLog.debug(TAG, "commitAndClose() : snapshot.getSnapshotContents() == null");
+                    Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity))
+                            .discardAndClose(snapshot);
                 }
             }
+        } else if (snapshot != null) {
+            Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity))
+                    .discardAndClose(snapshot);
         }
         DebugLog.debug(TAG, "commitAndClose() : -2");
     }

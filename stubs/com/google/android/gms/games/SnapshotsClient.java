@@ -1,6 +1,7 @@
 // Stand-in for Google Play Games (SnapshotsClient): saved games are files under the app's files
 // directory (snapshots/<name>). Opening a missing one fails unless asked to create it; commitAndClose
-// writes the contents; there is one copy of each, so conflicts never arise.
+// writes the contents; there is one copy of each, so conflicts never arise;
+// discardAndClose leaves the file as it was.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -43,6 +44,10 @@ public class SnapshotsClient {
     } catch (IOException e) {
       return Tasks.forException(e);
     }
+  }
+
+  public Task<Void> discardAndClose(Snapshot snapshot) {
+    return Tasks.forResult(null);
   }
 
   public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {

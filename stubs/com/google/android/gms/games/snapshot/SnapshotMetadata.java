@@ -1,4 +1,5 @@
-// Stand-in for Google Play Games (snapshot.SnapshotMetadata): when the saved game's file last changed.
+// Stand-in for Google Play Games (snapshot.SnapshotMetadata): when the saved game's file last changed;
+// the file keeps no played time, so it is unknown (-1).
 package com.google.android.gms.games.snapshot;
 
 public class SnapshotMetadata {
@@ -7,4 +8,6 @@ public class SnapshotMetadata {
   public SnapshotMetadata(long lastModified) { this.lastModified = lastModified; }
 
   public long getLastModifiedTimestamp() { return lastModified; }
+
+  public long getPlayedTime() { return -1; }
 }
