@@ -591,8 +591,8 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
      * Asks for one score centered on the player. The score is used only when its holder id matches
      * the setPlayer id, ignoring case; otherwise success is still reported, with score 0 and rank
      * 0. rank starts at -999 and is clamped to 0 only on the success branch, so the fail branch
-     * stores -999 in pvpBest. An exception reports failure, and code after the throw point,
-     * including release, does not run.
+     * stores -999 in pvpBest. An exception reports failure and releases the buffer; other code
+     * after the throw point does not run.
      */
     public void loadPvPLeaderboard(ProgressListener listener) {
         DebugLog.debug("GameHelperHandler", "getPvPLeaderboard()1");
@@ -661,6 +661,9 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
                             }
                         } catch (Exception e) {
                             DebugLog.debug("GameHelperHandler", "getPvpLeaderboard Exception");
+                            if (leaderboardScores != null) {
+                                leaderboardScores.release();
+                            }
                             if (pvpLeaderboardListener != null) {
                                 pvpLeaderboardListener.onProgress(false, player_name, 0, 0);
                             }
@@ -751,6 +754,9 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
                             }
                         } catch (Exception e) {
                             DebugLog.debug("GameHelperHandler", "getStageLeaderboard Exception");
+                            if (leaderboardScores != null) {
+                                leaderboardScores.release();
+                            }
                             if (stageLeaderboardListener != null) {
                                 stageLeaderboardListener.onTimed(false, player_name, 0, 0);
                             }
@@ -773,8 +779,9 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
     }
 
     /**
-     * The listener is not called when signed out or when the load fails, so a caller waiting on
-     * onLoaded gets no call then. stageBest is updated from the weekly public variant only on a
+     * The listener is not called when signed out, so a caller waiting on onLoaded gets no call
+     * then. A failed load calls onLoaded with stageRankingDone left false. stageBest is updated
+     * from the weekly public variant only on a
      * non-empty page, and no reward data is written.
      */
     public void loadStageRanking(final StageRankingListener listener) {
@@ -855,7 +862,11 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void onFailure(Exception e) {}
+                    public void onFailure(Exception e) {
+                        if (stageRankingListener != null) {
+                            stageRankingListener.onLoaded();
+                        }
+                    }
                 });
     }
 
@@ -939,6 +950,9 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
                             }
                         } catch (Exception e) {
                             DebugLog.debug("GameHelperHandler", "getSurvivalLeaderboard Exception");
+                            if (leaderboardScores != null) {
+                                leaderboardScores.release();
+                            }
                             if (survivalLeaderboardListener != null) {
                                 survivalLeaderboardListener.onTimedResult(false, player_name, 0, 0);
                             }
@@ -1138,22 +1152,29 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
                     public void onFailure(@NonNull Exception exception) {
                         DebugLog.error(logTag, "Error while opening Snapshot. : " + exception);
                     }
-                }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
+                }).continueWithTask(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Task<byte[]>>() {
                     @Override
-                    public byte[] then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
+                    public Task<byte[]> then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
                         // getResult throws here if the open failed, which fails the returned task;
                         // loadSnapshots turns that into a null slot.
                         Snapshot snapshot = task.getResult().getData();
-                        // Without a conflict this task is already complete, so getResult below
-                        // returns at once.
+                        // Without a conflict this task is already complete; with one, the read
+                        // below runs once the resolution finishes.
                         Task<Snapshot> tr2 = resolveSnapshotConflict(task.getResult(), 0, activity);
-                        try {
-                            Snapshot result_ss = tr2.getResult();
-                            return result_ss.getSnapshotContents().readFully();
-                        } catch (Exception e) {
-                            DebugLog.error(logTag, "Error while reading Snapshot. : " + e);
-                            return null;
-                        }
+                        return tr2.continueWith(new Continuation<Snapshot, byte[]>() {
+                            @Override
+                            public byte[] then(@NonNull Task<Snapshot> resolved) throws Exception {
+                                try {
+                                    Snapshot result_ss = resolved.getResult();
+                                    byte[] data = result_ss.getSnapshotContents().readFully();
+                                    Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity)).discardAndClose(result_ss);
+                                    return data;
+                                } catch (Exception e) {
+                                    DebugLog.error(logTag, "Error while reading Snapshot. : " + e);
+                                    return null;
+                                }
+                            }
+                        });
                     }
                 }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
                     // Only logs. addOnCompleteListener returns the same task, so its result
