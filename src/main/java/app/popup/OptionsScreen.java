@@ -171,6 +171,9 @@ public class OptionsScreen extends TweenWidget implements ClickListener, SectorL
 	 * turning off resets Y and clears the selection.
 	 */
 	public void setSfxEnabled(boolean enabled) {
+		if (this.settings == null) {
+			return;
+		}
 		this.settings.setMusicOn(enabled);
 		if (this.settings.isMusicOn()) {
 			UnitContainer container = (UnitContainer) this.getChildByTag(4);
@@ -214,6 +217,9 @@ public class OptionsScreen extends TweenWidget implements ClickListener, SectorL
 	 * resets it.
 	 */
 	public void setMusicEnabled(boolean enabled) {
+		if (this.settings == null) {
+			return;
+		}
 		this.settings.setSoundFxOn(enabled);
 		if (this.settings.isSoundFxOn()) {
 			UnitContainer container = (UnitContainer) this.getChildByTag(6);
@@ -235,6 +241,9 @@ public class OptionsScreen extends TweenWidget implements ClickListener, SectorL
 	}
 
 	public void setSpeechEnabled(boolean enabled) {
+		if (this.settings == null) {
+			return;
+		}
 		this.settings.setVibrateOn(enabled);
 		if (this.settings.isVibrateOn()) {
 			UnitContainer container = (UnitContainer) this.getChildByTag(8);
@@ -286,6 +295,9 @@ public class OptionsScreen extends TweenWidget implements ClickListener, SectorL
 
 	@Override
 	public void onSectorSelected(DragGauge gauge, int sector) {
+		if (this.settings == null) {
+			return;
+		}
 		int tag = gauge.getTag();
 		// Tag 10 is the control slider and tag 11 the language slider. Any other gauge still
 		// triggers the notification below.
