@@ -86,6 +86,9 @@ public class ResultPanel extends TweenWidget implements ClickListener, PageListe
     @Override
     public void onIndexChanged(int i) {
         DebugLog.debug("TEST", "onResult() : result = " + i);
+        if (this.resultCallback == null) {
+            return;
+        }
         if (i > 0) {
             this.resultCallback.onResult(this, true, 2, i);
         } else if (i < 0) {
