@@ -180,7 +180,8 @@ public class AppUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				outStream.close();
+				if (outStream != null)
+					outStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
