@@ -109,7 +109,7 @@ public class CrossPromotionWindow extends AnimatedSprite {
             g.setTextColor(0);
             g.fillRectGlow(r.left, r.top, r.width, r.height);   // 외부 배경
 
-            g.drawTextureSized(PageCache.currentPage(), left, top, scaledWidth, scaledHeight, 0, 0, 0, 9999, 9999);
+            g.drawTextureSized(PageCache.currentPage(), r.left + left, r.top + top, scaledWidth, scaledHeight, 0, 0, 0, 9999, 9999);
         }
         CanvasScaler.fitToScreen(g);
         super.applyPreDraw(g);
