@@ -249,6 +249,9 @@ public class MoreGameData {
             boolean tmpBInstalled = installed[n];
 
             if (packages[n] == null) {
+                while (packages[z] == null) {
+                    z--;
+                }
                 packages[n] = packages[z];
                 secondIcons[n] = secondIcons[z];
                 installed[n] = installed[z];
