@@ -184,27 +184,27 @@ public class MoreGameProc
 				Bitmap bitmap;
 				MoreGameData.init(6, rate);
 			
-				bitmap = loadImage(activity, bg_url);
+				bitmap = bg_url != null ? loadImage(activity, bg_url) : null;
 				if (bitmap != null)
 					MoreGameData.addFirstIcon(0, bitmap);
 			
-				bitmap = loadImage(activity, gotit_url);
+				bitmap = gotit_url != null ? loadImage(activity, gotit_url) : null;
 				if (bitmap != null)
 					MoreGameData.addFirstIcon(1, bitmap);
 
-				bitmap = loadImage(activity, iconback_url);
+				bitmap = iconback_url != null ? loadImage(activity, iconback_url) : null;
 				if (bitmap != null)
 					MoreGameData.addFirstIcon(2, bitmap);
 
-				bitmap = loadImage(activity, more_url);
+				bitmap = more_url != null ? loadImage(activity, more_url) : null;
 				if (bitmap != null)
 					MoreGameData.addFirstIcon(3, bitmap);
 
-				bitmap = loadImage(activity, start_url);
+				bitmap = start_url != null ? loadImage(activity, start_url) : null;
 				if (bitmap != null)
 					MoreGameData.addFirstIcon(4, bitmap);
 				
-				bitmap = loadImage(activity, x_url);
+				bitmap = x_url != null ? loadImage(activity, x_url) : null;
 				if (bitmap != null)
 					MoreGameData.addFirstIcon(5, bitmap);
 
