@@ -373,7 +373,7 @@ public class LeaderboardScreen extends Widget implements ClickListener, Dismissa
 	{
 		if (getChildByTag(idRankingsTab) != null)
 		{
-			getChildByTag(idRankingsTab);
+			getChildByTag(idRankingsTab).reset();
 		}
 	}
 
