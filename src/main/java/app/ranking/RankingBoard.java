@@ -69,8 +69,10 @@ public class RankingBoard extends BoardItem {
             } else {
                 ms = new MovieSprite(182, 10, 73, 73, this.scoreData.getIconB());
             }
-            ms.setTag(1);
-            addChild(ms);
+            if (ms != null) {
+                ms.setTag(1);
+                addChild(ms);
+            }
         }
         super.setBounds(x, y, w, h);
     }
