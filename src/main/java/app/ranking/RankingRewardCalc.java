@@ -210,7 +210,7 @@ public class RankingRewardCalc {
             case 0:	return 160000;
             case 1: return 128000;
             case 2: return 96000;
-            case 3: return 96000;
+            case 3: return 64000;
             case 4: return 48000;
             case 5: return 32000;
             case 6: return 16000;
