@@ -262,7 +262,7 @@ public class RankingRewardDialog extends Widget implements GoogleSignInHelper.Si
                     break;
                 } else if (this.giftCount == 0) {
                     this.pageHandler.sendStageEventPacket(getDisplaySlot(), 10044, new LoadRequest("선물 갯수를 입력하세요.", 2000, true));
-                    break;
+                    return;
                 } else {
                     sendGift();
                     return;
