@@ -216,6 +216,10 @@ public class RankingRewardWindow extends TweenWidget implements ClickListener, T
 
     public void showRankingList(int iMode) {
 
+        // A load chained after reset() finds no window area and shows nothing.
+        if (this.windowArea == null) {
+            return;
+        }
         // The info box, or an earlier board, holds tag 3 and is reset before the board takes its
         // place.
         closeChildWindow();
