@@ -795,16 +795,28 @@ public class Gl2dDraw {
 	public void saveState() {
 		stateStack.add(new float[]{viewportX, viewportY, viewportW, viewportH, baseX, baseY, baseW, baseH,
 				clipX, clipY, clipW, clipH});
-		stateStack.add(clipStack.isEmpty() ? null : clipStack.get(clipStack.size() - 1));
+		stateStack.addAll(clipStack);
+		stateStack.add(new float[]{clipStack.size()});
 	}
 
 	public void restoreState() {
 		if (stateStack.size() < 2) return;
-		float[] topClip = stateStack.remove(stateStack.size() - 1);
+		int n = (int) stateStack.remove(stateStack.size() - 1)[0];
+		ArrayList<float[]> clips = new ArrayList<float[]>(stateStack.subList(stateStack.size() - n, stateStack.size()));
+		stateStack.subList(stateStack.size() - n, stateStack.size()).clear();
 		float[] s = stateStack.remove(stateStack.size() - 1);
 		setViewportRect(s[0], s[1], s[2], s[3]);
+		clipStack.clear();
 		setViewport(s[4], s[5], s[6], s[7]);
-		if (topClip != null) clipViewport(s[8], s[9], s[10], s[11]);
+		if (n > 0) {
+			clipStack.addAll(clips);
+			clipX = s[8];
+			clipY = s[9];
+			clipW = s[10];
+			clipH = s[11];
+			scissor = intersectScissors(n);
+			applyScissor();
+		}
 	}
 
 	/** A 3D perspective over the pixel viewport; the camera starts at the origin. */
