@@ -30,7 +30,7 @@ public class MatrixUtil {
         float minX = 1.0E8f;
         float minY = 1.0E8f;
         float minZ = 1.0E8f;
-        int index = 0;
+        int index = vertexOffset;
         for (int vertex = 0; vertex < vertexCount; ++vertex) {
             if (minX > vertices[index + 0]) {
                 minX = vertices[index + 0];
