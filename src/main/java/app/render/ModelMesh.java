@@ -702,6 +702,12 @@ public class ModelMesh {
         }
       }
 
+      for (int i = 0; i < this.vertexCount; i++) {
+        if (boneBuckets[i] == null) {
+          boneBuckets[i] = new PairList(4);
+        }
+      }
+
       for (int i = 0, writeIndex = 0; i < this.triangleCount; i++) {
         int idx = i * 3;
         int i0 = this.triangleIndices[idx++];
