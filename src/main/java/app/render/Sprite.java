@@ -307,9 +307,9 @@ public class Sprite extends GlShapeBase {
 
     public void setRotation(float rx, float ry, float rz,
                             float pivotX, float pivotY, float pivotZ) {
-        float sx = rx % 360; if (sx < 360) sx += 360;
-        float sy = ry % 360; if (sy < 360) sy += 360;
-        float sz = rz % 360; if (sz < 360) sz += 360;
+        float sx = rx % 360; if (sx < 0) sx += 360;
+        float sy = ry % 360; if (sy < 0) sy += 360;
+        float sz = rz % 360; if (sz < 0) sz += 360;
 
         // Rotations are post-multiplied in X, Y, Z order, so a point is turned about Z first, then
         // Y, then X. Each angle is negated before use.
@@ -318,6 +318,8 @@ public class Sprite extends GlShapeBase {
         if (sx != 0) Matrix.rotateM(modelMatrix, 0, -sx, 1, 0, 0);
         if (sy != 0) Matrix.rotateM(modelMatrix, 0, -sy, 0, 1, 0);
         if (sz != 0) Matrix.rotateM(modelMatrix, 0, -sz, 0, 0, 1);
+
+        if (verticesLocked) return;
 
         // The rotation is baked into vertexArray itself, so repeated calls compound on the already
         // rotated corners.
@@ -344,6 +346,8 @@ public class Sprite extends GlShapeBase {
             vertexArray[off1] = mvpMatrix[13] + pivotY;
             vertexArray[off2] = mvpMatrix[14] + pivotZ;
         }
+        vertexBuffer.put(vertexArray);
+        vertexBuffer.position(0);
     }
 
     public void rotateAroundCenter(float rx, float ry, float rz) {
