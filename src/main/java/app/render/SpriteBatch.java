@@ -527,9 +527,9 @@ public class SpriteBatch {
 			int v3, c0, v4, c4;
 
 			if (i < segments) {
-				// The product is divided in int before widening, so angles are whole degrees. With
-				// 7 segments, i = 1 gives 51, not 51.43.
-				float angle = i * 360 / segments;
+				// The product is divided as a float, so angles keep their fraction. With
+				// 7 segments, i = 1 gives 51.43.
+				float angle = i * 360f / segments;
 				Matrix.translateM(matrix, 0, startMat, 0, MathUtils.scaledSin(angle, r1), -MathUtils.scaledCos(angle, r1), 0);
 				v3 = vertexCount * 3;
 				c0 = vertexCount * 4;
