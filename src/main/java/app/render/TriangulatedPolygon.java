@@ -103,9 +103,8 @@ public class TriangulatedPolygon extends GlShapeBase
                 if(collected[i])
                     continue;
 
-                // The cast truncates toward zero, so cross values between -1 and 1 count as
-                // collinear.
-                int crossVal = (int) cross(pointCloud[pivotPointIndex].x,
+                // Only an exact zero cross value counts as collinear.
+                float crossVal = cross(pointCloud[pivotPointIndex].x,
                         pointCloud[pivotPointIndex].y,
                         pointCloud[mostDistantPointIndex].x,
                         pointCloud[mostDistantPointIndex].y,
