@@ -172,6 +172,12 @@ public class SaveDataManager implements IntListener, DataListener {
 				DebugLog.debug("DataStoreHandler", "i = " + i + ", file_name = " + strBuff[i]);
 			}
 			DebugLog.debug("DataStoreHandler", "Local Compare");
+			// Comparing restores each file into the shared player data and the counter, so the
+			// current state is kept aside and put back afterwards.
+			SaveData current = PlayerData.getInstance();
+			DataBuffer snapshot = new DataBuffer(current.getSerializedSize());
+			current.write(snapshot);
+			long currentNumber = saveNumber;
 			
 			byte[] curBuffer = null;
 			for(int i = 0; i < size; i++) {
@@ -182,6 +188,9 @@ public class SaveDataManager implements IntListener, DataListener {
 					maxIndex = i;
 				}
 			}
+			current.reset();
+			current.read(new DataBuffer(snapshot.getData()));
+			saveNumber = currentNumber;
 		}
 		DebugLog.debug("DataStoreHandler", "max_index = " + maxIndex);
 		

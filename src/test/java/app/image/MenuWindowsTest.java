@@ -111,6 +111,9 @@ public class MenuWindowsTest {
 
         // Survival (tile 12), then its ranking and its ranking rewards.
         tap(995, 722);
+        // Its messages, read before the sign-in, stay read: its ranking rewards show at once.
+        assertNotNull(host.find(RankingRewardWindow.class));
+        tap(922, 113);
         closeMessages();
         tap(1025, 699);
         assertNotNull(host.find(RankingWindow.class));

@@ -86,6 +86,23 @@ public class SaveDataManagerTest {
     }
 
     @Test
+    public void signedOutSaveBesideAnOlderSaveKeepsTheNewProgress() {
+        SaveDataManager saves = SaveDataManager.getInstance();
+        byte[] older = saves.readSaveFile("bi_p_1.sav");
+        SaveDataManager.writeFile("bi_p_1.sav", older, older.length);
+        player.setCooldownTime(12345);
+        long coins = player.getCooldownTime();
+
+        result = -1;
+        saves.save4(r -> result = r);
+        assertEquals(1, result);
+        assertEquals(coins, player.getCooldownTime());
+        player.reset();
+        saves.load3(r -> result = r);
+        assertEquals(coins, player.getCooldownTime());
+    }
+
+    @Test
     public void saveCutShortIsRefused() {
         long coins = player.getCooldownTime() + 12345;
         player.setCooldownTime(12345);

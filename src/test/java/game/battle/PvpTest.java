@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import app.game.ui.SignOutWindow;
 import app.page.PageHandler;
 import app.playgames.GameHelperHandler;
+import app.ranking.RankingRewardWindow;
 import app.save.PlayerData;
 import app.save.SaveData;
 import app.savedata.SaveDataManager;
@@ -81,6 +82,10 @@ public class PvpTest {
 
             // Signed in, PvP start: the wait window, the match, the peer's handshake, the PvP stage.
             host.tap(1185, 722);
+            host.frames(30);
+            // Its messages, read before the sign-in, stay read: its ranking rewards show at once.
+            assertNotNull(host.find(RankingRewardWindow.class));
+            host.tap(922, 113);
             host.frames(30);
             readMessages(host);
             host.tap(796, 698);
