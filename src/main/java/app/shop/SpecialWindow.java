@@ -226,7 +226,7 @@ public class SpecialWindow extends TweenWidget implements ClickListener, EventLi
     public void reset() {
         PurchaseCallback.dialog = null;
 
-        if (this.soundManager.canShowAd(1)) {
+        if (this.soundManager != null && this.soundManager.canShowAd(1)) {
             this.soundManager.showAd2(1);
         }
 
