@@ -285,6 +285,7 @@ TitleHandlerListener, LoadingListener, Dismissable, ResultListener2, PermissionC
 			
 		case 11:
 			if(stepCounter==0) {
+				stepCounter = 1;
 				MainActivity.finishing = true;			
 				MainActivity activity = (MainActivity)pageHandler.getActivity();
 				
