@@ -110,7 +110,7 @@ public class HitSpark extends AnimatedSprite {
         // Only applies when the sprite alpha is full. The last 10 frames fade out and the first 3
         // fade in. With maxFrames 60, frame 55 gives 127 and frame 1 gives 85.
         if (this.frame != -1 && this.getAlpha() == 255) {
-            if (this.frame > this.maxFrames - 10) {
+            if (this.maxFrames != -1 && this.frame > this.maxFrames - 10) {
                 gl.setAlpha((this.maxFrames - this.frame) * 255 / 10);
             } else if (this.frame < 3) {
                 gl.setAlpha(this.frame * 255 / 3);
