@@ -210,7 +210,7 @@ public class StageRewardWindow extends TweenWidget implements ClickListener, Eve
      		else {
                 //=========================
                 //에러 처리
-                if ( evt.getErrorCode() != 0)
+                if ( evt.getErrorCode() != 0 && gameScreen != null)
                 {
                     // A failed event with result code 0 shows no error.
                     gameScreen.showError( getDisplayIndex(), evt.getErrorMessage(), evt.getErrorCode());
