@@ -55,6 +55,10 @@ public class TabGroup extends Widget implements TabButtonListener {
 		tab.setTabListener(this);
 		addChild(tab);
 		if (select) {
+			if (getChildByTag(selectedIndex) != null) {
+				TabButton prevTab = (TabButton) getChildByTag(selectedIndex);
+				prevTab.setSelectTab2(false);
+			}
 			selectedIndex = lastChildId;
 		}
 		layoutTabs();
