@@ -52,7 +52,7 @@ public class NinePatchActor extends BaseUnit
 			if (effect != null) effect.draw(gc);
 
 			// Loads textures that are not yet loaded (mainTextureId -1) before any tile is drawn.
-			for(int i=0; i<8; i++)
+			for(int i=0; i<9; i++)
 			{
 				Sprite tile = tiles[this.tileOffset + i];
 				if (tile != null)
@@ -92,7 +92,7 @@ public class NinePatchActor extends BaseUnit
 			else if (fillMode == 3)
 			{
 				height = drawRect.height > tiles[this.tileOffset + 0].height ? drawRect.height - tiles[this.tileOffset + 0].height : 0;
-				top = tiles[this.tileOffset + 1].height;
+				top = tiles[this.tileOffset + 0].height;
 			}
 			else
 			{
@@ -274,7 +274,7 @@ public class NinePatchActor extends BaseUnit
 		if (width >= regions[3].width) centerWidth = regions[3].width;
 		else centerWidth = width;
 		if (fillMode == 2) { centerTop = 0; centerHeight = height > regions[6].height ? height - regions[6].height : 0; }
-		else if (fillMode == 3) { centerTop = regions[6].height; centerHeight = height > regions[0].height ? height - regions[0].height : 0; }
+		else if (fillMode == 3) { centerTop = regions[0].height; centerHeight = height > regions[0].height ? height - regions[0].height : 0; }
 		else { centerTop = regions[0].height; centerHeight = height > (regions[0].height + regions[6].height) ? height - (regions[0].height + regions[6].height) : 0; }
 		// Width is clamped to the rectangle. The edge is skipped when the corners use up the full
 		// height.
@@ -335,7 +335,7 @@ public class NinePatchActor extends BaseUnit
 				centerWidth = width - (regions[6].width + regions[8].width);
 				if (fillMode == 2) partHeight = height >= regions[7].height ? regions[7].height : height - regions[7].height;
 				else partHeight = height >= regions[1].height + regions[7].height ? regions[7].height : height - regions[1].height;
-				atlas.drawRectColored(left + regions[0].width, top + height - partHeight, 0, centerWidth, partHeight, 0, regions[7].left, regions[7].top, regions[7].width, regions[7].height, blendMode, color, alpha5);
+				atlas.drawRectColored(left + regions[6].width, top + height - partHeight, 0, centerWidth, partHeight, 0, regions[7].left, regions[7].top, regions[7].width, regions[7].height, blendMode, color, alpha5);
 			}
 		}
 		// Draw the center image.
