@@ -39,12 +39,17 @@ public class UnitContainer extends TweenWidget implements TouchCallback {
      * Tags are counted upward from this value. The first unit added gets 90001.
      */
     private final int userDataBase;
+    /**
+     * Highest tag handed out so far, an upper bound for the tags in use.
+     */
+    private int lastUserData;
     private boolean hasClickListener;
 
     public UnitContainer(float x, float y, float width, float height) {
         super(x, y, width, height);
 
         userDataBase = 90000;
+        lastUserData = userDataBase;
         hasClickListener = false;
     }
 
@@ -77,25 +82,17 @@ public class UnitContainer extends TweenWidget implements TouchCallback {
      * Calculate the next user data.
      */
     private int nextUserData() {
-        // Returns one above the highest tag found in 90000-90100. For example, children at 90001
-        // and 90003 give 90004, and no children gives 90001.
-        int num = countVisibleChildren();
+        // Returns one above the highest tag in use, up to the highest tag handed out. For example,
+        // children at 90001 and 90003 give 90004, and no children gives 90001.
         int max = userDataBase;
 
-        for (int i = 0, offset = 0; offset < num; ) {
-            Widget c = getChildByTag(userDataBase + i);
-            if (c != null) {
-                if (c.getTag() > max) {
-                    max = c.getTag();
-                }
-                offset++;
-            }
-            // look at no more than 100 tags
-            if (++i > 100) {
-                break;
+        for (int tag = userDataBase + 1; tag <= lastUserData; tag++) {
+            if (getChildByTag(tag) != null) {
+                max = tag;
             }
         }
         max++;
+        lastUserData = max;
         return max;
     }
 
