@@ -933,6 +933,10 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 	{
 		// Rebuilds the details from fresh data before the units are refreshed and re-sorted. The
 		// slot and reward calls run only while the window has not been reset.
+		if(weaponList == null)
+		{
+			return;
+		}
 		selectWeapon(selectedId);
 		refreshUnitValues();
 		sortUnitList(); 
