@@ -108,7 +108,7 @@ public class DeckUnit extends BoardItem implements TouchCallback, ClickListener,
 
     public void drawCard(Sprite sp) {
         UnitContainer layer = (UnitContainer) getChildByTag(typeId);
-        if (layer != null) {
+        if (layer != null && sp != null) {
             engine.model.Bounds rect = getAbsoluteRect();
             if (sp != null && sp.mainTextureId == -1) {
                 sp.loadBitmap();
