@@ -147,6 +147,7 @@ public class ElasticSprite extends AnimatedSprite {
 		if (e.action == 0 && !arrived) {
 			Rect2 r2 = getAbsoluteBounds();
 			if (MathUtils.ellipseTouches(r2.left + currentX, r2.top + currentY, baseHeight, e.x, e.y, 60)) {
+				arrived = true;
 				if (arrivalListener != null) {
 					arrivalListener.onArrived(this);
 				}
