@@ -219,7 +219,7 @@ public class GlTouchView extends GLSurfaceView implements SensorEventListener {
         } else {
             // Actions 0 and 1 are down and up, 2 is move, and 5 and 6 are secondary pointer down
             // and up.
-            int index2 = allocatePointer(actionIndex);
+            int index2 = allocatePointer(e.getPointerId(actionIndex));
             if (index2 != -1) {
                 switch (action) {
                     case 0:
@@ -239,7 +239,7 @@ public class GlTouchView extends GLSurfaceView implements SensorEventListener {
                                 if (!this.multiTouch && i > 0) {
                                     break;
                                 } else {
-                                    dispatchTouch(2, index3, e.getX(pointerId), e.getY(pointerId), 0.0f, 0.0f);
+                                    dispatchTouch(2, index3, e.getX(i), e.getY(i), 0.0f, 0.0f);
                                 }
                             } catch (Exception ex) {
                                 break;
@@ -255,7 +255,7 @@ public class GlTouchView extends GLSurfaceView implements SensorEventListener {
                     case 6:
                         if (this.multiTouch) {
                             dispatchTouch(1, index2, e.getX(actionIndex), e.getY(actionIndex), 0.0f, 0.0f);
-                            releasePointer(actionIndex);
+                            releasePointer(e.getPointerId(actionIndex));
                             break;
                         }
                         break;
