@@ -47,7 +47,7 @@ public class ScrollIndicator extends AnimatedSprite {
 		} else {
 			rc.setTextColor(0xffd4c7);
 		}
-		rc.fillRectGlow(x + 1, y + 1 + (int) ((h - 2 - theight) * off / (ratio - 1)), w - 2, theight);
+		rc.fillRectGlow(x + 1, y + 1 + (int) ((h - 2 - theight) * off / ratio), w - 2, theight);
 
 	}
 	
