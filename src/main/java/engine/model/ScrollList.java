@@ -49,14 +49,11 @@ public class ScrollList extends ScrollIndicator {
 			return;
 		}
 		// The removed item is reset before the later items shift down. A selection on the last row
-		// moves up by one.
+		// or below the removed row moves up by one.
 		items[index].reset();
 		--count;
-		if (selectedIndex >= count) {
+		if (selectedIndex > index || selectedIndex >= count) {
 			--selectedIndex;
-		}
-		if (selectedIndex > -1) {
-			selectItem(selectedIndex);
 		}
 		while (index < count) {
 			items[index] = items[index + 1];
@@ -64,6 +61,10 @@ public class ScrollList extends ScrollIndicator {
 		}
 		// Clears the tail slot, which still holds the last item after the shift.
 		items[count] = null;
+		if (selectedIndex > -1) {
+			selectItem(selectedIndex);
+		}
+		setContentRatio((count * itemHeight) - getHeight());
 		layoutItems();
 	}
 	/**
