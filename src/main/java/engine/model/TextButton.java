@@ -63,6 +63,7 @@ public class TextButton extends AnimatedSprite {
             case 1:
                 if (this.pressed) {
                     if (containsPoint(e)) {
+                        this.pressed = false;
                         if (this.listener != null) {
                             this.listener.onClick(this);
                         }
