@@ -18,6 +18,7 @@ public class TextLabel extends TextWidget {
         g2dDraw.setTextSize(this.styleC);
         Bounds av = getAbsoluteRect();
         if (av == null) {
+            g2dDraw.setTextSize(textSize);
             return;
         }
         int absX = av.x;
