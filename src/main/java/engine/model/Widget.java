@@ -342,6 +342,8 @@ public class Widget {
 		ev.prevY = (int)touchY;
 		ev.downX = (int)touchX;
 		ev.downY = (int)touchY;
+		ev.rawX = (int)touchX;
+		ev.rawY = (int)touchY;
 		ev.dx = 0;
 		ev.dy = 0;
 		this.dispatchEvent(ev);
@@ -380,15 +382,15 @@ public class Widget {
 			return;
 		}
 		Rect2 offs = wid.getAbsoluteBounds();
-		float newX = offs.left;
-		float newY = offs.top;
+		float newX = 0;
+		float newY = 0;
 		if ((flags & 0x10) == 16) {
 			newX += offs.halfWidth - width / 2;
 		}
 		if ((flags & 0x20) == 32) {
 			newY += offs.halfHeight - height / 2;
 		}
-		// Example: parent left 20, width 200, own width 50 gives 170.
+		// Example: parent width 200, own width 50 gives 150.
 		if ((flags & 8) == 8) {
 			newX += offs.width - width;
 		}
