@@ -189,6 +189,7 @@ public class BattleScene extends AnimatedSprite implements CountdownListener, Ti
        */
       public void reset5() {
           this.barsOut = false;
+          this.tickCount = 0;
           Rect2 bounds = this.getAbsoluteBounds();
           this.setVisible(true);
           if (this.getChildByTag(slotVersus) == null) {
