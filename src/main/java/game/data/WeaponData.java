@@ -86,6 +86,7 @@ public class WeaponData {
      * Level 1 gives min and maxLevel gives max, as in PlayerData.
      */
     private float at(float min, float max, int level) {
+        if (maxLevel == 1) return min;
         return min + (max - min) * (level - 1) / (maxLevel - 1);
     }
 
