@@ -110,7 +110,7 @@ public class Effect extends PhysicsBody {
             // Fades over ticks 11 to 20. For example, lifeTicks 15 gives 255*5/10 = 127. A
             // parented mask never advances lifeTicks, so it never fades.
             if (lifeTicks > 10) {
-                int alpha = 255 * (20 - lifeTicks) / 10;
+                int alpha = 255 * Math.max(0, 20 - lifeTicks) / 10;
                 c.setAlpha(alpha);
             }
             // Pick one of 3 frames from the remaining value
