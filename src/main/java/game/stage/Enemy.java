@@ -141,9 +141,9 @@ public class Enemy extends EffectEmitter implements FrameListener {
         }
         if (this.hitFlashTimer > 0) {
 
-            // While the timer runs, alpha grows as the timer falls: timer 10 gives 0 and timer 1
-            // gives 229. This overrides the fade-in alpha.
-            int a = (10 - this.hitFlashTimer) * 255 / 10;
+            // While the timer runs, alpha falls with the timer: timer 10 gives 255 and timer 1
+            // gives 25. This overrides the fade-in alpha.
+            int a = this.hitFlashTimer * 255 / 10;
             rc.setAlpha(a);
         }
        if(this.corpseModel!=null){
