@@ -47,6 +47,11 @@ public class ExperienceTracker {
          rem -= (float)EXP_STEPS[this.stage];
          ++this.level;
          if (this.level > LEVEL_LIMITS[this.stage]) {
+            if (this.stage == EXP_STEPS.length - 1) {
+               this.level = LEVEL_LIMITS[this.stage];
+               rem += (float)EXP_STEPS[this.stage];
+               break;
+            }
             ++this.stage;
             this.level = 1;
          }
