@@ -145,6 +145,7 @@ public class GameStage extends PhysicsWorld
     private boolean ended;
     private boolean retreating;
     private boolean stopSent;
+    private int pvpScore = -1;
     private ZombieEntity boss;
 
     public GameStage(float x, float y, float w, float h, BillingWrapper data, GameCallback hud) {
@@ -417,7 +418,7 @@ public class GameStage extends PhysicsWorld
         stats.cleared = won;
         stats.success = won;
         stats.ratio = shots == 0 ? 0 : (float) hits / shots;
-        stats.score = stats.kills * 100 + gold;
+        stats.score = pvpScore >= 0 ? pvpScore : stats.kills * 100 + gold;
         // The exp a won stage gives (packet 1019 adds it): its score, and item 9's share more.
         stats.distance = won ? stats.score * (100 + expBoost) / 100 : 0;
         stats.elapsed = frameCount / 30f;
@@ -463,6 +464,7 @@ public class GameStage extends PhysicsWorld
 
     /** PvP result from the battle scene: my score against the rival's. */
     public void finishStage(int mine, int theirs) {
+        pvpScore = mine;
         stats.score = mine;
         endStage(mine > theirs);
         finishStage();

@@ -114,6 +114,7 @@ public class PvpTest {
             }
             assertTrue(stage.getLives() > 0);
             assertTrue(stage.getBackground().success);
+            assertEquals(battle.getScore(0), stage.getBackground().score, 0f);
             assertEquals(10003, host.page());
             assertEquals(20004, subPage(host.pageHandler()));
             // The match counted and the kill's reward paid, in the saved game too.
