@@ -242,7 +242,7 @@ public class LevelScene extends Widget implements FrameListener {
         }
         this.frameCounter++;
         // pick a shader program per mesh from its second texture and normals
-        ModelMesh[] meshes = this.scene.skeleton.nodes;
+        ModelMesh[] meshes = this.scene != null ? this.scene.skeleton.nodes : null;
         if (meshes != null) {
             for (int i = 0; i < meshes.length; i++) {
                 if (meshes[i] == null) {
