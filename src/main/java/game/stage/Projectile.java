@@ -8,7 +8,7 @@ import app.render.SkeletonInstance;
 public class Projectile extends TweenActor {
 
     public SkeletonInstance sprite;
-    private float alpha;
+    private float alpha = 1.0f;
     private int ticks, variant;
     public float speedX, speedY;
 
