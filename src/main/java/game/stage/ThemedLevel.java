@@ -243,7 +243,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 		if (gameBackTimer > -20000) {
 			
 			int theme_index = world.getSelectedIndex();
-			ModelMesh[] meshes = sceneGroup.skeleton.nodes;
+			ModelMesh[] meshes = sceneGroup != null ? sceneGroup.skeleton.nodes : null;
 			
 			if (meshes != null) for (int i = 0; i< meshes.length; i++) {
 				if (meshes[i] != null) {
@@ -277,7 +277,7 @@ public class ThemedLevel extends TweenActor implements FrameListener {
 		
 		} else {
 
-			ModelMesh[] meshes = sceneGroup.skeleton.nodes;
+			ModelMesh[] meshes = sceneGroup != null ? sceneGroup.skeleton.nodes : null;
 			int theme_index = world.getSelectedIndex();
 			
 			
