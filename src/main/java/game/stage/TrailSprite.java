@@ -251,6 +251,7 @@ public class TrailSprite extends TweenActor {
 		drawTrail(pGraphic);
 		// Sprites of type 2 show only the trail.
 		if (this.typeId == 2) {
+			pGraphic.setOpacity(oldAlpha);
 			return;
 		}
 		pGraphic.setAlpha(180);
