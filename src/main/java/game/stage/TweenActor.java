@@ -288,7 +288,19 @@ public class TweenActor extends PhysicsBody {
         float r2 = ((color2 >> 16) & 0xFF) / 255.0f;
         float g2 = ((color2 >> 8) & 0xFF) / 255.0f;
         float b2 = ((color2 >> 0) & 0xFF) / 255.0f;
-        setRotationTween(elapsed, duration, mode, toggle, loops, r1, g1, b1, r2, g2, b2);
+        colorElapsed = elapsed;
+        colorDuration2 = duration;
+        colorMode = mode;
+        colorYoyo = toggle;
+        colorRepeat = loops;
+        colorFromR = r1;
+        colorFromG = g1;
+        colorFromB = b1;
+        colorFromA = (color1 >>> 24) & 0xFF;
+        colorToR = r2;
+        colorToG = g2;
+        colorToB = b2;
+        colorToA = (color2 >>> 24) & 0xFF;
     }
 
     /**
