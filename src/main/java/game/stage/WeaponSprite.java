@@ -314,6 +314,7 @@ public class WeaponSprite extends Widget {
       this.weaponType = type;
       if (this.model != null) {
          this.model.release();
+         this.model = null;
       }
 
       // Brightness returns to 0.6 on every load, so only type 1's override to 0 persists.
