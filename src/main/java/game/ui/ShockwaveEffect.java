@@ -32,7 +32,6 @@ public class ShockwaveEffect extends AnimatedSprite {
     public void startEffect(int efid) {
         this.effectType = efid;
         setShake(0.0F);
-        this.effectType = 1;
     }
 
     @Override
