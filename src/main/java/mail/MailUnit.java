@@ -153,6 +153,10 @@ public class MailUnit extends BoardItem implements ClickListener {
     	Bounds r = getAbsoluteRect();
     	// Row background, fixed at 731x98. Reward types with no case below draw no icon.
     	canvas.drawTextureSized(GlobalImageMenu.achievement[14], r.x, r.y+1, 731, 98, 0, 0,0,9999,9999);
+    	if (mailData==null) {
+    		super.draw(canvas);
+    		return;
+    	}
     	switch(mailData.getRewardType()) {
     	case 2 : {
             int w = ScaleTable.scaleTierRange(2, 100);
