@@ -184,7 +184,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
 
         // Removing at i shifts the next mail into i, so i advances only past null entries. The
         // size is re-read after each step.
-        for (int i = 0; size>0; ) {
+        for (int i = 0; i<size; ) {
             MailData data = mailBox.get(i);
             if (data!=null)
             {
@@ -393,7 +393,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
 			}
             else {
                 // Errors with code 0 are consumed without being shown.
-                if (event.getErrorCode()!=0) {
+                if (event.getErrorCode()!=0 && popup!=null) {
 					popup.showError(getPage(), event.getErrorMessage(), event.getErrorCode());
                 }
             }
