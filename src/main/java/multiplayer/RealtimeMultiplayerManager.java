@@ -15,6 +15,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.OnRealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
@@ -57,6 +58,7 @@ public class RealtimeMultiplayerManager {
 
     private MessageQueue 	messageQueue;
     private boolean 		released;
+    private RealTimeMultiplayerClient releasedClient;
 
 
     private void log(String text) {
@@ -591,8 +593,10 @@ public class RealtimeMultiplayerManager {
         try {
             // Any exception from the client is ignored, so cleanup calls made from callbacks never
             // throw.
-            Games.getRealTimeMultiplayerClient(activity, GoogleSignIn.getLastSignedInAccount(activity))
-                    .leave(roomConfig, roomId);
+            RealTimeMultiplayerClient client = activity != null
+                    ? Games.getRealTimeMultiplayerClient(activity, GoogleSignIn.getLastSignedInAccount(activity))
+                    : releasedClient;
+            client.leave(roomConfig, roomId);
         } catch (Exception e) {
         }
 
@@ -609,6 +613,11 @@ public class RealtimeMultiplayerManager {
 
         leavePendingRoom();
 
+        try {
+            releasedClient = Games.getRealTimeMultiplayerClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
+        } catch (Exception e) {
+        }
+
         activity = null;
 
         if (signInHelper != null) {
@@ -623,9 +632,11 @@ public class RealtimeMultiplayerManager {
 
         playerIds = null;
 
-        if ( messageQueue != null ) {
-            messageQueue.clear();
-            messageQueue = null;
+        synchronized (this) {
+            if ( messageQueue != null ) {
+                messageQueue.clear();
+                messageQueue = null;
+            }
         }
     }
 
