@@ -93,33 +93,40 @@ public class PlayerData {
 	/**
 	 * Same interpolation as MonsterData: level 1 gives hpStart and maxLevel gives hpEnd. With
 	 * hpStart 50, hpEnd 150, maxLevel 11 and level 6, the result is 50 + 100 * 5 / 10 = 100. A
-	 * maxLevel of 1 gives NaN or infinity. The other *At methods behave the same way.
+	 * maxLevel of 1 gives hpStart. The other *At methods behave the same way.
 	 */
 	public float hpAt(int level) {
+        if (maxLevel == 1) return hpStart;
         return hpStart + (hpEnd - hpStart) * (level - 1) / (maxLevel - 1);
     }
 
 	public float mpAt(int level) {
+                if (maxLevel == 1) return mpStart;
                 return mpStart + (mpEnd - mpStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float atkAt(int level) {
+                if (maxLevel == 1) return atkStart;
                 return atkStart + (atkEnd - atkStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float defAt(int level) {
+                if (maxLevel == 1) return defStart;
                 return defStart + (defEnd - defStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float goldAt(int level) {
+                if (maxLevel == 1) return goldStart;
                 return goldStart + (goldEnd - goldStart) * (level - 1) / (maxLevel - 1);
             }
 
     public float attackSpeedAt(int level) {
+                if (maxLevel == 1) return attackSpeedStart;
                 return attackSpeedStart + (attackSpeedEnd - attackSpeedStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float expAt(int level) {
+                if (maxLevel == 1) return expStart;
                 return expStart + (expEnd - expStart) * (level - 1) / (maxLevel - 1);
             }
 
