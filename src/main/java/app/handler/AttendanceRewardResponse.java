@@ -60,6 +60,8 @@ public class AttendanceRewardResponse extends GameEvent implements SaveResultLis
                 this.succeeded = true;
                 this.listener.onComplete(this);
             }
+        } else if (this.listener != null) {
+            this.listener.onComplete(this);
         }
     }
 
