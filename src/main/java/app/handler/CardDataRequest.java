@@ -63,6 +63,8 @@ public class CardDataRequest extends GameEvent implements SaveResultListener {
                 succeeded = true;
                 listener.onComplete(this); // send complte
             }
+        } else if(listener != null) {
+            listener.onComplete(this);
         }
     }
 }
