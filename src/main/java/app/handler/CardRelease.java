@@ -44,6 +44,8 @@ public class CardRelease extends GameEvent implements SaveResultListener {
                 succeeded = true;
                 listener.onComplete(this); // send complte
             }
+        } else if(listener != null) {
+            listener.onComplete(this);
         }
     }
 }
