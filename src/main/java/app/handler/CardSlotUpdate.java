@@ -51,6 +51,8 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
                 succeeded = true;
                 listener.onComplete(this); // send complte
             }
+        } else if(listener != null) {
+            listener.onComplete(this);
         }
     }
 }
