@@ -266,6 +266,8 @@ DebugLog.debug("@@@", "###stage_count = " + next_stage_id);
                 this.succeeded = true;
                 this.listener.onComplete(this);
             }
+        } else if (this.listener != null) {
+            this.listener.onComplete(this);
         }
     }
 }
