@@ -46,6 +46,8 @@ public class GemUseResponse extends GameEvent implements SaveResultListener
 	            this.succeeded = true;
 	            this.listener.onComplete(this);
 	        }
+	    } else if (this.listener != null) {
+	        this.listener.onComplete(this);
 	    }
 	}
 }
