@@ -106,6 +106,8 @@ public class ItemApplyResponse extends GameEvent implements SaveResultListener
                 this.succeeded = true;
                 this.listener.onComplete(this);
             }
+        } else if (this.listener != null) {
+            this.listener.onComplete(this);
         }
     }
 }
