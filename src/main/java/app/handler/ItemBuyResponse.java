@@ -43,6 +43,8 @@ public class ItemBuyResponse extends GameEvent implements SaveResultListener {
                 succeeded = true;
                 listener.onComplete(this);
             }
+        } else if (listener != null) {
+            listener.onComplete(this);
         }
     }
 }
