@@ -54,6 +54,8 @@ public class WeaponEquipToggle extends GameEvent implements SaveResultListener {
                 succeeded = true;
                 listener.onComplete(this); // send complte
             }
+        } else if(listener != null) {
+            listener.onComplete(this);
         }
     }
 }
