@@ -75,6 +75,8 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
                 succeeded = true;
                 listener.onComplete(this); // send complte
             }
+        } else if(listener != null) {
+            listener.onComplete(this);
         }
     }
 }
