@@ -95,6 +95,8 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
                     this.succeeded = true;
                     this.listener.onComplete(this);
                 }
+            } else if (this.listener != null) {
+                this.listener.onComplete(this);
             }
         }
 }
