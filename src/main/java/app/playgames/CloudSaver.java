@@ -15,6 +15,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 /**
@@ -58,12 +59,16 @@ public class CloudSaver {
                     public Void then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
                         DebugLog.debug(TAG, "save() 2 : " + fileName);
                         SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
-                        // resolve_task must already be complete: getResult on an unfinished task
-                        // throws.
+                        // With a conflict, resolve_task completes later; the write waits for it.
                         Task<Snapshot> resolve_task = GameHelperHandler.resolveSnapshotConflict(result, 0, activity);
                         DebugLog.debug(TAG, "save() 3 : " + fileName);
 
-                        writeSnapshot2(resolve_task.getResult(), data, activity);
+                        resolve_task.addOnSuccessListener(new OnSuccessListener<Snapshot>() {
+                            @Override
+                            public void onSuccess(Snapshot snapshot) {
+                                writeSnapshot2(snapshot, data, activity);
+                            }
+                        });
                         DebugLog.debug(TAG, "save() 4 : " + fileName);
                         return null;
                     }
