@@ -277,7 +277,7 @@ public class BossPanel extends TweenWidget implements ClickListener, Dismissable
 					break;
 				}
 			}
-			else if(e.getErrorCode() != 0)
+			else if(e.getErrorCode() != 0 && bossService != null)
 				bossService.showError(getSlotId(), e.getErrorMessage(), e.getErrorCode());
 			
 			// The event is recycled here, so it must not be kept after this call.
