@@ -336,7 +336,7 @@ public class CardBoxBoard extends Widget implements ClickListener, Dismissable, 
             } else {
 
                 // Show Common Caption
-                if (info.getErrorCode() != 0)
+                if (info.getErrorCode() != 0 && pageHandler != null)
                     pageHandler.showError(getPage(), info.getErrorMessage(), info.getErrorCode());
             }
 
