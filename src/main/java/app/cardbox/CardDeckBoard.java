@@ -727,7 +727,7 @@ public class CardDeckBoard extends Widget implements ClickListener, DeckUnitList
 				} // end of switch.
 			} else {
 				// An error code of 0 shows nothing.
-				if( obs.getErrorCode() != 0) {
+				if( obs.getErrorCode() != 0 && popupManager != null) {
 					popupManager.showError( getBoardNumber(), obs.getErrorMessage(), obs.getErrorCode());
 				}
 			}
