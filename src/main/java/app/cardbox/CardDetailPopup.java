@@ -231,7 +231,7 @@ public class CardDetailPopup extends TweenWidget implements ClickListener, Event
             } else {
 
                 // Show Common Caption
-                if (info.getErrorCode() != 0)
+                if (info.getErrorCode() != 0 && netManager != null)
                     netManager.showError(getWindowId(), info.getErrorMessage(), info.getErrorCode());
             }
 
