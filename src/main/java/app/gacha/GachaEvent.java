@@ -331,7 +331,7 @@ public class GachaEvent extends Widget implements
                 // Clears busy so a later onAttach can resend. The error popup is shown only for a
                 // non-zero sub code.
                 busy = false;
-                if (pkConnection.getErrorCode() != 0) {
+                if (pkConnection.getErrorCode() != 0 && gachaUi != null) {
                     gachaUi.showError(getDisplayIndex(), pkConnection.getErrorMessage(), pkConnection.getErrorCode());
                 }
             }
