@@ -195,7 +195,7 @@ public class AttendanceWindow extends TweenWidget implements ClickListener, Even
                     }
                     reset();
                 }
-            } else if (gameEvent.getErrorCode() != 0) {
+            } else if (gameEvent.getErrorCode() != 0 && this.session != null) {
                 this.session.showError(getIndex(), gameEvent.getErrorMessage(), gameEvent.getErrorCode());
             }
             gameEvent.recycle();
