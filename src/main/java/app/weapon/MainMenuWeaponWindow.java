@@ -920,7 +920,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 						break;
 				}
 			}
-			else if(event.getErrorCode() != 0)
+			else if(event.getErrorCode() != 0 && dialogManager != null)
 			{
 				dialogManager.showError(getSlotNumber(), event.getErrorMessage(), event.getErrorCode());
 			}
