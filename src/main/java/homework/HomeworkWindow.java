@@ -339,7 +339,7 @@ implements ClickListener, TabGroupListener, MissionListener, Dismissable, Result
                     this.soundManager.sendStageEventPacket(this.getSlotId(), 10044, new LoadRequest(Strings.getString(10, 30), 2000L, true));
                     this.refreshMissionList();
                 }
-            } else if (gameEvent.getErrorCode() != 0) {
+            } else if (gameEvent.getErrorCode() != 0 && this.soundManager != null) {
                 this.soundManager.showError(this.getSlotId(), gameEvent.getErrorMessage(), gameEvent.getErrorCode());
             }
             gameEvent.recycle();
