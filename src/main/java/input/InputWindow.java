@@ -97,7 +97,7 @@ public class InputWindow extends Widget implements
 							new LoadRequest(s1, 2000L, true, this), null);
 				}
 			} else {
-				if (result.getErrorCode() != 0) {
+				if (result.getErrorCode() != 0 && popupManager != null) {
 					popupManager.showError(getNextIndex(),
 							result.getErrorMessage(), result.getErrorCode());
 				}
