@@ -139,46 +139,55 @@ public class MonsterData {
 	 * Straight-line interpolation: level 1 gives hpStart and maxLevel gives hpEnd. Levels past
 	 * maxLevel keep extending the line. With hpStart 100, hpEnd 500, maxLevel 5 and level 3, the
 	 * result is 100 + 400 * 2 / 4 = 300. The product is a float, so the division does not
-	 * truncate. A maxLevel of 1 divides by zero and yields NaN or infinity rather than throwing.
-	 * Every other *At method here follows the same rule.
+	 * truncate. A maxLevel of 1 gives hpStart. Every other *At method here follows the same rule.
 	 */
 	public float hpAt(int level) {
+        if (maxLevel == 1) return hpStart;
         return hpStart + (hpEnd - hpStart) * (level - 1) / (maxLevel - 1);
     }
 
 	public float atkAt(int level) {
+                if (maxLevel == 1) return atkStart;
                 return atkStart + (atkEnd - atkStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float expAt(int level) {
+                if (maxLevel == 1) return expStart;
                 return expStart + (expEnd - expStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float mpAt(int level) {
+                if (maxLevel == 1) return mpStart;
                 return mpStart + (mpEnd - mpStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float goldAt(int level) {
+                if (maxLevel == 1) return goldStart;
                 return goldStart + (goldEnd - goldStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float rangeAt(int level) {
+                if (maxLevel == 1) return rangeStart;
                 return rangeStart + (rangeEnd - rangeStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float moveSpeedAt(int level) {
+                if (maxLevel == 1) return moveSpeedStart;
                 return moveSpeedStart + (moveSpeedEnd - moveSpeedStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float attackSpeedAt(int level) {
+                if (maxLevel == 1) return attackSpeedStart;
                 return attackSpeedStart + (attackSpeedEnd - attackSpeedStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float defAt(int level) {
+                if (maxLevel == 1) return defStart;
                 return defStart + (defEnd - defStart) * (level - 1) / (maxLevel - 1);
             }
 
 	public float sizeAt(int level) {
+		if (maxLevel == 1) return sizeStart;
 		return sizeStart + (sizeEnd - sizeStart) * (level - 1) / (maxLevel - 1);
 	}
 
