@@ -15,6 +15,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 /**
@@ -58,12 +59,16 @@ public class CloudSaver {
                     public Void then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
                         DebugLog.debug(TAG, "save() 2 : " + fileName);
                         SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
-                        // resolve_task must already be complete: getResult on an unfinished task
-                        // throws.
+                        // With a conflict, resolve_task completes later; the write waits for it.
                         Task<Snapshot> resolve_task = GameHelperHandler.resolveSnapshotConflict(result, 0, activity);
                         DebugLog.debug(TAG, "save() 3 : " + fileName);
 
-                        writeSnapshot2(resolve_task.getResult(), data, activity);
+                        resolve_task.addOnSuccessListener(new OnSuccessListener<Snapshot>() {
+                            @Override
+                            public void onSuccess(Snapshot snapshot) {
+                                writeSnapshot2(snapshot, data, activity);
+                            }
+                        });
                         DebugLog.debug(TAG, "save() 4 : " + fileName);
                         return null;
                     }
@@ -78,14 +83,14 @@ public class CloudSaver {
     public void writeSnapshot2(final Snapshot snapshot, byte[] data, Activity activity) {
         final String TAG = "SaveCloud";
         DebugLog.debug(TAG, "writeSnapshot() 1");
-        // If no account is signed in, nothing is written; the method only logs.
+        // If no account is signed in, nothing is written; the snapshot is discarded.
         if (isSignedIn()) {
             DebugLog.debug(TAG, "writeSnapshot() 2");
             if (snapshot != null && snapshot.getSnapshotContents() != null) {
                 DebugLog.debug(TAG, "writeSnapshot() 3");
                 snapshot.getSnapshotContents().writeBytes(data);
-                // The played time is recorded as the current wall-clock time in milliseconds.
-                long playedTime = System.currentTimeMillis();
+                // The played time keeps the duration already stored in the snapshot metadata.
+                long playedTime = snapshot.getMetadata().getPlayedTime();
                 SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
                         .fromMetadata(snapshot.getMetadata())
                         .setPlayedTimeMillis(playedTime)
@@ -110,8 +115,13 @@ public class CloudSaver {
                     DebugLog.debug(TAG, "commitAndClose() : snapshot == null");
                 } else if (snapshot.getSnapshotContents() == null) {
                     DebugLog.debug(TAG, "commitAndClose() : snapshot.getSnapshotContents() == null");
+                    Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity))
+                            .discardAndClose(snapshot);
                 }
             }
+        } else if (snapshot != null) {
+            Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity))
+                    .discardAndClose(snapshot);
         }
         DebugLog.debug(TAG, "commitAndClose() : -2");
     }

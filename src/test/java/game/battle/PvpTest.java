@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import app.game.ui.SignOutWindow;
 import app.page.PageHandler;
 import app.playgames.GameHelperHandler;
+import app.ranking.RankingRewardWindow;
 import app.save.PlayerData;
 import app.save.SaveData;
 import app.savedata.SaveDataManager;
@@ -82,6 +83,10 @@ public class PvpTest {
             // Signed in, PvP start: the wait window, the match, the peer's handshake, the PvP stage.
             host.tap(1185, 722);
             host.frames(30);
+            // Its messages, read before the sign-in, stay read: its ranking rewards show at once.
+            assertNotNull(host.find(RankingRewardWindow.class));
+            host.tap(922, 113);
+            host.frames(30);
             readMessages(host);
             host.tap(796, 698);
             for (int i = 0; i < 300 && host.page() != 10004; i++) {
@@ -109,6 +114,7 @@ public class PvpTest {
             }
             assertTrue(stage.getLives() > 0);
             assertTrue(stage.getBackground().success);
+            assertEquals(battle.getScore(0), stage.getBackground().score, 0f);
             assertEquals(10003, host.page());
             assertEquals(20004, subPage(host.pageHandler()));
             // The match counted and the kill's reward paid, in the saved game too.
