@@ -87,8 +87,8 @@ public class PhysicsWorld extends Widget {
             car.scaleZ);
     }
 
-    public void createCar(float x, float y, float z, float pivotx, float pivoty, float pivotz, float angleX, float angleY, float angleZ) {
-        spawnCar(x, y, z, pivotx, pivoty, pivotz, angleX, angleY, angleZ, 1.0f);
+    public void createCar(float x, float y, float z, float rx, float ry, float rz, float pivotx, float pivoty, float pivotz) {
+        spawnCar(x, y, z, rx, ry, rz, pivotx, pivoty, pivotz, 1.0f);
     }
 
     public void stepPhysics() {
