@@ -145,7 +145,7 @@ public class MathUtils {
         return -((((x0 * y1) + (x1 * y2)) + (x2 * y0)) - (((y0 * x1) + (y1 * x2)) + (y2 * x0)));
     }
 
-    public static float repeatedSum(float value, int times) {
+    public static float doublingSum(float value, int times) {
         float result = 0.0f;
         for (int x = 0; x < times; x++) {
             result += result + value;

@@ -384,7 +384,7 @@ public class ResultPanel extends AnimatedSprite
         float x = bounds.left;
         float top = bounds.top;
         float y = fadeTicks < fadeDuration
-                ? top - MathUtils.repeatedSum(1.0f, fadeDuration - fadeTicks) : top;
+                ? top - MathUtils.doublingSum(1.0f, fadeDuration - fadeTicks) : top;
         renderer.drawTextureSized(ImageCache.resultImages[0], x, y, bounds.width, bounds.height,
                 0, 0.0f, 0.0f, 1E08F, 1E08F);
         renderer.setTextSize(30);
