@@ -32,10 +32,10 @@ public class MessageScreen extends AnimatedSprite {
     private int messageIndex;
     private LabeledPanel currentLabel;
     private MessageScreenListener listener;
-    private int fontId;
     private int textColor;
+    private int fontId;
 
-    public MessageScreen(int fontId, int textColor, int bgAlpha, float zoom, MessageScreenListener listener) {
+    public MessageScreen(int textColor, int fontId, int bgAlpha, float zoom, MessageScreenListener listener) {
         super(0, 0, 1280, 800);
         // A fixed 100 slots. The first null slot marks the end of the queue.
         this.messages = new String[100];
@@ -47,8 +47,8 @@ public class MessageScreen extends AnimatedSprite {
         this.messageIndex = 0;
         this.currentLabel = null;
         this.listener = listener;
-        this.fontId = fontId;
         this.textColor = textColor;
+        this.fontId = fontId;
 
         panelWidth = (int) (panelWidth * zoom);
         panelHeight = (int) (panelHeight * zoom);
@@ -146,11 +146,10 @@ public class MessageScreen extends AnimatedSprite {
         if (textContainer != null) {
             // Fills the space right of the image panel. With a 320-wide panel this is 850.
             float textWidth = 1220 - (panelWidth + 10) - 40;
-            int fontId = this.textColor;
-            GameRenderer.sharedScene.setTextStyle(fontId);
+            GameRenderer.sharedScene.setTextStyle(this.fontId);
             int lineCount = GameRenderer.sharedScene.countLines(message, textWidth, 180f);
             // Placed 10 pixels right of the image panel and 30 down inside the text bar.
-            this.currentLabel = new LabeledPanel(panelWidth + 10, 30f, textWidth, 180f, message, 48, this.fontId, lineCount);
+            this.currentLabel = new LabeledPanel(panelWidth + 10, 30f, textWidth, 180f, message, 48, this.textColor, lineCount);
             this.currentLabel.setAlphaTween(0, 20, 2, 0, 0, 0, 255);
             textContainer.addChild(this.currentLabel);
         }
