@@ -73,7 +73,7 @@ public class MailWindow extends TweenWidget implements ClickListener, TabGroupLi
 
         // Asks for a save when the box reports it needs refreshing as of the open time.
         if (mailBox!=null && mailBox.needsRefresh(lastCheckTime)) {
-			SaveDataManager.getInstance().save4(null);
+			SaveDataManager.getInstance().save(null);
 		}
 		
 		Widget bg = new FadeWidget(0, 0, w, h, 200);

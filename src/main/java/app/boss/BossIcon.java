@@ -62,7 +62,7 @@ public class BossIcon extends TweenWidget {
 			// Ticks only while uses remain and a nonzero end time has already passed.
 			if(bossData.getCount() > 0 && bossData.getEndTime() > 0 && bossData.getEndTime() < PlayTimer.getTotal()) {
 				bossData.tick();
-				SaveDataManager.getInstance().save4(null);
+				SaveDataManager.getInstance().save(null);
 				
 				// Once the countdown is no longer available the icon resets itself and returns 1
 				// without running super.update().

@@ -115,7 +115,7 @@ public class AchievementRankingScreen extends Widget implements ClickListener,
      */
     private void signOut() {
         PlayerData.getInstance().setOptionC(true);
-        SaveDataManager.getInstance().save4(null);
+        SaveDataManager.getInstance().save(null);
         if (windowManager != null) {
             FlagFiles.mark(windowManager.getActivity(), "signout.dat");
             windowManager.showMenuPage(8);

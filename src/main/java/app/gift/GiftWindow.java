@@ -372,7 +372,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                             @Override
                             public void onScreenClosed(MessageScreen popup) {
                                 GameState.getInstance().advanceProgress();
-                                SaveDataManager.getInstance().save4(null);
+                                SaveDataManager.getInstance().save(null);
                             }
                             @Override
                             public void onBeforeDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.resetCanvas(gl); }
@@ -399,7 +399,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                         @Override
                         public void onLayoutChanged(MinimapPanel mini) {
                             GameState.getInstance().advanceProgress();
-                            SaveDataManager.getInstance().save4(null);
+                            SaveDataManager.getInstance().save(null);
                         }
                         @Override
                         public void onBeforeDraw(MinimapPanel mini, Gl2dDraw gl) { gl.setViewport(-500f, -500f, 2280f, 1800f); }
@@ -423,7 +423,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                             @Override
                             public void onScreenClosed(MessageScreen popup) {
                                 GameState.getInstance().advanceProgress();
-                                SaveDataManager.getInstance().save4(null);
+                                SaveDataManager.getInstance().save(null);
                             }
                             @Override
                             public void onBeforeDraw(MessageScreen popup, Gl2dDraw gl) { CanvasScaler.resetCanvas(gl); }
@@ -446,7 +446,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                         @Override
                         public void onLayoutChanged(MinimapPanel mini) {
                             GameState.getInstance().advanceProgress();
-                            SaveDataManager.getInstance().save4(null);
+                            SaveDataManager.getInstance().save(null);
                         }
                         @Override
                         public void onBeforeDraw(MinimapPanel mini, Gl2dDraw gl) { gl.setViewport(-500f, -500f, 2280f, 1800f); }
@@ -468,7 +468,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                             @Override
                             public void onScreenClosed(MessageScreen popup) {
                                 GameState.getInstance().advanceProgress();
-                                SaveDataManager.getInstance().save4(null);
+                                SaveDataManager.getInstance().save(null);
                                 // This last step shows the attendance board held back during the
                                 // tutorial, but only after progress has been advanced and saved.
                                 new MainMenuPopupScheduler().showAttendanceWindow(getWindowId());
@@ -773,7 +773,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
                     // set directly. On the next update, refreshAdState sees 0, finds adReady
                     // differs from wasAdReady, and rebuilds the badge in its clickable form.
                     save.setTotalRevenue(0L);
-                    SaveDataManager.getInstance().save4(null);
+                    SaveDataManager.getInstance().save(null);
                     adReady = true;
                 }
             }
@@ -995,7 +995,7 @@ public class GiftWindow extends Widget implements ClickListener, ChoiceListener,
             if (getChildByTag(mMinimap2Slot) != null) getChildByTag(mMinimap2Slot).reset();
             if (getChildByTag(mMessageSlot) != null) getChildByTag(mMessageSlot).reset();
 
-            SaveDataManager.getInstance().save4(null);
+            SaveDataManager.getInstance().save(null);
             DebugLog.debug("TEST", "showNotConnectedWindow() 3");
             new MainMenuPopupScheduler().showAttendanceWindow(getWindowId());
         }

@@ -304,7 +304,7 @@ public class MainMenuPopupScheduler implements Dismissable, ResultListener2,
                 }
                 // The state code is set and saved whether or not the player confirmed.
                 globalData.setState((byte) 2);
-                SaveDataManager.getInstance().save4(null);
+                SaveDataManager.getInstance().save(null);
                 break;
         }
 

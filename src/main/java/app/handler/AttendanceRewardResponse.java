@@ -41,7 +41,7 @@ public class AttendanceRewardResponse extends GameEvent implements SaveResultLis
             }
         }
         
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     private final String packetName  = "GetAttendanceRewardPacket";

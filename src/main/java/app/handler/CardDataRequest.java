@@ -43,7 +43,7 @@ public class CardDataRequest extends GameEvent implements SaveResultListener {
         ac.release();
 
         response.reset();
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
 

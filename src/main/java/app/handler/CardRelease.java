@@ -26,7 +26,7 @@ public class CardRelease extends GameEvent implements SaveResultListener {
         ch.removeCardById(id);
 
         response.reset();
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
 

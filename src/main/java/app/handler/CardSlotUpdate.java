@@ -32,7 +32,7 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
         response.writeInt(slot);
         response.writeInt(id);
 
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     public void buildRequest(int slot, int id) {

@@ -29,7 +29,7 @@ public class GameEndResponse extends GameEvent
     @Override
     public void onToggle(boolean ok) {
         GameHelperHandler.getInstance().setStageRankingDone(false);
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     // SURVIVAL_RANKING
@@ -46,7 +46,7 @@ public class GameEndResponse extends GameEvent
             if (playerData.getCombo() != 2) playerData.setCombo(1);
             playerData.setBuyCount(GameHelperHandler.getCurrentWeek());
         }  
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     @Override
@@ -231,7 +231,7 @@ DebugLog.debug("@@@", "###stage_count = " + next_stage_id);
         // Without a pending ranking submission, save right away; otherwise the ranking callback saves.
         if (!resultGameId)
         {
-            SaveDataManager.getInstance().save4(this);
+            SaveDataManager.getInstance().save(this);
         }
     }
 

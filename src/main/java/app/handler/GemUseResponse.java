@@ -22,7 +22,7 @@ public class GemUseResponse extends GameEvent implements SaveResultListener
 	        saveData.getTimer().tryConsume(
 	            PlayTimer.getTotal(), use_crystal
 	        );
-	        SaveDataManager.getInstance().save4(this);
+	        SaveDataManager.getInstance().save(this);
 	        return;
 	    }
 	    if (this.listener != null)

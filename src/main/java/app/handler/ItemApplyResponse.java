@@ -86,7 +86,7 @@ public class ItemApplyResponse extends GameEvent implements SaveResultListener
             saveData.setQueueItems(0);
         }
 
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     public void buildRequest(int use_mypotion, int pvpCh, int bossLevel, boolean combo)

@@ -22,7 +22,7 @@ public class ItemBuyResponse extends GameEvent implements SaveResultListener {
             if (listener != null) listener.onComplete(this);
         } else if (result == 1) {
             playerData.getQuests().addDeckSlots(itemCategory);
-            SaveDataManager.getInstance().save4(this);
+            SaveDataManager.getInstance().save(this);
         }
     }
 

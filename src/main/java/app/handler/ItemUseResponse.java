@@ -24,7 +24,7 @@ public class ItemUseResponse extends GameEvent implements SaveResultListener {
             return;
         } else if (result == 1) {
             playerData.getQuests().addBoxSlots(itemCategory);
-            SaveDataManager.getInstance().save4(this);
+            SaveDataManager.getInstance().save(this);
             return;
         } else {
             return;

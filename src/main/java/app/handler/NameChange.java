@@ -16,7 +16,7 @@ public class NameChange extends GameEvent implements SaveResultListener {
         response.reset();
         response.writeString(name);
 
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     public void buildRequest(String name) {

@@ -79,7 +79,7 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
                             mhist.addProgress(5, 1, true);
                         }
                     }
-                    SaveDataManager.getInstance().save4(this);
+                    SaveDataManager.getInstance().save(this);
                 } 
                 else if (this.listener != null) 
                 {

@@ -33,7 +33,7 @@ public class PlayerStatusUpdate extends GameEvent implements SaveResultListener 
 
         d.setTotalPlayTime(PlayTimer.getTotal());
 
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
         lu.release();
     }
 

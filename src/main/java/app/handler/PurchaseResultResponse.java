@@ -190,7 +190,7 @@ DebugLog.debug("aaa", "OnAcmePurchaseResult 502 : " + itemType + ", index = " + 
                 AchievementChecker checker = new AchievementChecker();
                 checker.completeReadyMissions();
                 checker.release();
-                SaveDataManager.getInstance().save4(this);
+                SaveDataManager.getInstance().save(this);
                 break;
             default:
                 break;

@@ -49,7 +49,7 @@ public class RankingReset extends GameEvent implements SaveResultListener {
 
             GameHelperHandler.getInstance().setPvPRankingDone(false);
         }
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     public void buildRequest(int ranking) {

@@ -29,7 +29,7 @@ public class RewardListReceive extends GameEvent implements SaveResultListener {
         }
 
         response.reset();
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     public void buildRewardPair(int type, int count) {

@@ -45,7 +45,7 @@ public class RewardReceive extends GameEvent implements SaveResultListener {
             }
         }
 
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
 

@@ -32,7 +32,7 @@ public class ShopBuyResponse extends GameEvent implements SaveResultListener
             break;
 
         case 1:
-            SaveDataManager.getInstance().save4(this);
+            SaveDataManager.getInstance().save(this);
             break;
 
         default:

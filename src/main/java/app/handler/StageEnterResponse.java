@@ -61,7 +61,7 @@ public class StageEnterResponse extends GameEvent implements SaveResultListener
                 this.response.writeBoolean(isFree);
                 StageTracker.trackSpecial((itemId == 6), stage, playerData.getLevel());
                 playerData.getHistory().addProgress(3, 1, true);
-                SaveDataManager.getInstance().save4(this);
+                SaveDataManager.getInstance().save(this);
                 return;
             default:
                 return;

@@ -21,7 +21,7 @@ public class StageRewardRequest extends GameEvent implements SaveResultListener 
         rh.dispatch(StageTable.getStageRewardID(area_index, stage_index), StageTable.getRewardAmount(area_index, stage_index));
 
         response.reset();
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     public void buildRequest(int area_index, int stage_index) {

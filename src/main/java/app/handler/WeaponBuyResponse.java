@@ -50,7 +50,7 @@ public class WeaponBuyResponse extends GameEvent implements SaveResultListener
 
             StageTracker.trackWeaponBuy(weaponData.getName(), TrackerCodes.WEAPON_BUY);
             StageTracker.trackWeaponName(weaponData.getName());
-            SaveDataManager.getInstance().save4(this);
+            SaveDataManager.getInstance().save(this);
             break;
         }
     }

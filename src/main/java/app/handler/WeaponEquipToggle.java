@@ -34,7 +34,7 @@ public class WeaponEquipToggle extends GameEvent implements SaveResultListener {
             w.setEquipped(false);
         }
 
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
 
         response.writeBoolean(w.isEquipped());
     }

@@ -50,7 +50,7 @@ public class WeaponPurchase extends GameEvent implements SaveResultListener {
                 if(md != null) {
                     md.addProgress(6, 1, true);
                 }
-                SaveDataManager.getInstance().save4(this);
+                SaveDataManager.getInstance().save(this);
 
                 AnalyticsLogger.logWeaponUpgrade(w.getName(), w.getLevel());
                 if(w.getLevel() == 9) {

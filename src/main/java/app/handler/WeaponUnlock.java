@@ -55,7 +55,7 @@ public class WeaponUnlock extends GameEvent implements SaveResultListener {
             AnalyticsLogger.logWeaponAcquired(weapon.getName(), AcquireType.SHOP);
             AnalyticsLogger.logWeaponAdded(weapon.getName());
 
-            SaveDataManager.getInstance().save4(this);
+            SaveDataManager.getInstance().save(this);
         }
     }
 

@@ -65,7 +65,7 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
                 if (weaponData.upgradeClass())
                 {
                     weaponData.setLevel(1);
-                    SaveDataManager.getInstance().save4(this);
+                    SaveDataManager.getInstance().save(this);
                     weaponHandler.dumpWeapons("WeaponHandler");
                     break;
                 }

@@ -1456,7 +1456,7 @@ public class PageHandler extends Widget implements
 								mBase.getTasks().reset();
 								SaveDataManager
 										.getInstance()
-										.save4(null);
+										.save(null);
 							}
 						}
 						matchReady = true;
@@ -1487,7 +1487,7 @@ public class PageHandler extends Widget implements
 								mBase.getTasks().reset();
 								SaveDataManager
 										.getInstance()
-										.save4(null);
+										.save(null);
 							}
 						}
 

@@ -265,7 +265,7 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
         checkPvPWeek();
         DebugLog.debug("GameHelperHandler", "setPvPRewardData()");
         // Saves on every call, including rank 0, with no completion listener.
-        SaveDataManager.getInstance().save4(null);
+        SaveDataManager.getInstance().save(null);
     }
 
     /**
@@ -359,7 +359,7 @@ public class GameHelperHandler implements GoogleSignInHelper.SignInCallback {
         }
         checkSurvivalWeek();
         DebugLog.debug("GameHelperHandler", "setSurvivalRewardData()");
-        SaveDataManager.getInstance().save4(null);
+        SaveDataManager.getInstance().save(null);
     }
 
     /**

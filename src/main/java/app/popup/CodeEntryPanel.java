@@ -214,7 +214,7 @@ public class CodeEntryPanel extends TweenWidget implements ClickListener {
                             achievements.addReward(8, 5, 27, 172800000L);
                             achievements.addReward(2, 500, 27, 172800000L);
                             achievements.addReward(3, 30000, 27, 172800000L);
-                            SaveDataManager.getInstance().save4(null);
+                            SaveDataManager.getInstance().save(null);
                         } else {
                             // On failure the number is read from the result's fourth character
                             // onward. Codes 2, 3, 4 and 99 have their own messages; anything else

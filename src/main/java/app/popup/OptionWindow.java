@@ -581,7 +581,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
      */
     public void signOut() {
         PlayerData.getInstance().setOptionC(true);
-        SaveDataManager.getInstance().save4(null);
+        SaveDataManager.getInstance().save(null);
 
         if (this.host != null) {
             FlagFiles.delete(this.host.getActivity(), "signout.dat");
@@ -603,7 +603,7 @@ public class OptionWindow extends TweenWidget implements ClickListener, SectorLi
 
                 if (reward_type == 2) {
                     PlayerData.getInstance().setEndTime(reward_amount);
-                    SaveDataManager.getInstance().save4(null);
+                    SaveDataManager.getInstance().save(null);
 
                     // The ValueItem passes to the popup built in onWindowMessage case 27, which
                     // reads the amount and releases it.

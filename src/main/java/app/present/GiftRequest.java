@@ -36,7 +36,7 @@ public class GiftRequest extends GameEvent implements SaveResultListener {
         new ActionHandler().dispatchAction(type, count, cardType, cardGrade, cardCount);
 
         response.reset();
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     @Override

@@ -317,7 +317,7 @@ public class RankingWindow extends TweenWidget implements ClickListener, TabGrou
         // The signed-out flag is set and saved even without a connection. The marker file and the
         // page switch need one, and the window always resets.
         PlayerData.getInstance().setOptionC(true);
-        SaveDataManager.getInstance().save4(null);
+        SaveDataManager.getInstance().save(null);
         PageHandler pageHandler = connection;
         if (pageHandler != null) {
             FlagFiles.mark(pageHandler.getActivity(), "signout.dat");

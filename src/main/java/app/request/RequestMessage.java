@@ -10,7 +10,7 @@ import app.savedata.SaveResultListener;
 public class RequestMessage extends GameEvent implements SaveResultListener {
     @Override
     public void process() {
-        SaveDataManager.getInstance().save4(this);
+        SaveDataManager.getInstance().save(this);
     }
 
     public void prepare() {

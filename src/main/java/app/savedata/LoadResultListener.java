@@ -1,7 +1,7 @@
 package app.savedata;
 
 /**
- * Told the result of SaveDataManager.load3: 1 when save data was loaded, 0 when not.
+ * Told the result of SaveDataManager.load: 1 when save data was loaded, 0 when not.
  */
 public interface LoadResultListener {
     void onLoadResult(int result);

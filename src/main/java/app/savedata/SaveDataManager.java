@@ -36,7 +36,7 @@ public class SaveDataManager implements IntListener, DataListener {
 	
 	private static SaveDataManager instance;
 	/**
-	 * An instance made here has no activity until init gives it one: save4 and load3 return at
+	 * An instance made here has no activity until init gives it one: save and load return at
 	 * once on it until then.
 	 */
 	public static SaveDataManager getInstance() {
@@ -489,7 +489,7 @@ public class SaveDataManager implements IntListener, DataListener {
 	 * The local save always happens, and a cloud result arrives later through onInt. Without an
 	 * activity nothing is saved and the listener is not called.
 	 */
-	public void save4(SaveResultListener listener) {
+	public void save(SaveResultListener listener) {
 		DebugLog.debug("DataStoreHandler", "save()");
 		if(activity == null)
 			return;
@@ -506,7 +506,7 @@ public class SaveDataManager implements IntListener, DataListener {
 	 * When signed in, the result arrives later through onData; otherwise the local load reports 1
 	 * or 0 at once.
 	 */
-	public void load3(LoadResultListener listener) {
+	public void load(LoadResultListener listener) {
 		DebugLog.debug("DataStoreHandler", "load()1");
 		if(activity == null)
 			return;

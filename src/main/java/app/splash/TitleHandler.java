@@ -348,7 +348,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 			if ( step == 0 ) {
 				step = 1;
 				
-				SaveDataManager.getInstance().load3(this);
+				SaveDataManager.getInstance().load(this);
 			}
 			break;
 
@@ -386,7 +386,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 				step = 1;
 
 				DebugLog.debug("@@@", "TitleHandler - STATE_SAVE_SAVEDATA");
-				SaveDataManager.getInstance().save4(this);
+				SaveDataManager.getInstance().save(this);
 			}
 			break;
 			

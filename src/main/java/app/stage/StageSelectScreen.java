@@ -336,7 +336,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
                                         gameState.advanceProgress();
 
                                         // Immediately save progress
-                                        SaveDataManager.getInstance().save4(null);
+                                        SaveDataManager.getInstance().save(null);
                                     }
 
                                     @Override
@@ -531,7 +531,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 
 				playerData.getHistory().addProgress(29, 1, true);
 
-                SaveDataManager.getInstance().save4(null);
+                SaveDataManager.getInstance().save(null);
 
                 CircularListBoard board = (CircularListBoard) getChildByTag(TAG_SCROLL_NEXT);
 
@@ -694,7 +694,7 @@ public class StageSelectScreen extends TweenWidget implements ClickListener, Cir
 				  playerData.setState((byte) 1);
 			   }
 
-			   SaveDataManager.getInstance().save4(null);
+			   SaveDataManager.getInstance().save(null);
 			   break;
 		 }
 

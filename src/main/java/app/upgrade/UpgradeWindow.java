@@ -115,7 +115,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
                             @Override
                             public void onLayoutChanged(MinimapPanel objparent) {
                                 GameState.getInstance().advanceProgress();
-                                SaveDataManager.getInstance().save4(null);
+                                SaveDataManager.getInstance().save(null);
                             }
 
                             @Override
@@ -162,7 +162,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
                                     public void onScreenClosed(MessageScreen obj2) {
                                         // advance state
                                         GameState.getInstance().advanceProgress();
-                                        SaveDataManager.getInstance().save4(null);
+                                        SaveDataManager.getInstance().save(null);
                                     }
 
                                     @Override
@@ -381,7 +381,7 @@ public class UpgradeWindow extends TweenWidget implements ClickListener, Dismiss
                 if (getChildByTag(idNotice) != null)
                     getChildByTag(idNotice).reset();
 
-                SaveDataManager.getInstance().save4(null);
+                SaveDataManager.getInstance().save(null);
 
                 DebugLog.debug("TEST", "showNotConnectedWindow() 7");
                 MainMenuPopupScheduler t2 = new MainMenuPopupScheduler();

@@ -509,7 +509,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 						// Advancing progress and saving here ends the tutorial step once the
 						// overlay's layout changes.
 						GameState.getInstance().advanceProgress();
-						SaveDataManager.getInstance().save4(null);
+						SaveDataManager.getInstance().save(null);
 					}
 
 					@Override
@@ -610,7 +610,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				addTitlePanel(weapon);
 				disposeButton37();
 				addDescriptionText();
-				SaveDataManager.getInstance().save4(null);
+				SaveDataManager.getInstance().save(null);
 			}
 		}
 	}
@@ -627,7 +627,7 @@ public class MainMenuWeaponWindow extends Widget implements ClickListener, Board
 				addTitlePanel(weapon);
 				disposeButton37();
 				addDescriptionText();
-				SaveDataManager.getInstance().save4(null);
+				SaveDataManager.getInstance().save(null);
 			}
 		}
 	}

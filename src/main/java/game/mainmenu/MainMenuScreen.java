@@ -149,7 +149,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
             public void onLayoutChanged(MinimapPanel panel) {
                 // Progress is advanced before saving so the saved data already holds the new step.
                 GameState.getInstance().advanceProgress();
-                SaveDataManager.getInstance().save4(null);
+                SaveDataManager.getInstance().save(null);
             }
 
             @Override
@@ -670,7 +670,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                     @Override
                     public void onScreenClosed(MessageScreen screen) {
                         GameState.getInstance().setRewardClaimed(true);
-                        SaveDataManager.getInstance().save4(null);
+                        SaveDataManager.getInstance().save(null);
                     }
 
                     @Override
@@ -757,7 +757,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                     @Override
                     public void onScreenClosed(MessageScreen screen) {
                         GameState.getInstance().setIntroSeen(true);
-                        SaveDataManager.getInstance().save4(null);
+                        SaveDataManager.getInstance().save(null);
                     }
 
                     @Override

@@ -195,7 +195,7 @@ public class MenuWindowsTest {
         CardData card = CardFactory.createCard(8, 1, 0);
         player.getQuests().addCard(card);
         card.setState(1);
-        SaveDataManager.getInstance().save4(null);
+        SaveDataManager.getInstance().save(null);
         host.stop();
         host = new GameHost().start();
         host.runToMainMenu();

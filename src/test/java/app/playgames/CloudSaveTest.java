@@ -49,7 +49,7 @@ public class CloudSaveTest {
 
     private int load() {
         result = -1;
-        SaveDataManager.getInstance().load3(r -> result = r);
+        SaveDataManager.getInstance().load(r -> result = r);
         shadowOf(Looper.getMainLooper()).idle();
         return result;
     }
@@ -66,7 +66,7 @@ public class CloudSaveTest {
         player.getAchievements().addReward(2, 500, 27, 172800000L);
         int mails = player.getAchievements().size();
         result = -1;
-        SaveDataManager.getInstance().save4(r -> result = r);
+        SaveDataManager.getInstance().save(r -> result = r);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, result);
 

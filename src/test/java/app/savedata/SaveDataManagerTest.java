@@ -62,13 +62,13 @@ public class SaveDataManagerTest {
         int mails = player.getAchievements().size();
 
         result = -1;
-        SaveDataManager.getInstance().save4(r -> result = r);
+        SaveDataManager.getInstance().save(r -> result = r);
         assertEquals(1, result);
 
         player.reset();
         assertEquals(coins - 12345, player.getCooldownTime());
         result = -1;
-        SaveDataManager.getInstance().load3(r -> result = r);
+        SaveDataManager.getInstance().load(r -> result = r);
         assertEquals(1, result);
 
         assertEquals(coins, player.getCooldownTime());
@@ -94,11 +94,11 @@ public class SaveDataManagerTest {
         long coins = player.getCooldownTime();
 
         result = -1;
-        saves.save4(r -> result = r);
+        saves.save(r -> result = r);
         assertEquals(1, result);
         assertEquals(coins, player.getCooldownTime());
         player.reset();
-        saves.load3(r -> result = r);
+        saves.load(r -> result = r);
         assertEquals(coins, player.getCooldownTime());
     }
 

@@ -121,7 +121,7 @@ public class PvpTest {
             assertEquals(plays + 1, save.getCount(3));
             assertTrue(save.getEndTime() + save.getCooldownTime() > wealth);
             save.reset();
-            SaveDataManager.getInstance().load3(r -> result = r);
+            SaveDataManager.getInstance().load(r -> result = r);
             for (int i = 0; i < 60 && result == 0; i++) {
                 host.frames(1);
             }

@@ -63,7 +63,7 @@ public class ConfirmWindow extends TweenWidget implements ClickListener {
 
     private void closeWindow() {
         PlayerData.getInstance().setAutoSave(true);
-        SaveDataManager.getInstance().save4(null);
+        SaveDataManager.getInstance().save(null);
         reset();
     }
 

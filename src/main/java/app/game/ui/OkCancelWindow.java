@@ -82,7 +82,7 @@ FinishListener {
                         GameState gameState = GameState.getInstance();
                         gameState.advanceProgress();
                         SaveDataManager saveDataManager = SaveDataManager.getInstance();
-                        saveDataManager.save4(null);
+                        saveDataManager.save(null);
                     }
                 });
                 this.addChildOnTop(widget);

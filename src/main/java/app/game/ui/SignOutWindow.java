@@ -67,7 +67,7 @@ public class SignOutWindow extends TweenWidget implements ClickListener {
             reset();
         } else if (tag == 4) {
             PlayerData.getInstance().setOptionC(true);
-            SaveDataManager.getInstance().save4(null);
+            SaveDataManager.getInstance().save(null);
             PageHandler pageHandler = this.session;
             if (pageHandler != null) {
                 FlagFiles.delete(pageHandler.getActivity(), "signout.dat");
