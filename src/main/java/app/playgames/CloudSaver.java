@@ -66,7 +66,7 @@ public class CloudSaver {
                         resolve_task.addOnSuccessListener(new OnSuccessListener<Snapshot>() {
                             @Override
                             public void onSuccess(Snapshot snapshot) {
-                                writeSnapshot2(snapshot, data, activity);
+                                writeSnapshot(snapshot, data, activity);
                             }
                         });
                         DebugLog.debug(TAG, "save() 4 : " + fileName);
@@ -80,7 +80,7 @@ public class CloudSaver {
                     }
                 });
     }
-    public void writeSnapshot2(final Snapshot snapshot, byte[] data, Activity activity) {
+    public void writeSnapshot(final Snapshot snapshot, byte[] data, Activity activity) {
         final String TAG = "SaveCloud";
         DebugLog.debug(TAG, "writeSnapshot() 1");
         // If no account is signed in, nothing is written; the snapshot is discarded.
