@@ -310,14 +310,14 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                 if (survivalRewardShown && first_player != null && first_player.getRank() > 0)
                 {
                     if (serverConnection != null) {
-                        serverConnection.sendStageEventPacket((0), (10066), (new ValueItem(2)));
+                        serverConnection.sendStageEventPacket(0, 10066, new ValueItem(2));
                     }
                 }
                 else {
                     if (serverConnection != null) {
                         // The flag is set only when a packet is actually sent.
                         survivalRewardShown = true;
-                        serverConnection.sendStageEventPacket((0), (10072), (new ValueItem(2)));
+                        serverConnection.sendStageEventPacket(0, 10072, new ValueItem(2));
                     }
                 }
             }
@@ -342,13 +342,13 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
                 // of 2.
                 if (pvpRewardShown && pvp_player != null && pvp_player.getRank() > 0) {
                     if (serverConnection != null) {
-                        serverConnection.sendStageEventPacket((0), (10066), (new ValueItem(3)));
+                        serverConnection.sendStageEventPacket(0, 10066, new ValueItem(3));
                     }
                 }
                 else {
                     if (serverConnection != null) {
                         pvpRewardShown = true;
-                        serverConnection.sendStageEventPacket((0), (10072), (new ValueItem(3)));
+                        serverConnection.sendStageEventPacket(0, 10072, new ValueItem(3));
                     }
                 }
             }
@@ -453,7 +453,7 @@ public class MainMenuScreen extends Widget implements MenuActionListener, ClickL
             openPvpEntry();
         } else if (!playerRecords.isSignedIn()) {
             if (serverConnection != null) {
-                serverConnection.sendStageEvent((0), (10075));
+                serverConnection.sendStageEvent(0, 10075);
             }
         } else {
             startPvP2();
