@@ -142,53 +142,48 @@ public class MonsterData {
 	 * truncate. A maxLevel of 1 gives hpStart. Every other *At method here follows the same rule.
 	 */
 	public float hpAt(int level) {
-        if (maxLevel == 1) return hpStart;
-        return hpStart + (hpEnd - hpStart) * (level - 1) / (maxLevel - 1);
+        return at(hpStart, hpEnd, level);
     }
 
+	private float at(float start, float end, int level) {
+		if (maxLevel == 1) return start;
+		return start + (end - start) * (level - 1) / (maxLevel - 1);
+	}
+
 	public float atkAt(int level) {
-                if (maxLevel == 1) return atkStart;
-                return atkStart + (atkEnd - atkStart) * (level - 1) / (maxLevel - 1);
+                return at(atkStart, atkEnd, level);
             }
 
 	public float expAt(int level) {
-                if (maxLevel == 1) return expStart;
-                return expStart + (expEnd - expStart) * (level - 1) / (maxLevel - 1);
+                return at(expStart, expEnd, level);
             }
 
 	public float mpAt(int level) {
-                if (maxLevel == 1) return mpStart;
-                return mpStart + (mpEnd - mpStart) * (level - 1) / (maxLevel - 1);
+                return at(mpStart, mpEnd, level);
             }
 
 	public float goldAt(int level) {
-                if (maxLevel == 1) return goldStart;
-                return goldStart + (goldEnd - goldStart) * (level - 1) / (maxLevel - 1);
+                return at(goldStart, goldEnd, level);
             }
 
 	public float rangeAt(int level) {
-                if (maxLevel == 1) return rangeStart;
-                return rangeStart + (rangeEnd - rangeStart) * (level - 1) / (maxLevel - 1);
+                return at(rangeStart, rangeEnd, level);
             }
 
 	public float moveSpeedAt(int level) {
-                if (maxLevel == 1) return moveSpeedStart;
-                return moveSpeedStart + (moveSpeedEnd - moveSpeedStart) * (level - 1) / (maxLevel - 1);
+                return at(moveSpeedStart, moveSpeedEnd, level);
             }
 
 	public float attackSpeedAt(int level) {
-                if (maxLevel == 1) return attackSpeedStart;
-                return attackSpeedStart + (attackSpeedEnd - attackSpeedStart) * (level - 1) / (maxLevel - 1);
+                return at(attackSpeedStart, attackSpeedEnd, level);
             }
 
 	public float defAt(int level) {
-                if (maxLevel == 1) return defStart;
-                return defStart + (defEnd - defStart) * (level - 1) / (maxLevel - 1);
+                return at(defStart, defEnd, level);
             }
 
 	public float sizeAt(int level) {
-		if (maxLevel == 1) return sizeStart;
-		return sizeStart + (sizeEnd - sizeStart) * (level - 1) / (maxLevel - 1);
+		return at(sizeStart, sizeEnd, level);
 	}
 
 	/**

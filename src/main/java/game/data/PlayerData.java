@@ -96,38 +96,36 @@ public class PlayerData {
 	 * maxLevel of 1 gives hpStart. The other *At methods behave the same way.
 	 */
 	public float hpAt(int level) {
-        if (maxLevel == 1) return hpStart;
-        return hpStart + (hpEnd - hpStart) * (level - 1) / (maxLevel - 1);
+        return at(hpStart, hpEnd, level);
     }
 
+	private float at(float start, float end, int level) {
+		if (maxLevel == 1) return start;
+		return start + (end - start) * (level - 1) / (maxLevel - 1);
+	}
+
 	public float mpAt(int level) {
-                if (maxLevel == 1) return mpStart;
-                return mpStart + (mpEnd - mpStart) * (level - 1) / (maxLevel - 1);
+                return at(mpStart, mpEnd, level);
             }
 
 	public float atkAt(int level) {
-                if (maxLevel == 1) return atkStart;
-                return atkStart + (atkEnd - atkStart) * (level - 1) / (maxLevel - 1);
+                return at(atkStart, atkEnd, level);
             }
 
 	public float defAt(int level) {
-                if (maxLevel == 1) return defStart;
-                return defStart + (defEnd - defStart) * (level - 1) / (maxLevel - 1);
+                return at(defStart, defEnd, level);
             }
 
 	public float goldAt(int level) {
-                if (maxLevel == 1) return goldStart;
-                return goldStart + (goldEnd - goldStart) * (level - 1) / (maxLevel - 1);
+                return at(goldStart, goldEnd, level);
             }
 
     public float attackSpeedAt(int level) {
-                if (maxLevel == 1) return attackSpeedStart;
-                return attackSpeedStart + (attackSpeedEnd - attackSpeedStart) * (level - 1) / (maxLevel - 1);
+                return at(attackSpeedStart, attackSpeedEnd, level);
             }
 
 	public float expAt(int level) {
-                if (maxLevel == 1) return expStart;
-                return expStart + (expEnd - expStart) * (level - 1) / (maxLevel - 1);
+                return at(expStart, expEnd, level);
             }
 
 	public String displayName() {
