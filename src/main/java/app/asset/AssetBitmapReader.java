@@ -87,10 +87,10 @@ public class AssetBitmapReader {
      */
     public int readLength() {
         try {
-            int read = this.readFully(this.header, 0, 10);
+            int read = AssetUtils.readFully(this.stream, this.header, 0, 10);
             if (read > 0) {
                 this.length = MathUtils.readInt(this.header, 1);
-                this.readFully(this.buffer, 0, this.length);
+                AssetUtils.readFully(this.stream, this.buffer, 0, this.length);
             } else {
                 this.available = 0;
                 this.length = 0;
@@ -99,17 +99,6 @@ public class AssetBitmapReader {
             // ignore
         }
         return this.length;
-    }
-
-    private int readFully(byte[] b, int off, int len) throws IOException {
-        int total = 0;
-        while (total < len) {
-            int n = this.stream.read(b, off + total, len - total);
-            if (n < 0)
-                break;
-            total += n;
-        }
-        return total;
     }
 
     /**

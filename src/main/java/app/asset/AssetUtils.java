@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 
 import app.media.MathUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -41,6 +42,21 @@ public class AssetUtils {
     }
 
     /**
+     * Reads until len bytes are in or the stream ends; one read may return fewer. Returns the
+     * count read.
+     */
+    static int readFully(InputStream stream, byte[] b, int off, int len) throws IOException {
+        int total = 0;
+        while (total < len) {
+            int n = stream.read(b, off + total, len - total);
+            if (n < 0)
+                break;
+            total += n;
+        }
+        return total;
+    }
+
+    /**
      * offset counts bytes skipped before the header. Returns null when the asset cannot be opened
      * or no header byte is read.
      */
@@ -62,14 +78,7 @@ public class AssetUtils {
             if (si > 0) {
                 int size = MathUtils.readInt(AssetUtils.headerBuffer, 1);
                 retValue = new byte[size];
-                int got = 0;
-                while (got < size) {
-                    int n = stream.read(retValue, got, size - got);
-                    if (n <= 0) {
-                        break;
-                    }
-                    got += n;
-                }
+                readFully(stream, retValue, 0, size);
             }
         } catch (Exception e) {
         }
