@@ -55,12 +55,8 @@ public class AttendanceRewardResponse extends GameEvent implements SaveResultLis
     @Override
     public void onSaveResult(int result) {
         DebugLog.debug(packetName, "onSaveData() result = " + result);
-        if (result > 0) {
-            if (this.listener != null) {
-                this.succeeded = true;
-                this.listener.onComplete(this);
-            }
-        } else if (this.listener != null) {
+        if (this.listener != null) {
+            this.succeeded = result > 0;
             this.listener.onComplete(this);
         }
     }

@@ -46,13 +46,9 @@ public class CardSlotUpdate extends GameEvent implements SaveResultListener {
 
     @Override
     public void onSaveResult(int result) {
-        if(result > 0) {
-            if(listener != null) {
-                succeeded = true;
-                listener.onComplete(this); // send complte
-            }
-        } else if(listener != null) {
-            listener.onComplete(this);
+        if(listener != null) {
+            succeeded = result > 0;
+            listener.onComplete(this); // send complte
         }
     }
 }

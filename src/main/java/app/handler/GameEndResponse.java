@@ -261,12 +261,8 @@ DebugLog.debug("@@@", "###stage_count = " + next_stage_id);
     
     @Override
     public void onSaveResult(int result) {
-        if (result > 0) {
-            if (this.listener != null) {
-                this.succeeded = true;
-                this.listener.onComplete(this);
-            }
-        } else if (this.listener != null) {
+        if (this.listener != null) {
+            this.succeeded = result > 0;
             this.listener.onComplete(this);
         }
     }

@@ -105,12 +105,8 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
     
     @Override
     public void onSaveResult(int result) {
-        if (result > 0) {
-            if (this.listener != null) {
-                this.succeeded = true;
-                this.listener.onComplete(this);
-            }
-        } else if (this.listener != null) {
+        if (this.listener != null) {
+            this.succeeded = result > 0;
             this.listener.onComplete(this);
         }
     }

@@ -50,13 +50,8 @@ public class ShopBuyResponse extends GameEvent implements SaveResultListener
     
     @Override
     public void onSaveResult(int result) {
-        if (result > 0) {
-            if (this.listener != null) {
-                this.succeeded = true;
-                this.listener.onComplete(this);
-            }
-        } else if (this.listener != null) {
-            this.succeeded = false;
+        if (this.listener != null) {
+            this.succeeded = result > 0;
             this.listener.onComplete(this);
         }
     }

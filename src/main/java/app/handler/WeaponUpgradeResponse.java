@@ -90,12 +90,8 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
         
         @Override
         public void onSaveResult(int result) {
-            if (result > 0) {
-                if (this.listener != null) {
-                    this.succeeded = true;
-                    this.listener.onComplete(this);
-                }
-            } else if (this.listener != null) {
+            if (this.listener != null) {
+                this.succeeded = result > 0;
                 this.listener.onComplete(this);
             }
         }
