@@ -18,6 +18,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.render.Gl2dDraw;
+import app.ui.draw.UnitContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRendererTest {
@@ -81,5 +82,15 @@ public class GameRendererTest {
             assertEquals(1280, scene.clipW, 0);
             assertEquals(800, scene.clipH, 0);
         }
+    }
+
+    @Test
+    public void containerOfUnitsAddedAsAUnitTakesTheNextFreeTag() {
+        UnitContainer outer = new UnitContainer(0, 0, 400, 400);
+        UnitContainer inner = new UnitContainer(0, 0, 100, 100);
+        inner.addUnit(new Widget());
+        // The inner container's own unit holds 90001 too, the first tag outer hands out.
+        assertEquals(90001, outer.addUnit(inner));
+        assertEquals(inner, outer.getChildByTag(90001));
     }
 }

@@ -252,7 +252,8 @@ public class UnitContainer extends TweenWidget implements TouchCallback {
 
     @Override
     public void setTag(int userData) {
-        if (!isUserDataUnused(userData)) {
+        // The tag must be unused among the units of the container that holds this one.
+        if (getParent() instanceof UnitContainer && !((UnitContainer) getParent()).isUserDataUnused(userData)) {
             throw new RuntimeException("Check the UserData!! You used the same UserData : " + userData);
         } else {
             super.setTag(userData);
