@@ -141,6 +141,7 @@ public class ModelMesh {
     this.parentMesh = null;
     this.speed = 1.0f;
     this.gridIndex = -1;
+    this.renderLayer = -1;
     this.renderState = null;
   }
 
@@ -1124,8 +1125,8 @@ public class ModelMesh {
     Matrix.invertM(this.inverseMatrix, 0, this.modelMatrix, 0);
   }
 
-  public void setRenderState(int gridIndex, FrameListener renderState) {
-    this.gridIndex = gridIndex;
+  public void setRenderState(int renderLayer, FrameListener renderState) {
+    this.renderLayer = renderLayer;
     this.renderState = renderState;
   }
 

@@ -827,8 +827,8 @@ public class SkinnedModel {
                             if (context.pendingCallback != null) {
                                 context.pendingCallback.onFrameChanged(shaderId);
                             }
-                        } else if (nodes[i].gridIndex != -1) {
-                            shaderId = nodes[i].gridIndex;
+                        } else if (nodes[i].renderLayer != -1) {
+                            shaderId = nodes[i].renderLayer;
                             useProgram(shaderId);
                             if (nodes[i].renderState != null) {
                                 nodes[i].renderState.onFrameChanged(shaderId);
@@ -898,8 +898,8 @@ public class SkinnedModel {
                             if (context.pendingCallback != null) {
                                 context.pendingCallback.onFrameChanged(shaderId);
                             }
-                        } else if (nodes[i].gridIndex != -1) {
-                            shaderId = nodes[i].gridIndex;
+                        } else if (nodes[i].renderLayer != -1) {
+                            shaderId = nodes[i].renderLayer;
                             useProgram(shaderId);
                             if (nodes[i].renderState != null) {
                                 nodes[i].renderState.onFrameChanged(shaderId);

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -25,6 +27,12 @@ import app.gamedata.WeaponUnit;
 import app.image.GlobalImageMenu;
 import app.image2.ImageCache;
 import app.image2.ModelBank;
+import app.render.FrameListener;
+import app.render.ModelMesh;
+import app.render.ShaderHandles;
+import app.render.SkeletonInstance;
+import app.render.SkinnedModel;
+import cyredex.StageSeekTable;
 import engine.model.GameHost;
 import engine.model.GameRenderer;
 import engine.model.GlTouchView;
@@ -161,5 +169,24 @@ public class GameStageTest {
         assertEquals(1, ended.size());
         assertFalse(ended.get(0).success);
         assertEquals(GameStage.LIVES, ended.get(0).deaths);
+    }
+
+    @Test
+    public void stageMeshesDrawWithTheProgramTheLevelGaveThem() {
+        // As ThemedLevel.update2 does: each stage mesh gets its program and the level as listener.
+        final List<Integer> programs = new ArrayList<Integer>();
+        FrameListener level = new FrameListener() {
+            public void onFrameChanged(int program) { programs.add(program); }
+        };
+        // A copy of stage 0's model, whose placeholder floor gets a drawn triangle.
+        SkeletonInstance scene = new SkeletonInstance(new SkinnedModel("G3d_Stage.bar", StageSeekTable.offsets[0]), null, null);
+        ModelMesh floor = scene.skeleton.getNode("floor", false);
+        floor.renderable = false;
+        floor.vertexBuffer = FloatBuffer.wrap(new float[]{0, 0, 0, 1, 0, 0, 0, 1, 0});
+        floor.boundingBox = new float[]{0, 0, 0, 100000};
+        floor.setRenderState(ShaderHandles.colorProgram, level);
+        renderer.scene.setRenderMode(2);
+        scene.render(renderer.scene);
+        assertEquals(Collections.singletonList(ShaderHandles.colorProgram), programs);
     }
 }
