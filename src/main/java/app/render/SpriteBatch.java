@@ -633,6 +633,8 @@ public class SpriteBatch {
 		Rect2[] regions = this.regions;
 
 		if (texture.mainTextureId == -1)
+			texture.loadBitmap();
+		if (texture.mainTextureId == -1)
 			return 0;
 
 		if (regions == null)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
 import org.junit.Before;
@@ -18,6 +19,8 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.render.Gl2dDraw;
+import app.render.Sprite;
+import app.render.SpriteBatch;
 import app.ui.draw.UnitContainer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +95,17 @@ public class GameRendererTest {
         // The inner container's own unit holds 90001 too, the first tag outer hands out.
         assertEquals(90001, outer.addUnit(inner));
         assertEquals(inner, outer.getChildByTag(90001));
+    }
+
+    @Test
+    public void numbersAppendToABatchWhoseTextureIsNotLoadedYet() {
+        // Digits 0 to 9, each 20 wide, side by side on one texture.
+        Rect2[] digits = new Rect2[10];
+        for (int i = 0; i < 10; i++) {
+            digits[i] = new Rect2(i * 20, 0, 20, 20);
+        }
+        SpriteBatch batch = new SpriteBatch(60, new Sprite(Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888)), digits);
+        assertEquals(64, batch.drawNumber(305, 0, 0, 0, 0, 1, 1, 0xffffff, 1, 2, 0));
+        assertEquals(18, batch.getVertexCount());
     }
 }
