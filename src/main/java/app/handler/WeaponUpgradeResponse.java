@@ -69,7 +69,8 @@ public class WeaponUpgradeResponse extends GameEvent implements SaveResultListen
                     weaponHandler.dumpWeapons("WeaponHandler");
                     break;
                 }
-                else if (this.listener != null)
+                playerData.applyItem(itemId, price);
+                if (this.listener != null)
                 {
                     this.setErrorMessage(Strings.getString(6, 8));
                     this.listener.onComplete(this);

@@ -10,6 +10,7 @@ import app.charge.ChargeData;
 import app.handler.GemUseResponse;
 import app.handler.ItemBuyResponse;
 import app.handler.WeaponBuyResponse;
+import app.handler.WeaponUpgradeResponse;
 import app.save.PlayerData;
 import app.savedata.SaveDataManager;
 import app.sound.SoundEffects;
@@ -130,5 +131,23 @@ public class EventBusRequestTest {
         reply = send(start);
         assertTrue(reply.isSuccess());
         assertEquals(hearts - 2, player.getTimer().getHeartCount());
+    }
+
+    @Test
+    public void classUpgradePastTheTopKeepsThePrice() {
+        WeaponData weapon = player.getStats().getWeaponById(12);
+        while (weapon.upgradeClass()) {
+        }
+        player.setCooldownTime(100000);
+        player.setEndTime(10000);
+        long coins = player.getCooldownTime();
+        long diamonds = player.getEndTime();
+
+        WeaponUpgradeResponse upgrade = new WeaponUpgradeResponse();
+        upgrade.buildRequest(weapon.getId());
+        GameEvent reply = send(upgrade);
+        assertFalse(reply.isSuccess());
+        assertEquals(coins, player.getCooldownTime());
+        assertEquals(diamonds, player.getEndTime());
     }
 }
