@@ -80,8 +80,10 @@ public class PlayStartResponse extends GameEvent implements SaveResultListener
                         }
                     }
                     SaveDataManager.getInstance().save(this);
+                    return;
                 } 
-                else if (this.listener != null) 
+                playerData.applyItem(itemId, counts);
+                if (this.listener != null) 
                 {
                     if (is_weapon) {
                         this.setErrorMessage(Strings.getString(6, 8));

@@ -9,8 +9,10 @@ import android.app.Activity;
 import app.charge.ChargeData;
 import app.handler.GemUseResponse;
 import app.handler.ItemBuyResponse;
+import app.handler.PlayStartResponse;
 import app.handler.WeaponBuyResponse;
 import app.handler.WeaponUpgradeResponse;
+import app.item.EquipmentSet;
 import app.save.PlayerData;
 import app.savedata.SaveDataManager;
 import app.sound.SoundEffects;
@@ -149,5 +151,20 @@ public class EventBusRequestTest {
         assertFalse(reply.isSuccess());
         assertEquals(coins, player.getCooldownTime());
         assertEquals(diamonds, player.getEndTime());
+    }
+
+    @Test
+    public void itemPastItsCapKeepsThePrice() {
+        int item = 4;
+        player.getEquipment().addCount(item, EquipmentSet.MAX_LEVEL);
+        player.setCooldownTime(100000);
+        long coins = player.getCooldownTime();
+
+        PlayStartResponse buy = new PlayStartResponse();
+        buy.buildRequest(item, player.getEquipment().getCount(item), false);
+        GameEvent reply = send(buy);
+        assertFalse(reply.isSuccess());
+        assertEquals(coins, player.getCooldownTime());
+        assertEquals(EquipmentSet.MAX_LEVEL, player.getEquipment().getCount(item));
     }
 }
