@@ -222,9 +222,9 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 		if(state == 3)
 			if(listener != null) listener.onTitleEvent(6);
 
-		// Success sets the stored flag and failure clears it. The sign-in state skips sign-in
+		// Success clears the stored flag and failure sets it. The sign-in state skips sign-in
 		// while the flag is set.
-		FlagFiles.mark(activity, "signout.dat");
+		FlagFiles.delete(activity, "signout.dat");
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class TitleHandler implements LoadResultListener, SaveResultListener, Goo
 		
 		if(state == 3)
 			if(listener != null) listener.onTitleEvent(6);
-		FlagFiles.delete(activity, "signout.dat");
+		FlagFiles.mark(activity, "signout.dat");
 	}
 	
 	@Override

@@ -3,14 +3,21 @@ package app.savedata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.help.HelpWindow;
+import app.playgames.GameHelperHandler;
 import app.save.PlayerData;
 import engine.model.GameHost;
 import game.ui.MessageScreen;
@@ -47,5 +54,36 @@ public class SecondStartTest {
         assertEquals(startedAt, PlayerData.getInstance().getStartedAt());
         assertEquals(streak, PlayerData.getInstance().getLoginStreak());
         assertNull(host.find(HelpWindow.class));
+    }
+
+    @Test
+    public void playerSignedInAtTheFirstStartIsOfferedSignInAgainOnceSignedOutOfPlayGames() throws Exception {
+        host = new GameHost().start();
+        host.runToMainMenu();
+        assertTrue(GameHelperHandler.getInstance().isSignedIn());
+        // Options, then the Play Games screen (button 32), whose sign-out answers 10001.
+        host.skipTutorial();
+        host.tap(1199, 430);
+        host.frames(30);
+        host.tap(485, 716);
+        host.frames(5);
+        ShadowActivity.IntentForResult playGames = shadowOf(host.activity).getNextStartedActivityForResult();
+        shadowOf(host.activity).receiveResult(playGames.intent, 10001, null);
+        host.frames(5);
+        host.stop();
+
+        // The next start's title offers the sign-in screen; the player signs in and reaches the menu.
+        host = new GameHost().start();
+        ShadowActivity.IntentForResult signIn = null;
+        for (int i = 0; i < 300 && signIn == null && host.page() != GameHost.MAIN_MENU; i++) {
+            host.frames(1);
+            ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
+            if (started != null && "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(started.intent.getAction())) signIn = started;
+        }
+        assertNotNull(signIn);
+        shadowOf(host.activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        host.runToMainMenu();
+        assertEquals(GameHost.MAIN_MENU, host.page());
+        assertTrue(GameHelperHandler.getInstance().isSignedIn());
     }
 }
