@@ -526,7 +526,7 @@ public class MainActivity extends GameActivity {
         super.onPause();
         DebugLog.debug("TEST", "MainActivity onPause()");
         if (authManager != null) {
-            authManager.onResume();
+            authManager.onPause();
         }
 
         if (FlagFiles.exists(this, "agreed_use.dat") == true) {
@@ -548,7 +548,7 @@ public class MainActivity extends GameActivity {
         }
 
         if (authManager != null) {
-            authManager.onPause();
+            authManager.onResume();
         }
 
         pauseAds();
