@@ -51,7 +51,10 @@ public class GameActivity extends androidx.appcompat.app.AppCompatActivity {
                     if (glView != null) {
                         glView.dispatchFrame();
                     }
+                    // Disabled meanwhile, or the dispatcher hands the default handling back here.
+                    setEnabled(false);
                     GameActivity.super.onBackPressed();
+                    setEnabled(true);
                 }
             });
         }
