@@ -80,14 +80,13 @@ public class RealtimeMultiplayerManager {
                 return;
             }
 
-            // Runs only on the first successful join. The joining side takes its id from a
-            // participant that is not the creator, and the last such participant iterated is the
-            // one kept.
+            // Runs only on the first successful join. The joining side takes its id from the
+            // participant that stands for the signed-in player.
             if (myParticipantId == null) if (errorCode == GamesStatusCodes.STATUS_OK) if (room != null) {
                 int cnt = 0;
                 for (Participant p : room.getParticipants()) {
 
-                    if (!p.getParticipantId().equals(room.getCreatorId())) {
+                    if (p.getParticipantId().equals(room.getParticipantId(signInHelper.getPlayerId()))) {
                         myParticipantId = p.getParticipantId();
                         myIconUri = p.getIconImageUri();
                         log("!!!!!!!! " + cnt + " :: MyParticipantID = " + myParticipantId);

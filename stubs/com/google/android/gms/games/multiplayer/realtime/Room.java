@@ -2,6 +2,7 @@
 // with the peer that RealTimeMultiplayerClient matches on this device.
 package com.google.android.gms.games.multiplayer.realtime;
 
+import com.google.android.gms.games.Player;
 import com.google.android.gms.games.multiplayer.Participant;
 
 import java.util.ArrayList;
@@ -20,6 +21,11 @@ public class Room {
   public String getRoomId() { return roomId; }
 
   public String getCreatorId() { return participants.get(0).getParticipantId(); }
+
+  /** The participant id of a player in the room: this device's local player is its creator. */
+  public String getParticipantId(String playerId) {
+    return Player.LOCAL.getPlayerId().equals(playerId) ? getCreatorId() : null;
+  }
 
   public ArrayList<Participant> getParticipants() { return participants; }
 }
