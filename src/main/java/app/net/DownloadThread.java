@@ -28,9 +28,10 @@ public class DownloadThread extends Thread {
             InputStream is = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
             int len = conn.getContentLength();
+            // An unknown length (-1, as in a chunked response) is read to the end of the stream.
+            if (len < 0) len = Integer.MAX_VALUE;
             byte[] bytes = null;
-            // With an unknown or zero content length nothing is read, and the callback receives
-            // null.
+            // With a zero content length nothing is read, and the callback receives null.
             if (len > 0) {
                 // Starts at no more than 8192 bytes and doubles when full, capped at len. A length
                 // of 20000 grows 8192, 16384, then 20000.
@@ -43,8 +44,8 @@ public class DownloadThread extends Thread {
                     }
                     int read = bis.read(bytes, readCount, bytes.length - readCount);
                     if (read == -1) {
-                        // The stream ended early, so the buffer is trimmed to the bytes actually
-                        // read.
+                        // The stream ended early, or at the end of an unknown length, so the
+                        // buffer is trimmed to the bytes actually read.
                         bytes = Arrays.copyOf(bytes, readCount);
                         break;
                     }
