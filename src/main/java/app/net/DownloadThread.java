@@ -57,9 +57,9 @@ public class DownloadThread extends Thread {
                     if (readCount == len) {
                         break;
                     }
-                    // A short read waits 300 ms. After more than 100 such waits, about 30 s, the
-                    // result becomes null.
-                    if (readCount < bytes.length) {
+                    // A read that brings no bytes waits 300 ms. After more than 100 such waits,
+                    // about 30 s, the result becomes null; a read that brings bytes never counts.
+                    if (read == 0) {
                         attempts++;
                         Thread.sleep(300);
                     }
