@@ -188,9 +188,12 @@ public class StatTracker extends SaveableBase {
 	public void updateCycle()
 	{
 		// Smallest multiple of the fourth value strictly above the third: third 7, fourth 3 gives
-		// (2+1)*3 = 9, and third 6 also gives 9. The fourth value must be nonzero, or the integer
-		// division throws ArithmeticException.
-		this.cycleLength = (getThirdValue() / getFourthValue() +1) * getFourthValue();
+		// (2+1)*3 = 9, and third 6 also gives 9. A fourth value of 0, as an absent counter reads,
+		// has no such multiple and leaves the cycle length as it was.
+		if (getFourthValue() != 0)
+		{
+			this.cycleLength = (getThirdValue() / getFourthValue() +1) * getFourthValue();
+		}
 	}
 
 	public boolean isFull()
