@@ -38,6 +38,8 @@ public class StatTracker extends SaveableBase {
 		this.fourthCounter = new IntCounter(fourthValue);
 		this.flagOne = flagOne;
 		this.flagTwo = flagTwo;
+		// As after a load, the cycle length is built from the new values.
+		updateCycle();
 	}
 
 	@Override
