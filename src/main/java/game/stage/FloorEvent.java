@@ -32,13 +32,13 @@ public class FloorEvent extends PhysicsBody {
             effect.drawByNameFull("floor_event_Part_10", ImageCache.zombieImages[7][3], null, null, null);
             effect.drawByNameFull("floor_fake", ImageCache.zombieImages[7][2], null, null, null);
             effect.setSkeletonOverride(ModelBank.zombieModels[7][10]);
+            effect.setRotationY(180);
+            effect.setFrame(0);
+            // update2 waits for the finished flag before it starts counting lifeTicks down.
+            effect.disableLoop();
+            // Offset by half the body height so the model rests at the bottom edge of the body.
+            effect.setPosition(position.x, -position.y - size.y / 2, position.z);
         }
-        effect.setRotationY(180);
-        effect.setFrame(0);
-        // update2 waits for the finished flag before it starts counting lifeTicks down.
-        effect.disableLoop();
-        // Offset by half the body height so the model rests at the bottom edge of the body.
-        effect.setPosition(position.x, -position.y - size.y / 2, position.z);
         lifeTicks = 15;
     }
 
