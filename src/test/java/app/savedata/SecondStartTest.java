@@ -61,15 +61,8 @@ public class SecondStartTest {
         host = new GameHost().start();
         host.runToMainMenu();
         assertTrue(GameHelperHandler.getInstance().isSignedIn());
-        // Options, then the Play Games screen (button 32), whose sign-out answers 10001.
         host.skipTutorial();
-        host.tap(1199, 430);
-        host.frames(30);
-        host.tap(485, 716);
-        host.frames(5);
-        ShadowActivity.IntentForResult playGames = shadowOf(host.activity).getNextStartedActivityForResult();
-        shadowOf(host.activity).receiveResult(playGames.intent, 10001, null);
-        host.frames(5);
+        host.signOutOfPlayGames();
         host.stop();
 
         // The next start's title offers the sign-in screen; the player signs in and reaches the menu.

@@ -184,6 +184,17 @@ public class GameHost {
         frames(30);
     }
 
+    /** Options, then the Play Games screen (button 32), whose sign-out answers 10001. */
+    public void signOutOfPlayGames() {
+        tap(1199, 430);
+        frames(30);
+        tap(485, 716);
+        frames(5);
+        ShadowActivity.IntentForResult playGames = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Shadows.shadowOf(activity).receiveResult(playGames.intent, 10001, null);
+        frames(5);
+    }
+
     /** A tap at design coordinates: down, a frame, up, a frame. */
     public void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);

@@ -52,13 +52,7 @@ public class PvpTest {
             // Signed out (options, hub tag 5: its button 32 opens the Play Games screen, whose
             // sign-out answers 10001), PvP (hub tag 15), its intro messages and start (tag 40)
             // show the sign-in prompt (10075).
-            host.tap(1199, 430);
-            host.frames(30);
-            host.tap(485, 716);
-            host.frames(5);
-            ShadowActivity.IntentForResult playGames = shadowOf(host.activity).getNextStartedActivityForResult();
-            shadowOf(host.activity).receiveResult(playGames.intent, 10001, null);
-            host.frames(5);
+            host.signOutOfPlayGames();
             assertFalse(GameHelperHandler.getInstance().isSignedIn());
             host.tap(1075, 36);
             host.frames(30);
