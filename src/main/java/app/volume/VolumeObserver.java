@@ -64,6 +64,6 @@ public final class VolumeObserver extends ContentObserver {
     }
 
     private void notifyCallback() {
-        callback.onVolumeChanged(lastVolume);
+        callback.setVolume(lastVolume);
     }
 }
